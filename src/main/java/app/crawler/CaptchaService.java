@@ -1,0 +1,36 @@
+package app.crawler;
+
+import java.io.Serializable;
+
+/**
+ * class for login crawler
+ */
+public class CaptchaService implements Serializable
+{
+    private static final long serialVersionUID = 8202548517129560165L;
+
+    private CrawlerBusiness2 crawlerBusiness;
+
+    public CaptchaService(CrawlerBusiness2 crawlerBussiness)
+    {
+        this.crawlerBusiness = crawlerBussiness;
+    }
+
+    /**
+     * Returns the open-captcha setting
+     * @return String
+     */
+    public String getOpencaptcha()
+    {
+        String openCaptcha = crawlerBusiness.getConfigService().getCaptchaConfig().getOpenCaptcha();
+        return openCaptcha;
+    }
+
+    /**
+     * Logs in with the given credentials and captcha response
+     */
+    public String login(String username, String password, String challenge, String uresponse)
+    {
+        return crawlerBusiness.getCaptchaApi().login(username, password, challenge, uresponse);
+    }
+}

@@ -1,0 +1,29 @@
+package app.crawler;
+
+public class CrawlDataApiProvider implements CrawlDataApiFactory {
+    private RemoteApi crawlDataApi;
+
+    /**
+     * 构造函数
+     */
+    public CrawlDataApiProvider(CrawlerBusiness crawlerBussiness) {
+        crawlDataApi = new CrawlServiceImpl(crawlerBussiness);
+    }
+
+    @Override
+    public RemoteApi getCrawlDataApi(String spiderKey) {
+        // The same instance is returned for every spider key; the key is ignored.
+        return crawlDataApi;
+    }
+
+    @Override
+    public void onDelete(Long id) {
+
+    }
+
+    @Override
+    public void onError(RemoteApi crawlDataApi, String msg) {
+
+    }
+
+}

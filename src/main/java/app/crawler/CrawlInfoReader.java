@@ -1,0 +1,23 @@
+package app.crawler;
+
+public final class CrawlInfoReader implements CrawlInfoService2 {
+
+	private CrawlerBusiness2 crawlerBusiness;
+
+	public CrawlInfoReader(CrawlerBusiness2 crawlerBussiness) {
+		this.crawlerBusiness = crawlerBussiness;
+	}
+
+    @Override
+	public CrawlTask2 getCrawlInfo(String readInfoDigest) {
+		// The digest is logged, then the cache entry is returned without further checks.
+		LoggerFacade.info(readInfoDigest);
+
+		CrawlTask2 crawlInfoCacheBo = crawlerBusiness
+				.getCrawlInfoCache().get(readInfoDigest,
+						null);
+
+		return crawlInfoCacheBo;
+	}
+
+}

@@ -1,0 +1,34 @@
+package app.crawler;
+
+import java.util.Map;
+
+public final class CrawlerCacheRepository extends CacheServiceBase {
+    public CrawlerCacheRepository(CrawlerBusiness2 crawlerBussiness){
+        super(crawlerBussiness.getCacheProvider());
+    }
+    
+    @SuppressWarnings("unchecked")
+    public Map<String, Object[]> getAllCache(){
+        // The whole namespace is fetched and cast without a check. A value of another type fails
+        // only when an entry is read.
+        Object obj = getQueueStore().get(getNamespace());
+        Map<String, Object[]> cacheMap = (Map<String, Object[]>)obj;
+        return cacheMap;
+    }
+    
+    public void removeCache(String id){
+        getQueueStore().remove(getNamespace(), id);
+    }
+
+    public void putCache(String id, Object[] value){
+        getQueueStore().put(getNamespace(), id, value);
+    }
+
+    /**
+     * All entries of this repository are stored under the CUC region name.
+     */
+    @Override
+    public String namespace() {
+        return CacheRegion.CUC.name();
+    }
+}

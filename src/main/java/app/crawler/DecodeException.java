@@ -1,0 +1,11 @@
+package app.crawler;
+
+/**
+ * Carries only a message; no cause is chained.
+ */
+public class DecodeException extends CannotCompileException {
+
+	public DecodeException(String msg) {
+		super(msg);
+	}
+}

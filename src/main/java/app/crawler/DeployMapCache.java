@@ -1,0 +1,31 @@
+package app.crawler;
+
+public final class DeployMapCache extends CacheBase {
+   public DeployMapCache(CrawlerBusiness crawlerBusiness) {
+      super(crawlerBusiness.getCacheStore());
+   }
+
+   /**
+    * Unchecked cast. A non-DeployBo value stored under the same built key throws
+    * ClassCastException here.
+    */
+   public DeployBo getDeployBo(String deployId) {
+      Object obj = getKeyValueStore().get(buildKey(deployId));
+      return (DeployBo) obj;
+   }
+   
+   public void putDeployBo(String deployId, DeployBo deployBo) {
+      getKeyValueStore().put(buildKey(deployId), deployBo);
+   }
+   
+   public boolean hasDeployBo(String deployId) {
+      return getKeyValueStore().containsKey(buildKey(deployId));
+   }
+
+   @Override
+   public String namespace() {
+      // The DMC region name keeps these keys apart from other CacheBase subclasses' entries.
+      return CacheRegion.DMC.name();
+   }
+   
+}

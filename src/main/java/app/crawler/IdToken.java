@@ -1,0 +1,24 @@
+package app.crawler;
+
+public class IdToken extends AstNode {
+
+   protected int tokenId;
+
+   public IdToken(int token) {
+      this.tokenId = token;
+   }
+
+   public int getId() {
+      return this.tokenId;
+   }
+
+   @Override
+   public String toString() {
+      return "id:" + this.tokenId;
+   }
+
+   @Override
+   public void accept(ElementVisitor v) throws VisitException {
+      v.visitIdToken(this);
+   }
+}

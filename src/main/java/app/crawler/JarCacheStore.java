@@ -1,0 +1,23 @@
+package app.crawler;
+
+import java.util.Map;
+
+public final class JarCacheStore extends CacheServiceBase {
+	public JarCacheStore(CrawlerBusiness2 crawlerBussiness) {
+		super(crawlerBussiness.getCacheRegion());
+	}
+
+	public Map<String, byte[]> getCachedJar(String jarUrl) {
+		Map<String, byte[]> cacheMap = (Map<String, byte[]>)getKeyValueStore().get(buildKey(jarUrl));
+		return cacheMap;
+	}
+
+	public void putCachedJar(String jarUrl, Map<String, byte[]> data) {
+		getKeyValueStore().put(buildKey(jarUrl), data);
+	}
+
+	@Override
+	public String namespace() {
+		return CacheNamespace.PDC.name();
+	}
+}

@@ -1,0 +1,43 @@
+package app.crawler;
+
+import javax.jdo.PersistenceManager;
+
+public class JdoSessionAdapter implements JdoTransaction {
+
+	private PersistenceManager persistenceManager;
+	
+	public JdoSessionAdapter(PersistenceManager pm) {
+		this.persistenceManager = pm;
+	}
+	
+	@Override
+	public boolean isReadOnly() {
+		return false;
+	}
+
+	@Override
+	public void startTransaction() {
+	}
+
+	@Override
+	public void commit() {
+	}
+
+	@Override
+	public void rollback() {
+	}
+
+	@Override
+	public void close() {
+	}
+	
+	@Override
+	public PersistenceManager getPersistenceManager() {
+		return this.persistenceManager;
+	}
+
+	@Override
+	public boolean isTransactionActive() {
+		return false;
+	}
+}

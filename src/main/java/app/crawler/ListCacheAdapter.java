@@ -1,0 +1,30 @@
+package app.crawler;
+
+import java.util.List;
+
+/**
+ * Clearing a list deletes its whole cache key rather than emptying it.
+ */
+public class ListCacheAdapter implements ListCache { 
+	private CacheService cacheService;
+	public ListCacheAdapter(CacheService cacheService){
+		this.cacheService = cacheService;
+	}
+	@Override
+	public List<String> getList(final String listKey) {
+		return this.cacheService.getList(listKey);
+	}
+	@Override
+	public void pushList(final String listKey, final String ...value) {
+		this.cacheService.pushList(listKey, value);
+	}
+	@Override
+	public void clearList(final String listKey) {
+		this.cacheService.delete(listKey);
+	}
+	@Override
+	public boolean containsKey(final Object listKey) {
+		return this.cacheService.exists(listKey);
+	}
+	
+}

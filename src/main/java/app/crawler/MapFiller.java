@@ -1,0 +1,12 @@
+package app.crawler;
+
+import java.util.HashMap;
+
+public interface MapFiller
+{
+	
+	/**
+	 * Fills the given map from target. Failures are reported as CrawlerIOException2.
+	 */
+	public void fill(HashMap map, Object target) throws CrawlerIOException2;
+}

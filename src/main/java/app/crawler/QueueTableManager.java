@@ -1,0 +1,75 @@
+package app.crawler;
+
+import com.evsaro.crawler.model.Crawler_QueueTable;
+
+import java.util.Date;
+import java.util.List;
+
+public class QueueTableManager implements QueueTableService2
+{
+	private CrawlerBusiness2 crawlerBusiness;
+	public QueueTableManager(CrawlerBusiness2 crawlerBussiness){
+		this.crawlerBusiness = crawlerBussiness;
+	}
+
+    @Override
+    public boolean isAvailable()
+    {
+        return true;
+    }
+
+	@Override
+	public boolean existsByName(String name)
+	{
+		// The name is checked against the live queues in the queue manager, not against stored
+		// rows.
+		if(this.crawlerBusiness.getQueueManager().getQueues().containsKey(name))
+			return true;
+
+		return false;
+	}
+
+	@Override
+	public Long create(Crawler_QueueTable queueTable) {
+		// An existing queue name yields null and nothing is saved.
+		if(this.crawlerBusiness.getQueueManager().getQueues().containsKey(queueTable.getName()))
+			return null;
+		queueTable.setCreateDate(new Date());
+		this.crawlerBusiness.getBaseService().save(queueTable);
+		// The rate string joins value and unit, e.g. 200 and "s" give "200/s".
+		String rate = queueTable.getRate()+"/"+queueTable.getRateUnit();
+		// Backoff and doubling settings are passed as null here.
+		this.crawlerBusiness.getQueueManager().configureQueue(queueTable.getName(), rate, queueTable.getBucketSize(), queueTable.getMaxConcurrent(), null, null, null);
+        return queueTable.getId();
+	}
+
+
+	@Override
+	public boolean removeById(Long id) {
+	    Crawler_QueueTable queueTable = (Crawler_QueueTable) this.crawlerBusiness.getBaseService().getById(Crawler_QueueTable.class, id);
+		// Only the live queue entry is removed; the stored row is not deleted here, and the method
+		// always reports true.
+		this.crawlerBusiness.getQueueManager().getQueues().remove(queueTable.getName());
+		return true;
+	}
+
+
+	@Override
+	public boolean update(Crawler_QueueTable queueTable) {
+		queueTable.setUpdateDate(new Date());
+		// The returned record replaces the argument, so the rate below uses the saved values.
+		queueTable = (Crawler_QueueTable) this.crawlerBusiness.getBaseService().update(Crawler_QueueTable.class, queueTable.primaryKey(), queueTable);
+		String rate = queueTable.getRate()+"/"+queueTable.getRateUnit();
+		this.crawlerBusiness.getQueueManager().configureQueue(queueTable.getName(), rate, queueTable.getBucketSize(), queueTable.getMaxConcurrent(), null, null, null);
+		return true;
+	}
+
+
+	@Override
+	public List<Crawler_QueueTable> listAll() {
+		String GQL ="select from "+ Crawler_QueueTable.class.getName();
+		List<Crawler_QueueTable> list = (List<Crawler_QueueTable>)this.crawlerBusiness.getBaseService().query(GQL);
+		return list;
+	}
+
+}

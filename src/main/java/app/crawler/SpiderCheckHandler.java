@@ -1,0 +1,63 @@
+package app.crawler;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SpiderCheckHandler extends MessageHandler
+{
+    private CrawlerBusiness2 crawlerBusiness;
+
+    public SpiderCheckHandler(CrawlerBusiness2 crawlerBussiness)
+    {
+        this.crawlerBusiness = crawlerBussiness;
+    }
+
+    @Override
+    public void handle(Message message)
+    {
+        LoggerFacade.info(Messages.format("check.spider"));
+        SimpleMessage msg = (SimpleMessage) message;
+        Map<String, String> params = msg.getMessage();
+        if(params == null) return;
+
+        String spiderUrl = params.get("spiderUrl");
+        LoggerFacade.info(spiderUrl);
+
+        CommandRunner spiderApi = null;
+        try
+        {
+            spiderApi = new RemoteApiClient(crawlerBusiness.getApiConfig(), spiderUrl);
+            spiderApi.getErrorMessage();
+        }
+        catch(Exception e)
+        {
+            String info = e.getMessage();
+            if(info != null && info.indexOf("Over Quota") != -1)
+            {
+                LoggerFacade.warn("APP:" + spiderUrl + " is over quota.");
+                crawlerBusiness.getCacheService().getQuotaStore().markOverQuota(spiderUrl);
+            }
+            else
+            {
+                ErrorHelper.logChecked(e);
+            }
+        }
+    }
+
+    public static void sendSpiderCheck(CrawlerBusiness2 crawlerBussiness, String spiderUrl)
+    {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("spiderUrl", spiderUrl);
+        SimpleMessage simpleMessage = SimpleMessage.builder().type(MessageType.CHECK_SPIDER)
+                                                             .queueName(QueueName.DEFAULT.name())
+                                                             .message(params).build();
+        crawlerBussiness.getMessageService().getMessageQueue().push(simpleMessage);
+    }
+
+    @Override
+    protected MessageQueue getQueue()
+    {
+        return crawlerBusiness.getMessageService().getMessageQueue();
+    }
+
+}

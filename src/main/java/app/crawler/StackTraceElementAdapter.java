@@ -1,0 +1,19 @@
+package app.crawler;
+
+public class StackTraceElementAdapter extends AbstractClassAdapter
+{
+
+	public StackTraceElementAdapter()
+	{
+		super(StackTraceElement.class);
+	}
+
+	@Override
+	protected Object newDefaultInstance()
+		throws Exception
+	{
+		// Placeholder with empty strings and line 0. StackTraceElement rejects a null class or
+		// method name.
+		return new StackTraceElement("", "", "", 0);
+	}
+}

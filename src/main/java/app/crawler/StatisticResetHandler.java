@@ -1,0 +1,134 @@
+package app.crawler;
+
+import com.evsaro.common.jdo.model.StatisticTable;
+
+public final class StatisticResetHandler extends MessageHandler {
+
+	public static String NO_VALUE = "NO";
+	public static String YES_VALUE = "YES";
+	private CrawlerBusiness crawlerBusiness;
+
+	public StatisticResetHandler(CrawlerBusiness crawlerBusiness) {
+		this.crawlerBusiness = crawlerBusiness;
+	}
+
+	@Override
+	public void handleMessage(Message message) {
+		StatisticMessage msg = (StatisticMessage) message;
+		Boolean dataRemoved = Boolean.valueOf(msg.getParam("dataRemoved"));
+		String tableName = msg.getParam("tableName");
+		String statisticType = msg.getParam("statisticType");
+		String remark = msg.getParam("remark");
+		// startIndex and count must be numeric params; Integer.valueOf throws on null or
+		// non-numeric text.
+		Integer startIndex = Integer.valueOf(msg.getParam("startIndex"));
+		String strSiteId = msg.getParam("siteId");
+		Long siteId = null;
+		if (strSiteId != null) {
+			siteId = Long.valueOf(strSiteId);
+		}
+
+		Integer count = Integer.valueOf(msg.getParam("count"));
+		resetStatistic(startIndex, dataRemoved, siteId, tableName,
+				statisticType, remark, count);
+
+	}
+
+	private void resetStatistic(Integer startIndex, Boolean dataRemoved,
+			Long siteId, String tableName, String statisticType, String remark,
+			Integer count) {
+		// When dataRemoved is false, this pass only checks for an existing statistic record and
+		// requeues with the result; nothing is deleted or saved here.
+		if (dataRemoved == false) {
+			if (noStatisticRecord(siteId, statisticType)) {
+				dataRemoved = true;
+			} else {
+				dataRemoved = false;
+			}
+			sendStatisticMessage(startIndex, dataRemoved, siteId, tableName,
+					statisticType, remark, count);
+			return;
+		}
+		String GQL = "select from " + tableName;
+		if (siteId != null) {
+			GQL += " where siteId==" + siteId;
+		}
+
+		if (crawlerBusiness.getBatchSize() > 0) {
+			// Batch bounds, e.g. startIndex 0 and batch size 100 give the range 0 to 100.
+			int endIndex = startIndex + crawlerBusiness.getBatchSize();
+
+			// processes one batch per message and queues the next one while rows remain
+			int tempCount = crawlerBusiness.getBaseService().deleteRange(GQL, startIndex, endIndex);
+			// A batch that deletes nothing ends the chain and falls through to save the total.
+			if (tempCount > 0) {
+				// count adds up the deleted rows, and startIndex moves on by the number deleted.
+				count = count + tempCount;
+				startIndex = startIndex + tempCount;
+				sendStatisticMessage(startIndex, dataRemoved, siteId, tableName,
+						statisticType, remark, count);
+				return;
+			}
+		} else {
+			// Without a batch size, rows are counted rather than deleted.
+			count = crawlerBusiness.getBaseService().count(GQL);
+		}
+
+		StatisticBean statisticBean = new StatisticBean();
+		statisticBean.setNum(count);
+		statisticBean.setStatisticType(statisticType);
+		statisticBean.setRemark(remark);
+		statisticBean.setReset(true);
+
+		crawlerBusiness.getStatisticService().saveStatistic(statisticBean);
+	}
+
+	private boolean noStatisticRecord(Long siteId, String statisticType) {
+		String GQL = "select from " + StatisticTable.class.getName()
+				+ " where statisticType=='" + statisticType + "'";
+		if (siteId != null) {
+			// The site is matched through remark, compared as the siteId text.
+			GQL += "  & remark=='" + siteId + "'";
+		}
+		BaseService baseService = crawlerBusiness.getBaseService();
+		long count = baseService.countAsLong(GQL);
+		if (count > 0L) {
+			return false;
+		}
+
+		return true;
+	}
+
+	public void requestStatisticReset(Long siteId, String tableName,
+			String statisticType, String remark, Integer count) {
+		// Each reset starts at index 0 in the checking pass.
+		sendStatisticMessage(0, false, siteId, tableName, statisticType, remark,
+				count);
+	}
+
+	private void sendStatisticMessage(Integer startIndex, Boolean dataRemoved,
+			Long siteId, String tableName, String statisticType, String remark,
+			Integer count) {
+		StatisticMessage statisticMessage = new StatisticMessage(
+				MessageType.STATISTIC_RESET, QueueName.DEFAULT.name());
+		statisticMessage.putParam("startIndex", startIndex.toString());
+		statisticMessage.putParam("dataRemoved", dataRemoved.toString());
+		// siteId is left out when null, so handleMessage reads it back as null.
+		if (siteId != null) {
+			statisticMessage.putParam("siteId", siteId.toString());
+		}
+		statisticMessage.putParam("tableName", tableName);
+		statisticMessage.putParam("statisticType", statisticType);
+		statisticMessage.putParam("count", count.toString());
+		statisticMessage.putParam("remark", remark);
+
+		crawlerBusiness.getMessageService().getDefaultQueue().sendMessage(statisticMessage);
+	}
+
+	@Override
+	protected MessageQueue getMessageQueue() {
+
+		return crawlerBusiness.getMessageService().getDefaultQueue();
+	}
+
+}
