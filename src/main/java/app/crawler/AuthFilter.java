@@ -62,7 +62,7 @@ public class AuthFilter implements Filter {
 		if (!isLoggedIn(crawlerBussiness, httpRequest)) {
 
 			// find language from cookie
-			String language = crawlerBussiness.getLocaleSettings().getDefaultLanguage();
+			String language = crawlerBussiness.getConfig().getDefaultLanguage();
 			Map<String, String> cookieMap = this.readCookies(httpRequest);
 			if (cookieMap != null && !cookieMap.isEmpty()) {
 				if (cookieMap.containsKey("NC_LANG")) {
@@ -76,7 +76,7 @@ public class AuthFilter implements Filter {
 							country = loacls[1];
 						}
 						aLocale = new Locale(language, country);
-						crawlerBussiness.getLocaleSettings().setLocale(aLocale);
+						crawlerBussiness.getConfig().setLocale(aLocale);
 					}
 				}
 				String user = cookieMap.get("NC_USER");

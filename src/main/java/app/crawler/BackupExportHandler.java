@@ -122,9 +122,9 @@ public final class BackupExportHandler extends MessageHandler {
 	}
 	
 	public String buildBackupPath(String type) {
-		String filename = "/backup/"+type+"_"+DateUtils.formatDateInTimeZone(new Date(), "yyyyMMdd", this.crawlerBusiness.getSettings().getTimeZone()) +".zip";
+		String filename = "/backup/"+type+"_"+DateUtils.formatDateInTimeZone(new Date(), "yyyyMMdd", this.crawlerBusiness.getConfig().getTimeZone()) +".zip";
 		FileService fileService = this.crawlerBusiness.getFileService();
-		return fileService.generateFileName(filename);
+		return fileService.makeUniqueName(filename);
 	}
 	
 	@Override

@@ -146,7 +146,7 @@ public final class BackupManager {
 			importService.importSitesFromXml(xml, siteId, map);
 			entry = in.getNextEntry();
 		}
-		CrawlerBusiness crawlerBussiness = CrawlerBusinessHolder.getInstance().getCrawlerBusiness();
+		CrawlerBusiness2 crawlerBussiness = CrawlerBusinessHolder.getInstance().getCrawlerBusiness();
 		SiteService siteService = crawlerBussiness.getSiteService();
 		// 删除映射中记录的站点
 		Map<Long, Long> idMap = map.get(HttpRequestSyncService.tableName);

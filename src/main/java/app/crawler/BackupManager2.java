@@ -54,7 +54,7 @@ public final class BackupManager2 implements BackupService {
 		// carries only the name.
 		crawlerBusiness.getCache().putFile(fileName, data);
 		Map<String, Map<Long, Long>> map = new HashMap<String, Map<Long, Long>>();
-		RestoreTaskHandler restoreTaskSubscriber = crawlerBusiness.getTaskManager().getRestoreTaskHandler();
+		RestoreTaskHandler restoreTaskSubscriber = crawlerBusiness.getSubscriberRegistry().getRestoreTaskHandler();
 		restoreTaskSubscriber.restoreData(new CacheSnapshot.SnapshotBuilder().siteId(siteId).counters(map).fileName(fileName).build());
 		return Messages.format("file.upload.restore");
 	}

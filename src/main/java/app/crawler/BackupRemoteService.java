@@ -50,7 +50,7 @@ public class BackupRemoteService extends BaseService2 implements Serializable{
 		backupVo.setRemark(remark);
 		backupVo.setSiteIds(siteIds);
 		
-		BackupApi backupApi = business.getServiceProvider().getBackupApi();
+		BackupApi backupApi = business.getApiFactory().getBackupApi();
 		String status = backupApi.backup(backupVo);
 		
 		// Status "0" and "1" each raise their own message; any other status, null included, is
@@ -67,7 +67,7 @@ public class BackupRemoteService extends BaseService2 implements Serializable{
 	 * @param siteId
 	 */
 	public String query(Long webCrawlerId,Long siteId) {
-		BackupApi backupApi = business.getServiceProvider().getBackupApi();
+		BackupApi backupApi = business.getApiFactory().getBackupApi();
 		return backupApi.queryBackup(siteId);
 	}
 	
@@ -86,7 +86,7 @@ public class BackupRemoteService extends BaseService2 implements Serializable{
 			for(int i=0; i < len; i++)
 				ids[i] = Long.valueOf(temp[i]);
 			
-			BackupApi backupApi = business.getServiceProvider().getBackupApi();
+			BackupApi backupApi = business.getApiFactory().getBackupApi();
 			return backupApi.queryBackup(null, ids);
 		}
 		return null;
@@ -97,7 +97,7 @@ public class BackupRemoteService extends BaseService2 implements Serializable{
 	 * @param id
 	 */
 	public Boolean remove(Long webCrawlerId,Long id){
-		BackupApi backupApi = business.getServiceProvider().getBackupApi();
+		BackupApi backupApi = business.getApiFactory().getBackupApi();
 		return backupApi.removeBackup(id);
 	}
 	
@@ -107,7 +107,7 @@ public class BackupRemoteService extends BaseService2 implements Serializable{
 	 * @param fileName
 	 */
 	public Boolean restore(Long webCrawlerId,Long siteId,String fileName){
-		BackupApi backupApi = business.getServiceProvider().getBackupApi();
+		BackupApi backupApi = business.getApiFactory().getBackupApi();
 		return backupApi.restoreBackup(siteId, fileName);
 	}
 

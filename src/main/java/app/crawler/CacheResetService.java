@@ -5,8 +5,8 @@ import java.io.Serializable;
 public class CacheResetService extends BaseService2 implements Serializable {
 
 	private static final long serialVersionUID = 1251916006091532432L;
-	private CrawlerBusiness business;
-	public CacheResetService(CrawlerBusiness business){
+	private CrawlerBusiness2 business;
+	public CacheResetService(CrawlerBusiness2 business){
 		this.business = business;
 	}
 	public Boolean resetSiteCache(Long webCrawlerId,Long siteId){
@@ -33,7 +33,7 @@ public class CacheResetService extends BaseService2 implements Serializable {
 		return 0L;
 	}
 	@Override
-	protected CrawlerBusiness getBusiness() {
+	protected CrawlerBusiness2 getBusiness() {
 		return business;
 	}
 }

@@ -22,7 +22,7 @@ public class CaptchaService implements Serializable
      */
     public String getOpencaptcha()
     {
-        String openCaptcha = crawlerBusiness.getConfigService().getCaptchaConfig().getOpenCaptcha();
+        String openCaptcha = crawlerBusiness.getConfig().getCaptchaConfig().getOpenCaptcha();
         return openCaptcha;
     }
 
@@ -31,6 +31,6 @@ public class CaptchaService implements Serializable
      */
     public String login(String username, String password, String challenge, String uresponse)
     {
-        return crawlerBusiness.getCaptchaApi().login(username, password, challenge, uresponse);
+        return crawlerBusiness.getLoginController().login(username, password, challenge, uresponse);
     }
 }

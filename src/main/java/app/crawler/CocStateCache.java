@@ -2,7 +2,7 @@ package app.crawler;
 
 public final class CocStateCache extends CacheBase{
   
-  public CocStateCache(CrawlerBusiness crawlerBusiness){
+  public CocStateCache(CrawlerBusiness2 crawlerBusiness){
     super(crawlerBusiness.getLocalCacheService());
   }
   

@@ -10,9 +10,9 @@ public class ConfigCache extends CacheServiceBase {
 
 	private static volatile ConfigCache instance = null;
 
-	private Business business;
+	private CrawlerBusiness2 business;
 
-	private ConfigCache(Business bussiness) {
+	private ConfigCache(CrawlerBusiness2 bussiness) {
 		super(bussiness.getCacheStore());
 		business = bussiness;
 	}
@@ -20,7 +20,7 @@ public class ConfigCache extends CacheServiceBase {
 	/*
 	 * 初始化读初始化，写实例化,双重判断
 	 */
-	public final static ConfigCache getInstance(Business bussiness) {
+	public final static ConfigCache getInstance(CrawlerBusiness2 bussiness) {
 		if (instance == null) {
 			synchronized (ConfigCache.class) {
 				if (instance == null) {

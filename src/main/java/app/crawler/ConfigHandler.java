@@ -62,7 +62,7 @@ public final class ConfigHandler implements InstallApi {
     @Override
     public void setLocale(String timezone, String language) {
 
-        SystemApi2 systemApi = this.business.getApiManager().getSystemApi();
+        SystemApi2 systemApi = this.business.getApiFactory().getSystemApi();
         systemApi.setLocale(timezone, language);
     }
 
@@ -93,7 +93,7 @@ public final class ConfigHandler implements InstallApi {
         String username = configMap.get("system.property.owner");
         String rpcAuth = configMap.get("rpcAuth");
 
-        String systemRpcAuth = this.business.getRpcManager().getRpcAuth();
+        String systemRpcAuth = this.business.getConfig().getRpcAuth();
 
         // A null or empty RPC auth turns the check off. When one is set, a mismatch returns only
         // code "-1" and nothing is saved.
@@ -119,7 +119,7 @@ public final class ConfigHandler implements InstallApi {
                 configMap.remove("system.property.publickey");
             }
         }
-        SystemApi2 systemApi = this.business.getApiManager().getSystemApi();
+        SystemApi2 systemApi = this.business.getApiFactory().getSystemApi();
         systemApi.saveConfig(configMap);
 
         Map<String, String> map = new HashMap<String, String>(5);

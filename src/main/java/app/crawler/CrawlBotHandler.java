@@ -24,7 +24,7 @@ final public class CrawlBotHandler implements CrawlBotFacade {
 
     JsonConfigBuilder gsonBuilder = new JsonConfigBuilder();
     // Dates use the pattern from settings, not a default format.
-    gsonBuilder.registerTypeAdapter(Date.class, new DateAdapter(crawlerBusiness.getSettings().getDatePattern()));
+    gsonBuilder.registerTypeAdapter(Date.class, new DateAdapter(crawlerBusiness.getConfig().getDatePattern()));
     // Null fields are kept in the output rather than dropped, so every bot carries the same keys.
     gsonBuilder.serializeNulls();
     return JsonModel.toJson(result, gsonBuilder);

@@ -73,7 +73,7 @@ public final class CrawlBotManager implements CrawlBotService {
     @Override
     public boolean removeCrawlBot(Long id) {
         business.getBaseService().deleteById(Crawler_CrawlBotTable.class, id);
-        business.getSpiderNodeCache().removeSpiderNode(id);
+        business.getCacheManager().getSpiderCache().removeSpiderNode(id);
         refreshSpiderFlag();
         return true;
     }
@@ -83,7 +83,7 @@ public final class CrawlBotManager implements CrawlBotService {
         crawlBotTable.setUpdateDate(new Date());
         // The record is updated by primaryKey(), while the cached node is dropped by getId().
         business.getBaseService().updateById(Crawler_CrawlBotTable.class, crawlBotTable.primaryKey(), crawlBotTable);
-        business.getSpiderNodeCache().removeSpiderNode(crawlBotTable.getId());
+        business.getCacheManager().getSpiderCache().removeSpiderNode(crawlBotTable.getId());
         refreshSpiderFlag();
         return true;
     }
@@ -101,7 +101,7 @@ public final class CrawlBotManager implements CrawlBotService {
             business.getCacheManager().getCacheNamespace().put(CacheNamespace.SPLC.name(), "N");
         }
         // The flag is kept both in the cache namespace and on the business object.
-        business.setSpiderFlag(hasSpider);
+        business.updateSpiderMode(hasSpider);
     }
 
     @Override
@@ -133,7 +133,7 @@ public final class CrawlBotManager implements CrawlBotService {
         Long id = crawlBotTable.getId();
         String spiderUrl = crawlBotTable.getUrl();
         // remove cached spider
-        business.getSpiderNodeCache().removeSpiderNode(id);
+        business.getCacheManager().getSpiderCache().removeSpiderNode(id);
 
         // ===============Update other cache of spider
         business.getMessageHandler().getCacheSync().broadcast();// reset all cache

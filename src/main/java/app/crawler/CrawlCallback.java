@@ -28,7 +28,7 @@ public final class CrawlCallback implements UrlBuilder {
 		// A non-empty logSeq switches every appendLog in this method to the series log service.
 		LogService logService = business.getLogService();// 有 logSeq 时改用系列日志
 		if (StringUtils.isNotEmpty(logSeq)) {
-			logService = business.getSeqLogService();
+			logService = business.getLogService();
 		}
 
 		try {
@@ -108,7 +108,7 @@ public final class CrawlCallback implements UrlBuilder {
 			CrawlUrlService crawlUrlService = business.getCrawlUrlService();
 			// The check rule is applied only to failed fetches of sites that have a urlCheckId.
 			if (isError && siteTable.getUrlCheckId() != null) {// 抓取出现异常，
-				RuleConfig urlCheckBo = business.getRuleService()
+				RuleConfig urlCheckBo = business.getUrlCheckDao()
 						.findRuleConfig(siteTable.getUrlCheckId());
 				// 处理错误状态
 				updateErrorStatus(statusMap, siteTable, urlCheckBo, isError,

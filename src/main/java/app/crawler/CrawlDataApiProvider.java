@@ -6,7 +6,7 @@ public class CrawlDataApiProvider implements CrawlDataApiFactory {
     /**
      * 构造函数
      */
-    public CrawlDataApiProvider(CrawlerBusiness crawlerBussiness) {
+    public CrawlDataApiProvider(CrawlerBusiness2 crawlerBussiness) {
         crawlDataApi = new CrawlServiceImpl(crawlerBussiness);
     }
 

@@ -77,7 +77,7 @@ public final class CrawlDataCacheService extends CacheServiceBase {
 	}
 
 	public boolean shouldAbort() {
-		return crawlerBusiness.isAborted();
+		return crawlerBusiness.isTimeout();
 	}
 
 }

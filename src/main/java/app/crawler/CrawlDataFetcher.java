@@ -84,7 +84,7 @@ public final class CrawlDataFetcher implements CrawlProcessService {
 	}
 
 	private final List<HttpCookieBo> fetchCookiesForSite(Long siteId, boolean isCache) {
-		List<Crawler_DataRulesVerTable> list = crawlerBusiness.getDataRulesService().getDataRulesVerList(siteId);
+		List<Crawler_DataRulesVerTable> list = crawlerBusiness.getCrawlRulesVerService().getDataRulesVerList(siteId);
 		Set<HttpCookie> cookies = new LinkedHashSet<HttpCookie>();
 		List<HttpCookieBo> cacheList = null;
 		if(list != null && !list.isEmpty()) {
@@ -151,7 +151,7 @@ public final class CrawlDataFetcher implements CrawlProcessService {
 					form, crawlUrl, true, null, null);
 			crawlUrl = urlFetchResponse.getRealUrl();
 		} catch(Exception e) {
-			crawlerBusiness.getStatService().recordStat(1, StatisticType.SPIDER_URL_FAILURE_COUNT.name());
+			crawlerBusiness.getStatisticService().recordStat(1, StatisticType.SPIDER_URL_FAILURE_COUNT.name());
 			crawlerBusiness.getLogService().saveLog("DEFAULT_LOGS_SEQ", crawlUrl, CrawlTaskType.DATA_CRAWL, TaskStatus.FAILURE, e.getMessage());
 			String log = Messages.format("crawl.url.exception", crawlUrl);
 			LoggerFacade.error(log + "\r\n" + e.toString());
@@ -205,7 +205,7 @@ public final class CrawlDataFetcher implements CrawlProcessService {
 		requestBo.setProxy(crawlerBusiness.getProxy());
 		requestBo.setParams(params);
 		HttpResult httpResponse = null;
-		QueueLookup urlFetchService = crawlerBusiness.getQueueLookup();
+		QueueLookup urlFetchService = crawlerBusiness.getHttpClient();
 		// POST requests go through findNext; any other method, or none, goes through findFirst.
 		if("POST".equalsIgnoreCase(httpRequestBo.getMethod())) {
 			httpResponse = urlFetchService.findNext(requestBo);
@@ -298,7 +298,7 @@ public final class CrawlDataFetcher implements CrawlProcessService {
 			// Only nested crawls (depth > 0) report the failure through the callback and stop. At
 			// depth 0 the exception is wrapped and reaches the caller.
 			if(spiderDepth > 0) {
-				crawlerBusiness.getStatService().recordStat(1, StatisticType.SPIDER_URL_FAILURE_COUNT.name());
+				crawlerBusiness.getStatisticService().recordStat(1, StatisticType.SPIDER_URL_FAILURE_COUNT.name());
 				crawlerBusiness.getLogService().saveLog("DEFAULT_LOGS_SEQ", crawlUrl, CrawlTaskType.DATA_CRAWL, TaskStatus.FAILURE, e.getMessage());
 				String log = Messages.format("crawl.url.exception", crawlUrl);
 				LoggerFacade.error(log + "\r\n" + e.toString());
@@ -390,7 +390,7 @@ public final class CrawlDataFetcher implements CrawlProcessService {
 		for(int i=startPage; form.hasNextLink() && i < maxPage; i++) {
 			// On stop, the results gathered so far and the pending next link are re-sent as a new
 			// message, with start position 0, so the crawl can resume there.
-			if(crawlerBusiness.isStopped()) {
+			if(crawlerBusiness.isTimeout()) {
 				crawlerBusiness.getMessageService().getCrawlDataSender().sendCrawlData(
 						null, originalUrlId, originalUrl, form.getNextLink(), isNextLink, isShareUrl, logSeq, form.getPageTimes(), null,
 								crawlDataLogId, 0, exceptionTimes, readInfoDigest, readInfoUrl, spiderDepth, null, list, true, spiderKey);
@@ -400,7 +400,7 @@ public final class CrawlDataFetcher implements CrawlProcessService {
 				urlFetchResponse = crawlerBusiness.getCrawlDataService().fetchResponse(
 						form, form.getNextLink(), true, null, logSeq);
 			} catch (Exception e) {
-				crawlerBusiness.getStatService().recordStat(1, StatisticType.SPIDER_URL_FAILURE_COUNT.name());
+				crawlerBusiness.getStatisticService().recordStat(1, StatisticType.SPIDER_URL_FAILURE_COUNT.name());
 				String log = Messages.format("crawl.url.exception", crawlUrl);
 				LoggerFacade.error(log + "\r\n" + e.toString());
 				callback.putParam("log", log);
@@ -421,7 +421,7 @@ public final class CrawlDataFetcher implements CrawlProcessService {
 		}
 		if(form.isReverse()) {
 			if(urlFetchResponse != null  && form.getUrlCheckBo() != null) {
-				UrlCheckDao urlCheckService = crawlerBusiness.getUrlCheckService();
+				UrlCheckDao urlCheckService = crawlerBusiness.getUrlCheckDao();
 				OperationStatus urlCheckResultBo = urlCheckService.buildCrawlTask(form.getUrlCheckBo(), list, originalUrlId, crawlUrl, 
 						urlFetchResponse.getHtml(), list.size());
 				if(urlCheckResultBo.getError() && !list.isEmpty()) {
@@ -516,7 +516,7 @@ public final class CrawlDataFetcher implements CrawlProcessService {
 			if("NotAllowRepeatData".equals(returnResult) && hasNext) {//url重复
 				return;
 			}
-		} while(hasNext && !crawlerBusiness.isStopped());
+		} while(hasNext && !crawlerBusiness.isTimeout());
 		// If the crawler was stopped between batches, the unsent tail from toIndex onward is
 		// handed to the message handler rather than dropped.
 		if(hasNext) {

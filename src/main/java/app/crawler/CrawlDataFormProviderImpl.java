@@ -260,7 +260,7 @@ public final class CrawlDataFormProviderImpl implements CrawlDataFormProvider
 		final Long urlCheckId = site.getUrlCheckId();
 		if (urlCheckId != null)
 		{
-			urlCheckBo = this.crawlerBusiness.getUrlCheckService().getUrlCheck(urlCheckId);
+			urlCheckBo = this.crawlerBusiness.getUrlCheckDao().getUrlCheck(urlCheckId);
 			crawlDataForm.setUrlCheckBo(urlCheckBo);
 		}
 		return crawlDataForm;

@@ -45,7 +45,7 @@ public final class CrawlDataLogServiceImpl implements CrawlDataLogApi2 {
 		if(siteId != null){
 			remark = String.valueOf(siteId);
 		}
-		crawlerBusiness.getCounterService().getCounter().increment(siteId,
+		crawlerBusiness.getStatisticService().getCounter().increment(siteId,
 				Crawler_CrawlDataLogTable.class.getName(),
 				StatisticType.CRAWL_DATA_LOG.name(), remark, 0);
 		return true;
@@ -61,7 +61,7 @@ public final class CrawlDataLogServiceImpl implements CrawlDataLogApi2 {
 		Date nowDate = new Date();
 		StatisticService statisticService = crawlerBusiness.getStatisticService();
 		QueueTaskService queueTaskService = crawlerBusiness.getQueueTaskService();
-		CdlcMapStore crawlDataLogCacheService = crawlerBusiness.getCacheServiceBase().getCrawlDataLogStore();
+		CdlcMapStore crawlDataLogCacheService = crawlerBusiness.getCacheManager().getCrawlDataLogStore();
 		
 		List<CrawlDataLogVo> result = new ArrayList<CrawlDataLogVo>();
 		
@@ -123,7 +123,7 @@ public final class CrawlDataLogServiceImpl implements CrawlDataLogApi2 {
 	@Override
 	public String getStatusJsonPage(Long siteId, int startIndex,
 			Integer maxSize) {
-		List<Crawler_CrawlDataLogTable> list = crawlerBusiness.getCrawlDataLogDao().listStatusPage(
+		List<Crawler_CrawlDataLogTable> list = crawlerBusiness.getCrawlDataLogService().listStatusPage(
 				siteId, startIndex, maxSize);
 
 		// When there are no rows, the method returns null rather than JSON.
@@ -222,7 +222,7 @@ public final class CrawlDataLogServiceImpl implements CrawlDataLogApi2 {
 		// Always the first 20 rows for the site.
 		int startIndex = 0;
 		Integer maxSize = 20;
-		List<Crawler_CrawlDataLogTable> list = crawlerBusiness.getCrawlDataLogDao().listRecentStatus(
+		List<Crawler_CrawlDataLogTable> list = crawlerBusiness.getCrawlDataLogService().listRecentStatus(
 				siteId, startIndex, maxSize);
 
 		if (list != null && !list.isEmpty()) {

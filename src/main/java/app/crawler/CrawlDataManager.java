@@ -393,7 +393,7 @@ public final class CrawlDataManager implements CrawlDataService3 {
 							
 							try {
 								//获取urlImportApi对象，并导入URL
-								CrawlUrlImportApi crawlUrlImportApi = crawlerBusiness.getImportApiHolder()
+								CrawlUrlImportApi crawlUrlImportApi = crawlerBusiness.getApiFactory()
 										.getCrawlUrlImportApi();
 
 								crawlUrlImportApi.importUrl(siteId, url, crawlDataLogId);
@@ -425,12 +425,12 @@ public final class CrawlDataManager implements CrawlDataService3 {
 					// and digest.
 					if(crawlDataTable != null) {
 						
-						crawlerBusiness.getDeployQueueService().getDeployQueue().sendDeployTask(siteTable.getId(),
+						crawlerBusiness.getMessageService().getDeployQueue().sendDeployTask(siteTable.getId(),
 								crawlDataTable.getId(), logSeq, siteTable.getDeployQueueName(), rulesVerId,
 								crawlDataLogId);
 					}else{
 						
-						crawlerBusiness.getDeployQueueService().getDeployQueue().sendCrawlDataDeploy(siteTable.getId(), 
+						crawlerBusiness.getMessageService().getDeployQueue().sendCrawlDataDeploy(siteTable.getId(), 
 								crawlUrlTableId, json, crawlUrl, md5Digest, logSeq, siteTable.getDeployQueueName(),
 								rulesVerId, crawlDataLogId);
 					}
@@ -579,7 +579,7 @@ public final class CrawlDataManager implements CrawlDataService3 {
 		baseService.save(dataTable);
 
 		// 记录每日统计
-		crawlerBusiness.getDayStatisticService().recordDayStatistic(1,
+		crawlerBusiness.getCrawlerStatisticService().recordDayStatistic(1,
 				StatisticType.DAY_NEW_DATA.name(), siteId);
 		// 记录站点抓取数据统计
 		crawlerBusiness.getStatisticService().recordStatistic(1,

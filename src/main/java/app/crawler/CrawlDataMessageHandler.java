@@ -109,6 +109,6 @@ public final class CrawlDataMessageHandler extends MessageHandler {
 
     @Override
     protected MessageQueue getMessageSender() {
-        return business.getMessaging().getMessageQueue();
+        return business.getMessageService().getMessageQueue();
     }
 }

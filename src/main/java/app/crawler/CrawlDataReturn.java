@@ -152,7 +152,7 @@ public final class CrawlDataReturn {
         requestBo.setParameters(parameters);
         
         // 设置采集的最后配置
-        requestBo.setRedirects(crawlerBussiness.getRedirects());
+        requestBo.setRedirects(crawlerBussiness.getMaxRedirects());
         requestBo.setReadTimeout(crawlerBussiness.getReadTimeout());
         requestBo.setProxy(crawlerBussiness.getProxy());
         
@@ -183,7 +183,7 @@ public final class CrawlDataReturn {
             // At depth 0 the callback params are merged into the payload after the fixed fields
             // and override them; at other depths the map and the callback are passed separately.
             if(spiderDepth == 0) {
-                UrlBuilder service = crawlerBussiness.getUrlBuilderProvider().getUrlBuilder();
+                UrlBuilder service = crawlerBussiness.getApiFactory().getCallbackCrawlData();
                 map.putAll(callback.getParams());
                 result = service.buildUrl(map, logSeq);
             } else {

@@ -16,7 +16,7 @@ public class CrawlDataService4 extends BaseService2 implements Serializable {
 	}
 
 	public String getApi(Long webCrawlerId, Long siteId) {
-		CrawlDataExportApi crawlDataExport = spiderBusiness.getApiProvider().getCrawlDataExportApi();
+		CrawlDataExportApi crawlDataExport = spiderBusiness.getApiFactory().getCrawlDataExportApi();
 		String jsonData = crawlDataExport.getApi(siteId);
 		return jsonData;
 	}
@@ -38,12 +38,12 @@ public class CrawlDataService4 extends BaseService2 implements Serializable {
 		if (configMap == null || configMap.isEmpty()) {
 			return true;
 		}
-		CrawlDataExportApi crawlDataExport = spiderBusiness.getApiProvider().getCrawlDataExportApi();
+		CrawlDataExportApi crawlDataExport = spiderBusiness.getApiFactory().getCrawlDataExportApi();
 		return crawlDataExport.save(siteId, rulesVerId, type, configMap);
 	}
 
 	public String query(Long webCrawlerId, Long siteId, String type) {
-		CrawlDataExportApi crawlDataExport = spiderBusiness.getApiProvider().getCrawlDataExportApi();
+		CrawlDataExportApi crawlDataExport = spiderBusiness.getApiFactory().getCrawlDataExportApi();
 		return crawlDataExport.query(siteId, type);
 	}
 

@@ -22,25 +22,25 @@ public class CrawlDataWebService
   
   public String query(Long webCrawlerId, CrawlDataBo crawlDataBo)
   {
-    CrawlDataApi crawlDataApi = this.crawlerBusiness.getApiHolder().getCrawlDataApi();
+    CrawlDataApi crawlDataApi = this.crawlerBusiness.getApiFactory().getCrawlDataApi();
     return crawlDataApi.queryData(crawlDataBo.getCrawlDataVo());
   }
   
   public Integer count(Long webCrawlerId, Long siteId)
   {
-    CrawlDataApi crawlDataApi = this.crawlerBusiness.getApiHolder().getCrawlDataApi();
+    CrawlDataApi crawlDataApi = this.crawlerBusiness.getApiFactory().getCrawlDataApi();
     return crawlDataApi.countBySite(siteId);
   }
   
   public Boolean statistic(Long webCrawlerId, Long siteId)
   {
-    CrawlDataApi crawlDataApi = this.crawlerBusiness.getApiHolder().getCrawlDataApi();
+    CrawlDataApi crawlDataApi = this.crawlerBusiness.getApiFactory().getCrawlDataApi();
     return crawlDataApi.statisticBySite(siteId);
   }
   
   public String detail(Long webCrawlerId, Long id)
   {
-    CrawlDataApi crawlDataApi = this.crawlerBusiness.getApiHolder().getCrawlDataApi();
+    CrawlDataApi crawlDataApi = this.crawlerBusiness.getApiFactory().getCrawlDataApi();
     return crawlDataApi.detailById(id);
   }
   
@@ -67,7 +67,7 @@ public class CrawlDataWebService
     for (int i = 0; i < len; i++) {
       ids[i] = Long.valueOf(temp[i]);
     }
-    CrawlDataApi crawlDataApi = this.crawlerBusiness.getApiHolder().getCrawlDataApi();
+    CrawlDataApi crawlDataApi = this.crawlerBusiness.getApiFactory().getCrawlDataApi();
     return crawlDataApi.removeByIds(siteId, ids);
   }
   
@@ -79,7 +79,7 @@ public class CrawlDataWebService
     if ((siteId == null) || ("".equals(siteId))) {
       return Boolean.TRUE;
     }
-    CrawlDataApi crawlDataApi = this.crawlerBusiness.getApiHolder().getCrawlDataApi();
+    CrawlDataApi crawlDataApi = this.crawlerBusiness.getApiFactory().getCrawlDataApi();
     return crawlDataApi.removeBySite(siteId);
   }
   
@@ -92,7 +92,7 @@ public class CrawlDataWebService
     if ((siteId == null) || ("".equals(siteId)) || (id == null)) {
       return Messages.format("common.system.errors");
     }
-    CrawlDataApi crawlDataApi = this.crawlerBusiness.getApiHolder().getCrawlDataApi();
+    CrawlDataApi crawlDataApi = this.crawlerBusiness.getApiFactory().getCrawlDataApi();
     return crawlDataApi.deployById(siteId, id);
   }
   

@@ -19,7 +19,7 @@ public final class CrawlDeployer {
 	 * Fills the response for one deploy type: "4" imports a URL, "3" sends an email, "1" posts
 	 * over HTTP, "2" calls a deploy plugin. Any other type leaves the result as "".
 	 */
-	public static void deploy(final CrawlResponse response,CrawlerBusiness crawlerBusiness,Long urlId,String crawlUrl,List<DataBean> dataBeanList,DeployCache deployCache,String dataDigest) {
+	public static void deploy(final CrawlResponse response,CrawlerBusiness2 crawlerBusiness,Long urlId,String crawlUrl,List<DataBean> dataBeanList,DeployCache deployCache,String dataDigest) {
 		
 		Map<String,String> ruleValues = new HashMap<String,String>();
 		if(dataBeanList!=null){
@@ -79,7 +79,7 @@ public final class CrawlDeployer {
 			// Null if the configured label was not extracted.
 			final String url = ruleValues.get(deployCache.getLabelByURL());
 			try {
-				CrawlUrlImportApi crawlUrlImportApi = crawlerBusiness.getImportApiHolder().getCrawlUrlImportApi();
+				CrawlUrlImportApi crawlUrlImportApi = crawlerBusiness.getApiFactory().getCrawlUrlImportApi();
 				crawlUrlImportApi.importUrl(siteId, url, null);
 				response.setSuccess(true);
 				response.setResponseText(Messages.format("deploy.success"));
@@ -138,7 +138,7 @@ public final class CrawlDeployer {
 			String userAgent = null;
 			String encoding =  null;
 			HttpRequestBo httpRequestBo = deployCache.getHttpRequestBo();
-			final UrlFetchService urlFetchService = crawlerBusiness.getUrlFetchService();
+			final UrlFetchService urlFetchService = crawlerBusiness.getHttpClient();
 			List<HttpCookieBo> cookieList = null;
 			if(httpRequestBo!=null){
 				userAgent = httpRequestBo.getUserAgent();
@@ -147,12 +147,12 @@ public final class CrawlDeployer {
 				httpRequestTimeout = httpRequestBo.getTimeout();
 				encoding = httpRequestBo.getEncoding();
 				if(httpRequestTimeout==null)
-					httpRequestTimeout = crawlerBusiness.getDefaultTimeout();
+					httpRequestTimeout = crawlerBusiness.getReadTimeout();
 				cookieList = httpRequestBo.getCookieList();
 			}
 			// Covers the case with no request settings at all.
 			if(httpRequestTimeout==null){
-				httpRequestTimeout = crawlerBusiness.getDefaultTimeout();
+				httpRequestTimeout = crawlerBusiness.getReadTimeout();
 			}
 			
 			Map<String, String[]> tempParams = parseParams(deployParams);
@@ -207,7 +207,7 @@ public final class CrawlDeployer {
 					requestBo.setUrl(deployUrl);
 					requestBo.setProperties(propertys);
 					requestBo.setCookies(cookies);
-					requestBo.setRedirects(crawlerBusiness.getRedirectCount());
+					requestBo.setRedirects(crawlerBusiness.getMaxRedirects());
 					requestBo.setReadTimeout(httpRequestTimeout);
 					requestBo.setParameters(parameters);
 				    requestBo.setProxy(crawlerBusiness.getProxy());

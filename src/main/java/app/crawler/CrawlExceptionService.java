@@ -55,7 +55,7 @@ public final class CrawlExceptionService implements
 			// keys.
 			gsonBuilder.registerTypeAdapter(Date.class, 
 					new DateAdapter(
-							crawlerBusiness.getSystemService().getTimeZone()));
+							crawlerBusiness.getConfig().getTimeZone()));
 			gsonBuilder.serializeNulls();
 			return JsonModel.toJson(list, gsonBuilder);
 		}else{

@@ -21,7 +21,7 @@ public final class CrawlExporter implements CrawlDataExportApi {
 	@Override
 	public String buildExportUrl(Long siteId) {
 		String requestUrl = business.getRequestUrl();
-		String path = business.getPath();
+		String path = business.getContextPath();
 		String apiExportData = new StringBuilder()
 				.append(requestUrl).append(path).append("/api/data/export").append("?siteId=")
 				.append(siteId).append("&pageNum=1").toString();

@@ -14,7 +14,7 @@ public final class CrawlInfoReader implements CrawlInfoService2 {
 		LoggerFacade.info(readInfoDigest);
 
 		CrawlTask2 crawlInfoCacheBo = crawlerBusiness
-				.getCrawlInfoCache().get(readInfoDigest,
+				.getCacheManager().getCrawlInfoCache().get(readInfoDigest,
 						null);
 
 		return crawlInfoCacheBo;

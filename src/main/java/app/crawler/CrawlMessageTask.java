@@ -27,7 +27,7 @@ public class CrawlMessageTask extends UrlRequestTask {
         ctx.updateLastAccess(crawlerBussiness);
 
         Message message = (Message) MessageSerializer.deserialize(payload);
-        MessageQueue messageQueue = crawlerBussiness.getMessageHolder().getMessageQueue();
+        MessageQueue messageQueue = crawlerBussiness.getMessageService().getMessageQueue();
         messageQueue.add(message);
     }
 

@@ -10,9 +10,9 @@ import java.util.List;
 import java.util.Map;
 
 public class CrawlQueueService implements QueueService2 {
-    private CrawlerBusiness crawlerBusiness;
+    private CrawlerBusiness2 crawlerBusiness;
 
-    public CrawlQueueService(CrawlerBusiness crawlerBussiness) {
+    public CrawlQueueService(CrawlerBusiness2 crawlerBussiness) {
         this.crawlerBusiness = crawlerBussiness;
     }
 
@@ -28,7 +28,7 @@ public class CrawlQueueService implements QueueService2 {
 
     @Override
     public String listQueueStatus() {
-        Map<String, QueueBean> map = crawlerBusiness.getQueueCache().getQueueBeanMap();
+        Map<String, QueueBean> map = crawlerBusiness.getCacheStore().getQueueBeanMap();
         List<Crawler_QueueTable> list = crawlerBusiness.getQueueBusiness().listAll();
         // A null result from listAll is treated as empty so the method still returns JSON.
         if (list == null) {

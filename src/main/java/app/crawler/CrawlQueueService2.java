@@ -12,18 +12,18 @@ public class CrawlQueueService2 extends BaseService2 implements Serializable {
 	}
 
 	public Boolean hasImplements(Long webCrawlerId) {
-		CrawlQueueApi crawlQueueApi = spiderBusiness.getApiProvider().getCrawlQueueApi();
+		CrawlQueueApi crawlQueueApi = spiderBusiness.getApiFactory().getCrawlQueueApi();
 		return crawlQueueApi.hasImplements();
 	}
 
 	public String query(Long webCrawlerId) {
-		CrawlQueueApi crawlQueueApi = spiderBusiness.getApiProvider().getCrawlQueueApi();
+		CrawlQueueApi crawlQueueApi = spiderBusiness.getApiFactory().getCrawlQueueApi();
 		String jsonData = crawlQueueApi.query();
 		return jsonData;
 	}
 
 	public Boolean remove(Long webCrawlerId, Long id) {
-		CrawlQueueApi crawlQueueApi = spiderBusiness.getApiProvider().getCrawlQueueApi();
+		CrawlQueueApi crawlQueueApi = spiderBusiness.getApiFactory().getCrawlQueueApi();
 		return crawlQueueApi.remove(id);
 	}
 
@@ -31,7 +31,7 @@ public class CrawlQueueService2 extends BaseService2 implements Serializable {
 	 * Fails if the name already exists.
 	 */
 	public Long create(Long webCrawlerId, String name, Integer rate, String rateUnit, Integer maxConcurrent) {
-		CrawlQueueApi crawlQueueApi = spiderBusiness.getApiProvider().getCrawlQueueApi();
+		CrawlQueueApi crawlQueueApi = spiderBusiness.getApiFactory().getCrawlQueueApi();
 		if (crawlQueueApi.existsName(name)) {
 			throw new SiteImportException(Messages.get("isExist.name"));
 		}
@@ -49,7 +49,7 @@ public class CrawlQueueService2 extends BaseService2 implements Serializable {
 		if (maxConcurrent == null) {
 			maxConcurrent = 10;
 		}
-		CrawlQueueApi crawlQueueApi = spiderBusiness.getApiProvider().getCrawlQueueApi();
+		CrawlQueueApi crawlQueueApi = spiderBusiness.getApiFactory().getCrawlQueueApi();
 		// The name is passed as null, so update never checks for duplicate names.
 		RateLimitRule crawlQueueVo = new RateLimitRule(id, null, rate, rateUnit, maxConcurrent + 10, maxConcurrent);
 		return crawlQueueApi.update(crawlQueueVo);

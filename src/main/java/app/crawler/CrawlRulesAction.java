@@ -39,7 +39,7 @@ public class CrawlRulesAction extends BaseService2 implements Serializable {
      * @return
      */
     public Boolean move(Long webCrawlerId, Long siteId, Long rulesVerId, Long[] sortIds, String labelType) {
-        CrawlRulesApi2 crawlRulesApi = crawlerBusiness.getApis().getCrawlRulesApi();
+        CrawlRulesApi2 crawlRulesApi = crawlerBusiness.getApiFactory().getCrawlRulesApi();
         return crawlRulesApi.moveRules(siteId, rulesVerId, sortIds, labelType);
     }
 
@@ -58,7 +58,7 @@ public class CrawlRulesAction extends BaseService2 implements Serializable {
             LoggerFacade.warn(Messages.format("rules.null"));
             return false;
         }
-        CrawlRulesApi2 crawlRulesApi = crawlerBusiness.getApis().getCrawlRulesApi();
+        CrawlRulesApi2 crawlRulesApi = crawlerBusiness.getApiFactory().getCrawlRulesApi();
         return crawlRulesApi.importRules(siteId, rulesVerId, rules);
     }
 
@@ -70,7 +70,7 @@ public class CrawlRulesAction extends BaseService2 implements Serializable {
      * @return
      */
     public String exportRules(Long webCrawlerId, Long siteId, Long rulesVerId) {
-        CrawlRulesApi2 crawlRulesApi = crawlerBusiness.getApis().getCrawlRulesApi();
+        CrawlRulesApi2 crawlRulesApi = crawlerBusiness.getApiFactory().getCrawlRulesApi();
         return crawlRulesApi.exportRules(siteId, rulesVerId);
     }
 
@@ -85,7 +85,7 @@ public class CrawlRulesAction extends BaseService2 implements Serializable {
         // The elapsed time covers the API lookup and the query call, and is logged in milliseconds
         // at info level.
         long time = System.currentTimeMillis();
-        CrawlRulesApi2 crawlRulesApi = crawlerBusiness.getApis().getCrawlRulesApi();
+        CrawlRulesApi2 crawlRulesApi = crawlerBusiness.getApiFactory().getCrawlRulesApi();
         String jsonData = crawlRulesApi.query(siteId, rulesVerId);
         time = System.currentTimeMillis() - time;
         LoggerFacade.info("Times: " + time + "ms");
@@ -106,7 +106,7 @@ public class CrawlRulesAction extends BaseService2 implements Serializable {
     public Boolean createByXpath(Long webCrawlerId, Long siteId, Long rulesVerId, String rulesJson,
             Long cronId, String cronDate, String cronTime, boolean isJavaScript, Long pluginId,
             String charset, String headers) {
-        CrawlRulesApi2 crawlRulesApi = crawlerBusiness.getApis().getCrawlRulesApi();
+        CrawlRulesApi2 crawlRulesApi = crawlerBusiness.getApiFactory().getCrawlRulesApi();
         boolean result = false;
         Map<String, String> params = crawlRulesApi.createRuleByXpath(siteId, rulesVerId, rulesJson, cronId, cronDate,
                 cronTime, isJavaScript, pluginId, charset, headers);
@@ -124,7 +124,7 @@ public class CrawlRulesAction extends BaseService2 implements Serializable {
         if (crawlRulesBo.getName() == null || "".equals(crawlRulesBo.getName().trim())) {
             throw new SiteImportException(Messages.format("crawlRules.name.null"));
         }
-        CrawlRulesApi2 crawlRulesApi = crawlerBusiness.getApis().getCrawlRulesApi();
+        CrawlRulesApi2 crawlRulesApi = crawlerBusiness.getApiFactory().getCrawlRulesApi();
         // A null id means no existing rule is excluded from the duplicate check. Update passes the
         // rule's own id so that it does not clash with itself.
         if (crawlRulesApi.isNameExist(crawlRulesBo.getSiteId(), crawlRulesBo.getRulesVerId(), null, crawlRulesBo.getName(), crawlRulesBo.getLabelType())) {
@@ -150,7 +150,7 @@ public class CrawlRulesAction extends BaseService2 implements Serializable {
         if (crawlRulesBo.getName() == null || "".equals(crawlRulesBo.getName().trim())) {
             throw new SiteImportException(Messages.format("crawlRules.name.null"));
         }
-        CrawlRulesApi2 crawlRulesApi = crawlerBusiness.getApis().getCrawlRulesApi();
+        CrawlRulesApi2 crawlRulesApi = crawlerBusiness.getApiFactory().getCrawlRulesApi();
         if (crawlRulesApi.isNameExist(crawlRulesBo.getSiteId(), crawlRulesBo.getRulesVerId(), crawlRulesBo.getId(), crawlRulesBo.getName(), crawlRulesBo.getLabelType())) {
             throw new SiteImportException(Messages.format("isExist.name"));
         }
@@ -244,7 +244,7 @@ public class CrawlRulesAction extends BaseService2 implements Serializable {
         for (int i = 0; i < len; i++) {
             ids[i] = Long.valueOf(temp[i]);
         }
-        CrawlRulesApi2 crawlRulesApi = crawlerBusiness.getApis().getCrawlRulesApi();
+        CrawlRulesApi2 crawlRulesApi = crawlerBusiness.getApiFactory().getCrawlRulesApi();
         return crawlRulesApi.removeRules(siteId, rulesVerId, ids);
     }
 
@@ -257,12 +257,12 @@ public class CrawlRulesAction extends BaseService2 implements Serializable {
      * @return
      */
     public String analysisJavascript(Long webCrawlerId, Long siteId, String crawlUrl, String jsFilterRegexs) {
-        CrawlRulesApi2 crawlRulesApi = crawlerBusiness.getApis().getCrawlRulesApi();
+        CrawlRulesApi2 crawlRulesApi = crawlerBusiness.getApiFactory().getCrawlRulesApi();
         return crawlRulesApi.analyzeJavascript(siteId, crawlUrl, jsFilterRegexs);
     }
 
     public CrawlResult crawlTestToBo(Long webCrawlerId, Long siteId, String crawlUrl, String crawlData) {
-        CrawlRulesApi2 crawlRulesApi = crawlerBusiness.getApis().getCrawlRulesApi();
+        CrawlRulesApi2 crawlRulesApi = crawlerBusiness.getApiFactory().getCrawlRulesApi();
         // No rules version and no rule ids are passed, so the test runs with only the site, URL
         // and data.
         CrawlResult crawlerResultBo = (CrawlResult) crawlRulesApi.crawlTestResult(siteId, null, crawlUrl, crawlData, null);
@@ -302,7 +302,7 @@ public class CrawlRulesAction extends BaseService2 implements Serializable {
                 crawlData = null;
             }
         }
-        CrawlRulesApi2 crawlRulesApi = crawlerBusiness.getApis().getCrawlRulesApi();
+        CrawlRulesApi2 crawlRulesApi = crawlerBusiness.getApiFactory().getCrawlRulesApi();
         return crawlRulesApi.crawlTest(siteId, rulesVerId, crawlUrl, crawlData, ids);
     }
 
@@ -314,12 +314,12 @@ public class CrawlRulesAction extends BaseService2 implements Serializable {
      * @return
      */
     public CrawlResult viewCode(Long webCrawlerId, Long siteId, String crawlUrl) {
-        CrawlRulesApi2 crawlRulesApi = crawlerBusiness.getApis().getCrawlRulesApi();
+        CrawlRulesApi2 crawlRulesApi = crawlerBusiness.getApiFactory().getCrawlRulesApi();
         return (CrawlResult) crawlRulesApi.viewCode(siteId, crawlUrl);
     }
 
     public Boolean savePage(Long webCrawlerId, Long siteId, Long rulesVerId, String nextLinkExpress, String nextPageMaxTimes, String nextLinkMatchRules) {
-        CrawlRulesApi2 crawlRulesApi = crawlerBusiness.getApis().getCrawlRulesApi();
+        CrawlRulesApi2 crawlRulesApi = crawlerBusiness.getApiFactory().getCrawlRulesApi();
         return crawlRulesApi.savePage(siteId, rulesVerId, nextLinkExpress, nextPageMaxTimes, nextLinkMatchRules);
     }
 
@@ -336,12 +336,12 @@ public class CrawlRulesAction extends BaseService2 implements Serializable {
                 }
             }
         }
-        CrawlRulesApi2 crawlRulesApi = crawlerBusiness.getApis().getCrawlRulesApi();
+        CrawlRulesApi2 crawlRulesApi = crawlerBusiness.getApiFactory().getCrawlRulesApi();
         return crawlRulesApi.nextLink(siteId, rulesVerId, crawlUrl, ids);
     }
 
     public String nextTest(Long webCrawlerId, Long siteId, Long rulesVerId, String crawlUrl) {
-        CrawlRulesApi2 crawlRulesApi = crawlerBusiness.getApis().getCrawlRulesApi();
+        CrawlRulesApi2 crawlRulesApi = crawlerBusiness.getApiFactory().getCrawlRulesApi();
         return crawlRulesApi.nextTest(siteId, rulesVerId, crawlUrl);
     }
 

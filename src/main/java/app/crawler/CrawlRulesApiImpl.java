@@ -8,12 +8,12 @@ public final class CrawlRulesApiImpl implements CrawlRulesApi {
     /**
      * 爬虫业务接口
      */
-    private CrawlerBusiness business;
+    private CrawlerBusiness2 business;
 
     /**
      * 构造函数
      */
-    public CrawlRulesApiImpl(CrawlerBusiness crawlerBussiness) {
+    public CrawlRulesApiImpl(CrawlerBusiness2 crawlerBussiness) {
         this.business = crawlerBussiness;
     }
 

@@ -52,7 +52,7 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 
 		// A null version means the site's latest rules version.
 		if (rulesVerId == null) {
-			Crawler_DataRulesVerTable dataRulesVerTable = this.crawlerBusiness.getRulesVerService().findLatestRulesVer(siteId);
+			Crawler_DataRulesVerTable dataRulesVerTable = this.crawlerBusiness.getCrawlRulesVerService().findLatestRulesVer(siteId);
 			rulesVerId = dataRulesVerTable.getId();
 		}
 
@@ -153,7 +153,7 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 
 		// rulesVerId为空时，获取最新的抓取规则版本
 		if (rulesVerId == null) {
-			Crawler_DataRulesVerTable dataRulesVerTable = this.crawlerBusiness.getRulesVerService().findLatestRulesVer(siteId);
+			Crawler_DataRulesVerTable dataRulesVerTable = this.crawlerBusiness.getCrawlRulesVerService().findLatestRulesVer(siteId);
 			rulesVerId = dataRulesVerTable.getId();
 			isNewRulesVer = true;
 		}
@@ -248,7 +248,7 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 				crawlRulesVo.getIsFetchUrl(), crawlRulesVo.getFetchUrlHttpRequestParams(), crawlRulesVo.getLoopIndex());
 		// A null version falls back to the latest version of the value object's site.
 		if (dataRulesTable.getRulesVerId() == null) {
-			Crawler_DataRulesVerTable dataRulesVerTable = this.crawlerBusiness.getRulesVerService().findLatestRulesVer(crawlRulesVo.getSiteId());
+			Crawler_DataRulesVerTable dataRulesVerTable = this.crawlerBusiness.getCrawlRulesVerService().findLatestRulesVer(crawlRulesVo.getSiteId());
 			dataRulesTable.setRulesVerId(dataRulesVerTable.getId());
 		}
 		CrawlRulesService dataRulesService = this.crawlerBusiness.getCrawlRulesService();
@@ -283,7 +283,7 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 		CrawlUrlService crawlUrlService = this.crawlerBusiness.getCrawlUrlService();
 		crawlUrlService.saveUrl(url, siteId, null);
 		// This is read after saveSite because it is looked up by the new site id.
-		Crawler_DataRulesVerTable dataRulesVerTable = this.crawlerBusiness.getRulesVerService().findLatestRulesVer(siteId);
+		Crawler_DataRulesVerTable dataRulesVerTable = this.crawlerBusiness.getCrawlRulesVerService().findLatestRulesVer(siteId);
 		Long rulesVerId = dataRulesVerTable.getId();
 		Map<String, String> params = null;
 		// A null or empty rulesJson skips parsing and reports code "1".
@@ -322,7 +322,7 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 		// left out, unlike in createSite.
 		pluginId = siteService.applySiteSettings(siteTable, isJavaScript, pluginId, charset, headers);
 		if (rulesVerId == null) {
-			Crawler_DataRulesVerTable dataRulesVerTable = this.crawlerBusiness.getRulesVerService().findLatestRulesVer(siteId);
+			Crawler_DataRulesVerTable dataRulesVerTable = this.crawlerBusiness.getCrawlRulesVerService().findLatestRulesVer(siteId);
 			rulesVerId = dataRulesVerTable.getId();
 		}
 		Map<String, String> params = null;
@@ -615,7 +615,7 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 		String content = "";
 		CrawlTask2 crawlDataForm = this.crawlerBusiness.getCrawlTaskFactory().createTestCrawlTask(site, rulesVerId, ids);
 		try {
-			RemoteApi crawlDataApi = this.crawlerBusiness.getRemoteApiService().createRemoteApi(null);
+			RemoteApi crawlDataApi = this.crawlerBusiness.getSpiderService().createRemoteApi(null);
 			crawlerResultBo = crawlDataApi.testCrawl(JsonModel.toJson(crawlDataForm), crawlUrl);
 		} catch (Exception e) {
 			// On failure the exception text becomes the result and is measured and shown like
@@ -675,13 +675,13 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 		// 注入站点保存的Cookie
 		if (siteId != null) {
 			// Stored cookies replace the request's cookie list only when at least one is found.
-			List<HttpCookieBo> cookieList = this.crawlerBusiness.getHttpCookieService().findCookies(siteId, 3);
+			List<HttpCookieBo> cookieList = this.crawlerBusiness.getCrawlDataService().findCookies(siteId, 3);
 			if (cookieList != null && !cookieList.isEmpty()) {
 				crawlDataForm.getSiteHttpRequestBo().setCookieList(cookieList);
 			}
 		}
 
-		RemoteApi crawlDataApi = this.crawlerBusiness.getRemoteApiService().createRemoteApi(null);
+		RemoteApi crawlDataApi = this.crawlerBusiness.getSpiderService().createRemoteApi(null);
 		try {
 			crawlerResultBo = crawlDataApi.getPage(JsonModel.toJson(crawlDataForm), crawlUrl);
 		} catch (Exception e) {

@@ -51,7 +51,7 @@ public class CrawlRulesServlet extends HttpServlet {
     	pluginId=Long.parseLong(pluginIdString);
     }
     String rulesJson = request.getParameter("rulesJson");
-    CrawlRulesApi2 crawlRulesApi=crawlerBussiness.getRulesService().getCrawlRulesApi();
+    CrawlRulesApi2 crawlRulesApi=crawlerBussiness.getApiFactory().getCrawlRulesApi();
     // The site lookup needs both siteId and rulesVerId to be non-empty. Otherwise the url
     // parameter is used, which may itself be null.
     if(null!=request.getParameter("siteId")&&!"".equals(request.getParameter("siteId"))

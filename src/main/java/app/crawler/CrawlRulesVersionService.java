@@ -4,9 +4,9 @@ import java.io.Serializable;
 
 public class CrawlRulesVersionService extends BaseService2 implements Serializable {
   private static final long serialVersionUID = 7632558988351506835L;
-  private CrawlerBusiness   crawlerBusiness;
+  private CrawlerBusiness2   crawlerBusiness;
 
-  public CrawlRulesVersionService(CrawlerBusiness crawlerBusiness) {
+  public CrawlRulesVersionService(CrawlerBusiness2 crawlerBusiness) {
     this.crawlerBusiness = crawlerBusiness;
   }
 
@@ -16,7 +16,7 @@ public class CrawlRulesVersionService extends BaseService2 implements Serializab
     // made.
     if (name == null || "".equals(name.trim())) throw new SiteImportException(Messages.format("crawlRules.version.name.null"));
 
-    CrawlRulesApi crawlRulesVerApi = crawlerBusiness.getRulesService().getCrawlRulesApi();
+    CrawlRulesApi crawlRulesVerApi = crawlerBusiness.getApiFactory().getCrawlRulesApi();
     // The name check runs for both add and update, so neither path writes when it fails.
     if (crawlRulesVerApi.exists(siteId, id, name)) throw new SiteImportException(Messages.format("isExist.name"));
     // A null id creates a new rules version; any other id updates that one, and either way the
@@ -31,22 +31,22 @@ public class CrawlRulesVersionService extends BaseService2 implements Serializab
   }
 
   public String query(Long webCrawlerId, Long siteId) {
-    CrawlRulesApi crawlRulesVerApi = crawlerBusiness.getRulesService().getCrawlRulesApi();
+    CrawlRulesApi crawlRulesVerApi = crawlerBusiness.getApiFactory().getCrawlRulesApi();
     return crawlRulesVerApi.findBySite(siteId);
   }
 
   public Boolean remove(Long webCrawlerId, Long siteId, Long rulesVerId) {
-    CrawlRulesApi crawlRulesVerApi = crawlerBusiness.getRulesService().getCrawlRulesApi();
+    CrawlRulesApi crawlRulesVerApi = crawlerBusiness.getApiFactory().getCrawlRulesApi();
     return crawlRulesVerApi.delete(rulesVerId);
   }
 
   public Boolean move(Long webCrawlerId, Long siteId, Long[] sortIds) {
-    CrawlRulesApi crawlRulesVerApi = crawlerBusiness.getRulesService().getCrawlRulesApi();
+    CrawlRulesApi crawlRulesVerApi = crawlerBusiness.getApiFactory().getCrawlRulesApi();
     return crawlRulesVerApi.moveSort(siteId, sortIds);
   }
 
   @Override
-  protected CrawlerBusiness getCrawlerBusiness() {
+  protected CrawlerBusiness2 getCrawlerBusiness() {
     return crawlerBusiness;
   }
 }

@@ -28,7 +28,7 @@ public final class CrawlScheduleHandler extends ScheduleLocker {
 			queueName = QueueName.R5.name();
 		}
 		CrawlDataLogApi crawlDataLogService = crawlerBusiness2
-				.getCrawlDataLogApi();
+				.getCrawlDataLogService();
 
 		// A null or non-positive limit means the queue size is not checked.
 		if (siteTable.getMaxCrawlQueueLimit() != null

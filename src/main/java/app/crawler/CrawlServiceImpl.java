@@ -64,8 +64,8 @@ public final class CrawlServiceImpl implements RemoteApi {
         // The request is then dropped without throwing.
         if (spiderFetchBo.getUrl() == null ||
                 "".equals(spiderFetchBo.getUrl())) {
-            String logs = crawlerBusiness.getAppLogsService().getMessage("crawlDataApi.crawl.url.error");
-            crawlerBusiness.getAppLogsService().saveLog("DEFAULT_LOGS_SEQ", logs);
+            String logs = crawlerBusiness.getLogService().getMessage("crawlDataApi.crawl.url.error");
+            crawlerBusiness.getLogService().saveLog("DEFAULT_LOGS_SEQ", logs);
             LoggerFacade.error(Messages.format("crawlDataApi.crawl.url.error"));
             return;
         }
@@ -108,8 +108,8 @@ public final class CrawlServiceImpl implements RemoteApi {
         String spiderKey = spiderFetchBo.getSpiderKey();
         if (url == null ||
                 "".equals(url)) {
-            String logs = crawlerBusiness.getAppLogsService().getMessage("crawlDataApi.crawl.url.error");
-            crawlerBusiness.getAppLogsService().saveLog("DEFAULT_LOGS_SEQ", logs);
+            String logs = crawlerBusiness.getLogService().getMessage("crawlDataApi.crawl.url.error");
+            crawlerBusiness.getLogService().saveLog("DEFAULT_LOGS_SEQ", logs);
             LoggerFacade.error(Messages.format("crawlDataApi.crawl.url.error"));
             return;
         }
@@ -144,13 +144,13 @@ public final class CrawlServiceImpl implements RemoteApi {
         // null or empty. Every rejection returns an empty result rather than null.
         if ((crawlUrl == null || "".equals(crawlUrl)) && (crawlData == null || "".equals(crawlData))) {
             LoggerFacade.error(Messages.format("crawlDataApi.crawl.url.error"));
-            crawlerBusiness.getAppLogsService().logCrawl("DEFAULT_LOGS_SEQ", crawlUrl, CrawlTaskType.DATA_CRAWL, TaskStatus.FAILURE, Messages.format("crawlDataApi.crawl.url.error"));
+            crawlerBusiness.getLogService().logCrawl("DEFAULT_LOGS_SEQ", crawlUrl, CrawlTaskType.DATA_CRAWL, TaskStatus.FAILURE, Messages.format("crawlDataApi.crawl.url.error"));
             return crawlerResultBo;
         }
 
         if (jsonCrawlDataForm == null || "".equals(jsonCrawlDataForm)) {
             LoggerFacade.error(Messages.format("crawlDataApi.crawl.form.error"));
-            crawlerBusiness.getAppLogsService().logCrawl("DEFAULT_LOGS_SEQ", crawlUrl, CrawlTaskType.DATA_CRAWL, TaskStatus.FAILURE, Messages.format("crawlDataApi.crawl.form.error"));
+            crawlerBusiness.getLogService().logCrawl("DEFAULT_LOGS_SEQ", crawlUrl, CrawlTaskType.DATA_CRAWL, TaskStatus.FAILURE, Messages.format("crawlDataApi.crawl.form.error"));
             return crawlerResultBo;
         }
         // convert json to data form bean.
@@ -161,7 +161,7 @@ public final class CrawlServiceImpl implements RemoteApi {
         CrawlTask2 form = jsonUtil.fromJson(jsonCrawlDataForm);
         if (form.getCrawlRulesList() == null || form.getCrawlRulesList().isEmpty()) {
             LoggerFacade.error(Messages.format("crawlDataApi.crawl.rules.error"));
-            crawlerBusiness.getAppLogsService().logCrawl("DEFAULT_LOGS_SEQ", crawlUrl, CrawlTaskType.DATA_CRAWL, TaskStatus.FAILURE, Messages.format("crawlDataApi.crawl.rules.error"));
+            crawlerBusiness.getLogService().logCrawl("DEFAULT_LOGS_SEQ", crawlUrl, CrawlTaskType.DATA_CRAWL, TaskStatus.FAILURE, Messages.format("crawlDataApi.crawl.rules.error"));
             return crawlerResultBo;
         }
 
@@ -170,16 +170,16 @@ public final class CrawlServiceImpl implements RemoteApi {
         Long times = System.currentTimeMillis();
         try {
 
-            crawlerBusiness.getDataCrawler().crawlData(form, crawlUrl, crawlData, crawlerResultBo);
+            crawlerBusiness.getCrawlHandler().crawlData(form, crawlUrl, crawlData, crawlerResultBo);
 
-            crawlerBusiness.getAppLogsService().logCrawl("DEFAULT_LOGS_SEQ", crawlUrl, CrawlTaskType.DATA_CRAWL, TaskStatus.SUCCESS, "finished.");
+            crawlerBusiness.getLogService().logCrawl("DEFAULT_LOGS_SEQ", crawlUrl, CrawlTaskType.DATA_CRAWL, TaskStatus.SUCCESS, "finished.");
         } catch (Exception e) {
             ErrorHelper.logChecked(e);
             String msg = e.toString();
             String log = Messages.format("crawl.url.exception", crawlUrl);
             log = log + "\r\n" + msg;
             crawlerResultBo.setResult(log);
-            crawlerBusiness.getAppLogsService().logCrawl("DEFAULT_LOGS_SEQ", crawlUrl, CrawlTaskType.DATA_CRAWL, TaskStatus.FAILURE, msg);
+            crawlerBusiness.getLogService().logCrawl("DEFAULT_LOGS_SEQ", crawlUrl, CrawlTaskType.DATA_CRAWL, TaskStatus.FAILURE, msg);
         } finally {
             times = System.currentTimeMillis() - times;
         }

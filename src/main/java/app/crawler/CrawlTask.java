@@ -11,9 +11,9 @@ import java.util.List;
 
 public final class CrawlTask implements CrawlHandler {
 
-	private CrawlerBusiness crawlerBusiness;
+	private CrawlerBusiness2 crawlerBusiness;
 
-	public CrawlTask(CrawlerBusiness crawlerBusiness){
+	public CrawlTask(CrawlerBusiness2 crawlerBusiness){
 		this.crawlerBusiness = crawlerBusiness;
 	}
 
@@ -30,7 +30,7 @@ public final class CrawlTask implements CrawlHandler {
 
 				long time = System.currentTimeMillis();
 				//抓取页面内容
-				urlFetchResponse = crawlerBusiness.getPageFetcher().fetch(form,crawlUrl, false,null,null);
+				urlFetchResponse = crawlerBusiness.getUrlFetcher().fetch(form,crawlUrl, false,null,null);
 				//cookie
 				cookieList = urlFetchResponse.getCookies();
 				// 处理异常页备注
@@ -62,7 +62,7 @@ public final class CrawlTask implements CrawlHandler {
 		//翻页
 		boolean isCPUTimeout = false;
 		for (int i = 0; form.isMerge() && form.hasNextLink() && i < 20; i++) {
-			if (crawlerBusiness.isCpuTimeout()) {
+			if (crawlerBusiness.isTimeout()) {
 				isCPUTimeout = true;
 				break;
 			}
@@ -70,7 +70,7 @@ public final class CrawlTask implements CrawlHandler {
 			time = System.currentTimeMillis();
 			try {
 				//抓取页面内容
-				urlFetchResponse = crawlerBusiness.getPageFetcher().fetch(form,form.getNextLink(), false,null,null);
+				urlFetchResponse = crawlerBusiness.getUrlFetcher().fetch(form,form.getNextLink(), false,null,null);
 				//合并cookie
 				
 				List<HttpCookie> cookies = urlFetchResponse.getCookies();

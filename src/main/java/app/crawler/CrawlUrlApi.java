@@ -12,22 +12,22 @@ public class CrawlUrlApi extends BaseService2 implements Serializable {
 	}
 
 	public Integer count(Long webCrawlerId, Long crawlDataLogId) {
-		CrawlUrlExceptionApi crawlUrlExceptionApi = crawlerBusiness.getApis().getCrawlUrlExceptionApi();
+		CrawlUrlExceptionApi crawlUrlExceptionApi = crawlerBusiness.getApiFactory().getCrawlUrlExceptionApi();
 		return crawlUrlExceptionApi.count(crawlDataLogId);
 	}
 
 	public String query(Long webCrawlerId, Long crawlDataLogId, String url, Integer startIndex, Integer size) {
-		CrawlUrlExceptionApi crawlUrlExceptionApi = crawlerBusiness.getApis().getCrawlUrlExceptionApi();
+		CrawlUrlExceptionApi crawlUrlExceptionApi = crawlerBusiness.getApiFactory().getCrawlUrlExceptionApi();
 		return crawlUrlExceptionApi.query(crawlDataLogId, url, startIndex, size);
 	}
 
 	public Boolean statistic(Long webCrawlerId, Long crawlDataLogId) {
-		CrawlUrlExceptionApi crawlUrlExceptionApi = crawlerBusiness.getApis().getCrawlUrlExceptionApi();
+		CrawlUrlExceptionApi crawlUrlExceptionApi = crawlerBusiness.getApiFactory().getCrawlUrlExceptionApi();
 		return crawlUrlExceptionApi.statistic(crawlDataLogId);
 	}
 
 	public String crawl(Long webCrawlerId, Long id) {
-		CrawlUrlExceptionApi crawlUrlExceptionApi = crawlerBusiness.getApis().getCrawlUrlExceptionApi();
+		CrawlUrlExceptionApi crawlUrlExceptionApi = crawlerBusiness.getApiFactory().getCrawlUrlExceptionApi();
 		return crawlUrlExceptionApi.crawl(id);
 	}
 

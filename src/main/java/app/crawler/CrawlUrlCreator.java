@@ -7,9 +7,9 @@ public class CrawlUrlCreator extends BaseService2 implements
 
 	private static final long serialVersionUID = -3540358783696585527L;
 	
-	private CrawlerBusiness crawlerBusiness;
+	private CrawlerBusiness2 crawlerBusiness;
 	
-	public CrawlUrlCreator(CrawlerBusiness crawlerBusiness){
+	public CrawlUrlCreator(CrawlerBusiness2 crawlerBusiness){
 		this.crawlerBusiness = crawlerBusiness;
 	}
 	
@@ -37,7 +37,7 @@ public class CrawlUrlCreator extends BaseService2 implements
 
 		}
 
-		CrawlUrlImportApi api = crawlerBusiness.getInstance()
+		CrawlUrlImportApi api = crawlerBusiness.getApiFactory()
 				.getCrawlUrlImportApi();
 		return api.importUrls(siteId, urls);
 	}
@@ -70,7 +70,7 @@ public class CrawlUrlCreator extends BaseService2 implements
 
 		}
 
-		CrawlUrlImportApi api = crawlerBusiness.getInstance()
+		CrawlUrlImportApi api = crawlerBusiness.getApiFactory()
 				.getCrawlUrlImportApi();
 		return api.importUrlRange(siteId, url, from, to);
 	}
@@ -78,14 +78,14 @@ public class CrawlUrlCreator extends BaseService2 implements
 	
 	
 	public String getUrlApi(Long webCrawlerId, Long siteId) {
-		CrawlUrlImportApi api = crawlerBusiness.getInstance()
+		CrawlUrlImportApi api = crawlerBusiness.getApiFactory()
 		.getCrawlUrlImportApi();
 		String jsonData = api.getUrlJson(siteId);
 		return jsonData;
 	}
 
 	@Override
-	protected CrawlerBusiness getCrawlerBusiness() {
+	protected CrawlerBusiness2 getCrawlerBusiness() {
 		return crawlerBusiness;
 	}
 

@@ -97,9 +97,9 @@ public class CrawlUrlExceptionService
       
       baseService.save(crawlUrlTable);
       // Both counters move by one only when a row is saved.
-      this.crawlerBusiness.getStatisticsRecorder().record(1, StatisticType.SCHEDULE_URL_FETCH_EXCEPTION.name(), 
+      this.crawlerBusiness.getStatisticService().record(1, StatisticType.SCHEDULE_URL_FETCH_EXCEPTION.name(), 
         String.valueOf(crawlDataLogId));
-      this.crawlerBusiness.getStatisticsRecorder().record(1, StatisticType.CRAWL_URL_EXCEPTION.name(), siteId.toString());
+      this.crawlerBusiness.getStatisticService().record(1, StatisticType.CRAWL_URL_EXCEPTION.name(), siteId.toString());
     }
     return true;
   }
@@ -122,14 +122,14 @@ public class CrawlUrlExceptionService
         Long crawlDataLogId = bean.getCrawlDataLogId();
         if (crawlDataLogId != null) {
           // The per-log counter is decremented only for rows that carry a log id.
-          this.crawlerBusiness.getStatisticsRecorder().record(-1, StatisticType.SCHEDULE_URL_FETCH_EXCEPTION.name(), 
+          this.crawlerBusiness.getStatisticService().record(-1, StatisticType.SCHEDULE_URL_FETCH_EXCEPTION.name(), 
             String.valueOf(crawlDataLogId));
         }
         count++;
       }
       // The site counter goes down by the number of matching rows; for example, three rows give
       // -3.
-      this.crawlerBusiness.getStatisticsRecorder().record(-count, StatisticType.CRAWL_URL_EXCEPTION.name(), siteId.toString());
+      this.crawlerBusiness.getStatisticService().record(-count, StatisticType.CRAWL_URL_EXCEPTION.name(), siteId.toString());
       return count;
     }
     return 0;

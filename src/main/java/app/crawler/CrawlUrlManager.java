@@ -135,7 +135,7 @@ public final class CrawlUrlManager implements CrawlUrlService {
                 this.crawlerBusiness.getStatisticService().addStatistic(1,
                                                                        StatisticType.CRAWL_URL.name(),
                                                                        siteId.toString());
-                this.crawlerBusiness.getDailyStatisticService().addDailyStatistic(1,
+                this.crawlerBusiness.getCrawlerStatisticService().addDailyStatistic(1,
                                                                        StatisticType.DAY_NEW_URL
                                                                            .name(), siteId);
             } else {

@@ -17,26 +17,26 @@ public class CrawlUrlService extends BaseService2 implements Serializable
      */
     public Integer count(Long webCrawlerId, Long siteId, String url, String status)
     {
-        CrawlUrlApi2 api = crawlerBusiness.getServiceFactory().getCrawlUrlApi();
+        CrawlUrlApi2 api = crawlerBusiness.getApiFactory().getCrawlUrlApi();
         return api.count(siteId, url, status);
     }
 
     public String query(Long webCrawlerId, Long siteId, String url, String status, Integer startIndex,
             Integer size)
     {
-        CrawlUrlApi2 api = crawlerBusiness.getServiceFactory().getCrawlUrlApi();
+        CrawlUrlApi2 api = crawlerBusiness.getApiFactory().getCrawlUrlApi();
         return api.query(siteId, url, status, startIndex, size);
     }
 
     public Boolean statistic(Long webCrawlerId, Long siteId)
     {
-        CrawlUrlApi2 api = crawlerBusiness.getServiceFactory().getCrawlUrlApi();
+        CrawlUrlApi2 api = crawlerBusiness.getApiFactory().getCrawlUrlApi();
         return api.statistic(siteId);
     }
 
     public Boolean updateCache(Long webCrawlerId, Long siteId)
     {
-        CrawlUrlApi2 api = crawlerBusiness.getServiceFactory().getCrawlUrlApi();
+        CrawlUrlApi2 api = crawlerBusiness.getApiFactory().getCrawlUrlApi();
         return api.updateCache(siteId);
     }
     
@@ -46,7 +46,7 @@ public class CrawlUrlService extends BaseService2 implements Serializable
     	// as success (true).
     	if (siteId == null || "".equals(siteId))
     		return true;
-    	CrawlUrlApi2 api = crawlerBusiness.getServiceFactory().getCrawlUrlApi();
+    	CrawlUrlApi2 api = crawlerBusiness.getApiFactory().getCrawlUrlApi();
     	return api.remove(siteId);
     }
     
@@ -69,7 +69,7 @@ public class CrawlUrlService extends BaseService2 implements Serializable
     		ids[i] = Long.valueOf(temp[i]);
     	}
     	
-    	CrawlUrlApi2 api = crawlerBusiness.getServiceFactory().getCrawlUrlApi();
+    	CrawlUrlApi2 api = crawlerBusiness.getApiFactory().getCrawlUrlApi();
     	return api.removeByIds(siteId, ids);
     }
     
@@ -90,7 +90,7 @@ public class CrawlUrlService extends BaseService2 implements Serializable
     		ids[i] = Long.valueOf(temp[i]);
     	}
     	
-    	CrawlUrlApi2 api = crawlerBusiness.getServiceFactory().getCrawlUrlApi();
+    	CrawlUrlApi2 api = crawlerBusiness.getApiFactory().getCrawlUrlApi();
     	return api.resetStatus(siteId, ids);
     }
 
@@ -103,7 +103,7 @@ public class CrawlUrlService extends BaseService2 implements Serializable
 		// Both the site and a non-empty url are required. Otherwise a localized error text is
 		// returned instead of the API result.
 		if (siteId != null && !"".equals(siteId) && url != null && !"".equals(url)) {
-			CrawlUrlApi2 api = crawlerBusiness.getServiceFactory().getCrawlUrlApi();
+			CrawlUrlApi2 api = crawlerBusiness.getApiFactory().getCrawlUrlApi();
 			return api.crawl(siteId, originalUrlId, url);
 		}
 		// The caller receives the message as a plain string, in the same channel as a normal

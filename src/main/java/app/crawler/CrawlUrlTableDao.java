@@ -70,7 +70,7 @@ public final class CrawlUrlTableDao extends XmlDataTransfer implements SiteTrans
 			
 			if (crawlUrlTable.getId() == null) {
 				baseService.insert(crawlUrlTable);
-				serviceProvider.getStatistics().recordStatistic(1, StatisticType.CRAWL_URL.name(), crawlUrlTable.getSiteId().toString());
+				serviceProvider.getStatisticService().recordStatistic(1, StatisticType.CRAWL_URL.name(), crawlUrlTable.getSiteId().toString());
 			} else {
 				baseService.update(crawlUrlTable);
 			}

@@ -24,7 +24,7 @@ public class CrawlerAdminService extends BaseService2 implements Serializable {
         // split.
         String[] tables = tableString.split(",");
 
-        SystemApi2 api = this.business.getApis().getSystemApi();
+        SystemApi2 api = this.business.getApiFactory().getSystemApi();
 
         api.clearData(siteId, tables);
 
@@ -63,7 +63,7 @@ public class CrawlerAdminService extends BaseService2 implements Serializable {
                 } else if (!"".equals(map.get("system.property.smtpPassword"))) {
                     String password = map.get("system.property.smtpPassword");
                     try {
-                        password = this.business.getCryptoService().getEncryptor().encrypt(password);
+                        password = this.business.getConfig().getEncryptor().encrypt(password);
                     } catch (Exception e) {
                         // If encryption fails, the error is rethrown and nothing is saved.
                         ErrorHelper.throwChecked(e);
@@ -86,7 +86,7 @@ public class CrawlerAdminService extends BaseService2 implements Serializable {
 
     public Boolean save(Long webCrawlerId, Map<String, String> map) {
 
-        SystemApi2 api = this.business.getApis().getSystemApi();
+        SystemApi2 api = this.business.getApiFactory().getSystemApi();
 
         api.saveConfig(map);
 
@@ -95,13 +95,13 @@ public class CrawlerAdminService extends BaseService2 implements Serializable {
 
     public String query(Long webCrawlerId) {
 
-        SystemApi2 api = this.business.getApis().getSystemApi();
+        SystemApi2 api = this.business.getApiFactory().getSystemApi();
         return api.queryConfig();
     }
 
     public Boolean cacheClear(Long webCrawlerId) {
 
-        SystemApi2 api = this.business.getApis().getSystemApi();
+        SystemApi2 api = this.business.getApiFactory().getSystemApi();
 
         api.clearCache();
 
@@ -110,7 +110,7 @@ public class CrawlerAdminService extends BaseService2 implements Serializable {
 
     public String info(Long webCrawlerId) {
 
-        SystemApi2 api = this.business.getApis().getSystemApi();
+        SystemApi2 api = this.business.getApiFactory().getSystemApi();
 
         return api.getInfo();
     }

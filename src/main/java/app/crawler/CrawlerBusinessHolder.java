@@ -13,7 +13,7 @@ public class CrawlerBusinessHolder {
   /**
    * 爬虫业务
    */
-	private CrawlerBusiness crawlerBusiness;
+	private CrawlerBusiness2 crawlerBusiness;
 	
 	private CrawlerBusinessHolder() {
 	  // empty construct
@@ -36,7 +36,7 @@ public class CrawlerBusinessHolder {
 	/**
 	 * @return the crawlerBusiness
 	 */
-	public CrawlerBusiness getCrawlerBusiness() {
+	public CrawlerBusiness2 getCrawlerBusiness() {
 		// Null until setCrawlerBusiness has been called.
 		return crawlerBusiness;
 	}
@@ -44,7 +44,7 @@ public class CrawlerBusinessHolder {
 	/**
 	 * @param crawlerBussiness the crawlerBusiness to set
 	 */
-	public void setCrawlerBusiness(final CrawlerBusiness crawlerBussiness) {
+	public void setCrawlerBusiness(final CrawlerBusiness2 crawlerBussiness) {
 		this.crawlerBusiness = crawlerBussiness;
 	}
 

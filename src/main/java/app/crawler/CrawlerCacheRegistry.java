@@ -39,10 +39,10 @@ public class CrawlerCacheRegistry {
    private CrawlAlertCache crawlAlertCache;
    
    /**
-    * Builds every cache from the same CrawlerBusiness, so they all draw on that one object. A
+    * Builds every cache from the same CrawlerBusiness2, so they all draw on that one object. A
     * registry is fully populated once constructed; only a setter can leave a field null.
     */
-   public CrawlerCacheRegistry(CrawlerBusiness crawlerBusiness) {
+   public CrawlerCacheRegistry(CrawlerBusiness2 crawlerBusiness) {
       this.commonObjectCache = new CocStateCache(crawlerBusiness);
       this.commonStringCache = new CscCache(crawlerBusiness);
       this.crawlDataCache = new CrawlDataCacheService(crawlerBusiness);

@@ -2,9 +2,9 @@ package app.crawler;
 
 public class CrawlerCleanupTask extends ScheduleLocker {
 
-    private CrawlerBusiness crawlerBusiness;
+    private CrawlerBusiness2 crawlerBusiness;
 
-    public CrawlerCleanupTask(CrawlerBusiness crawlerBusiness) {
+    public CrawlerCleanupTask(CrawlerBusiness2 crawlerBusiness) {
         super(crawlerBusiness);
         this.crawlerBusiness = crawlerBusiness;
     }

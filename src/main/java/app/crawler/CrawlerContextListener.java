@@ -43,7 +43,7 @@ public class CrawlerContextListener implements ServletContextListener {
             return;
         }
 
-        CrawlerBusiness crawlerBusiness =
+        CrawlerBusiness2 crawlerBusiness =
             CrawlerBusinessHolder.getInstance().getCrawlerBusiness();
         RequestContext ctx = RequestContext.getInstance();
         ctx.updateLastAccess(crawlerBusiness);
@@ -51,7 +51,7 @@ public class CrawlerContextListener implements ServletContextListener {
         // The synchronizer is started last during setup, so it is stopped first here, before
         // statistics and the cache go away.
         QueueSynchronizer.forQueueStore(
-            crawlerBusiness.getQueueStore()).stop();
+            crawlerBusiness.getQueueTaskService()).stop();
 
         LoggerFacade.info("Shutting down statistic.");
         crawlerBusiness.getQueueService().getStatisticService().clear(null);
@@ -156,7 +156,7 @@ public class CrawlerContextListener implements ServletContextListener {
 
         //-- Configure services.
 
-        CrawlerBusiness crawlerBusiness = new DefaultServiceConfig();
+        CrawlerBusiness2 crawlerBusiness = new DefaultServiceConfig();
         crawlerBusiness.setProxy(proxy);
 
         String systemEnv = SystemConfig.getInstance().getSystemEnv();
@@ -190,9 +190,9 @@ public class CrawlerContextListener implements ServletContextListener {
 
         // These settings come after the optional Redis swap so that they reach whichever store is
         // finally in use.
-        crawlerBusiness.getQueueStore().setCluster(SystemConfig.getInstance().isQueueCluster());
-        crawlerBusiness.getQueueStore().setCacheSize(SystemConfig.getInstance().getQueueCacheSize());
-        crawlerBusiness.getQueueStore().setShutdownTimeout(SystemConfig.getInstance().getQueueShutdownTimeout());
+        crawlerBusiness.getQueueTaskService().setCluster(SystemConfig.getInstance().isQueueCluster());
+        crawlerBusiness.getQueueTaskService().setCacheSize(SystemConfig.getInstance().getQueueCacheSize());
+        crawlerBusiness.getQueueTaskService().setShutdownTimeout(SystemConfig.getInstance().getQueueShutdownTimeout());
 
         //-- Set task queue manager.
 
@@ -207,7 +207,7 @@ public class CrawlerContextListener implements ServletContextListener {
         // The holder is filled before queues load and the scheduler and dispatcher start.
         holder.setCrawlerBusiness(crawlerBusiness);
 
-        crawlerBusiness.getQueueManager().loadQueues();
+        crawlerBusiness.getCacheStore().loadQueues();
 
         crawlerBusiness.getTaskScheduler().start();
         crawlerBusiness.getTaskDispatcher().start();
@@ -238,7 +238,7 @@ public class CrawlerContextListener implements ServletContextListener {
         ctx.updateLastAccess(crawlerBusiness);
 
         QueueSynchronizer.forQueueStore(
-            crawlerBusiness.getQueueStore()).start();
+            crawlerBusiness.getQueueTaskService()).start();
         
         ctx.clearLanguage();
     }

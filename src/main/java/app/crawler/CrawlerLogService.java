@@ -12,17 +12,17 @@ public class CrawlerLogService extends BaseService2 implements Serializable {
 	}
 
 	public String query(Long webCrawlerId, int limit, String offset) {
-		AppLogsApi appLogsApi = business.getServices().getAppLogsApi();
+		AppLogsApi appLogsApi = business.getApiFactory().getAppLogsApi();
 		return appLogsApi.readRecentLogs(limit, offset);
 	}
 
 	public String readLogFile(Long webCrawlerId, String filename, int limit, long offset) {
-		AppLogsApi appLogsApi = business.getServices().getAppLogsApi();
+		AppLogsApi appLogsApi = business.getApiFactory().getAppLogsApi();
 		return appLogsApi.readLogFile(filename, limit, offset);
 	}
 
 	public Long readLogFilePointer(Long webCrawlerId, String filename) {
-		AppLogsApi appLogsApi = business.getServices().getAppLogsApi();
+		AppLogsApi appLogsApi = business.getApiFactory().getAppLogsApi();
 		return appLogsApi.readLogFilePointer(filename);
 	}
 

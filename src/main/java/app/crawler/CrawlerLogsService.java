@@ -6,15 +6,15 @@ import java.util.List;
 
 public final class CrawlerLogsService implements LogApi{
 	
-	private CrawlerBusiness business;
+	private CrawlerBusiness2 business;
 
-	public CrawlerLogsService(CrawlerBusiness crawlerBussiness) {
+	public CrawlerLogsService(CrawlerBusiness2 crawlerBussiness) {
 		this.business = crawlerBussiness;
 	}
 	
 	@Override
 	public String getLogsBySeq(String seq, Integer startIndex, Integer size) {
-		List<LogBo> list = business.getLogsService().findLogs(seq, startIndex, size);
+		List<LogBo> list = business.getLogService().findLogs(seq, startIndex, size);
 		
 		if (list == null || list.isEmpty()) {
 			return null;
@@ -31,7 +31,7 @@ public final class CrawlerLogsService implements LogApi{
 	@Override
 	public boolean setShowLogs(boolean isShow) {
 		if (isShow) 
-			business.setLogsService(business.getLogsService());
+			business.setLogsService(business.getLogService());
 		else 
 			business.setLogsService(business.getNullLogsService());
 		
@@ -40,7 +40,7 @@ public final class CrawlerLogsService implements LogApi{
 	
 	@Override
 	public String getDefaultLogs(Integer startIndex, Integer size) {
-		List<LogBo> list = business.getLogsService().findLogs("DEFAULT_LOGS_SEQ", startIndex, size);
+		List<LogBo> list = business.getLogService().findLogs("DEFAULT_LOGS_SEQ", startIndex, size);
 		
 		if (list == null || list.isEmpty()) {
 			return null;

@@ -21,9 +21,9 @@ public class CrawlerProxyServlet extends HttpServlet {
 	}
 
 	public void handleRequest(HttpServletRequest request, HttpServletResponse response, String method) throws IOException {
-		CrawlerBusiness crawlerBusiness = CrawlerBusinessHolder.getInstance().getCrawlerBusiness();
+		CrawlerBusiness2 crawlerBusiness = CrawlerBusinessHolder.getInstance().getCrawlerBusiness();
 		
-		boolean isPermissions = crawlerBusiness.getAccessManager().getPermissions().readXPathServlet();
+		boolean isPermissions = crawlerBusiness.getJsonRPCBeanFactory().getPermissions().readXPathServlet();
 		if(!isPermissions){
 			Map<String, String> jsonMap = new HashMap<String, String>(2);
 			jsonMap.put("code", "401");
@@ -60,7 +60,7 @@ public class CrawlerProxyServlet extends HttpServlet {
 				siteId = Long.valueOf(strSiteId);
 			}
 
-			CrawlRulesApi2 crawlRulesApi = crawlerBusiness.getApiRegistry().getCrawlRulesApi();
+			CrawlRulesApi2 crawlRulesApi = crawlerBusiness.getApiFactory().getCrawlRulesApi();
 			CrawlResult crawlResult = (CrawlResult) crawlRulesApi.fetchUrl(siteId, urlString);
 			
 			String realURL = crawlResult.getRealURL();

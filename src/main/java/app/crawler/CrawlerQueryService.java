@@ -13,22 +13,22 @@ public class CrawlerQueryService extends BaseService2 implements Serializable {
 
 	public String queryDay(Long webCrawlerId, Long siteId, String type, Integer startIndex,
 			Integer size) {
-		CrawlStatisticApi api = business.getLocator().getStatisticApi();
+		CrawlStatisticApi api = business.getApiFactory().getStatisticApi();
 		return api.queryDay(siteId, type, startIndex, size);
 	}
 
 	public Integer queryDayOne(Long webCrawlerId, Long siteId, String type) {
-		CrawlStatisticApi api = business.getLocator().getStatisticApi();
+		CrawlStatisticApi api = business.getApiFactory().getStatisticApi();
 		return api.queryDayOne(siteId, type);
 	}
 
 	public String querySpiderRate(Long webCrawlerId) {
-		CrawlStatisticApi api = business.getLocator().getStatisticApi();
+		CrawlStatisticApi api = business.getApiFactory().getStatisticApi();
 		return api.querySpiderRate();
 	}
 
 	public String querySpiderRateNew(Long webCrawlerId, long timestamp) {
-		CrawlStatisticApi api = business.getLocator().getStatisticApi();
+		CrawlStatisticApi api = business.getApiFactory().getStatisticApi();
 		return api.querySpiderRateNew(timestamp);
 	}
 

@@ -18,7 +18,7 @@ public final class CrawlerScheduleJob extends ScheduleLocker {
 	
 	@Override
 	public void execute(final ScheduleBean scheduleBean) {
-		business.getScheduleService().refresh();
+		business.getScheduleManager().refresh();
 	}
 	
 }

@@ -17,7 +17,7 @@ public final class CrawlerStatisticsApi implements CrawlStatisticApi {
 
 	@Override
 	public String listAllAsJson() {
-		List<Long[]> result = crawlerBusiness.getStatisticsRecorder().getRecords();
+		List<Long[]> result = crawlerBusiness.getStatisticService().getRecords();
 
 	        JsonConfigBuilder gsonBuilder = new JsonConfigBuilder();
 	        gsonBuilder.serializeNulls();
@@ -29,7 +29,7 @@ public final class CrawlerStatisticsApi implements CrawlStatisticApi {
 		// Walks the records from the end, so the result order is the reverse of the recorder's
 		// order.
 		List<Long[]> result = new ArrayList<Long[]>();
-		List<Long[]> list=crawlerBusiness.getStatisticsRecorder().getRecords();
+		List<Long[]> list=crawlerBusiness.getStatisticService().getRecords();
 		for(int i=list.size()-1;i>0;i--) {
 			long newTimestamp=list.get(i)[0];
 			// Strictly newer only, so a record with exactly the given timestamp is excluded.

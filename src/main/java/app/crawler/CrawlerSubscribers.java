@@ -2,7 +2,7 @@ package app.crawler;
 
 /**
  * Holds one of each scheduled job or handler, all built in the constructor around the same
- * CrawlerBusiness. A setter replaces a single instance without touching the others, and a getter
+ * CrawlerBusiness2. A setter replaces a single instance without touching the others, and a getter
  * returns whatever was last set, including null.
  */
 public class CrawlerSubscribers {
@@ -23,7 +23,7 @@ public class CrawlerSubscribers {
 	 * Every subscriber gets the same business object and so works on shared state. The constructor
 	 * passes no subscriber to another, so the order of these assignments does not matter here.
 	 */
-	public CrawlerSubscribers(final CrawlerBusiness crawlerBussiness) {
+	public CrawlerSubscribers(final CrawlerBusiness2 crawlerBussiness) {
 		statisticInfoSubscriber = new DailyStatsJob(crawlerBussiness);
 
 		retryDeploySubscriber = new RetryDeployTask(crawlerBussiness);

@@ -19,7 +19,7 @@ public class CronScheduler extends ScheduleDispatcher {
      * 构造方法
      * @param bussiness 业务类实例
      */
-	private CronScheduler(Business bussiness) {
+	private CronScheduler(CrawlerBusiness2 bussiness) {
         // The business must be a CrawlerBusiness2, or the cast throws.
         this.business = (CrawlerBusiness2) bussiness;
 		registerTasks(this.business);
@@ -30,7 +30,7 @@ public class CronScheduler extends ScheduleDispatcher {
      * @param bussiness 业务类实例
      * @return 对象实例
      */
-	public static CronScheduler getInstance(Business bussiness) {
+	public static CronScheduler getInstance(CrawlerBusiness2 bussiness) {
 
 		// Once an instance exists, the argument is ignored.
 		if (instance == null) {
@@ -60,9 +60,9 @@ public class CronScheduler extends ScheduleDispatcher {
      * @param bussiness 业务类实例
      */
 	@Override
-	protected void registerTasks(Business bussiness) {
+	protected void registerTasks(CrawlerBusiness2 bussiness) {
         CrawlerBusiness2 crawlerBussiness = (CrawlerBusiness2)bussiness;
-		CrawlerSubscribers cronSubscriberFactory = crawlerBussiness.getCronSubscriberFactory();
+		CrawlerSubscribers cronSubscriberFactory = crawlerBussiness.getCrawlerSubscribers();
 		subscribe(TaskType.CRAWL, cronSubscriberFactory.getCrawlSubscriber());
 		subscribe(TaskType.DEPOLY, cronSubscriberFactory.getDeploySubscriber());
 		subscribe(TaskType.REMOVE_DATA, cronSubscriberFactory.getRemoveDataSubscriber());

@@ -24,7 +24,7 @@ public final class CronUpdateHandler extends ScheduleLocker {
 		if (!siteTable.isRepeat()) {
 			LoggerFacade.info(Messages.format("cron.update.url", siteId));
 			
-			crawlerBusiness8.getTaskManager().getCronTaskHandler().update(siteId, 0);
+			crawlerBusiness8.getSubscriberRegistry().getCronTaskHandler().update(siteId, 0);
 			
 		}
 	

@@ -49,7 +49,7 @@ public class CsvExportServlet extends HttpServlet {
         if (siteId == null) {
             return;
         }
-        CrawlerBusiness crawlerBussiness = CrawlerBusinessHolder.getInstance().getCrawlerBusiness();
+        CrawlerBusiness2 crawlerBussiness = CrawlerBusinessHolder.getInstance().getCrawlerBusiness();
         CrawlDataService2 crawlDataService = crawlerBussiness.getCrawlDataService();
 
         List<Crawler_CrawlDataTable> list = crawlDataService.findPage(siteId,startIndex,size,null,null);

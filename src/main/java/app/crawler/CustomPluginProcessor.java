@@ -12,9 +12,9 @@ import java.util.Map;
 public final class CustomPluginProcessor extends AbstractFilter implements
     Filter3 {
   /** 爬虫业务 */
-  private CrawlerBusiness crawlerBusiness;
+  private CrawlerBusiness2 crawlerBusiness;
 
-  public CustomPluginProcessor(CrawlerBusiness spiderBussiness) {
+  public CustomPluginProcessor(CrawlerBusiness2 spiderBussiness) {
     this.crawlerBusiness = spiderBussiness;
   }
 

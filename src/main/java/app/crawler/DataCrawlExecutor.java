@@ -12,27 +12,27 @@ import java.io.IOException;
  */
 public final class DataCrawlExecutor implements SiteDataQuery {
 
-    private CrawlerBusiness crawlerBusiness;
+    private CrawlerBusiness2 crawlerBusiness;
 
-    public DataCrawlExecutor(CrawlerBusiness crawlerBusiness) {
+    public DataCrawlExecutor(CrawlerBusiness2 crawlerBusiness) {
         this.crawlerBusiness = crawlerBusiness;
     }
 
     @Override
     public final CrawlResult queryRecords(
             Long siteId, Long rulesVerId, String crawlUrl, String crawlData, Long[] ids) throws IOException {
-        crawlerBusiness.getTaskLogger().logStart("DEFAULT_LOGS_SEQ",
+        crawlerBusiness.getLogService().logStart("DEFAULT_LOGS_SEQ",
                 crawlUrl, CrawlTaskType.DATA_CRAWL);
         Crawler_SiteTable site = findSite(siteId);
         // A missing site is logged as a failure before the throw, so the task log is closed on
         // this path too.
         if (site == null) {
-            crawlerBusiness.getTaskLogger().logEnd(
+            crawlerBusiness.getLogService().logEnd(
                     "DEFAULT_LOGS_SEQ", crawlUrl, CrawlTaskType.DATA_CRAWL, TaskStatus.FAILURE, Messages.format("site.not.found"));
             throw new SiteImportException(Messages.format("site.not.found"));
         }
         CrawlDataFormProvider crawlCacheService = crawlerBusiness
-                .getCrawlDataFormProvider();
+                .getCrawlTaskFactory();
         CrawlTask crawlDataForm = null;
         // Only some rules are selected when both ids and rulesVerId are given. Otherwise the whole
         // rule version is used.
@@ -94,14 +94,14 @@ public final class DataCrawlExecutor implements SiteDataQuery {
             crawlDataForm.setSiteHttpRequestBo(httpRequestBo);
         }
         java.util.List<HttpCookieBo> cookieList = crawlerBusiness
-                .getCookieService().listCookies(site.getId(), 3);
+                .getCrawlDataService().listCookies(site.getId(), 3);
         // Stored cookies replace the request's cookie list only when at least one exists.
         if (cookieList != null && !cookieList.isEmpty()) {
             crawlDataForm.getSiteHttpRequestBo().setCookieList(cookieList);
         }
         String jsonCrawlDataForm = JsonModel.toJson(crawlDataForm);
 
-        RemoteApi spiderFetchApi = crawlerBusiness.getRemoteApiService()
+        RemoteApi spiderFetchApi = crawlerBusiness.getSpiderService()
                 .getRemoteApi(null);
         CrawlResult crawlerResultBo = null;
         try {
@@ -145,7 +145,7 @@ public final class DataCrawlExecutor implements SiteDataQuery {
             crawlerResultBo.setResult(log);
             crawlerResultBo.setCookieString(CookieConverter
                     .joinCookies(cookieList));
-            crawlerBusiness.getTaskLogger().logEnd(
+            crawlerBusiness.getLogService().logEnd(
                     "DEFAULT_LOGS_SEQ", crawlUrl, CrawlTaskType.DATA_CRAWL, TaskStatus.FAILURE, msg);
         }
         return crawlerResultBo;

@@ -53,7 +53,7 @@ public final class DataDeployServiceImpl implements DataDeployService {
 			}
 			if (crawlerBusiness.isTimeout()) {
 				DeployTimeoutSubscriber deployDataByTimeoutSubscriber = crawlerBusiness
-						.getQueueSubscriberFactory().createTimeoutSubscriber();
+						.getSubscriberRegistry().createTimeoutSubscriber();
 				// The continuation starts at endIndex, the start of the next window.
 				deployDataByTimeoutSubscriber.schedule(endIndex, siteId,
 						queueName, true);
@@ -141,7 +141,7 @@ public final class DataDeployServiceImpl implements DataDeployService {
 		// Reached only when the do-while ends on a timeout. endIndex is then the end of the last
 		// window read.
 		DeployTimeoutSubscriber deployDataByTimeoutSubscriber = crawlerBusiness
-				.getQueueSubscriberFactory().createTimeoutSubscriber();
+				.getSubscriberRegistry().createTimeoutSubscriber();
 		deployDataByTimeoutSubscriber.schedule(endIndex,
 				null, null, false);
 	}
@@ -304,7 +304,7 @@ public final class DataDeployServiceImpl implements DataDeployService {
 		if (deployResponseBo.isSuccess()) {
 			// 成功的话更新队列日志
 			if (crawlDataLogId != null)
-				crawlerBusiness.getTaskLogService().updateTaskStatus(1,
+				crawlerBusiness.getLogService().updateTaskStatus(1,
 						StatisticType.SCHEDULE_URL_DEPLOY_SUCCESS.name(),
 						crawlDataLogId);
 			messages = Messages.format("deployData.to") + deployBo.getName2()

@@ -396,7 +396,7 @@ public final class DataRulesManager implements CrawlRulesService {
 		String customFilterInter = null;//有可能引用的是Inter
 		PluginInfo3 fileSavePluginBo = null;
 		PluginInfo3 customFilterPluginBo = null;//有可能引用是Plugin
-		com.evsaro.crawler.bean.CrawlRule bean = new com.evsaro.crawler.bean.CrawlRule(crawlerBusiness.getSiteBusiness().getSite().getID()
+		com.evsaro.crawler.bean.CrawlRule bean = new com.evsaro.crawler.bean.CrawlRule(crawlerBusiness.getSiteService().getSite().getID()
 				, crawlUrl, dataRulesTable.getName(), dataRulesTable.getIsAbsolute(),
 				dataRulesTable.getIsCantNull(), dataRulesTable.getIsOffset(), dataRulesTable.getSearchMode(),
 				dataRulesTable.getSearchRegex(), dataRulesTable.getStartString(), dataRulesTable.getEndString(),

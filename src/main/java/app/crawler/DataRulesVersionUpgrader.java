@@ -35,10 +35,10 @@ public class DataRulesVersionUpgrader implements CrawlerSiteSource {
 
 		for (Crawler_SiteTable siteTable : siteList) {
 			Crawler_DataRulesVerTable dataRulesVerTable = crawlerBussiness
-					.getDataRulesVerService().findLatestBySiteId(
+					.getCrawlRulesVerService().findLatestBySiteId(
 							siteTable.getId());
 			List<Crawler_DataRulesTable> dataRulesList = crawlerBussiness
-					.getDataRulesService().findRulesBySiteId(siteTable.getId());
+					.getCrawlRulesService().findRulesBySiteId(siteTable.getId());
 			// Sites without rules are skipped.
 			if (dataRulesList == null || dataRulesList.isEmpty()) {
 				continue;
@@ -46,7 +46,7 @@ public class DataRulesVersionUpgrader implements CrawlerSiteSource {
 			for (Crawler_DataRulesTable dataRulesTable : dataRulesList) {
 				// Every rule of the site gets the same latest version id.
 				dataRulesTable.setRulesVerId(dataRulesVerTable.getId());
-				crawlerBussiness.getDataRulesService().update(dataRulesTable);
+				crawlerBussiness.getCrawlRulesService().update(dataRulesTable);
 			}
 
 		}

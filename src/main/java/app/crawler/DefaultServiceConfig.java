@@ -27,12 +27,12 @@ public class DefaultServiceConfig  extends ServiceRegistry {
     }
 
     @Override
-    public boolean isCacheEnabled(){
+    public boolean isCluster(){
         return false;
     }
 
     @Override
-    public long getExpireSeconds() {
+    public long getRemainingMillis() {
         return -1;
     }
 
@@ -42,31 +42,31 @@ public class DefaultServiceConfig  extends ServiceRegistry {
     }
 
     @Override
-    public String getServiceHost(){
+    public String getRequestUrl(){
         return SystemConfig.getInstance().getBasePath();
     }
 
     @Override
-    public String getServicePath(){
+    public String getContextPath(){
         return SystemConfig.getInstance().getContextPath();
     }
     @Override
-    public String getBaseUrl(){
-       return getServiceHost()+getServicePath();
+    public String getAppUrl(){
+       return getRequestUrl()+getContextPath();
     }
     @Override
-    public int getMaxRetries(){
+    public int getExceptionTimes(){
        return SystemConfig.getInstance().getUrlFetchExceptionTimes();
     }
 
 
     @Override
-    public int getTimeoutSeconds(){
+    public int getMaxRedirects(){
         return SystemConfig.getInstance().getUrlFetchRedirectsTimes();
     }
 
     @Override
-    public int getThreadLimit(){
+    public int getReadTimeout(){
         return SystemConfig.getInstance().getUrlFetchTimeout();
     }
 
@@ -75,7 +75,7 @@ public class DefaultServiceConfig  extends ServiceRegistry {
     }
 
     @Override
-    public int getPageLimit(){
+    public int getMaxRetryTimes(){
         return SystemConfig.getInstance().getFileDownloadRetryTimes();
     }
 }

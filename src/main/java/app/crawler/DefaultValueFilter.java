@@ -50,7 +50,7 @@ public final class DefaultValueFilter extends AbstractFilter implements Filter3 
 				if (m.find()) {
 					String dateFormat = m.group(1);
 					defaultValue = DateUtils.formatDateInTimeZone(new Date(), dateFormat,
-							spiderBusiness.getSettings().getTimeZone());
+							spiderBusiness.getConfig().getTimeZone());
 				}
 			}
 			bean.setValue(defaultValue);

@@ -14,13 +14,13 @@ public final class DeployController implements DataDeployApi {
 	 * This is set only by the constructor. Every method looks up its service here on each call
 	 * instead of holding the service itself.
 	 */
-	private CrawlerBusiness crawlerBusiness;
+	private CrawlerBusiness2 crawlerBusiness;
 	
 	/**
 	 * New instance.
 	 * @param crawlerBusiness
 	 */
-	public DeployController(CrawlerBusiness crawlerBusiness) {
+	public DeployController(CrawlerBusiness2 crawlerBusiness) {
 		this.crawlerBusiness = crawlerBusiness;
 	}
 	

@@ -1,7 +1,7 @@
 package app.crawler;
 
 public final class DeployMapCache extends CacheBase {
-   public DeployMapCache(CrawlerBusiness crawlerBusiness) {
+   public DeployMapCache(CrawlerBusiness2 crawlerBusiness) {
       super(crawlerBusiness.getCacheStore());
    }
 

@@ -4,9 +4,9 @@ import com.evsaro.crawler.model.Crawler_SiteTable;
 
 public final class DeployScheduleJob extends ScheduleLocker {
 
-  private CrawlerBusiness crawlerBusiness;
+  private CrawlerBusiness2 crawlerBusiness;
 
-  public DeployScheduleJob(CrawlerBusiness crawlerBusiness) {
+  public DeployScheduleJob(CrawlerBusiness2 crawlerBusiness) {
     super(crawlerBusiness);
     this.crawlerBusiness = crawlerBusiness;
   }

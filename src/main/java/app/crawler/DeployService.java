@@ -15,19 +15,19 @@ public class DeployService extends BaseService2 implements Serializable {
 	}
 
 	public String query(Long webCrawlerId, Long siteId) {
-		DataDeployApi api = crawlerBusiness.getApis().getDataDeployApi();
+		DataDeployApi api = crawlerBusiness.getApiFactory().getDataDeployApi();
 		String jsonData = api.queryBySite(siteId);
 		return jsonData;
 	}
 
 	public String query(Long webCrawlerId) {
-		DataDeployApi api = crawlerBusiness.getApis().getDataDeployApi();
+		DataDeployApi api = crawlerBusiness.getApiFactory().getDataDeployApi();
 		String jsonData = api.queryAll();
 		return jsonData;
 	}
 
 	public Boolean remove(Long webCrawlerId, Long siteId, Long id) {
-		DataDeployApi api = crawlerBusiness.getApis().getDataDeployApi();
+		DataDeployApi api = crawlerBusiness.getApiFactory().getDataDeployApi();
 		return api.remove(id);
 	}
 
@@ -40,7 +40,7 @@ public class DeployService extends BaseService2 implements Serializable {
 		if (name == null || "".equals(name.trim())) {
 			throw new SiteImportException(Messages.format("name.null"));
 		}
-		DataDeployApi api = crawlerBusiness.getApis().getDataDeployApi();
+		DataDeployApi api = crawlerBusiness.getApiFactory().getDataDeployApi();
 		// The id passed is null because the new deploy does not have one yet.
 		if (api.existsName(siteId, null, name)) {
 			throw new SiteImportException(Messages.format("isExist.name"));
@@ -67,7 +67,7 @@ public class DeployService extends BaseService2 implements Serializable {
 		if (name == null || "".equals(name.trim())) {
 			throw new SiteImportException(Messages.format("name.null"));
 		}
-		DataDeployApi api = crawlerBusiness.getApis().getDataDeployApi();
+		DataDeployApi api = crawlerBusiness.getApiFactory().getDataDeployApi();
 		// Unlike create, the deploy's own id is passed to the name check.
 		if (api.existsName(siteId, id, name)) {
 			throw new SiteImportException(Messages.format("isExist.name"));
@@ -84,7 +84,7 @@ public class DeployService extends BaseService2 implements Serializable {
 	}
 
 	public String test(Long webCrawlerId, Long siteId, Long deployId) {
-		DataDeployApi api = crawlerBusiness.getApis().getDataDeployApi();
+		DataDeployApi api = crawlerBusiness.getApiFactory().getDataDeployApi();
 		return api.test(siteId, deployId);
 	}
 

@@ -11,9 +11,9 @@ import java.util.List;
  */
 public final class DeployServiceImpl implements DeployService {
 
-	private CrawlerBusiness crawlerBusiness;
+	private CrawlerBusiness2 crawlerBusiness;
 
-	public DeployServiceImpl(CrawlerBusiness crawlerBusiness) {
+	public DeployServiceImpl(CrawlerBusiness2 crawlerBusiness) {
 		this.crawlerBusiness = crawlerBusiness;
 	}
 

@@ -27,7 +27,7 @@ public class ElementList extends ArrayList<ElementItem> implements ElementListAp
     }
 
     @Override
-    public String text() {
+    public String firstValue() {
         // An empty list gives null, and so does toString.
         if(this.size()<1)
             return null;
@@ -35,7 +35,7 @@ public class ElementList extends ArrayList<ElementItem> implements ElementListAp
     }
 
     @Override
-    public List<String> textList() {
+    public List<String> allValues() {
         List<String> resultStrings = new ArrayList<>();
 
         for(ElementItem xElement: this){
@@ -51,11 +51,11 @@ public class ElementList extends ArrayList<ElementItem> implements ElementListAp
 
     @Override
     public String toString() {
-        return this.text();
+        return this.firstValue();
     }
 
     @Override
-    public Elements getElements() {
+    public Elements allElements() {
         return elements;
     }
 }

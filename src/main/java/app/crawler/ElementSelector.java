@@ -32,7 +32,7 @@ public class ElementSelector implements ElementMatcher {
      * @return a list of matching elements
      */
     @Override
-    public ElementListApi match(Element element) {
+    public ElementListApi evaluate(Element element) {
         // elements是element及其子孙元素中符合条件的结果集
         Elements elements = Collector.collect(evaluator, element);
 

@@ -4,14 +4,14 @@ import java.io.Serializable;
 
 public class EmailNoticeController extends BaseService2 implements Serializable{
     private static final long serialVersionUID = 3302803982211904221L;
-    private CrawlerBusiness crawlerBusiness;
+    private CrawlerBusiness2 crawlerBusiness;
 
-    public EmailNoticeController(CrawlerBusiness crawlerBussiness) {
+    public EmailNoticeController(CrawlerBusiness2 crawlerBussiness) {
         this.crawlerBusiness = crawlerBussiness;
     }
 
     @Override
-    protected CrawlerBusiness getBusiness() {
+    protected CrawlerBusiness2 getBusiness() {
         return this.crawlerBusiness;
     }
 
@@ -19,7 +19,7 @@ public class EmailNoticeController extends BaseService2 implements Serializable{
      * Deletes by notice id alone.
      */
     public Boolean remove(Long webCrawlerId, Long id) {
-        EmailNoticeService2 api = crawlerBusiness.getServiceFactory().getEmailNoticeService();
+        EmailNoticeService2 api = crawlerBusiness.getApiFactory().getEmailNoticeService();
         return api.delete(id);
     }
 
@@ -45,7 +45,7 @@ public class EmailNoticeController extends BaseService2 implements Serializable{
             tempContent = Messages.format("emailNotice.htmlBody");
         }
 
-        EmailNoticeService2 api = crawlerBusiness.getServiceFactory().getEmailNoticeService();
+        EmailNoticeService2 api = crawlerBusiness.getApiFactory().getEmailNoticeService();
         // Duplicate names are refused. Create checks with a null id, while update checks with the
         // notice's own id.
         if (api.exists(null, name)) {
@@ -75,7 +75,7 @@ public class EmailNoticeController extends BaseService2 implements Serializable{
         if (tempContent == null || "".equals(tempContent.trim())) {
             tempContent = Messages.format("emailNotice.htmlBody");
         }
-        EmailNoticeService2 api = crawlerBusiness.getServiceFactory().getEmailNoticeService();
+        EmailNoticeService2 api = crawlerBusiness.getApiFactory().getEmailNoticeService();
         if (api.exists(id, name)) {
             throw new SiteImportException(Messages.format("isExist.name"));
         }
@@ -88,12 +88,12 @@ public class EmailNoticeController extends BaseService2 implements Serializable{
      * Returns whatever string the service reports for the test send.
      */
     public String testEmail(Long webCrawlerId, Long id) {
-        EmailNoticeService2 api = crawlerBusiness.getServiceFactory().getEmailNoticeService();
+        EmailNoticeService2 api = crawlerBusiness.getApiFactory().getEmailNoticeService();
         return api.sendTest(id);
     }
 
     public String query(Long webCrawlerId) {
-        EmailNoticeService2 api = crawlerBusiness.getServiceFactory().getEmailNoticeService();
+        EmailNoticeService2 api = crawlerBusiness.getApiFactory().getEmailNoticeService();
         return api.query();
     }
 

@@ -79,7 +79,7 @@ public class EmailNoticeServiceImpl implements EmailNoticeService {
 		BaseService baseService = crawlerBusiness.getBaseService();
 		Crawler_EmailNoticeTable emailNoticeTable = (Crawler_EmailNoticeTable) baseService
 				.find(Crawler_EmailNoticeTable.class, id);
-		// When no row has this id, a new one is built and merged.
+		// When no row has this id, a new one is built and updated.
 		if (emailNoticeTable == null) {
 			emailNoticeTable = new Crawler_EmailNoticeTable();
 		}
@@ -96,7 +96,7 @@ public class EmailNoticeServiceImpl implements EmailNoticeService {
 		emailNoticeTable.setUpdateDate(new Date());
 		emailNoticeTable.setIsAttachment(isAttachment);
 		emailNoticeTable = (Crawler_EmailNoticeTable) baseService
-				.merge(emailNoticeTable);
+				.update(emailNoticeTable);
 
 		EmailNoticeBo emailNoticeBo = toEmailNoticeBo(emailNoticeTable);
 		// The cache is keyed by the id that was passed in, so later reads see the update.
@@ -209,7 +209,7 @@ public class EmailNoticeServiceImpl implements EmailNoticeService {
 			// Without a cached decrypted password, the default password from the crypto helper is
 			// used.
 			if (passwordDecrypt == null) {
-				passwordDecrypt = crawlerBusiness.getPasswordCrypto()
+				passwordDecrypt = crawlerBusiness.getConfig()
 						.getDefaultPassword();
 			}
 			boolean isSSL = true;
@@ -247,7 +247,7 @@ public class EmailNoticeServiceImpl implements EmailNoticeService {
 			String passwordDecrypt = systemConfigCacheService
 					.getCachedValue("system.property.smtpPassword.decrypt");
 			if (passwordDecrypt == null) {
-				passwordDecrypt = crawlerBusiness.getPasswordCrypto()
+				passwordDecrypt = crawlerBusiness.getConfig()
 						.getDefaultPassword();
 			}
 			boolean isSSL = true;

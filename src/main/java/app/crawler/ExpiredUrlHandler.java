@@ -17,9 +17,9 @@ import java.util.Map;
 @SuppressWarnings("unchecked")
 public final class ExpiredUrlHandler extends MessageHandler{
   
-  private CrawlerBusiness crawlerBusiness;
+  private CrawlerBusiness2 crawlerBusiness;
   
-  public ExpiredUrlHandler(CrawlerBusiness crawlerBusiness){
+  public ExpiredUrlHandler(CrawlerBusiness2 crawlerBusiness){
     this.crawlerBusiness = crawlerBusiness;
   }
   
@@ -106,12 +106,12 @@ public final class ExpiredUrlHandler extends MessageHandler{
       params.put("siteId", String.valueOf(siteId));
       params.put("startIndex", String.valueOf(startIndex));
       SimpleMessage simpleMessage = SimpleMessage.builder().setType(MessageType.UPDATE_URL).setQueueName(ExportStatus.R3.name()).setParams(params).build();
-      crawlerBusiness.getMessagingService().getMessageQueue().send(simpleMessage);
+      crawlerBusiness.getMessageService().getMessageQueue().send(simpleMessage);
   }
 
   @Override
   protected MessageQueue getMessageSender() {
-    return crawlerBusiness.getMessagingService().getMessageQueue();
+    return crawlerBusiness.getMessageService().getMessageQueue();
   }
 
 }

@@ -37,7 +37,7 @@ public class FileDownloadServlet extends BaseServlet2{
 		String filename = pathInfo;
 		
 		FileService fileService = serviceLocator2.getFileService();
-		UploadFile2 fileBo = fileService.findByName(filename);
+		UploadFile2 fileBo = fileService.getFileInfo(filename);
 		// A missing record or missing content both give 404.
 		if(fileBo == null || fileBo.getFileContent()==null){
 			response.sendError(HttpServletResponse.SC_NOT_FOUND);

@@ -7,9 +7,9 @@ import java.util.Date;
 import java.util.List;
 
 public final class FileDownloadStatService implements FileDownloadStatApi {
-  private CrawlerBusiness crawlerBusiness;
+  private CrawlerBusiness2 crawlerBusiness;
 
-  public FileDownloadStatService(CrawlerBusiness crawlerBusiness) {
+  public FileDownloadStatService(CrawlerBusiness2 crawlerBusiness) {
     this.crawlerBusiness = crawlerBusiness;
   }
 
@@ -23,7 +23,7 @@ public final class FileDownloadStatService implements FileDownloadStatApi {
     if (this.crawlerBusiness.getCacheService().getCache().contains(statisticType, remark)) {
       count = this.crawlerBusiness.getCacheService().getCache().get(statisticType, remark);
     } else {
-      count = this.crawlerBusiness.getStatisticDao().count(statisticType, remark);
+      count = this.crawlerBusiness.getStatisticService().count(statisticType, remark);
       this.crawlerBusiness.getCacheService().getCache().put(statisticType, remark, count);
     }
     return count;

@@ -7,7 +7,7 @@ import com.evsaro.plugin.FileSavePlugin;
  * 将文件下载状态保存到文件状态表中
  */
 public class FileDownloadStatusSaver implements FileSavePlugin.FileDownloadStatusService {
-    private CrawlerBusiness business;
+    private CrawlerBusiness2 business;
     private Crawler_FileDownloadStatusTable fileDownloadStatusTable;
     /**
      * setRetryState must run before save, because save dereferences the table. After
@@ -18,7 +18,7 @@ public class FileDownloadStatusSaver implements FileSavePlugin.FileDownloadStatu
     /**
      * 构造函数
      */
-    public FileDownloadStatusSaver(CrawlerBusiness spiderBussiness) {
+    public FileDownloadStatusSaver(CrawlerBusiness2 spiderBussiness) {
         this.business = spiderBussiness;
     }
 

@@ -49,7 +49,7 @@ public final class FileSaveHandler {
             // that name. For example, "img/${sysDate}" becomes "img/" followed by the eight
             // yyyyMMdd digits.
             if (fileSaveSubDir.indexOf("${sysDate}") != -1) {
-                fileSaveSubDir = fileSaveSubDir.replaceAll("\\$\\{sysDate}", DateUtils.formatDateInTimeZone(new Date(), "yyyyMMdd", business.getSearchRule().getLabelCombination()));
+                fileSaveSubDir = fileSaveSubDir.replaceAll("\\$\\{sysDate}", DateUtils.formatDateInTimeZone(new Date(), "yyyyMMdd", business.getConfig().getLabelCombination()));
             }
             
             fileSaveSubDir = replaceVariables(ruleValues, fileSaveSubDir);

@@ -36,7 +36,7 @@ public final class FileSavePluginRunner {
 		String[] pluginLibs = pluginBo.getPluginLibs();
 		// 加载类
 		Class<?> clazz = null;
-		PluginClassLoader classLoader = spiderBusiness.getCrawler()
+		PluginClassLoader classLoader = spiderBusiness.getPluginManager()
 				.getPluginClassLoader();
 		try {
 			// The remote libs are loaded only when the class is not already visible to the plugin
@@ -156,7 +156,7 @@ public final class FileSavePluginRunner {
 		String[] pluginLibs = pluginBo.getPluginLibs();
 		// 加载类
 		Class<?> clazz = null;
-		PluginClassLoader classLoader = spiderBusiness.getCrawler()
+		PluginClassLoader classLoader = spiderBusiness.getPluginManager()
 				.getPluginClassLoader();
 		try {
 			clazz = classLoader.loadClass(mainClass);

@@ -12,9 +12,9 @@ import org.apache.commons.lang.StringUtils;
 public class FileStore implements FileService
 {
 
-	private Business business;
+	private CrawlerBusiness2 business;
 
-	public FileStore(Business business)
+	public FileStore(CrawlerBusiness2 business)
 	{
 		this.business = business;
 	}
@@ -74,10 +74,9 @@ public class FileStore implements FileService
 		if(file == null)
 		{
 			file = new FileEntity();
-			file.setId(fileId);
 			file.setFilename(name);
 			file.setFolderId(folder.getId());
-			file.setMimeType(MimeTypes.getMimeType(PathUtils.getSuffix(filename)));
+			file.setMimeType(MimeTypes.getMimeType(PathUtils.getExtension(filename)));
 			file.setSize(data.length);
 			file.setLastModifiedTime(new Date());
 		}
@@ -193,7 +192,6 @@ public class FileStore implements FileService
 			if(folder == null)
 			{
 				FolderEntity newFolder = new FolderEntity(path, parentName, fullname);
-				newFolder.setId(folderId);
 				business.getDao().save(newFolder);
 				folder = newFolder;
 			}

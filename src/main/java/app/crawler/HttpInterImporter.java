@@ -58,7 +58,7 @@ public final class HttpInterImporter extends XmlDataTransfer implements SiteTran
 				if (httpInterTable.getId() == null) {
 					baseService.save(httpInterTable);
 				} else {
-					httpInterTable = (Crawler_HttpInterTable) baseService.merge(httpInterTable);
+					httpInterTable = (Crawler_HttpInterTable) baseService.update(httpInterTable);
 				}
 				Long targetId = httpInterTable.getId();
 

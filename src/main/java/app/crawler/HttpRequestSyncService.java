@@ -79,9 +79,9 @@ public final class HttpRequestSyncService extends XmlDataTransfer implements Sit
         if (httpRequestTable.getId() == null) {
           baseService.save(httpRequestTable);
         } else {
-          httpRequestTable = baseService.merge(httpRequestTable);
-          // Drops the cached request so readers reload the merged values.
-          serviceProvider.getCrawlerServices().getHttpRequestCache().remove(httpRequestTable.getId().toString());
+          httpRequestTable = (Crawler_HttpRequestTable) baseService.update(httpRequestTable);
+          // Drops the cached request so readers reload the updated values.
+          serviceProvider.getCacheManager().getHttpRequestCache().remove(httpRequestTable.getId().toString());
         }
         Long targetId = httpRequestTable.getId();
         putMappedId(map, key, originId, targetId);

@@ -101,6 +101,8 @@ public final class HttpRequester implements QueueLookup {
 
     private String detectEncoding(InputStream inputStream, String contentEncoding) throws IOException {
         CharsetDetector2 detector = new CharsetDetector2(0);
+        String[] reported = new String[1];
+        detector.setObserver(charset -> reported[0] = charset);
 
         BufferedInputStream bufferedStream = new BufferedInputStream(inputStream);
 
@@ -125,6 +127,8 @@ public final class HttpRequester implements QueueLookup {
 
         detector.dataEnd();
 
+        if (reported[0] != null)
+            return reported[0];
         if (detector.getProbableCharsets()!=null && detector.getProbableCharsets().length > 0)
             return detector.getProbableCharsets()[0];
         else

@@ -54,7 +54,7 @@ public final class ImageOcrFilter extends AbstractFilter implements Filter3 {
 					HttpRequestConfig requestBo = new HttpRequestConfig(CrawlConfig.getDefault());
 					requestBo.setUrl(ocrInter);
 					requestBo.setParameters(parameters);
-					requestBo.setRedirects(spiderBusiness.getRedirects());
+					requestBo.setRedirects(spiderBusiness.getMaxRedirects());
 					requestBo.setReadTimeout(spiderBusiness.getReadTimeout());
 					requestBo.setProxy(spiderBusiness.getProxy());
 					HttpResult urlFetchResponse = spiderBusiness.getHttpClient().execute(requestBo);

@@ -125,14 +125,14 @@ public class JdoDataStore implements BaseService {
 	 * @return
 	 */
 	@Override
-	public final Object merge(Object pojoObj){
+	public final Object delete(Object pojoObj){
 		JdoTransaction tx = TransactionManager.getInstance().beginTransaction(persistenceManagerFactory);
 		PersistenceManager pm = tx.getPersistenceManager();
 		try {
 			tx.begin();
 			// The returned value is the detached copy of the deleted stored object, not the
 			// argument that was passed in.
-			pojoObj = merge(pm, pojoObj);
+			pojoObj = delete(pm, pojoObj);
 			tx.commit();
 		} finally {
 			if(tx.isActive()){
@@ -628,7 +628,7 @@ public class JdoDataStore implements BaseService {
 	 * @return
 	 */
 	@Override
-	public final Object merge(final PersistenceManager pm, Object obj){
+	public final Object delete(final PersistenceManager pm, Object obj){
 		// The argument only supplies the class and primary key. It must implement
 		// PersistentObject. The stored object is deleted, and its detached copy is the result.
 		dbWriteHits++;

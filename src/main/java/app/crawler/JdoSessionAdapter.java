@@ -11,12 +11,12 @@ public class JdoSessionAdapter implements JdoTransaction {
 	}
 	
 	@Override
-	public boolean isReadOnly() {
+	public boolean isClosed() {
 		return false;
 	}
 
 	@Override
-	public void startTransaction() {
+	public void begin() {
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public class JdoSessionAdapter implements JdoTransaction {
 	}
 
 	@Override
-	public boolean isTransactionActive() {
+	public boolean isActive() {
 		return false;
 	}
 }

@@ -34,7 +34,7 @@ public class JsonRpcServiceRegistrar implements Serializable, JsonRpcService {
 		CrawlerBusiness2 crawlerBusiness = CrawlerBusinessHolder.getInstance().getCrawlerBusiness();
 		// The bridge keeps the objects returned at this moment. Replacing a service in the bean
 		// factory later does not change what the bridge calls.
-		ServiceRegistry2 beanFactory = crawlerBusiness.getBeanFactory();
+		ServiceRegistry2 beanFactory = crawlerBusiness.getJsonRPCBeanFactory();
 		bridge.registerObject("webCrawlerAppService", beanFactory.getWebCrawlerAppService());
 		bridge.registerObject("crawlRulesService", beanFactory.getCrawlRulesService());
 		bridge.registerObject("crawlUrlImportService", beanFactory.getCrawlUrlImportService());

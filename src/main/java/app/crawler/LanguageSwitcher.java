@@ -43,12 +43,12 @@ public class LanguageSwitcher implements Serializable, LocaleHandler {
         // The full, unsplit string is stored system-wide, and this happens even when no user is
         // logged in.
         map.put("system.property.language", language);
-        SystemApi2 systemApi = crawlerBusiness.getApis().getSystemApi();
+        SystemApi2 systemApi = crawlerBusiness.getApiFactory().getSystemApi();
         systemApi.updateSystemProperties(map);
         // 设置语言 Cookie
         setLanguageCookie(loacls[0], country);
         // 设置当前用户语言
-        UserProfile memberBean = crawlerBusiness.getUserFacade().getCurrentUser();
+        UserProfile memberBean = crawlerBusiness.getLoginController().getCurrentUser();
         // With no current user, the system property and cookie are still set and true is returned.
         if (memberBean != null) {
             memberBean.setCountry(country);

@@ -61,8 +61,8 @@ public class LoginController {
 	private void applyLoginResult(Map<String, String> map, String license){
 		
 		String publicKeyString = map.get("key");
-		if(business.getKeyHolder().getPublicKey() == null) {
-			business.getKeyHolder().setPublicKey(publicKeyString);
+		if(business.getConfig().getPublicKey() == null) {
+			business.getConfig().setPublicKey(publicKeyString);
 			business.getPropertyService().setProperty("system.property.publickey", publicKeyString);
 		}
 		
@@ -70,7 +70,7 @@ public class LoginController {
 		String language = map.get("language");
 		String timezone = map.get("timezone");
 		
-		SystemApi2 systemApi = business.getApis().getSystemApi();
+		SystemApi2 systemApi = business.getApiFactory().getSystemApi();
 		systemApi.setTimezoneAndLanguage(timezone, language);
 		
 		String encryptDesKey = map.get("key2");
@@ -83,7 +83,7 @@ public class LoginController {
 			ErrorHelper.throwChecked(e);
 		}
 		// 公钥与已保存的不一致时，检查用户是否在白名单中
-		if(!publicKeyString.equals(business.getKeyHolder().getPublicKey())) {
+		if(!publicKeyString.equals(business.getConfig().getPublicKey())) {
 			String prop = business.getPropertyService().getProperty("system.property.users");
 			if(prop != null && !"".equals(prop.trim())){
 				UserProfile memberBean = (UserProfile) result.get("memberBean");
@@ -166,7 +166,7 @@ public class LoginController {
 		if(memberBean.getCountry() != null && !"".equals(memberBean.getCountry())){
 			language += "_" + memberBean.getCountry();
 		}
-		business.getKeyHolder().setLanguage(language);
+		business.getConfig().setLanguage(language);
 		business.getPropertyService().setProperty("system.property.language", language);;
 		
 		this.setLanguageCookie(memberBean.getLanguage(), memberBean.getCountry()); 

@@ -27,7 +27,7 @@ public class LogsCacheService extends CacheServiceBase implements LogCacheServic
 			if (result != null) {
 				// A read removes the cached entry, so each entry is returned at most once. Null
 				// means nothing is cached.
-				business.getLogCacheService().evictLogs(buildKey(seq));
+				business.getCacheManager().getLogCache().evictLogs(buildKey(seq));
 			}
 		}
 		return result;

@@ -94,7 +94,7 @@ public final class NestedFetchHandler extends AbstractFilter implements Filter3 
 						.getUrlfetchPluginBo());
 
 				try {
-					newHttpResponse = crawlerBusiness.getHttpFetcher()
+					newHttpResponse = crawlerBusiness.getUrlFetcher()
 							.fetch(form, subCrawlUrl, true, null, null);
 					bean.setValue(newHttpResponse.getContent());
 				} catch (IOException e) {

@@ -31,7 +31,7 @@ public class NewCrawlerServlet extends HttpServlet {
 		CrawlerBusiness2 crawlerBussiness = CrawlerBusinessHolder.getInstance().getCrawlerBusiness();
 
 		// 检查是否有权限访问XPath工具页面
-		boolean isPermissions = crawlerBussiness.getSecurityService().getPermissions().readXPathServlet();
+		boolean isPermissions = crawlerBussiness.getJsonRPCBeanFactory().getPermissions().readXPathServlet();
 
 		// 没有权限访问，返回401错误
 		if (!isPermissions) {

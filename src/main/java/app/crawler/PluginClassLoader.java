@@ -36,7 +36,7 @@ public class PluginClassLoader extends URLClassLoader {
         }
     }
 
-    public void loadRemotePlugin(CrawlerBusiness crawlerBussiness,String jarUrl){
+    public void loadRemotePlugin(CrawlerBusiness2 crawlerBussiness,String jarUrl){
 
         try {
 
@@ -51,7 +51,7 @@ public class PluginClassLoader extends URLClassLoader {
                 fileService.saveFile(SystemUser.getId(), SystemUser.getId(), filepath, jarByte);
             }
 
-            String newJarUrl = crawlerBussiness.getServerUrl() + '/' + "file/" + "plugin/" + filename;
+            String newJarUrl = crawlerBussiness.getAppUrl() + '/' + "file/" + "plugin/" + filename;
 
             addURL(new URL(newJarUrl));
         } catch (IOException e) {

@@ -40,7 +40,7 @@ public final class PluginDataFilter extends DataFilterService {
             synchronized (this) {
                 if(!pluginCache.containsKey(jarUrl)){
                     Class<?> clazz=null;
-                    PluginClassLoader classLoader = spiderBusiness.getPluginContext().getClassLoader();
+                    PluginClassLoader classLoader = spiderBusiness.getPluginManager().getClassLoader();
 
                     // 尝试加载类
                     try{

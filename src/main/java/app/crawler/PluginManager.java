@@ -184,7 +184,7 @@ public class PluginManager {
 			//保存上传的插件文件
 			fileName = "plugin/"+fileName;
 			FileService fileService = this.crawlerBusiness.getFileService();
-			fileName = fileService.generateFileName(fileName);
+			fileName = fileService.makeUniqueName(fileName);
 			fileService.saveFile(StorageConfig.getBucketName(), StorageConfig.getBucketName(), fileName, data);
 			fileName = "file/"+fileName;
 			

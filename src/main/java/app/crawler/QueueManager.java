@@ -10,12 +10,12 @@ import javax.jdo.FetchGroup;
 import javax.jdo.PersistenceManager;
 
 public class QueueManager implements QueueTaskService {
-	private Business business;
+	private CrawlerBusiness2 business;
 	private int queueCacheSize;
 	private int shutdownTimeout = 15;// 关闭超时时间
 	private boolean queueCluster;
 
-	public QueueManager(Business bussiness) {
+	public QueueManager(CrawlerBusiness2 bussiness) {
 		this.business = bussiness;
 	}
 

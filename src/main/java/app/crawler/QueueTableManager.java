@@ -23,7 +23,7 @@ public class QueueTableManager implements QueueTableService2
 	{
 		// The name is checked against the live queues in the queue manager, not against stored
 		// rows.
-		if(this.crawlerBusiness.getQueueManager().getQueues().containsKey(name))
+		if(this.crawlerBusiness.getCacheStore().getQueues().containsKey(name))
 			return true;
 
 		return false;
@@ -32,14 +32,14 @@ public class QueueTableManager implements QueueTableService2
 	@Override
 	public Long create(Crawler_QueueTable queueTable) {
 		// An existing queue name yields null and nothing is saved.
-		if(this.crawlerBusiness.getQueueManager().getQueues().containsKey(queueTable.getName()))
+		if(this.crawlerBusiness.getCacheStore().getQueues().containsKey(queueTable.getName()))
 			return null;
 		queueTable.setCreateDate(new Date());
 		this.crawlerBusiness.getBaseService().save(queueTable);
 		// The rate string joins value and unit, e.g. 200 and "s" give "200/s".
 		String rate = queueTable.getRate()+"/"+queueTable.getRateUnit();
 		// Backoff and doubling settings are passed as null here.
-		this.crawlerBusiness.getQueueManager().configureQueue(queueTable.getName(), rate, queueTable.getBucketSize(), queueTable.getMaxConcurrent(), null, null, null);
+		this.crawlerBusiness.getCacheStore().configureQueue(queueTable.getName(), rate, queueTable.getBucketSize(), queueTable.getMaxConcurrent(), null, null, null);
         return queueTable.getId();
 	}
 
@@ -49,7 +49,7 @@ public class QueueTableManager implements QueueTableService2
 	    Crawler_QueueTable queueTable = (Crawler_QueueTable) this.crawlerBusiness.getBaseService().getById(Crawler_QueueTable.class, id);
 		// Only the live queue entry is removed; the stored row is not deleted here, and the method
 		// always reports true.
-		this.crawlerBusiness.getQueueManager().getQueues().remove(queueTable.getName());
+		this.crawlerBusiness.getCacheStore().getQueues().remove(queueTable.getName());
 		return true;
 	}
 
@@ -60,7 +60,7 @@ public class QueueTableManager implements QueueTableService2
 		// The returned record replaces the argument, so the rate below uses the saved values.
 		queueTable = (Crawler_QueueTable) this.crawlerBusiness.getBaseService().update(Crawler_QueueTable.class, queueTable.primaryKey(), queueTable);
 		String rate = queueTable.getRate()+"/"+queueTable.getRateUnit();
-		this.crawlerBusiness.getQueueManager().configureQueue(queueTable.getName(), rate, queueTable.getBucketSize(), queueTable.getMaxConcurrent(), null, null, null);
+		this.crawlerBusiness.getCacheStore().configureQueue(queueTable.getName(), rate, queueTable.getBucketSize(), queueTable.getMaxConcurrent(), null, null, null);
 		return true;
 	}
 

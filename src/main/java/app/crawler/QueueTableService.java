@@ -55,13 +55,13 @@ public final class QueueTableService extends XmlDataTransfer implements SiteTran
 	    return;
 	}
 
-	if (!serviceProvider.getSettings().isImportEnabled()) {
+	if (!serviceProvider.getConfig().isImportEnabled()) {
 	    return;
 	}
 
 	String GQL = buildQuery(null);
 
-	String pubicKey = serviceProvider.getKeyProvider().getPublicKey();
+	String pubicKey = serviceProvider.getConfig().getPublicKey();
 	if (pubicKey == null) {
 	    return;
 	}

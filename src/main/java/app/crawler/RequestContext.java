@@ -52,7 +52,7 @@ public class RequestContext {
 	/**
 	 * Only stamps the current time; the argument is not read.
 	 */
-	public void updateLastAccess(CrawlerBusiness crawlerBussiness) {
+	public void updateLastAccess(CrawlerBusiness2 crawlerBussiness) {
 		this.lastAccessTime = System.currentTimeMillis();
 	}
 

@@ -42,7 +42,7 @@ public final class RestoreTaskHandler extends MessageHandler
 		try
 		{
 			LoggerFacade.info((new StringBuilder()).append("Import Filename:").append(msg.getFileName()).append(", FileCounter: ").append(msg.getFileCounter()).toString());
-			byte data[] = crawlerBusiness.getStorage().readBytes(msg.getFileName());
+			byte data[] = crawlerBusiness.getCacheService().readBytes(msg.getFileName());
 			ByteArrayInputStream inputData = new ByteArrayInputStream(data);
 			ZipInputStream in = new ZipInputStream(inputData);
 			BackupManager importBusiness = new BackupManager();
@@ -63,6 +63,6 @@ public final class RestoreTaskHandler extends MessageHandler
 	protected  MessageQueue getTaskQueue()
 	{
 		// Requeued imports go back to the import queue.
-		return crawlerBusiness.getQueueManager().getImportQueue();
+		return crawlerBusiness.getMessageService().getImportQueue();
 	}
 }

@@ -14,12 +14,12 @@ import java.util.Map;
  * 构建Rss Feed功能
  */
 public class RssFeedBuilder implements JsonRenderer {
-    private CrawlerBusiness business;
+    private CrawlerBusiness2 business;
 
     /**
      * 构造函数
      */
-    public RssFeedBuilder(CrawlerBusiness crawlerBussiness) {
+    public RssFeedBuilder(CrawlerBusiness2 crawlerBussiness) {
         this.business = crawlerBussiness;
     }
 
@@ -29,7 +29,7 @@ public class RssFeedBuilder implements JsonRenderer {
         };
         // Keys are template placeholders and values are data field names. Several placeholders may
         // point to the same field.
-        Map<String, String> map = business.getSiteFieldService().getFieldMap(siteId, "rss");
+        Map<String, String> map = business.getCrawlDataStore().getFieldMap(siteId, "rss");
 
         // 构造rss的每一项
         String tplRssItemFile = "/com/evsaro/crawler/resources/tpl/DataRssItem.tpl";

@@ -142,7 +142,7 @@ public final class RulesVerServiceImpl implements CrawlRulesVerService {
 	public boolean updateRulesVer(final Crawler_DataRulesVerTable dataRulesVerTable) {
 		dataRulesVerTable.setUpdateDate(new Date());
 		BaseService baseService = business.getBaseService();
-		baseService.merge(dataRulesVerTable);
+		baseService.update(dataRulesVerTable);
 		return true;
 	}
 

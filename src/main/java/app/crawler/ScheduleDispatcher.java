@@ -137,7 +137,7 @@ public abstract class ScheduleDispatcher implements CrawlJob {
 	/**
 	 * 完成属性initBusiness初始化
 	 */
-	protected abstract void initBusiness(Business business);
+	protected abstract void initBusiness(CrawlerBusiness2 business);
 
 	/**
 	 * 根据id获得调度

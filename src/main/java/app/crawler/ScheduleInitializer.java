@@ -13,7 +13,7 @@ public class ScheduleInitializer {
 	public void addSchedules(List<ScheduleBean> list) {
 
 		// When the spider is disabled, the list is left untouched.
-		if (!crawlerBusiness.getSettings()
+		if (!crawlerBusiness.getConfig()
 				.isSpiderEnabled())
 			return;
 

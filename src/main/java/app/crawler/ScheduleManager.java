@@ -17,10 +17,10 @@ import java.util.regex.Pattern;
 public final class ScheduleManager {
 
 
-    private CrawlerBusiness crawlerBusiness;
+    private CrawlerBusiness2 crawlerBusiness;
 
 
-    public ScheduleManager(CrawlerBusiness crawlerBusiness) {
+    public ScheduleManager(CrawlerBusiness2 crawlerBusiness) {
         this.crawlerBusiness = crawlerBusiness;
     }
 

@@ -11,7 +11,7 @@ public class ScheduleService extends BaseService2 implements Serializable {
 	}
 
 	public String queryJsonArray(Long webCrawlerId, Long siteId) {
-		ScheduleApi api = crawlerBusiness.getApis().getScheduleApi();
+		ScheduleApi api = crawlerBusiness.getApiFactory().getScheduleApi();
 		return api.queryJsonArray(siteId);
 	}
 
@@ -24,7 +24,7 @@ public class ScheduleService extends BaseService2 implements Serializable {
 		// No id is given because the new task does not have one yet. The Long returned is whatever
 		// the schedule api's create returns.
 		ScheduledTask scheduleVo = new ScheduledTask(null, taskName, scheduleTime, status, siteId, runMode);
-		ScheduleApi api = crawlerBusiness.getApis().getScheduleApi();
+		ScheduleApi api = crawlerBusiness.getApiFactory().getScheduleApi();
 		return api.create(scheduleVo);
 	}
 
@@ -36,24 +36,24 @@ public class ScheduleService extends BaseService2 implements Serializable {
 		scheduleTime = scheduleTime.replaceAll("\\s+", " ");
 		// The site is not passed on an update; only id selects the task.
 		ScheduledTask scheduleVo = new ScheduledTask(id, taskName, scheduleTime, status, null, runMode);
-		ScheduleApi api = crawlerBusiness.getApis().getScheduleApi();
+		ScheduleApi api = crawlerBusiness.getApiFactory().getScheduleApi();
 		return api.update(scheduleVo);
 	}
 
 	public Boolean remove(Long webCrawlerId, Long id) {
-		ScheduleApi api = crawlerBusiness.getApis().getScheduleApi();
+		ScheduleApi api = crawlerBusiness.getApiFactory().getScheduleApi();
 		return api.remove(id);
 	}
 
 	public Boolean resetScheduleCache(Long webCrawlerId) {
-		ScheduleApi api = crawlerBusiness.getApis().getScheduleApi();
+		ScheduleApi api = crawlerBusiness.getApiFactory().getScheduleApi();
 		// Always returns true; a failed reset shows only as an exception from resetCache.
 		api.resetCache();
 		return true;
 	}
 
 	public Boolean execute(Long webCrawlerId, Long siteId, Long id) {
-		ScheduleApi api = crawlerBusiness.getApis().getScheduleApi();
+		ScheduleApi api = crawlerBusiness.getApiFactory().getScheduleApi();
 		return api.execute(siteId, id);
 	}
 
@@ -63,12 +63,12 @@ public class ScheduleService extends BaseService2 implements Serializable {
 	}
 
 	public Boolean startTask(Long webCrawlerId, Long queueId) {
-		ScheduleApi api = crawlerBusiness.getApis().getScheduleApi();
+		ScheduleApi api = crawlerBusiness.getApiFactory().getScheduleApi();
 		return api.startTask(queueId);
 	}
 
 	public Boolean stopTask(Long webCrawlerId, Long queueId) {
-		ScheduleApi api = crawlerBusiness.getApis().getScheduleApi();
+		ScheduleApi api = crawlerBusiness.getApiFactory().getScheduleApi();
 		return api.stopTask(queueId);
 	}
 

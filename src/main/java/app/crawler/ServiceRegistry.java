@@ -7,10 +7,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Central holder for the crawler's services. init() builds most of them, passing in this registry.
- * Each getter returns whatever was last assigned, so it returns null before init() runs.
+ * Central holder for the crawler's services. initServices() builds most of them, passing in this registry.
+ * Each getter returns whatever was last assigned, so it returns null before initServices() runs.
  * emailNoticeService, appLogsService, apiMapSource, queueService and crawlQueueService are never
- * assigned by init(); they stay null until their setters are called.
+ * assigned by initServices(); they stay null until their setters are called.
  */
 public class ServiceRegistry implements CrawlerBusiness2 {
 	private DataDeployService dataDeployService;
@@ -29,7 +29,7 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	private UrlCheckDao urlCheckService;
 	private HttpInterService httpInterService;
 	private FileService fileService;
-	private UrlFetchService urlFetchService;
+	private QueueLookup urlFetchService;
 	private PluginService pluginService;
 	private PluginConfigService pluginConfigService;
 	private HttpRequestService httpRequestService;
@@ -43,7 +43,7 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	private CrawlUrlExceptionService crawlUrlExceptionService;
 	private ApiMapSource apiMapSource;
 	private CrawlDataStore crawlDataStore;
-	private MemberService memberService;
+	private LoginController memberService;
 	private SpiderService2 spiderCrawlService;
 	private RegisterJsonRpcService registerJsonRpcService;
 	private DataExportService dataExportService;
@@ -51,8 +51,7 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	private QueueTableService2 crawlQueueService;
 	private LanguageService languageService;
 	private PluginManager pluginManager;
-	private FileDownloader fileDownloader;
-	private CrawlAlertService crawlAlertService;
+	private UrlFetcher fileDownloader;
 	private CrawlInfoService crawlInfoService;
 	private CrawlDataService crawlDataService;
 	private CrawlHandler crawlHandler;
@@ -61,7 +60,7 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	private UrlFetchPluginManager urlFetchPluginManager;
 	private PluginDataFilter pluginDataFilter;
 	private FileSavePluginRunner fileSavePluginRunner;
-	private FilterFactory filterFactory;
+	private CrawlerServices filterFactory;
 	private ServiceFactory<FileStatusSaveService> fileStatusSaveServicePool;
 	private ServiceFactory<FileDownloadStatusSaver> fileDownloadStatusSaverPool;
 	private SystemSettings systemSettings;
@@ -70,15 +69,14 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	private CrawlerCacheRegistry crawlerCacheRegistry;
 	private SubscriberRegistry subscriberRegistry;
 	private SpiderServiceFactory spiderServiceFactory;
-	private HessianRpcFactory hessianRpcFactory;
-	private JsonRPCBeanFactory jsonRPCBeanFactory;
+	private WebServiceClient hessianRpcFactory;
+	private ServiceRegistry2 jsonRPCBeanFactory;
 	private MessageQueue messageQueue;
 	private BaseService baseService;
 	private CacheService cacheService;
 	private CacheService localCacheService;
-	private CacheStore queueService;
-	private RemoteCallbackProxy remoteCallbackProxy;
-	private SpiderRateService spiderRateService;
+	private TaskQueueManager queueService;
+	private RpcInvoker remoteCallbackProxy;
 	private ScheduleManager scheduleManager;
 	private ScheduleInitializer scheduleInitializer;
 	private LogService logService;
@@ -87,12 +85,12 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	private JsonRenderer jsonRenderer;
 	private JsonRenderer rssRenderer;
 	/**
-	 * Read once by init() to build the Hessian factory, so a different URL has to be set before
-	 * init() for that factory to use it.
+	 * Read once by initServices() to build the Hessian factory, so a different URL has to be set before
+	 * initServices() for that factory to use it.
 	 */
 	private String webServiceUrl = "https://www.harvester.example/";
 	/**
-	 * Like webServiceUrl, this is handed to the Hessian factory during init(); setProxy afterwards
+	 * Like webServiceUrl, this is handed to the Hessian factory during initServices(); setProxy afterwards
 	 * does not change the proxy that factory already holds.
 	 */
 	private Proxy proxy = Proxy.NO_PROXY;
@@ -105,7 +103,7 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	private PluginDeployer pluginDeployer;
 
 	@Override
-	public void init(BaseService baseService, CacheService cacheService, CacheService localCacheService) {
+	public void initServices(BaseService baseService, CacheService cacheService, CacheService localCacheService) {
 
 		this.baseService = baseService;
 		this.cacheService = cacheService;
@@ -115,7 +113,7 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 			localCacheService = cacheService;
 		}
 		this.localCacheService = localCacheService;
-		// Every service below receives this registry before init() has finished. A constructor
+		// Every service below receives this registry before initServices() has finished. A constructor
 		// that calls a getter here sees only the fields assigned above it and gets null for the
 		// rest.
 		this.crawlerSubscribers = new CrawlerSubscribers(this);
@@ -124,17 +122,17 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 		this.subscriberRegistry = new SubscriberRegistry(this);
 		// Uses the proxy and URL as they stand at this moment; the setters for either field do not
 		// rebuild this factory.
-		hessianRpcFactory = new HessianRpcFactory(proxy, getWebServiceUrl());
+		hessianRpcFactory = new WebServiceClient(proxy, getWebServiceUrl());
 		this.crawlerStatisticService = new CrawlerStatisticServiceImpl(this);
 		this.crawlDataDeployService = new CrawlDataDeployServiceImpl(this);
 		this.statisticService = StatisticServiceFactory.create(this);
-		this.jsonRPCBeanFactory = JsonRPCBeanFactory.getInstance(this);
-		this.logService = new LogServiceImpl(this);
+		this.jsonRPCBeanFactory = ServiceRegistry2.getInstance(this);
+		this.logService = new CrawlerLogService2(this);
 		this.noopLogger = new NoopCrawlerLogger();
 		// Starts as the same instance as noopLogger, so console logging does nothing until
 		// setConsoleLogsService supplies another logger.
 		this.consoleLogsService = noopLogger;
-		this.memberService = new MemberService(this);
+		this.memberService = new LoginController(this);
 		this.dataDeployService = new DataDeployServiceImpl(this);
 		this.backupService = new BackupManager2(this);
 		this.crawlBotService = new CrawlBotManager(this);
@@ -154,16 +152,14 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 		this.crawlRulesVerService = new RulesVerServiceImpl(this);
 		this.crawlDataLogApi = new CrawlDataLogService(this);
 		this.pluginDeployer = new PluginDeployer();
-		this.crawlUrlExceptionService = new CrawlUrlExceptionServiceImpl(this);
+		this.crawlUrlExceptionService = new CrawlUrlExceptionService(this);
 		this.crawlDataStore = new CrawlDataExportStore(this);
 		this.dataExportService = new DataExportService(this);
 		this.crawlDataApiProvider = new CrawlDataApiProvider(this);
-		this.spiderRateService = new SpiderRateServiceImpl(this);
 		this.languageService = new LanguageSwitcher(this);
 		this.pluginManager = new PluginManager(this);
 		this.fileDownloader = new UrlFetcher(this);
-		this.crawlAlertService = new CrawlAlertServiceImpl(this);
-		this.queueTaskService = new QueueTaskServiceImpl(this);
+		this.queueTaskService = new QueueManager(this);
 		this.systemConfigService = new SystemConfigStore(this, "CRAWLER");
 		this.fileService = new FileStore(this);
 		this.urlFetchService = new HttpRequester();
@@ -172,16 +168,16 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 		this.scheduleManager = new ScheduleManager(this);
 		this.scheduleInitializer = new ScheduleInitializer(this);
 		this.registerJsonRpcService = new JsonRpcBridgeProvider();
-		this.remoteCallbackProxy = new RemoteCallbackProxy();
+		this.remoteCallbackProxy = new RpcInvoker();
 		this.spiderStatusService = new SpiderStatusServiceImpl(this);
-		this.crawlInfoService = new CrawlInfoServiceImpl(this);
+		this.crawlInfoService = new CrawlCacheStore(this);
 		this.crawlDataService = new CrawlDataFetcher(this);
 		this.crawlHandler = new CrawlTask(this);
 		this.fileDownloadStatusService = new FileDownloadStatusServiceImpl(this);
 		this.urlFetchPluginManager = new UrlFetchPluginManager(this);
 		this.pluginDataFilter = new PluginDataFilter(this);
 		this.fileSavePluginRunner = new FileSavePluginRunner(this);
-		this.filterFactory = new FilterFactory(this);
+		this.filterFactory = new CrawlerServices(this);
 		this.fileStatusSaveServicePool = new FileStatusSaveServiceFactory(this);
 		this.fileDownloadStatusSaverPool = new SaveServicePool(this);
 		this.messageQueue = new MessageQueueImpl(this);
@@ -192,7 +188,7 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 		// the bot service's spider flag.
 		updateSpiderMode(false);
 		// Read once here. Later changes to SystemConfig are not seen by getDbRemoveLimit.
-		this.dbRemoveLimit = SystemConfig.getInstance().getDbRemoveLimit();
+		this.dbRemoveLimit = SystemConfig.getInstance().getBatchSize();
 
 		// The version lookup runs after every service is built, so a failure here comes after the
 		// registry is already populated.
@@ -232,7 +228,7 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	}
 
 	@Override
-	public ScheduleInitializer getScheduleInitializer() {
+	public ScheduleInitializer getScheduleHandler() {
 		return scheduleInitializer;
 	}
 
@@ -242,7 +238,7 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	}
 
 	@Override
-	public PluginDeployer getPluginDeployer() {
+	public PluginDeployer getDeployPluginService() {
 		return pluginDeployer;
 	}
 
@@ -253,7 +249,7 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 
 	// One saver per plugin, created on first request
 	@Override
-	public FileSaver getFileSaver(Long pluginId) {
+	public FileSaver getFileSaveService(Long pluginId) {
 		if (!fileSavers.containsKey(pluginId)) {
 			// The containsKey check inside the lock stops two callers that both missed the outer
 			// check from creating two savers for the same id.
@@ -270,7 +266,7 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	}
 
 	@Override
-	public void resetFileSaver(Long pluginId) {
+	public void clearPluginData(Long pluginId) {
 		FileSaver fileSaver = new FileSaver(this, pluginId);
 		fileSavers.put(pluginId, fileSaver);
 	}
@@ -312,7 +308,7 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 
 	@Override
 	public void setCacheService(CacheService cacheService) {
-		// Only this field changes. If init() made localCacheService the same instance, it keeps
+		// Only this field changes. If initServices() made localCacheService the same instance, it keeps
 		// pointing at the old cache.
 		this.cacheService = cacheService;
 	}
@@ -338,12 +334,12 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	}
 
 	@Override
-	public CacheStore getQueueService() {
+	public TaskQueueManager getCacheStore() {
 		return queueService;
 	}
 
 	@Override
-	public void setQueueService(CacheStore queueService) {
+	public void setTaskQueueManager(TaskQueueManager queueService) {
 		this.queueService = queueService;
 	}
 
@@ -358,7 +354,7 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	}
 
 	@Override
-	public CrawlBackupService getBackupService() {
+	public CrawlBackupService getCrawlBackupService() {
 		return backupService;
 	}
 
@@ -378,7 +374,7 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	}
 
 	@Override
-	public CrawlDataFormProvider getCrawlDataFormProvider() {
+	public CrawlDataFormProvider getCrawlTaskFactory() {
 		return crawlDataFormProvider;
 	}
 
@@ -473,12 +469,12 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	}
 
 	@Override
-	public void setQueueTaskService(QueueTaskService queueTaskService) {
+	public void setQueueStore(QueueTaskService queueTaskService) {
 		this.queueTaskService = queueTaskService;
 	}
 
 	@Override
-	public SiteDataQuery getSiteDataQuery() {
+	public SiteDataQuery getTestCrawlHtmlDataService() {
 		return siteDataQuery;
 	}
 
@@ -488,7 +484,7 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	}
 
 	@Override
-	public UrlCheckDao getUrlCheckService() {
+	public UrlCheckDao getUrlCheckDao() {
 		return urlCheckService;
 	}
 
@@ -518,12 +514,12 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	}
 
 	@Override
-	public UrlFetchService getUrlFetchService() {
+	public QueueLookup getHttpClient() {
 		return urlFetchService;
 	}
 
 	@Override
-	public void setUrlFetchService(UrlFetchService urlFetchService) {
+	public void setUrlFetchService(QueueLookup urlFetchService) {
 		this.urlFetchService = urlFetchService;
 	}
 
@@ -568,7 +564,7 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	}
 
 	@Override
-	public CrawlDataLogApi getCrawlDataLogApi() {
+	public CrawlDataLogApi getCrawlDataLogService() {
 		return crawlDataLogApi;
 	}
 
@@ -578,17 +574,17 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	}
 
 	@Override
-	public AppLogsService getAppLogsService() {
+	public AppLogsService getLogReader() {
 		return appLogsService;
 	}
 
 	@Override
-	public void setAppLogsService(AppLogsService appLogsService) {
+	public void registerAppLogsService(AppLogsService appLogsService) {
 		this.appLogsService = appLogsService;
 	}
 
 	@Override
-	public CrawlUrlExceptionService getCrawlUrlExceptionService() {
+	public CrawlUrlExceptionService getUrlExceptionService() {
 		return crawlUrlExceptionService;
 	}
 
@@ -603,7 +599,7 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	}
 
 	@Override
-	public void setApiMapSource(ApiMapSource apiMapSource) {
+	public void registerApiService(ApiMapSource apiMapSource) {
 		this.apiMapSource = apiMapSource;
 	}
 
@@ -618,17 +614,17 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	}
 
 	@Override
-	public MemberService getMemberService() {
+	public LoginController getLoginController() {
 		return memberService;
 	}
 
 	@Override
-	public void setMemberService(MemberService memberService) {
+	public void setMemberService(LoginController memberService) {
 		this.memberService = memberService;
 	}
 
 	@Override
-	public SpiderService2 getSpiderCrawlService() {
+	public SpiderService2 getSpiderService() {
 		return spiderCrawlService;
 	}
 
@@ -666,12 +662,12 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	}
 
 	@Override
-	public QueueTableService2 getCrawlQueueService() {
+	public QueueTableService2 getQueueBusiness() {
 		return crawlQueueService;
 	}
 
 	@Override
-	public void setCrawlQueueService(QueueTableService2 crawlQueueService) {
+	public void registerQueueService(QueueTableService2 crawlQueueService) {
 		this.crawlQueueService = crawlQueueService;
 	}
 
@@ -696,24 +692,16 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	}
 
 	@Override
-	public FileDownloader getFileDownloader() {
+	public UrlFetcher getUrlFetcher() {
 		return fileDownloader;
 	}
 
 	@Override
-	public void setFileDownloader(FileDownloader fileDownloader) {
+	public void setFileDownloader(UrlFetcher fileDownloader) {
 		this.fileDownloader = fileDownloader;
 	}
 
-	@Override
-	public CrawlAlertService getCrawlAlertService() {
-		return crawlAlertService;
-	}
 
-	@Override
-	public void setCrawlAlertService(CrawlAlertService crawlAlertService) {
-		this.crawlAlertService = crawlAlertService;
-	}
 
 	@Override
 	public CrawlInfoService getCrawlInfoService() {
@@ -756,7 +744,7 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	}
 
 	@Override
-	public FileDownloadStatusService getFileDownloadStatusService() {
+	public FileDownloadStatusService getFileStatusService() {
 		return fileDownloadStatusService;
 	}
 
@@ -786,7 +774,7 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	}
 
 	@Override
-	public FileSavePluginRunner getFileSavePluginRunner() {
+	public FileSavePluginRunner getFileSavePluginService() {
 		return fileSavePluginRunner;
 	}
 
@@ -796,7 +784,7 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	}
 
 	@Override
-	public ServiceFactory<FileStatusSaveService> getFileStatusSaveServicePool() {
+	public ServiceFactory<FileStatusSaveService> getFileStatusSaveFactory() {
 		return fileStatusSaveServicePool;
 	}
 
@@ -806,7 +794,7 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	}
 
 	@Override
-	public ServiceFactory<FileDownloadStatusSaver> getFileDownloadStatusSaverPool() {
+	public ServiceFactory<FileDownloadStatusSaver> getFileDownloadStatusFactory() {
 		return fileDownloadStatusSaverPool;
 	}
 
@@ -817,17 +805,17 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	}
 
 	@Override
-	public FilterFactory getFilterFactory() {
+	public CrawlerServices getFilterFactory() {
 		return filterFactory;
 	}
 
 	@Override
-	public void setFilterFactory(FilterFactory filterFactory) {
+	public void setFilterFactory(CrawlerServices filterFactory) {
 		this.filterFactory = filterFactory;
 	}
 
 	@Override
-	public SystemSettings getSystemSettings() {
+	public SystemSettings getConfig() {
 		return systemSettings;
 	}
 
@@ -837,7 +825,7 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	}
 
 	@Override
-	public ApiRegistry getApiRegistry() {
+	public ApiRegistry getApiFactory() {
 		return apiRegistry;
 	}
 
@@ -857,7 +845,7 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	}
 
 	@Override
-	public CrawlerCacheRegistry getCrawlerCacheRegistry() {
+	public CrawlerCacheRegistry getCacheManager() {
 		return crawlerCacheRegistry;
 	}
 
@@ -887,27 +875,27 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	}
 
 	@Override
-	public HessianRpcFactory getHessianRpcFactory() {
+	public WebServiceClient getRemoteAuth() {
 		return hessianRpcFactory;
 	}
 
 	@Override
-	public void setHessianRpcFactory(HessianRpcFactory hessianRpcFactory) {
+	public void setHessianRpcFactory(WebServiceClient hessianRpcFactory) {
 		this.hessianRpcFactory = hessianRpcFactory;
 	}
 
 	@Override
-	public JsonRPCBeanFactory getJsonRPCBeanFactory() {
+	public ServiceRegistry2 getJsonRPCBeanFactory() {
 		return jsonRPCBeanFactory;
 	}
 
 	@Override
-	public void setJsonRPCBeanFactory(JsonRPCBeanFactory jsonRPCBeanFactory) {
+	public void setJsonRPCBeanFactory(ServiceRegistry2 jsonRPCBeanFactory) {
 		this.jsonRPCBeanFactory = jsonRPCBeanFactory;
 	}
 
 	@Override
-	public MessageQueue getMessageQueue() {
+	public MessageQueue getMessageService() {
 		return messageQueue;
 	}
 
@@ -923,29 +911,21 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 
 	@Override
 	public void setLocalCacheService(CacheService localCacheService) {
-		// Unlike init(), a null value here is stored as is and is not replaced by cacheService.
+		// Unlike initServices(), a null value here is stored as is and is not replaced by cacheService.
 		this.localCacheService = localCacheService;
 	}
 
 	@Override
-	public RemoteCallbackProxy getRemoteCallbackProxy() {
+	public RpcInvoker getRemoteCallbackProxy() {
 		return remoteCallbackProxy;
 	}
 
 	@Override
-	public void setRemoteCallbackProxy(RemoteCallbackProxy remoteCallbackProxy) {
+	public void setRemoteCallbackProxy(RpcInvoker remoteCallbackProxy) {
 		this.remoteCallbackProxy = remoteCallbackProxy;
 	}
 
-	@Override
-	public SpiderRateService getSpiderRateService() {
-		return spiderRateService;
-	}
 
-	@Override
-	public void setSpiderRateService(SpiderRateService spiderRateService) {
-		this.spiderRateService = spiderRateService;
-	}
 
 	@Override
 	public LogService getConsoleLogsService() {
@@ -955,15 +935,15 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	@Override
 	public void setConsoleLogsService(LogService consoleLogsService) {
 		// Only the console logger is replaced. getNoopLogger keeps returning the instance made in
-		// init().
+		// initServices().
 		this.consoleLogsService = consoleLogsService;
 	}
 
 	/**
-	 * There is no setter, so this is always the NoopCrawlerLogger built in init().
+	 * There is no setter, so this is always the NoopCrawlerLogger built in initServices().
 	 */
 	@Override
-	public LogService getNoopLogger() {
+	public LogService getNullLogsService() {
 		return noopLogger;
 	}
 
@@ -988,13 +968,13 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	}
 
 	@Override
-	public UrlFetchPluginPool<UrlFetchPlugin> getUrlFetchPluginPool() {
+	public UrlFetchPluginPool<UrlFetchPlugin> createUrlFetchPluginPool() {
 		// A new pool is built on every call, so separate calls get separate pool instances.
 		return new UrlFetchPluginPoolImpl(this);
 	}
 
 	@Override
-	public boolean isRequestExpired() {
+	public boolean isTimeout() {
 		return RequestContext.getInstance().isExpired(40);
 	}
 
@@ -1004,8 +984,8 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	}
 
 	@Override
-	public String getBasePath() {
-		throw new SiteImportException("getBasePath() not implements.");
+	public String getRequestUrl() {
+		throw new SiteImportException("getRequestUrl() not implements.");
 	}
 
 	@Override
@@ -1017,28 +997,28 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	 * A fixed value that setters cannot change, as with the other constants below.
 	 */
 	@Override
-	public int getThreadCount() {
+	public int getExceptionTimes() {
 		return 1;
 	}
 
 	@Override
-	public int getTimeoutSeconds() {
+	public int getMaxRedirects() {
 		return 15;
 	}
 
 	@Override
-	public int getIntervalSeconds() {
+	public int getReadTimeout() {
 		return 60;
 	}
 
 	@Override
-	public int getRetryCount() {
+	public int getMaxRetryTimes() {
 		return 3;
 	}
 
 	@Override
-	public String getFullPath() {
-		throw new SiteImportException("getFullPath() not implements.");
+	public String getAppUrl() {
+		throw new SiteImportException("getAppUrl() not implements.");
 	}
 
 	@Override
@@ -1062,7 +1042,7 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	}
 
 	@Override
-	public int getDbRemoveLimit() {
+	public int getBatchSize() {
 		return dbRemoveLimit;
 	}
 

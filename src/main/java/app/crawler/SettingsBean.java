@@ -18,7 +18,7 @@ public class SettingsBean extends BaseService2 implements Serializable {
 			String newPassword2) {
 
 		// Both new values are passed through unchecked, and the API decides whether they match.
-		return crawlerBusiness.getAccountServices()
+		return crawlerBusiness.getRemoteAuth()
 				.getPersonalApi().updatePassword(oldPassword, newPassword, newPassword2);
 
 	}

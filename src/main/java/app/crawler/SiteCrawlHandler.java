@@ -56,7 +56,7 @@ public final class SiteCrawlHandler extends MessageHandler {
 
 	private void crawlSiteUrls(Crawler_SiteTable siteTable, Integer count,
 			Long crawlDataLogId) {
-		int startIndex = business.getIndexService().getStartIndexStore()
+		int startIndex = business.getCacheManager().getStartIndexStore()
 				.readStartIndex(siteTable.getId());
 		Integer crawlNumLimit = siteTable.getCrawlNumLimit();
 		// The page size is 1000, capped by a positive crawlNumLimit. For example, a limit of 300
@@ -135,7 +135,7 @@ public final class SiteCrawlHandler extends MessageHandler {
 									new Date());
 						}
 					}
-					business.getIndexService().getStartIndexStore()
+					business.getCacheManager().getStartIndexStore()
 							.saveStartIndex(siteTable.getId(), 0);
 				}
 				break;
@@ -177,15 +177,15 @@ public final class SiteCrawlHandler extends MessageHandler {
 
 				if (crawlNumLimit != null && crawlNumLimit > 0
 						&& crawlNumLimit >= count) {
-					business.getIndexService().getStartIndexStore()
+					business.getCacheManager().getStartIndexStore()
 							.saveStartIndex(siteTable.getId(), startIndex);
 					break;
 				}
 
 				// When the queue is busy, the position and the running count are saved and handed
 				// to a fresh message, so the rest is crawled later.
-				if (business.isQueueBusy()) {
-					business.getIndexService().getStartIndexStore()
+				if (business.isTimeout()) {
+					business.getCacheManager().getStartIndexStore()
 							.saveStartIndex(siteTable.getId(), startIndex);
 					sendCrawlMessage(siteTable.getId(),
 							siteTable.getQueueName(), count, crawlDataLogId);
@@ -213,12 +213,12 @@ public final class SiteCrawlHandler extends MessageHandler {
 		SimpleMessage simpleMessage = SimpleMessage.builder()
 				.type(MessageType.CRAWL_URL)
 				.queueName(QueueName.DEFAULT.name()).params(params).build();
-		business.getMessaging().getMessageQueue().send(simpleMessage);
+		business.getMessageService().getMessageQueue().send(simpleMessage);
 	}
 
 	@Override
 	protected MessageQueue getMessageSender() {
-		return business.getMessaging().getMessageQueue();
+		return business.getMessageService().getMessageQueue();
 	}
 
 }

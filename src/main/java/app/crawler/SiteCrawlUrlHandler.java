@@ -10,12 +10,12 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Implements the crawl URL operations for one site through the shared CrawlerBusiness services.
+ * Implements the crawl URL operations for one site through the shared CrawlerBusiness2 services.
  */
 public final class SiteCrawlUrlHandler implements CrawlUrlApi2 {
-	private CrawlerBusiness business;
+	private CrawlerBusiness2 business;
 
-	public SiteCrawlUrlHandler(CrawlerBusiness crawlerBussiness) {
+	public SiteCrawlUrlHandler(CrawlerBusiness2 crawlerBussiness) {
 		this.business = crawlerBussiness;
 	}
 
@@ -142,7 +142,7 @@ public final class SiteCrawlUrlHandler implements CrawlUrlApi2 {
 		CrawlRequest spiderFetchBo = new CrawlRequest(null, null, originalUrlId, null, url, logSeq, 1, false, null, 0, 0, 0, null, null, true, null, 0, false);
 		String message = "";
 		try {
-			message = business.getCrawlApi().fetch(spiderFetchBo, siteId, null);
+			message = business.getCrawlService().fetch(spiderFetchBo, siteId, null);
 		} catch (Exception e) {
 			ErrorHelper.logChecked(e);
 			// On failure the exception message becomes the result, which may be null. The reply is
@@ -183,7 +183,7 @@ public final class SiteCrawlUrlHandler implements CrawlUrlApi2 {
 		JsonConfigBuilder gsonBuilder = new JsonConfigBuilder();
 		// Dates use the configured format, and serializeNulls keeps null fields as keys in the
 		// output.
-		gsonBuilder.registerTypeAdapter(Date.class, new DateAdapter(business.getSystemConfig().getDateFormat()));
+		gsonBuilder.registerTypeAdapter(Date.class, new DateAdapter(business.getConfig().getDateFormat()));
 		gsonBuilder.serializeNulls();
 		return JsonModel.toJson(result, gsonBuilder);
 	}

@@ -7,9 +7,9 @@ public class SiteHttpRequestService extends BaseService2 implements
 
 	private static final long serialVersionUID = 3895563348778476055L;
 
-	private CrawlerBusiness business;
+	private CrawlerBusiness2 business;
 
-	public SiteHttpRequestService(CrawlerBusiness crawlerBussiness) {
+	public SiteHttpRequestService(CrawlerBusiness2 crawlerBussiness) {
 		super();
 		this.business = crawlerBussiness;
 	}
@@ -82,7 +82,7 @@ public class SiteHttpRequestService extends BaseService2 implements
 		return api.updateHttpRequest(httpRequestVo);
 	}
 
-	protected CrawlerBusiness getBusiness() {
+	protected CrawlerBusiness2 getBusiness() {
 		return this.business;
 	}
 }

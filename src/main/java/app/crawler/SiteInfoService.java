@@ -19,7 +19,7 @@ public class SiteInfoService extends BaseService2 implements Serializable {
      * fixed placeholder string.
      */
     public Object[] getUrl(Long id) {
-        String url = business.getBaseUrl() + business.getContextPath() + "/";
+        String url = business.getRequestUrl() + business.getContextPath() + "/";
         Object[] objs = new Object[2];
         objs[0] = url;
         objs[1] = "******";
@@ -31,9 +31,9 @@ public class SiteInfoService extends BaseService2 implements Serializable {
      * status and the configured version.
      */
     public String query() {
-        String url = business.getBaseUrl() + business.getContextPath() + "/";
+        String url = business.getRequestUrl() + business.getContextPath() + "/";
         String version = business.getSystemProperties().getProperty("system.property.version");
-        UserProfile memberBean = business.getMemberService().getCurrentMember();
+        UserProfile memberBean = business.getLoginController().getCurrentMember();
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("id", 1);
         // Needs a current member with a non-null group name, or this throws NullPointerException;

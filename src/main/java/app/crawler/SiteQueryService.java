@@ -20,10 +20,10 @@ public class SiteQueryService extends BaseService2 implements Serializable {
      */
     public String query(Long webCrawlerId, Long siteId, Integer startIndex, Integer size, String spiderUrl) {
         if (spiderUrl != null && !"".equals(spiderUrl)) {
-            FileDownloadStatApi api = business.getApiRegistry().getFileDownloadStatApi();
+            FileDownloadStatApi api = business.getApiFactory().getFileDownloadStatApi();
             return api.querySite(siteId, startIndex, size);
         }
-        FileDownloadStatApi api = business.getApiRegistry().getFileDownloadStatApi();
+        FileDownloadStatApi api = business.getApiFactory().getFileDownloadStatApi();
         return api.querySite(siteId, startIndex, size);
     }
 
@@ -32,10 +32,10 @@ public class SiteQueryService extends BaseService2 implements Serializable {
      */
     public Integer count(Long webCrawlerId, Long siteId, String spiderUrl) {
         if (spiderUrl != null && !"".equals(spiderUrl)) {
-            FileDownloadStatApi api = business.getApiRegistry().getFileDownloadStatApi();
+            FileDownloadStatApi api = business.getApiFactory().getFileDownloadStatApi();
             return api.countSite(siteId);
         }
-        FileDownloadStatApi api = business.getApiRegistry().getFileDownloadStatApi();
+        FileDownloadStatApi api = business.getApiFactory().getFileDownloadStatApi();
         return api.countSite(siteId);
     }
 
@@ -44,10 +44,10 @@ public class SiteQueryService extends BaseService2 implements Serializable {
      */
     public Boolean statistic(Long webCrawlerId, Long siteId, String spiderUrl) {
         if (spiderUrl != null && !"".equals(spiderUrl)) {
-            FileDownloadStatApi api = business.getApiRegistry().getFileDownloadStatApi();
+            FileDownloadStatApi api = business.getApiFactory().getFileDownloadStatApi();
             return api.statisticSite(siteId);
         }
-        FileDownloadStatApi api = business.getApiRegistry().getFileDownloadStatApi();
+        FileDownloadStatApi api = business.getApiFactory().getFileDownloadStatApi();
         return api.statisticSite(siteId);
     }    
         

@@ -26,7 +26,7 @@ public final class SiteServiceImpl implements SiteService
 	{
 		List<Crawler_SiteTable> list = null;
 		Map<Long, Crawler_SiteTable> map = null;
-		SiteCacheService siteCacheService = crawlerBusiness.getCacheServices().getSiteCacheService();
+		SiteCacheService siteCacheService = crawlerBusiness.getCacheManager().getSiteCacheService();
 		if (siteCacheService.isEnabled())
 		{
 			map = siteCacheService.getSitesFromCache();
@@ -139,14 +139,14 @@ public final class SiteServiceImpl implements SiteService
 
 		// The cache is used only when it is enabled and holds this id. Otherwise the site map is
 		// consulted, and the result is null if the id is absent.
-		if (crawlerBusiness.getCacheServices().getSiteCacheService().isEnabled()
-			&& crawlerBusiness.getCacheServices().getSiteCacheService().containsSite(siteId))
+		if (crawlerBusiness.getCacheManager().getSiteCacheService().isEnabled()
+			&& crawlerBusiness.getCacheManager().getSiteCacheService().containsSite(siteId))
 		{
-			siteTable = crawlerBusiness.getCacheServices().getSiteCacheService().getSiteFromCache(siteId);
+			siteTable = crawlerBusiness.getCacheManager().getSiteCacheService().getSiteFromCache(siteId);
 		}
 		else
 		{
-			Map<Long, Crawler_SiteTable> map = crawlerBusiness.getCacheServices().getSiteCacheService().getSiteMap();
+			Map<Long, Crawler_SiteTable> map = crawlerBusiness.getCacheManager().getSiteCacheService().getSiteMap();
 			siteTable = map.get(siteId);
 		}
 
@@ -177,7 +177,7 @@ public final class SiteServiceImpl implements SiteService
 		// after saving.
 		baseService.save(siteTable);
 		crawlerBusiness.getCrawlRulesVerService().initRulesVersions(siteTable.getId());
-		crawlerBusiness.getCacheServices().getSiteCacheService().putSite(siteTable);
+		crawlerBusiness.getCacheManager().getSiteCacheService().putSite(siteTable);
 
 		return siteTable.getId();
 	}
@@ -282,7 +282,7 @@ public final class SiteServiceImpl implements SiteService
 		baseService.deleteById(Crawler_SiteTable.class, siteId);
 		// The store row is deleted before the cache entry is removed. The method always returns
 		// true.
-		crawlerBusiness.getCacheServices().getSiteCacheService().removeSite(siteId);
+		crawlerBusiness.getCacheManager().getSiteCacheService().removeSite(siteId);
 		return true;
 	}
 
@@ -292,11 +292,11 @@ public final class SiteServiceImpl implements SiteService
 		siteTable.setUpdateDate(new Date());
 
 		BaseService baseService = crawlerBusiness.getBaseService();
-		// merge may return a different instance. Only that instance goes to the cache, and the
+		// update returns the stored instance. Only that instance goes to the cache, and the
 		// caller's object is left as it was.
-		siteTable = (Crawler_SiteTable) baseService.merge(siteTable);
+		siteTable = (Crawler_SiteTable) baseService.update(siteTable);
 
-		crawlerBusiness.getCacheServices().getSiteCacheService().putSite(siteTable);
+		crawlerBusiness.getCacheManager().getSiteCacheService().putSite(siteTable);
 		return true;
 	}
 
@@ -468,7 +468,7 @@ public final class SiteServiceImpl implements SiteService
 		// the store and the cache are updated.
 		BaseService baseService = crawlerBusiness.getBaseService();
 		baseService.save(siteTable);
-		crawlerBusiness.getCacheServices().getSiteCacheService().putSite(siteTable);
+		crawlerBusiness.getCacheManager().getSiteCacheService().putSite(siteTable);
 		return siteTable;
 	}
 }

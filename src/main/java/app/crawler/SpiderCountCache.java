@@ -2,7 +2,7 @@ package app.crawler;
 
 public class SpiderCountCache extends CacheBase{
 
-  public SpiderCountCache(CrawlerBusiness crawlerBusiness) {
+  public SpiderCountCache(CrawlerBusiness2 crawlerBusiness) {
     super(crawlerBusiness.getLocalCacheService());
   }
     

@@ -44,12 +44,12 @@ public final class SpiderFetchService implements SpiderFetch {
                 throw new SiteImportException(Messages.format("crawldata.site.notfound.urls", site.getName()));
             }
 
-            crawlerBusiness.getSiteCache().clearCache(site, null);
+            crawlerBusiness.getCacheManager().getSiteCache().clearCache(site, null);
 
             String readInfoDigest = site.getCacheMd5Digest();
             spiderFetchBo.setReadInfoDigest(readInfoDigest);
 
-            List<HttpCookieBo> cookieList = crawlerBusiness.getCookieService().getCookieList(site.getId(), site.getSessionMode());
+            List<HttpCookieBo> cookieList = crawlerBusiness.getCrawlDataService().getCookieList(site.getId(), site.getSessionMode());
             spiderFetchBo.setCookieList(cookieList);
         }
         SpiderService2 spiderCrawlService = crawlerBusiness.getSpiderService();
@@ -57,14 +57,14 @@ public final class SpiderFetchService implements SpiderFetch {
         String spider = spiderFetchApi.getToken();
         try {
             spiderFetchApi.fetch(spiderFetchBo);
-            crawlerBusiness.getCrawlLogService().recordLog("DEFAULT_LOGS_SEQ", spiderFetchBo.getCrawlUrl(),
+            crawlerBusiness.getLogService().recordLog("DEFAULT_LOGS_SEQ", spiderFetchBo.getCrawlUrl(),
                     CrawlTaskType.DATA_CRAWL, TaskStatus.SUCCESS, spider);
 
             return "success";
         } catch (Exception e) {
             String msg = e.getMessage();
             crawlerBusiness.getSpiderService().reportError(spiderFetchApi, msg);
-            crawlerBusiness.getCrawlLogService().recordLog("DEFAULT_LOGS_SEQ", spiderFetchBo.getCrawlUrl(),
+            crawlerBusiness.getLogService().recordLog("DEFAULT_LOGS_SEQ", spiderFetchBo.getCrawlUrl(),
                     CrawlTaskType.DATA_CRAWL, TaskStatus.FAILURE, msg);
             boolean isRetry = retryFetch(spiderFetchBo, siteId, queueName, CrawlStatus.RETRY, true);
             LoggerFacade.error("Spider '" + spider + "' fetch exception, isRetry=" + isRetry, e);
@@ -92,7 +92,7 @@ public final class SpiderFetchService implements SpiderFetch {
 
         boolean isRetry = false;
         exceptionTimes++;
-        if (exceptionTimes < crawlerBusiness.getMaxExceptionTimes()) {
+        if (exceptionTimes < crawlerBusiness.getExceptionTimes()) {
             crawlerBusiness.getTaskQueue().getRetryQueue().enqueueRetry(siteId, originalUrlId, originalUrl, url, true, spiderFetchBo.isShareUrl(),
                     logSeq, pageTimes, queueName, crawlDataLogId, startPosition, exceptionTimes, readInfoDigest, readInfoUrl,
                     spiderDepth, crawlCacheKey, list, isFirstReturn, spiderKey);

@@ -101,7 +101,7 @@ public final class SpiderMessageHandler extends MessageHandler {
                 throw new SiteImportException(Messages.format("crawldata.site.invalid"));
             }
             // 获取站点
-            Crawler_SiteTable site = crawlerBusiness.getSiteDao().getSiteById(siteId);
+            Crawler_SiteTable site = crawlerBusiness.getSiteService().getSiteById(siteId);
             // 检查是否已经存在
             if (site == null) {
                 String logs = crawlerBusiness.getLogService().getLogMessage("site.not.found.id", siteId);
@@ -139,7 +139,7 @@ public final class SpiderMessageHandler extends MessageHandler {
                     crawlUrl, logSeq, pageTimes, isNextLink, crawlDataLogId, startPosition, exceptionTimes,
                     spiderDepth, crawlCacheKey, list, isFirstReturn, spiderKey, 0, isShareUrl);
             // 调度抓取
-            crawlerBusiness.getCrawlDispatcher().dispatch(spiderFetchBo, siteId, queueName);
+            crawlerBusiness.getCrawlService().dispatch(spiderFetchBo, siteId, queueName);
         } catch (Exception e) {
             // Exceptions from dispatch are swallowed here. At depth 0 they are counted as rule
             // errors, and the message is still treated as handled.
@@ -229,7 +229,7 @@ public final class SpiderMessageHandler extends MessageHandler {
         if (queueName == null || queueName.isEmpty()) {
             // An empty or missing queue name falls back to the configured default, so the message
             // always names a queue.
-            queueName = crawlerBusiness.getSystemConfig().getDefaultQueueName();
+            queueName = crawlerBusiness.getConfig().getDefaultQueueName();
         }
         params.put("queueName", queueName);
 

@@ -6,9 +6,9 @@ public final class StatisticResetHandler extends MessageHandler {
 
 	public static String NO_VALUE = "NO";
 	public static String YES_VALUE = "YES";
-	private CrawlerBusiness crawlerBusiness;
+	private CrawlerBusiness2 crawlerBusiness;
 
-	public StatisticResetHandler(CrawlerBusiness crawlerBusiness) {
+	public StatisticResetHandler(CrawlerBusiness2 crawlerBusiness) {
 		this.crawlerBusiness = crawlerBusiness;
 	}
 

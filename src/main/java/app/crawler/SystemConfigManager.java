@@ -22,7 +22,7 @@ public final class SystemConfigManager implements SystemApi2 {
 		SystemConfigService systemConfigService = crawlerBusiness.getSystemConfigService();
 		systemConfigService.saveConfig(configMap);
 		//重新加载系统配置
-		crawlerBusiness.getSystemBusiness().reloadConfig();  
+		crawlerBusiness.getConfig().reloadConfig();  
 	}
 	
 	@Override
@@ -35,7 +35,7 @@ public final class SystemConfigManager implements SystemApi2 {
 		systemConfigService.saveConfig(configMap);
 		//清空缓存
 		CacheManager.getInstance().clear(null);
-		crawlerBusiness.getSystemBusiness().refreshSystemCache();
+		crawlerBusiness.getConfig().refreshSystemCache();
 		//重新调度任务
 		crawlerBusiness.getScheduleManager().reschedule(crawlerBusiness);  
 	}
@@ -59,7 +59,7 @@ public final class SystemConfigManager implements SystemApi2 {
 	
 	@Override
 	public void clearCache(){
-		crawlerBusiness.getSystemBusiness().clearCache();
+		crawlerBusiness.getConfig().clearCache();
 	}
 	
 	@Override
@@ -92,13 +92,13 @@ public final class SystemConfigManager implements SystemApi2 {
 			
 			// Removal runs through the message queue: one message per recognized table name,
 			// repeated if a name is repeated.
-			crawlerBusiness.getMessageQueue().getSender().sendMessage(removeMessage);
+			crawlerBusiness.getMessageService().getSender().sendMessage(removeMessage);
 		}
 	}
 	
 	@Override
 	public String getRuntimeStatus(){
-		return crawlerBusiness.getSystemBusiness().getRuntimeStatus();
+		return crawlerBusiness.getConfig().getRuntimeStatus();
 	}
 	
 }

@@ -18,10 +18,10 @@ import javax.jdo.Query;
  */
 public class SystemConfigStore implements SystemConfigService {
 
-    private Business business;
+    private CrawlerBusiness2 business;
     private String project;
 
-    public SystemConfigStore(Business bussiness, String project) {
+    public SystemConfigStore(CrawlerBusiness2 bussiness, String project) {
         this.business = bussiness;
         this.project = project;
     }

@@ -30,7 +30,7 @@ public class TransactionManager {
 	}
 
 	/**
-	 * With no transaction yet, or an active one, a new PersistenceTransaction replaces the field;
+	 * With no transaction yet, or a closed one, a new PersistenceTransaction replaces the field;
 	 * otherwise the current persistence manager is wrapped and the field is kept.
 	 */
 	public synchronized JdoTransaction beginTransaction(
@@ -40,7 +40,7 @@ public class TransactionManager {
 					pmFactory.getPersistenceManager());
 			this.transaction = ncTransaction;
 			return this.transaction;
-		} else if (transaction.isTransactionActive()) {
+		} else if (transaction.isClosed()) {
 			JdoTransaction ncTransaction = new PersistenceTransaction(
 					pmFactory.getPersistenceManager());
 			this.transaction = ncTransaction;

@@ -28,7 +28,7 @@ public class UrlCheckAction extends BaseService2 implements Serializable {
      * @return Integer
      */
     public Integer count(Long webCrawlerId, Long siteId) {
-        UrlCheckApi api = crawlerBusiness.getApis().getUrlCheckApi();
+        UrlCheckApi api = crawlerBusiness.getApiFactory().getUrlCheckApi();
         return api.count(siteId);
     }
 
@@ -39,7 +39,7 @@ public class UrlCheckAction extends BaseService2 implements Serializable {
      * @return String
      */
     public String query(Long webCrawlerId, Long siteId) {
-        UrlCheckApi api = crawlerBusiness.getApis().getUrlCheckApi();
+        UrlCheckApi api = crawlerBusiness.getApiFactory().getUrlCheckApi();
         return api.query(siteId);
     }
 
@@ -71,7 +71,7 @@ public class UrlCheckAction extends BaseService2 implements Serializable {
         if (name == null || "".equals(name.trim())) {
             throw new SiteImportException(Messages.format("name.null"));
         }
-        UrlCheckApi api = crawlerBusiness.getApis().getUrlCheckApi();
+        UrlCheckApi api = crawlerBusiness.getApiFactory().getUrlCheckApi();
         // Passing null as the id means every existing rule of the site counts when checking for a
         // duplicate name.
         if (api.isNameExist(siteId, null, name)) {
@@ -116,7 +116,7 @@ public class UrlCheckAction extends BaseService2 implements Serializable {
         if (name == null || "".equals(name.trim())) {
             throw new SiteImportException(Messages.format("name.null"));
         }
-        UrlCheckApi api = crawlerBusiness.getApis().getUrlCheckApi();
+        UrlCheckApi api = crawlerBusiness.getApiFactory().getUrlCheckApi();
         // Passing the rule's own id keeps it from being reported as a duplicate of itself when the
         // name is unchanged.
         if (api.isNameExist(siteId, id, name)) {
@@ -139,7 +139,7 @@ public class UrlCheckAction extends BaseService2 implements Serializable {
      * @return Boolean
      */
     public Boolean remove(Long webCrawlerId, Long id) {
-        UrlCheckApi api = crawlerBusiness.getApis().getUrlCheckApi();
+        UrlCheckApi api = crawlerBusiness.getApiFactory().getUrlCheckApi();
         return api.remove(id);
     }
 

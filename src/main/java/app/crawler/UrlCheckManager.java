@@ -82,10 +82,10 @@ public final class UrlCheckManager implements UrlCheckDao {
   @Override
   public Long updateUrlCheck(Crawler_UrlCheckTable urlCheckTable) {
     urlCheckTable.setUpdateDate(new Date());
-    // Takes the merged instance so that the id and siteId used below come from the stored record.
-    urlCheckTable = crawlerBusiness.getBaseService().merge(urlCheckTable);
+    // Takes the updated instance so that the id and siteId used below come from the stored record.
+    urlCheckTable = (Crawler_UrlCheckTable) crawlerBusiness.getBaseService().update(urlCheckTable);
     // Drops the cached settings so the next findStatusById reloads them.
-    crawlerBusiness.getCrawlerServices().getCache().remove(urlCheckTable.getId().toString());
+    crawlerBusiness.getCacheManager().getCache().remove(urlCheckTable.getId().toString());
     SiteService siteService = crawlerBusiness.getSiteService();
     siteService.refreshBySiteId(urlCheckTable.getSiteId());
     return urlCheckTable.getId();
@@ -130,7 +130,7 @@ public final class UrlCheckManager implements UrlCheckDao {
   public boolean existsById(Long id) {
     // Deletes the record and drops its cached settings. Always returns true.
     crawlerBusiness.getBaseService().delete(Crawler_UrlCheckTable.class, id);
-    crawlerBusiness.getCrawlerServices().getCache().remove(id.toString());
+    crawlerBusiness.getCacheManager().getCache().remove(id.toString());
     return true;
   }
 
@@ -145,8 +145,8 @@ public final class UrlCheckManager implements UrlCheckDao {
     RuleConfig urlCheckBo = null;
     // Uses the same string key that update and delete remove. getById throws SiteImportException
     // for an unknown id, and that exception propagates from here.
-    if (crawlerBusiness.getCrawlerServices().getCache().containsKey(id.toString())) {
-      urlCheckBo = crawlerBusiness.getCrawlerServices().getCache().get(id.toString());
+    if (crawlerBusiness.getCacheManager().getCache().containsKey(id.toString())) {
+      urlCheckBo = crawlerBusiness.getCacheManager().getCache().get(id.toString());
     } else {
       Crawler_UrlCheckTable urlCheckTable = getById(id);
       if (urlCheckTable != null) {
@@ -170,7 +170,7 @@ public final class UrlCheckManager implements UrlCheckDao {
         urlCheckBo.setSourceContainText(urlCheckTable.getSourceContainText());
         urlCheckBo.setStatus(urlCheckTable.getStatus());
         urlCheckBo.setType(urlCheckTable.getType());
-        crawlerBusiness.getCrawlerServices().getCache().put(urlCheckTable.getId().toString(), urlCheckBo);
+        crawlerBusiness.getCacheManager().getCache().put(urlCheckTable.getId().toString(), urlCheckBo);
       }
     }
     return urlCheckBo;
@@ -192,7 +192,7 @@ public final class UrlCheckManager implements UrlCheckDao {
       HttpRequestService httpRequestService = crawlerBusiness.getHttpRequestService();
       httpRequestBo = httpRequestService.findHttpRequest(httpRequestId);
     }
-    RemoteApi crawlDataApi = crawlerBusiness.getRemoteApiFactory().getRemoteApi(null);
+    RemoteApi crawlDataApi = crawlerBusiness.getSpiderService().getRemoteApi(null);
     return crawlDataApi.crawl(crawlUrl, httpRequestBo);
   }
 

@@ -39,7 +39,7 @@ public final class UrlCheckManager2 implements UrlCheckApi {
         if (crawlerBusiness.getCacheService().getStatisticCache().existsCount(statisticType, remark)) {
             count = crawlerBusiness.getCacheService().getStatisticCache().getCount(statisticType, remark);
         } else {
-            count = crawlerBusiness.getStatisticDao().countByType(statisticType, remark);
+            count = crawlerBusiness.getStatisticService().countByType(statisticType, remark);
             crawlerBusiness.getCacheService().getStatisticCache().putCount(statisticType, remark, count);
         }
         return count;
@@ -56,7 +56,7 @@ public final class UrlCheckManager2 implements UrlCheckApi {
         JsonConfigBuilder gsonBuilder = new JsonConfigBuilder();
         // Dates are written in the configured default timezone, so the same row can serialize
         // differently if that setting changes.
-        gsonBuilder.registerTypeAdapter(Date.class, new DateAdapter(crawlerBusiness.getSystemConfig().getDefaultTimezone()));
+        gsonBuilder.registerTypeAdapter(Date.class, new DateAdapter(crawlerBusiness.getConfig().getDefaultTimezone()));
         // Null fields stay in the output as explicit keys instead of being dropped.
         gsonBuilder.serializeNulls();
         return JsonModel.toJson(list, gsonBuilder);
@@ -93,7 +93,7 @@ public final class UrlCheckManager2 implements UrlCheckApi {
     @Override
     public boolean deleteUrlCheck(Long id) {
         // Refuses while any site still refers to this URL check id.
-        int count = crawlerBusiness.getSiteDao().countByUrlCheckId(id);
+        int count = crawlerBusiness.getSiteService().countByUrlCheckId(id);
         if (count > 0) {
             return false;
         }

@@ -16,11 +16,11 @@ import java.util.Map;
  */
 public final class UrlFetchPluginManager {
 
-	private CrawlerBusiness business;
+	private CrawlerBusiness2 business;
 
 	private final Map<Long, UrlFetchPluginPool<UrlFetchPlugin>> pluginPools = new HashMap<Long, UrlFetchPluginPool<UrlFetchPlugin>>();
 
-	public UrlFetchPluginManager(CrawlerBusiness business) {
+	public UrlFetchPluginManager(CrawlerBusiness2 business) {
 		this.business = business;
 	}
 
@@ -105,7 +105,7 @@ public final class UrlFetchPluginManager {
 			
 			if (urlFetchResponse.getEncoding() == null) {
 				// 当返回的html编码信息为空时，就开始匹配编码信息
-				encoding = CharsetDetector.detect(business.getUrlFetcher(), crawlUrl, business.getTimeoutSeconds() * 1000);
+				encoding = CharsetDetector.detect(business.getUrlFetcher(), crawlUrl, business.getReadTimeout() * 1000);
 				urlFetchResponse.setEncoding(encoding);
 			}
 		}

@@ -47,7 +47,7 @@ public class UrlFetchPluginPoolFactory extends BasePooledObjectFactory<UrlFetchP
 
 		Class<?> clazz = null;
 		// 先尝试从现有启动的插件中查找class
-		PluginClassLoader classLoader = business.getPluginHost()
+		PluginClassLoader classLoader = business.getPluginManager()
 				.getClassLoader();
 		
 		try {

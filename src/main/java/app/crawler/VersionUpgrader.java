@@ -29,13 +29,13 @@ public class VersionUpgrader implements CrawlerSiteSource
 		{
 			for(Crawler_SiteTable siteTable : siteList)
 			{
-				List<Crawler_DataRulesVerTable> dataRulesVerList = app.getDataRulesVerService().findBySiteId(siteTable.getId());
+				List<Crawler_DataRulesVerTable> dataRulesVerList = app.getCrawlRulesVerService().findBySiteId(siteTable.getId());
 				if(dataRulesVerList != null && !dataRulesVerList.isEmpty())
 				{
 					// Only the first rules version returned for the site is used, so the result
 					// depends on the order findBySiteId gives.
 					Long rulesVerId = dataRulesVerList.get(0).getId();
-					List<Crawler_UrlCheckTable> urlCheckList = app.getUrlCheckService().findBySiteId(siteTable.getId());
+					List<Crawler_UrlCheckTable> urlCheckList = app.getUrlCheckDao().findBySiteId(siteTable.getId());
 					if(urlCheckList != null && !urlCheckList.isEmpty())
 					{
 						for(Crawler_UrlCheckTable uct : urlCheckList)
@@ -45,7 +45,7 @@ public class VersionUpgrader implements CrawlerSiteSource
 							if(uct.getDefinitionErrorRules() != null)
 							{
 								uct.setRulesVerId(rulesVerId);
-								app.getUrlCheckService().update(uct);
+								app.getUrlCheckDao().update(uct);
 							}
 						}
 					}

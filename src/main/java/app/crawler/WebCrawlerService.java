@@ -25,7 +25,7 @@ public class WebCrawlerService extends BaseService2 implements Serializable
             throw new SiteImportException(Messages.format("name.null"));
         }
 
-        HttpInterApi api = crawlerBusiness.getApiProvider().getHttpInterApi();
+        HttpInterApi api = crawlerBusiness.getApiFactory().getHttpInterApi();
         if(api.isNameExist(null, name))
         {
             throw new SiteImportException(Messages.format("isExist.name"));
@@ -49,7 +49,7 @@ public class WebCrawlerService extends BaseService2 implements Serializable
             throw new SiteImportException(Messages.format("name.null"));
         }
 
-        HttpInterApi api = crawlerBusiness.getApiProvider().getHttpInterApi();
+        HttpInterApi api = crawlerBusiness.getApiFactory().getHttpInterApi();
         if(api.isNameExist(id, name))
         {
             throw new SiteImportException(Messages.format("isExist.name"));
@@ -66,7 +66,7 @@ public class WebCrawlerService extends BaseService2 implements Serializable
      */
     public String query(Long webCrawlerId)
     {
-        HttpInterApi api = crawlerBusiness.getApiProvider().getHttpInterApi();
+        HttpInterApi api = crawlerBusiness.getApiFactory().getHttpInterApi();
         String list = api.getAll();
         return list;
     }
@@ -79,7 +79,7 @@ public class WebCrawlerService extends BaseService2 implements Serializable
      */
     public Boolean remove(Long webCrawlerId, Long id)
     {
-        HttpInterApi api = crawlerBusiness.getApiProvider().getHttpInterApi();
+        HttpInterApi api = crawlerBusiness.getApiFactory().getHttpInterApi();
         return api.delete(id);
     }
 

@@ -154,7 +154,7 @@ public abstract class XmlDataTransfer implements Serializable {
 	 * @throws TaskTimeoutException if the running task was aborted
 	 */
 	public void checkNotAborted() throws TaskTimeoutException {
-		if (serviceProvider.isAborted()) throw new TaskTimeoutException();
+		if (serviceProvider.isTimeout()) throw new TaskTimeoutException();
 	}
 
 	public abstract String getTableName();

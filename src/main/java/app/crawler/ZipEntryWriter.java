@@ -60,16 +60,16 @@ public final class ZipEntryWriter implements ExportWriter{
 	}
 
 	@Override
-	public void putEntry(ZipEntry entry) throws IOException{
+	public void putNextEntry(ZipEntry entry) throws IOException{
 		getZipOutputStream().putNextEntry(entry);
 		this.entryOpen = true;
 	}
 	
 	/**
-	 * Closes only an entry opened through putEntry, so a second call does nothing.
+	 * Closes only an entry opened through putNextEntry, so a second call does nothing.
 	 */
 	@Override
-	public void closeEntry2() throws IOException{
+	public void closeEntry() throws IOException{
 		if (this.entryOpen) {
 			getZipOutputStream().closeEntry();
 			this.entryOpen = false;
@@ -77,11 +77,16 @@ public final class ZipEntryWriter implements ExportWriter{
 	}
 
 	/**
-	 * A ZipOutputStream rejects writes while no entry is open, so putEntry must come first.
+	 * A ZipOutputStream rejects writes while no entry is open, so putNextEntry must come first.
 	 */
 	@Override
-	public void writeBytes(byte[] data) throws IOException {
+	public void write(byte[] data) throws IOException {
 		getZipOutputStream().write(data);
+	}
+
+	@Override
+	public void flush() throws IOException {
+		getZipOutputStream().flush();
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public class TestService extends BaseTestCase {
 	}
 
 	public void test() {
-		DailyStatsJob dayStatisticInfoSubscriber = crawlerBusiness.getScheduler().getDailyStatsJob();
+		DailyStatsJob dayStatisticInfoSubscriber = crawlerBusiness.getCrawlerSubscribers().getDailyStatsJob();
 		dayStatisticInfoSubscriber.runJob(null);
 	}
 

@@ -1,0 +1,21 @@
+package app.crawler;
+
+import org.mozilla.intl.chardet.nsEUCStatistics;
+
+// Stand-in for jchardet's EUC statistics (org.mozilla.intl.chardet.nsEUCStatistics): the typical first- and
+// second-byte frequencies of one encoding and their weights, scored by CharsetProber's distribution analysis.
+public abstract class DistributionAnalysis {
+	private final nsEUCStatistics statistics;
+
+	DistributionAnalysis(nsEUCStatistics statistics) {
+		this.statistics = statistics;
+	}
+
+	public float[] getCharToOrder() { return statistics.mFirstByteFreq(); }
+
+	public float getTypicalRatio() { return statistics.mFirstByteWeight(); }
+
+	public float[] getFreqTable() { return statistics.mSecondByteFreq(); }
+
+	public float getTypicalSamples() { return statistics.mSecondByteWeight(); }
+}

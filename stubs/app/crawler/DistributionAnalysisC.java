@@ -1,0 +1,6 @@
+package app.crawler;
+
+// Stand-in for jchardet's EUC-TW statistics: its tables come from org.mozilla.intl.chardet.EUCTWStatistics.
+public class DistributionAnalysisC extends DistributionAnalysis {
+	public DistributionAnalysisC() { super(new org.mozilla.intl.chardet.EUCTWStatistics()); }
+}

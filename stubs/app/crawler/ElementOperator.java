@@ -1,0 +1,22 @@
+package app.crawler;
+
+import org.jsoup.nodes.Element;
+
+// Stand-in for Xsoup's end step of a path (us.codecraft.xsoup.xevaluator.ElementOperator: @attr, text(), html() ...),
+// handed on to xsoup's operator.
+public class ElementOperator {
+    private final us.codecraft.xsoup.xevaluator.ElementOperator operator;
+
+    public ElementOperator(us.codecraft.xsoup.xevaluator.ElementOperator operator) {
+        this.operator = operator;
+    }
+
+    public String renderElement(Element element) {
+        return operator.operate(element);
+    }
+
+    @Override
+    public String toString() {
+        return operator.toString();
+    }
+}

@@ -1,0 +1,9 @@
+package app.crawler;
+
+/** Stand-in for the missing JSON null node of the Gson-shaped JSON engine (Gson's JsonNull). */
+public final class JsonNull extends JsonElement {
+	public static final JsonNull INSTANCE = new JsonNull();
+
+	private JsonNull() {
+	}
+}

@@ -1,0 +1,6 @@
+package app.crawler;
+
+// Stand-in for jchardet's GB18030 verifier: its tables come from org.mozilla.intl.chardet.nsGB18030Verifier.
+public class ProberK extends ProberBase {
+	public ProberK() { super(new org.mozilla.intl.chardet.nsGB18030Verifier()); }
+}
