@@ -36,7 +36,7 @@ public abstract class AbstractSerializer implements ObjectSerializer {
 
         Class<?> cl = getObjectClass(obj);
 
-        int ref = out.writeTypeRef(cl.getName());
+        int ref = out.writeDefinition(cl.getName());
 
         // Below -1 goes to writeReference. -1 means the class is new: its descriptor is written
         // and the type reference taken again before the data. Any other value writes the data
@@ -46,7 +46,7 @@ public abstract class AbstractSerializer implements ObjectSerializer {
         } else {
             if (ref == -1) {
                 writeClassDescriptor(cl, out);
-                out.writeTypeRef(cl.getName());
+                out.writeDefinition(cl.getName());
             }
 
             writeObjectData(obj, out);

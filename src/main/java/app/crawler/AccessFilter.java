@@ -86,14 +86,14 @@ public class AccessFilter implements Filter {
             }
 
             String owner = crawlerBusiness
-                    .getSystemService()
-                    .getPropertyStore()
-                    .getProperty(
+                    .getCacheManager()
+                    .getSystemConfigCache()
+                    .getValue(
                             "system.property.owner");
             String users = crawlerBusiness
-                    .getSystemService()
-                    .getPropertyStore()
-                    .getProperty(
+                    .getCacheManager()
+                    .getSystemConfigCache()
+                    .getValue(
                             "system.property.users");
 
             if (owner != null && !"".equals(owner.trim())) {

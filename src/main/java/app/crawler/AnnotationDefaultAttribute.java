@@ -55,7 +55,7 @@ public class AnnotationDefaultAttribute extends AttributeInfo {
             throw new RuntimeException(ioe);
         }
         // Reached only when writing succeeded, so a failed write leaves the old bytes unchanged.
-        setInfo(out.toByteArray());
+        set(out.toByteArray());
     }
 
     public static final String ATTRIBUTE_NAME = "AnnotationDefault";

@@ -31,12 +31,12 @@ public class AnnotationInfo {
 
     public AnnotationInfo(String typeName, ConstantPool cp) {
         // The class name is turned into a descriptor and added to the pool as a Utf8 entry.
-        this(cp.addUtf8Info(DescriptorUtil.classNameToDescriptor(typeName)), cp);
+        this(cp.addUtf8(DescriptorUtil.classNameToDescriptor(typeName)), cp);
     }
 
 
     public AnnotationInfo(ConstantPool cp, ClassInfo2 clazz) throws CrawlException {
-        this(cp.addUtf8Info(DescriptorUtil.classNameToDescriptor(clazz.getName())), cp);
+        this(cp.addUtf8(DescriptorUtil.classNameToDescriptor(clazz.getName())), cp);
         // The type name is already added to the pool before a non-interface is rejected.
         if (!clazz.isInterface())
             throw new RuntimeException("Only interfaces are allowed for Annotation creation.");
@@ -90,7 +90,7 @@ public class AnnotationInfo {
         }
         else if (type.isInterface()) {
             AnnotationInfo info = new AnnotationInfo(cp, type);
-            return new AnnotationElementValue(info, cp);
+            return new TypedValue(info, cp);
         } else {
             StaticFieldConstant emv = new StaticFieldConstant(cp);
             emv.setClassName(type.getName());
@@ -116,7 +116,7 @@ public class AnnotationInfo {
      */
     public void putMember(String name, ElementValue value) {
         MemberPair p = new MemberPair();
-        p.nameIndex = constantPool.addUtf8Info(name);
+        p.nameIndex = constantPool.addUtf8(name);
         p.value = value;
         if (members == null) {
             members = new LinkedHashMap();
@@ -126,7 +126,7 @@ public class AnnotationInfo {
 
 
     private void storePair(MemberPair pair) {
-        String name = constantPool.getUtf8Info(pair.nameIndex);
+        String name = constantPool.getUtf8(pair.nameIndex);
         if (members == null) {
             members = new LinkedHashMap();
         }
@@ -156,8 +156,8 @@ public class AnnotationInfo {
 
 
     public String getTypeName() {
-        return DescriptorUtil.descriptorToClassName(
-                constantPool.getUtf8Info(typeIndex));
+        return DescriptorUtil.toClassName(
+                constantPool.getUtf8(typeIndex));
     }
 
 
@@ -193,7 +193,7 @@ public class AnnotationInfo {
 
 
     public void write(AnnotationWriter writer) throws IOException {
-        String typeName = constantPool.getUtf8Info(typeIndex);
+        String typeName = constantPool.getUtf8(typeIndex);
         // No members is written as an annotation with a count of 0.
         if (members == null) {
             writer.writeAnnotation(typeName, 0);

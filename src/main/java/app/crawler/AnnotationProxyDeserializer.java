@@ -5,6 +5,8 @@ import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.logging.Logger;
 
+import com.caucho.hessian.io.AnnotationInvocationHandler;
+
 public class AnnotationProxyDeserializer extends MapTypeAdapter2 {
 	private static final Logger logger = Logger.getLogger(AnnotationProxyDeserializer.class.getName());
 	private Class annotationType;
@@ -36,10 +38,10 @@ public class AnnotationProxyDeserializer extends MapTypeAdapter2 {
 					new AnnotationInvocationHandler(this.annotationType, valueMap));
 		} catch (IOException e) {
 			// IOExceptions pass through unchanged. Any other exception is wrapped in
-			// CrawlerIOException.
+			// SpiderIOException.
 			throw e;
 		} catch (Exception e) {
-			throw new CrawlerIOException(e);
+			throw new SpiderIOException(e);
 		}
 	}
 

@@ -171,7 +171,7 @@ public final class ApiRegistry {
         this.siteSpiderApi = siteSpiderApi;
     }
 
-    public SiteTaskApi getSiteTasksApi() {
+    public SiteTaskApi getSiteTaskApi() {
         return siteTasksApi;
     }
 
@@ -211,7 +211,7 @@ public final class ApiRegistry {
         this.systemApi = systemApi;
     }
 
-    public EmailNoticeService2 getEmailNoticeApi() {
+    public EmailNoticeService2 getEmailNoticeService() {
         return emailNoticeApi;
     }
 
@@ -251,7 +251,7 @@ public final class ApiRegistry {
         this.pluginConfigApi = pluginConfigApi;
     }
 
-    public CrawlerApi getHttpRequestApi() {
+    public CrawlerApi getCrawlerApi() {
         return httpRequestApi;
     }
 
@@ -267,7 +267,7 @@ public final class ApiRegistry {
         this.logApi = logApi;
     }
 
-    public FileDownloadStatApi getFileDownloadStatusApi() {
+    public FileDownloadStatApi getFileDownloadStatApi() {
         return fileDownloadStatusApi;
     }
 
@@ -275,7 +275,7 @@ public final class ApiRegistry {
         this.fileDownloadStatusApi = fileDownloadStatusApi;
     }
 
-    public CrawlStatisticApi getCrawlStatisticApi() {
+    public CrawlStatisticApi getStatisticApi() {
         return crawlStatisticApi;
     }
 
@@ -363,7 +363,7 @@ public final class ApiRegistry {
         this.spiderApi = spiderApi;
     }
 
-    public AlertApi getCrawlAlertApi() {
+    public AlertApi getAlertApi() {
         return crawlAlertApi;
     }
 

@@ -79,11 +79,11 @@ public class AttributeInfo {
      */
     public int size() { return info.length + 6; }
 
-    public byte[] getInfo() {
+    public byte[] get() {
         return info;
     }
 
-    public void setInfo(byte[] newinfo) {
+    public void set(byte[] newinfo) {
         info = newinfo;
     }
 

@@ -40,7 +40,7 @@ public class AuthFilter implements Filter {
 		HttpServletResponse httpResponse = (HttpServletResponse)response;
 		String requestUrl = httpRequest.getRequestURI();
 
-		if (requestUrl.indexOf("/member/") == -1) {
+		if (requestUrl.toLowerCase().indexOf("/member/") == -1) {
 			for (String url : publicPaths) {
 				if (url != null && !"".equals(url)) {
 					if (matchesPattern(url, requestUrl)) {
@@ -247,7 +247,7 @@ public class AuthFilter implements Filter {
 			return false;
 		}
 		Object username = httpRequest.getSession().getAttribute("LOGIN_SESSION");
-		if (!crawlerBussiness.getSecurity().getMemberRegistry().isMember(username.toString())) {
+		if (!crawlerBussiness.getCacheManager().getLoginInfoCache().isMember(username.toString())) {
 			return false;
 		}
 		return true;

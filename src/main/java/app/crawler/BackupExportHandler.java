@@ -18,7 +18,7 @@ public final class BackupExportHandler extends MessageHandler {
 	}
 	//导出
 	@Override
-	public void handleMessage(Message message) {
+	public void onMessage(Message message) {
 		ExportRequest msg = (ExportRequest) message;
 		//记录导出到哪条记录
 		Map<String, Integer> startIndexMap = msg.getStartIndexMap();
@@ -44,7 +44,7 @@ public final class BackupExportHandler extends MessageHandler {
 			ErrorHelper.logChecked(e);
 		
 			//发送消息，继续导出
-			getBackupService().send(new ExportRequest.Builder().filename(msg.getFilename())
+			getMessageSender().send(new ExportRequest.Builder().filename(msg.getFilename())
 					.backupId(msg.getBackupId()).siteIds(msg.getSiteIds())
 					.backModules(msg.getBackModules())
 					.backPrivate(msg.getBackPrivate()).topic(MessageType.BACKUP.name()).startIndexMap(startIndexMap).build());
@@ -128,7 +128,7 @@ public final class BackupExportHandler extends MessageHandler {
 	}
 	
 	@Override
-	protected MessageQueue getBackupService() {
-		return this.crawlerBusiness.getMessageHandler().getMessageQueue();
+	protected MessageQueue getMessageSender() {
+		return this.crawlerBusiness.getMessageService();
 	}
 }

@@ -60,7 +60,7 @@ public final class BackupManager {
 			moduleNames.add(DataRulesVerSyncer.tableName);
 			moduleNames.add(CrawlerRulesTransfer.dataRulesTableName);
 			moduleNames.add(DeployTableImporter.deployTableClassName);
-			moduleNames.add(SiteRemoveService.SITE_TABLE_NAME);
+			moduleNames.add(CrawlUrlTableDao.SITE_TABLE_NAME);
 			moduleNames.add(CrawlDataSync.entityClassName);
 			moduleNames.add(UrlCheckImporter.URL_CHECK_TABLE_NAME);
 		}
@@ -80,14 +80,14 @@ public final class BackupManager {
 		moduleMap.put(CrawlerRulesTransfer.dataRulesTableName, new CrawlerRulesTransfer());
 		moduleMap.put(DeployTableImporter.deployTableClassName, new DeployTableImporter());
 		moduleMap.put(UrlCheckImporter.URL_CHECK_TABLE_NAME, new UrlCheckImporter());
-		moduleMap.put(SiteRemoveService.SITE_TABLE_NAME, new SiteRemoveService());
+		moduleMap.put(CrawlUrlTableDao.SITE_TABLE_NAME, new CrawlUrlTableDao());
 		moduleMap.put(CrawlDataSync.entityClassName, new CrawlDataSync());
 		moduleMap.put(QueueTableService.TABLE_NAME, new QueueTableService());
 		return moduleMap;
 	}
 
 	// 导出系统备份数据（可导出全部站点数据或可导出指定站点数据，可以选择是否备份私有数据）
-	public void exportBackup(ExportWriter zipOutStreamTaskAdapter, Long[] siteIds, String backPrivate, Map<String, Integer> startIndexMap) throws IOException, ExportException {
+	public void exportBackup(ExportWriter zipOutStreamTaskAdapter, Long[] siteIds, String backPrivate, Map<String, Integer> startIndexMap) throws IOException, TaskTimeoutException {
 		boolean isBackPrivate = false; // 备份私有数据
 		if ("true".equalsIgnoreCase(backPrivate)) {
 			isBackPrivate = true;
@@ -104,7 +104,7 @@ public final class BackupManager {
 		}
 	}
 
-	public void importBackup(ZipInputStream in, CrawlCounters bo) throws IOException, DocumentException, ExportException {
+	public void importBackup(ZipInputStream in, CrawlCounters bo) throws IOException, DocumentException, TaskTimeoutException {
 		Long siteId = bo.getSiteId();
 		Map<String, Map<Long, Long>> map = bo.getCounterMap();
 		byte[] buffer = new byte[2048]; // 读取缓冲区数组

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import org.dom4j.DocumentException;
 
-public final class BackupManager2 implements BackupService {
+public final class BackupManager2 implements CrawlBackupService {
 	private CrawlerBusiness2 crawlerBusiness;
 
 	public BackupManager2(CrawlerBusiness2 crawlerBussiness) {
@@ -24,7 +24,7 @@ public final class BackupManager2 implements BackupService {
 		// With an id, only the existing row's status changes; siteIds, filename and remark are
 		// ignored.
 		if (id != null) {// Update backup status
-			backupTable = (Crawler_BackupTable) baseService.getObjectById(Crawler_BackupTable.class, id);
+			backupTable = (Crawler_BackupTable) baseService.findDetachedById(Crawler_BackupTable.class, id);
 			if (backupTable == null)
 				throw new SiteImportException("Object with id \"" + id
 						+ "\" not found ! ");
@@ -68,7 +68,7 @@ public final class BackupManager2 implements BackupService {
 		}
 		GQL+= " order by createDate desc";
 		BaseService baseService = crawlerBusiness.getBaseService();
-		List<Crawler_BackupTable> list = (List<Crawler_BackupTable>) baseService.query(GQL);
+		List<Crawler_BackupTable> list = (List<Crawler_BackupTable>) baseService.queryForList(GQL);
 		return list;
 	}
 
@@ -80,7 +80,7 @@ public final class BackupManager2 implements BackupService {
 		String GQL= "select from " + Crawler_BackupTable.class.getName()
 				+ " where :p.contains(id) order by createDate asc";
 		BaseService baseService = crawlerBusiness.getBaseService();
-		List<Crawler_BackupTable> list = (List<Crawler_BackupTable>) baseService.queryWithParam(GQL, ids);
+		List<Crawler_BackupTable> list = (List<Crawler_BackupTable>) baseService.queryForList(GQL, ids);
 		return list;
 	}
 

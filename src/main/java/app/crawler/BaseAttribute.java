@@ -1,5 +1,7 @@
 package app.crawler;
 
+import javassist.CannotCompileException;
+
 public abstract class BaseAttribute 
  implements BytecodeConstants
 {
@@ -21,7 +23,7 @@ public abstract class BaseAttribute
 	
 	public void visit(ConstantPool cp,ClassInfo2 clazz,MethodInfo minfo) throws CannotCompileException
 	{
-		CodeAttribute ca = minfo.getAttribute();
+		CodeAttribute ca = minfo.getCodeAttribute();
 		
 		onAttribute(cp, ca);
 	}

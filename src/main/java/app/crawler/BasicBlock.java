@@ -209,8 +209,8 @@ public class BasicBlock {
 			if (ca == null)
 				return null;
 
-			CodeIterator ci = ca.iterator();
-			return buildBlocks(ci, 0, ci.getCodeLength(), ca.getExceptionTable());
+			CodeIterator ci = ca.newCodeIterator();
+			return buildBlocks(ci, 0, ci.getLength(), ca.getExceptionTable());
 		}
 
 		/**

@@ -115,7 +115,7 @@ public final class BloomFilter2 implements BitSetStore {
 		if (crawler.getCacheService().getCache().contains(statisticType, remark)){
 			count=crawler.getCacheService().getCache().get(statisticType, remark);
 		}else {
-			count=crawler.getStatisticService().count(statisticType, remark);
+			count=crawler.getStatisticService().getCount(statisticType, remark);
 			crawler.getCacheService().getCache().put(statisticType, remark,count);
 		}
 		return count;

@@ -32,7 +32,7 @@ public class BooleanMemberValue extends ElementValue {
     }
 
     @Override
-    Object getValue(ClassLoader cl, ClassPool cp, Method m) {
+    Object resolveValue(ClassLoader cl, ClassPool cp, Method m) {
         return new Boolean(getBoolean());
     }
 
@@ -43,14 +43,14 @@ public class BooleanMemberValue extends ElementValue {
      * Returns the value represented by this.
      */
     public boolean getBoolean() {
-        return DoubleBits.decode(valueIndex) != 0;
+        return constPool.getIntegerInfo(valueIndex) != 0;
     }
 
     /**
      * Sets the value represented by this.
      */
     public void setValue(boolean newValue) {
-        valueIndex = DoubleBits.encode(newValue ? 1 : 0);
+        valueIndex = constPool.addIntegerInfo(newValue ? 1 : 0);
     }
 
     @Override

@@ -11,7 +11,7 @@ public class BytecodeJumps implements BytecodeConstants
      * @param iter 位元組碼迭代器  
      * @return 跳轉目標位置  
      */  
-    public static int skipInstruction(int pos, BytecodeIterator iter) 
+    public static int skipInstruction(int pos, CodeIterator iter) 
     {  
         int opcode = iter.byteAt(pos);  
          pos += (opcode != GOTO_W &&opcode != JSR_W) ? //寬跳轉指令的偏移為 4 個位元組  

@@ -24,7 +24,7 @@ public class CacheAdapter implements KeyValueStore
     @Override
     public void putWithExpire(String key, Object obj, int second)
     {
-        cacheService.putWithExpire(key, obj, second);
+        cacheService.putWithTimeout(key, obj, second);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class CacheAdapter implements KeyValueStore
     @Override
     public boolean isCached(String key)
     {
-        if(cacheService.isCached(key))
+        if(cacheService.contains(key))
         {
             return true;
         }
@@ -45,8 +45,8 @@ public class CacheAdapter implements KeyValueStore
     }
 
     @Override
-    public boolean hasKey(String key)
+    public boolean containsKey(String key)
     {
-        return cacheService.hasKey(key);
+        return cacheService.contains(key);
     }
 }

@@ -3,62 +3,62 @@ package app.crawler;
 import java.util.Map;
 
 /**
- * Exposes LocalCacheService through CacheOperations over string-keyed maps; each call hands its
+ * Exposes CacheService through CacheOperations over string-keyed maps; each call hands its
  * arguments straight to the service and returns its result.
  */
 public class CacheAdapter2 implements CacheOperations<Map<String, Object>> {
 	
-	private LocalCacheService service;
-	public CacheAdapter2(LocalCacheService cacheService){
+	private CacheService service;
+	public CacheAdapter2(CacheService cacheService){
 		this.service = cacheService;
 	}
 	
 	@Override
-	public Map<String, Object> getMap(String key) {
-		return service.getMap(key);
+	public Map<String, Object> get(String key) {
+		return service.getMapObject(key);
 	}
 
 	@Override
 	public void putMap(String key, Map<String, Object> obj) {
-		service.putMap(key, obj);
+		service.putMapObject(key, obj);
 	}
 
 	@Override
 	public void putMapExpire(String key, Map<String, Object> obj, int second) {
-		service.putMap(key, obj);
+		service.putMapObject(key, obj);
 	}
 
 	@Override
-	public void delete(String key) {
-		service.delete(key);
+	public void remove(String key) {
+		service.remove(key);
 	}
 
 	@Override
 	public boolean hasKey(String key) {
-		if (service.hasKey(key)) {
+		if (service.contains(key)) {
 			return true;
 		}
 		return false;
 	}
 
 	@Override
-	public Object getField(String mapKey, String field) {
-		return service.getField(mapKey, field);
+	public Object get(String mapKey, String field) {
+		return service.getMapObjectValue(mapKey, field);
 	}
 	
 	@Override
-	public void setField(String mapKey, String field, Object value) {
-		service.setField(mapKey, field, value);
+	public void put(String mapKey, String field, Object value) {
+		service.putMapObjectValue(mapKey, field, value);
 	}
 
 	@Override
 	public boolean hasField(String mapKey, String field) {
-		return service.hasField(mapKey, field);
+		return service.containsMapObjectValue(mapKey, field);
 	}
 	
 	@Override
 	public boolean keyExists(String key) {
-		return service.keyExists(key);
+		return service.contains(key);
 	}
 	
 	/**
@@ -67,11 +67,11 @@ public class CacheAdapter2 implements CacheOperations<Map<String, Object>> {
 	 */
 	@Override
 	public Long deleteFields(byte[] mapKey, byte[]... fields) {
-		return service.deleteFields(mapKey, fields);
+		return service.removeByteMapFields(mapKey, fields);
 	}
 	
 	@Override
-    public Long deleteFields(String mapKey, String... fields) {
-    	return service.deleteFields(mapKey, fields);
+    public Long remove(String mapKey, String... fields) {
+    	return service.removeMapFields(mapKey, fields);
     }
 }

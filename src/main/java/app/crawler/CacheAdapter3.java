@@ -31,12 +31,12 @@ public class CacheAdapter3 implements CacheApi<Map<String, String>> {
 
 	@Override
 	public void removeKey(String key) {
-		cacheService.removeKey(key);
+		cacheService.remove(key);
 	}
 
 	@Override
 	public boolean hasKey(String key) {
-		if(cacheService.hasKey(key)){
+		if(cacheService.contains(key)){
 			return true;
 		}else{
 			return false;
@@ -52,7 +52,7 @@ public class CacheAdapter3 implements CacheApi<Map<String, String>> {
 
 	@Override
 	public String getField(String mapKey, String type) {
-		return cacheService.getField(mapKey, type);
+		return cacheService.getMapValue(mapKey, type);
 	}
 
 	@Override
@@ -63,68 +63,68 @@ public class CacheAdapter3 implements CacheApi<Map<String, String>> {
 
 	@Override
 	public void putField(String mapKey, String type, String value) {
-		cacheService.putField(mapKey, type, value);
+		cacheService.putMapValue(mapKey, type, value);
 	}
 
 	@Override
 	public boolean hasField(String mapKey, String field) {
-		return cacheService.hasField(mapKey, field);
+		return cacheService.containsMapValue(mapKey, field);
 	}
 
 	@Override
 	public boolean containsField(String mapKey, String type) {
-		return cacheService.containsField(mapKey, type);
+		return cacheService.containsMapValue(mapKey, type);
 	}
 
 	@Override
 	public boolean hasMap(String key) {
-		return cacheService.hasMap(key);
+		return cacheService.contains(key);
 	}
 
 	@Override
 	public void removeField(String mapKey, String field) {
-		cacheService.removeField(mapKey, field);
+		cacheService.removeMapValue(mapKey, field);
 	}
 
 	@Override
 	public Map<Object, Object> getObjectMap(Object mapKey) {
 		// The Object-keyed and typed variants below are separate service calls, so values stored
 		// through one family are not assumed visible through another.
-		return cacheService.getObjectMap(mapKey);
+		return cacheService.getRawMap(mapKey);
 	}
 
 	@Override
 	public Object getObjectField(Object mapKey, Object field) {
-		return cacheService.getObjectField(mapKey, field);
+		return cacheService.getRawMapValue(mapKey, field);
 	}
 
 	@Override
 	public void putObjectMap(Object mapKey, Map<Object, Object> data) {
-		cacheService.putObjectMap(mapKey, data);
+		cacheService.putRawMap(mapKey, data);
 	}
 
 	@Override
 	public void putObjectField(Object mapKey, Object field, Object value) {
-		cacheService.putObjectField(mapKey, field, value);
+		cacheService.putRawMapValue(mapKey, field, value);
 	}
 
 	@Override
 	public Map<String, Object> getTypedMap(String mapKey) {
-		return cacheService.getTypedMap(mapKey);
+		return cacheService.getMapObject(mapKey);
 	}
 
 	@Override
 	public Object getTypedField(String mapKey, String field) {
-		return cacheService.getTypedField(mapKey, field);
+		return cacheService.getMapObjectValue(mapKey, field);
 	}
 
 	@Override
 	public void putTypedMap(String mapKey, Map<String, Object> data) {
-		cacheService.putTypedMap(mapKey, data);
+		cacheService.putMapObject(mapKey, data);
 	}
 
 	@Override
 	public void putTypedField(String mapKey, String field, Object value) {
-		cacheService.putTypedField(mapKey, field, value);
+		cacheService.putMapObjectValue(mapKey, field, value);
 	}
 }

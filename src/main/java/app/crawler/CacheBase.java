@@ -9,13 +9,13 @@ public abstract class CacheBase {
   private ExpiryStore expiryStore;
   private CacheOperations queueStore;
   
-  private LocalCacheService cacheService;
+  private CacheService cacheService;
   
   /**
    * All six stores wrap the one cache service given here, so the namespace prefix from buildKey is
    * what keeps keys of different subclasses apart.
    */
-  public CacheBase(LocalCacheService cacheService){
+  public CacheBase(CacheService cacheService){
     this.cacheService = cacheService;
     objectStore = new CacheAdapter3(cacheService);
     keyValueStore = new CacheAdapter(cacheService);
@@ -25,7 +25,7 @@ public abstract class CacheBase {
     queueStore = new CacheAdapter2(cacheService);
   }
 
-  public LocalCacheService getCacheService() {
+  public CacheService getCacheService() {
     return cacheService;
   }
 

@@ -1,9 +1,9 @@
 package app.crawler;
 
-public final class CacheStatisticsStore extends CacheServiceBase implements StatisticCacheService {
+public final class CacheStatisticsStore extends CacheBase implements StatisticCacheService {
 
 	public CacheStatisticsStore(CrawlerBusiness2 crawlerBussiness) {
-		super(crawlerBussiness.getCacheStore());
+		super(crawlerBussiness.getCacheService());
 	}
 
 	/**

@@ -14,6 +14,6 @@ public class CalendarSerializer extends AbstractSerializer {
 		// calendar settings are not carried.
 		Calendar cal = (Calendar)obj;
 
-		return new CalendarHolder(cal.getClass(), cal.getTimeInMillis());
+		return new CalendarProxy(cal.getClass(), cal.getTimeInMillis());
 	}
 }

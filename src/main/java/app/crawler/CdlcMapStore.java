@@ -1,6 +1,6 @@
 package app.crawler;
 
-public final class CdlcMapStore extends CacheServiceBase {
+public final class CdlcMapStore extends CacheBase {
 
 	public CdlcMapStore(CrawlerBusiness2 crawlerBusiness) {
 		super(crawlerBusiness.getCacheService());

@@ -27,13 +27,13 @@ public class CharConstant
   }
   
   @Override
-  Object toObject(ClassLoader cl, ClassPool cp, Method m)
+  Object resolveValue(ClassLoader cl, ClassPool cp, Method m)
   {
     return new Character(getChar());
   }
   
   @Override
-  Class getValueType(ClassLoader cl)
+  Class getType(ClassLoader cl)
   {
     return Character.TYPE;
   }

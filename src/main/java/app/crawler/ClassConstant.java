@@ -105,7 +105,7 @@ class ClassConstant extends PoolEntry {
         String oldName = cp.getUtf8(nameIndex);
         String newName = null;
         if (oldName.charAt(0) == '['){
-            String s = DescriptorUtil.remapDescriptor(oldName, map);
+            String s = DescriptorUtil.mapDescriptor(oldName, map);
             if (oldName != s)
                 newName = s;
         }
@@ -136,7 +136,7 @@ class ClassConstant extends PoolEntry {
         }
 
         // Returns the index of the matching class entry in dest, after applying any mapping.
-        return dest.addClass(classname);
+        return dest.addClassInfo(classname);
     }
 
     @Override

@@ -6,9 +6,9 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-public class ClassLoaderPoolRegistry implements PoolRegistry {
+public class ClassLoaderClassRepository implements ClassRepository {
 	
-	private static final ClassLoaderPoolRegistry INSTANCE = new ClassLoaderPoolRegistry();
+	private static final ClassLoaderClassRepository INSTANCE = new ClassLoaderClassRepository();
 
 	private boolean prune = true;
 
@@ -20,11 +20,11 @@ public class ClassLoaderPoolRegistry implements PoolRegistry {
 
 	protected PoolFactory factory = new ClassPoolFactory();
 
-	public static PoolRegistry getInstance() {
+	public static ClassRepository getInstance() {
 		return INSTANCE;
 	}
 
-	private ClassLoaderPoolRegistry() {
+	private ClassLoaderClassRepository() {
 		ClassPool factory = ClassPool.getDefault();
 		this.poolFactory = factory;
 		
@@ -155,7 +155,7 @@ public class ClassLoaderPoolRegistry implements PoolRegistry {
 		}
 	}
 
-	public void setDelegate(PoolRegistry delegate) {
+	public void setDelegate(ClassRepository delegate) {
 
 	}
 

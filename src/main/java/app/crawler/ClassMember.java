@@ -1,5 +1,6 @@
 package app.crawler;
 
+import javassist.CannotCompileException;
 import java.util.Iterator;
 import java.util.LinkedList;
 
@@ -8,7 +9,7 @@ import java.util.LinkedList;
  */
 public abstract class ClassMember implements BytecodeConstants {
     int position;
-    CodeIterator constPool;
+    CodeIterator iterator;
     ClassInfo2 declaringClass;
     MethodInfo methodInfo;
     boolean modified;
@@ -19,7 +20,7 @@ public abstract class ClassMember implements BytecodeConstants {
     protected ClassMember(int pos, CodeIterator codeIterator, ClassInfo2 declaring,
             MethodInfo m) {
         position = pos;
-        constPool = codeIterator;
+        iterator = codeIterator;
         declaringClass = declaring;
         methodInfo = m;
     }
@@ -93,11 +94,11 @@ public abstract class ClassMember implements BytecodeConstants {
             int pos = position;
             int n = et.size();
             for (int i = 0; i < n; ++i)
-                if (et.getStartPc(i) <= pos && pos < et.getEndPc(i)) {
-                    int t = et.getCatchType(i);
+                if (et.startPc(i) <= pos && pos < et.endPc(i)) {
+                    int t = et.catchType(i);
                     if (t > 0)
                         try {
-                            addIfAbsent(list, pool.getClassInfo(cp.getClassName(t)));
+                            addIfAbsent(list, pool.get(cp.getClassName(t)));
                         } catch (CrawlException e) {
                         }
                 }
@@ -111,7 +112,7 @@ public abstract class ClassMember implements BytecodeConstants {
                 int n = exceptions.length;
                 for (int i = 0; i < n; ++i)
                     try {
-                        addIfAbsent(list, pool.getClassInfo(exceptions[i]));
+                        addIfAbsent(list, pool.get(exceptions[i]));
                     } catch (CrawlException e) {
                     }
             }
@@ -208,7 +209,7 @@ public abstract class ClassMember implements BytecodeConstants {
             throws CannotCompileException {
         compile(statement);
         if (recursive != null)
-            processCodeAttr(recursive, constPool);
+            processCodeAttr(recursive, iterator);
     }
 
     /**
@@ -221,13 +222,13 @@ public abstract class ClassMember implements BytecodeConstants {
 
         int gap = code.length - plen;
         for (int i = 0; i < plen; ++i)
-            constPool.writeByte(0, pos + i);
+            iterator.writeByte(0, pos + i);
 
         if (gap > 0)
-            pos = constPool.insertGap(pos, gap, false).position;
+            pos = iterator.insertGap(pos, gap, false).position;
 
-        constPool.write(code, pos);
-        constPool.insertExceptionTable(bytecode.getExceptionTable(), pos);
+        iterator.write(code, pos);
+        iterator.insertExceptionTable(bytecode.getExceptionTable(), pos);
         maxLocals = bytecode.getMaxLocals();
         maxStack = bytecode.getMaxStack();
     }

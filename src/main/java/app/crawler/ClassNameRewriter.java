@@ -1,5 +1,7 @@
 package app.crawler;
 
+import javassist.CannotCompileException;
+
 /**
  * 重命名类名
  *
@@ -23,12 +25,12 @@ public final class ClassNameRewriter extends BaseAttribute {
     }
 
     @Override
-    public int rewrite(final ClassInfo2 clazz, final int pos, final CodeIterator iterator, final ConstantPool cp)
+    public int readAttribute(final ClassInfo2 clazz, final int pos, final CodeIterator iterator, final ConstantPool cp)
             throws CannotCompileException {
         int c = iterator.byteAt(pos);
         if (c == 187) { // NEW
-            int index = iterator.u16bitAt(pos + 1);
-            if (cp.getClassInfo(index).equals(oldClassName)) {
+            int index = iterator.readUnsignedShort(pos + 1);
+            if (cp.getClassName(index).equals(oldClassName)) {
                 if (iterator.byteAt(pos + 3) != 89) // DUP
                     throw new CannotCompileException("NEW followed by no DUP was found");
                 if (newClassIndex == 0)
@@ -38,13 +40,13 @@ public final class ClassNameRewriter extends BaseAttribute {
                 ++newCount;
             }
         } else if (c == 183) { // INVOKESPECIAL
-            int index = iterator.u16bitAt(pos + 1);
+            int index = iterator.readUnsignedShort(pos + 1);
             int typedesc = cp.isConstructor(oldClassName, index);
             if (typedesc != 0 && newCount > 0) {
                 int nt = cp.getMemberNameAndType(index);
                 if (lastNameTypeIndex != nt) {
                     lastNameTypeIndex = nt;
-                    lastMethodRefIndex = cp.addMethodrefInfo(newClassIndex, nt);
+                    lastMethodRefIndex = cp.addMethodRef(newClassIndex, nt);
                 }
 
                 iterator.write16bit(lastMethodRefIndex, pos + 1);

@@ -1,6 +1,6 @@
 package app.crawler;
 
-public class ClassPoolFactory implements ClassPoolFactoryApi {
+public class ClassPoolFactory implements PoolFactory {
 	@Override
 	public WeakClassPool createLoaded(ClassLoader cl, ClassPool src, ClassRepository repository) {
 		// Passes the given loader and false, while createDetached passes a null loader and true.

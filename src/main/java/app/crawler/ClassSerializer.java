@@ -80,7 +80,7 @@ public class ClassSerializer extends MapTypeAdapter2
   }
 
   /**
-   * A null name throws IOException; load failures are wrapped in CrawlerIOException.
+   * A null name throws IOException; load failures are wrapped in SpiderIOException.
    */
   Object resolveClass(String name)
     throws IOException
@@ -103,7 +103,7 @@ public class ClassSerializer extends MapTypeAdapter2
 
       return Class.forName(name);
     } catch (Exception e) {
-      throw new CrawlerIOException(e);
+      throw new SpiderIOException(e);
     }
   }
 

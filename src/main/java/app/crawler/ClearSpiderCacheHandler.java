@@ -24,7 +24,7 @@ public class ClearSpiderCacheHandler extends MessageHandler {
 	 *            {@link Message}
 	 */
 	@Override
-	public void handle(Message message) {
+	public void onMessage(Message message) {
 		LoggerFacade.info(Messages.format("clear.spider.cache"));
 		SimpleMessage msg = (SimpleMessage) message;
 		Map<String, String> params = (Map<String, String>) msg.getMessage();
@@ -45,12 +45,11 @@ public class ClearSpiderCacheHandler extends MessageHandler {
 		SimpleMessage simpleMessage = SimpleMessage.builder()
 				.type(MessageType.CLEAR_SPIDER_CACHE)
 				.queueName(QueueName.DEFAULT.name()).message(params).build();
-		crawlerBussiness.getServiceLocator().getMessageQueue()
-				.sendMessage(simpleMessage);
+		crawlerBussiness.getMessageService().send(simpleMessage);
 	}
 
 	@Override
-	protected MessageQueue getMessageBus() {
-		return crawlerBusiness.getServiceLocator().getMessageQueue();
+	protected MessageQueue getMessageSender() {
+		return crawlerBusiness.getMessageService();
 	}
 }

@@ -19,7 +19,7 @@ public final class CocStateCache extends CacheBase{
 	}
 	
 	public boolean containsKey(String key){
-	  return getKeyValueStore().hasKey(buildKey(key));
+	  return getKeyValueStore().containsKey(buildKey(key));
 	}
 	
 	public void putValue(String key,Object obj){

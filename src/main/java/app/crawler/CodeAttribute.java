@@ -35,7 +35,7 @@ public class CodeAttribute extends AttributeInfo
    * attributes is moved into cp.
    */
   private CodeAttribute(ConstantPool cp, CodeAttribute src, Map classNames)
-    throws BadBytecode
+    throws app.crawler.BytecodeException
   {
     super(cp, "Code");
     this.maxStack = src.getMaxStack();
@@ -79,7 +79,7 @@ public class CodeAttribute extends AttributeInfo
     {
       return new CodeAttribute(newCp, this, classNames);
     }
-    catch (BadBytecode e) {
+    catch (app.crawler.BytecodeException e) {
     }
     throw new CodeAttribute.BytecodeException("bad bytecode. fatal?");
   }
@@ -158,7 +158,7 @@ public class CodeAttribute extends AttributeInfo
   }
 
   public int computeMaxStack()
-    throws BadBytecode
+    throws app.crawler.BytecodeException
   {
     this.maxStack = new CodeAnalyzer(this).computeMaxStack();
     return this.maxStack;
@@ -228,7 +228,7 @@ public class CodeAttribute extends AttributeInfo
   }
 
   private byte[] relocateCode(ConstantPool destCp, Map classNames, ExceptionTable exceptions, CodeAttribute destCa)
-    throws BadBytecode
+    throws app.crawler.BytecodeException
   {
     int len = getCodeLength();
     byte[] newCode = new byte[len];
@@ -247,7 +247,7 @@ public class CodeAttribute extends AttributeInfo
    * position.
    */
   private static LdcEntry relocateInstructions(byte[] code, int beginPos, int endPos, ConstantPool srcCp, byte[] newcode, ConstantPool destCp, Map classnameMap)
-    throws BadBytecode
+    throws app.crawler.BytecodeException
   {
     CodeAttribute.LdcEntry ldcEntry = null;
     for (int i = beginPos; i < endPos; ) {
@@ -297,7 +297,7 @@ public class CodeAttribute extends AttributeInfo
       // ldc has only a one-byte index, so the copied index may no longer fit.
       case 18:
         int index = code[(i + 1)] & 0xFF;
-        index = srcCp.copy(index, destCp, classnameMap);
+        index = srcCp.copyEntry(index, destCp, classnameMap);
         if (index < 256) {
           newcode[(i + 1)] = (byte)index;
         }
@@ -330,7 +330,7 @@ public class CodeAttribute extends AttributeInfo
   {
     // Big-endian u2: the bytes 0x01 0x2C give 300.
     int index = (code[i] & 0xFF) << 8 | code[(i + 1)] & 0xFF;
-    index = srcCp.copy(index, destCp, classnameMap);
+    index = srcCp.copyEntry(index, destCp, classnameMap);
 
     newcode[i] = (byte)(index >> 8);
     newcode[(i + 1)] = (byte)index;
@@ -343,7 +343,7 @@ public class CodeAttribute extends AttributeInfo
     int index;
 
     static byte[] fixLdcIndexes(byte[] code, CodeAttribute.LdcEntry ldc, ExceptionTable exceptions, CodeAttribute ca)
-      throws BadBytecode
+      throws app.crawler.BytecodeException
     {
       if (ldc != null) {
         code = CodeIterator.changeLdcToLdcW(code, exceptions, ca, ldc);
@@ -358,7 +358,7 @@ public class CodeAttribute extends AttributeInfo
    * and then raises maxLocals by size.
    */
   public void insertBytes(int where, int size)
-    throws BadBytecode
+    throws app.crawler.BytecodeException
   {
     CodeIterator iterator = newCodeIterator();
     while (iterator.hasNext())
@@ -366,7 +366,7 @@ public class CodeAttribute extends AttributeInfo
     setMaxLocals(getMaxLocals() + size);
   }
 
-  private static void adjustInstruction(CodeIterator iterator, int lessThan, int delta) throws BadBytecode
+  private static void adjustInstruction(CodeIterator iterator, int lessThan, int delta) throws app.crawler.BytecodeException
   {
     int index = iterator.next();
     int opcode = iterator.byteAt(index);
@@ -414,7 +414,7 @@ public class CodeAttribute extends AttributeInfo
     else if (opcode == 169) {
       adjustLocalVarInstruction(iterator, index, opcode, lessThan, delta);
     } else if (opcode == 196) {
-      int localVar = iterator.u16bitAt(index + 2);
+      int localVar = iterator.readUnsignedShort(index + 2);
       if (localVar < lessThan) return;
       localVar += delta;
       // wide already holds a 16-bit slot, so no gap is needed.
@@ -423,7 +423,7 @@ public class CodeAttribute extends AttributeInfo
   }
 
   private static void adjustLocalVarInstruction(CodeIterator iterator, int index, int opcode, int lessThan, int delta)
-    throws BadBytecode
+    throws app.crawler.BytecodeException
   {
     int localVar = iterator.byteAt(index + 1);
     if (localVar < lessThan) return;
@@ -440,7 +440,7 @@ public class CodeAttribute extends AttributeInfo
   }
 
   private static void adjustLocalVarShortForm(CodeIterator iterator, int index, int opcode, int lessThan, int delta, int baseOpcode, int shortOpcode)
-    throws BadBytecode
+    throws app.crawler.BytecodeException
   {
     // Short forms hold the slot in the opcode: 27 is type 0, slot 1, and with delta 2 it becomes
     // 29.

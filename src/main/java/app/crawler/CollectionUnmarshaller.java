@@ -81,11 +81,11 @@ public class CollectionUnmarshaller extends Deserializer2 {
 				list = new ArrayList();
 			else {
 				// Only reached for a type that is not a Collection; a failure here becomes a
-				// CrawlerIOException.
+				// SpiderIOException.
 				try {
 					list = (Collection) type.newInstance();
 				} catch (Exception e) {
-					throw new CrawlerIOException(e);
+					throw new SpiderIOException(e);
 				}
 			}
 		}

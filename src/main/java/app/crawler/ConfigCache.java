@@ -6,14 +6,14 @@ package app.crawler;
  * </p>
  * 
  */
-public class ConfigCache extends CacheServiceBase {
+public class ConfigCache extends CacheBase {
 
 	private static volatile ConfigCache instance = null;
 
 	private CrawlerBusiness2 business;
 
 	private ConfigCache(CrawlerBusiness2 bussiness) {
-		super(bussiness.getCacheStore());
+		super(bussiness.getCacheService());
 		business = bussiness;
 	}
 

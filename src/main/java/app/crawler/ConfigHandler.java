@@ -63,7 +63,7 @@ public final class ConfigHandler implements InstallApi {
     public void setLocale(String timezone, String language) {
 
         SystemApi2 systemApi = this.business.getApiFactory().getSystemApi();
-        systemApi.setLocale(timezone, language);
+        systemApi.setTimezoneAndLanguage(timezone, language);
     }
 
     @Override
@@ -88,7 +88,7 @@ public final class ConfigHandler implements InstallApi {
     public Map<String, String> saveConfig(Map<String, String> configMap) {
         // The version is read from the stored properties before the save below, so the reply
         // reports the version in effect before this call.
-        String version = this.business.getSystemConfigService().getProperty(
+        String version = this.business.getSystemConfigService().getConfigValue(
                 "system.property.version");
         String username = configMap.get("system.property.owner");
         String rpcAuth = configMap.get("rpcAuth");

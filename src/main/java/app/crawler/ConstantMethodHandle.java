@@ -52,14 +52,14 @@ class ConstantMethodHandle extends PoolEntry {
      * Copies this entry and the entry it references from <tt>src</tt> into <tt>dest</tt>.
      */
     @Override
-    public int copy(ConstantPool src, ConstantPool dest, Map map) {
+    public int compareTo(ConstantPool src, ConstantPool dest, Map map) {
         // The referenced entry is copied first, and its index in dest, which may differ from
         // referenceIndex, is what the new entry points to.
-        return dest.addMethodHandleInfo(this.referenceKind, src.getItem(this.referenceIndex).copy(src, dest, map));
+        return dest.addMethodHandleInfo(this.referenceKind, src.getItem(this.referenceIndex).compareTo(src, dest, map));
     }
 
     @Override
-    public void write(DataOutputStream out) throws IOException {
+    public void writeTo(DataOutputStream out) throws IOException {
         // writeByte and writeShort keep only the low 8 and 16 bits, which matches the u1 and u2
         // sizes read in the stream constructor.
         out.writeByte(15);

@@ -51,7 +51,7 @@ class ConstantString extends PoolEntry
 	@Override
 	public int compareTo(final ConstantPool src, final ConstantPool dest, final Map map)
 	{
-		return dest.addUtf8(src.getPoolEntry(this.stringIndex));
+		return dest.addStringInfo(src.getUtf8(this.stringIndex));
 	}
 
 	@Override

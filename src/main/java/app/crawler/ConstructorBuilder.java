@@ -1,5 +1,7 @@
 package app.crawler;
 
+import javassist.CannotCompileException;
+
 /**
  * Generates constructor bytecode that calls a superclass constructor and then an optional wrapped
  * body.
@@ -15,7 +17,7 @@ class ConstructorBuilder extends CodeBuilderBase {
     public static ConstructorInfo createConstructor(ClassInfo2[] parameterTypes,
                                                     ClassInfo2[] exceptionTypes,
                                                     int howToCallSuper,
-                                                    CodeBody body, CodeBody.ParamBuilder constParam, ClassInfo2 declaring)
+                                                    ClassMethod body, ClassMethod.ParamBuilder constParam, ClassInfo2 declaring)
             throws CannotCompileException {
         try {
             ConstructorInfo cons = new ConstructorInfo(parameterTypes,
@@ -41,9 +43,9 @@ class ConstructorBuilder extends CodeBuilderBase {
     protected static BytecodeWriter buildConstructorCode(ClassInfo2 declaring,
                                                          ClassInfo3 classfile,
                                                          int howToCallSuper,
-                                                         CodeBody wrappedBody,
+                                                         ClassMethod wrappedBody,
                                                          ClassInfo2[] parameters,
-                                                         CodeBody.ParamBuilder cparam)
+                                                         ClassMethod.ParamBuilder cparam)
             throws CannotCompileException {
         int superclazz = classfile.getSuperclassIndex();
         BytecodeWriter code = new BytecodeWriter(classfile.getConstPool(),
@@ -62,7 +64,7 @@ class ConstructorBuilder extends CodeBuilderBase {
             code.invokeSpecial(superclazz, "<init>", "()V");
         } else if (howToCallSuper == CALL_SUPER_WITH_ARGS) {
             // Stack holds the parameters plus one slot for the receiver.
-            stacksize = code.paramStackSize(parameters, 1) + 1;
+            stacksize = paramsStackSize(code, parameters, 1) + 1;
             code.invokeSpecial(superclazz, "<init>", DescriptorUtil.ofParameters(parameters));
         } else {
             stacksize = paramsStackSize(code, parameters, 1);
@@ -70,7 +72,7 @@ class ConstructorBuilder extends CodeBuilderBase {
             int stacksize2;
             if (cparam == null) {
                 stacksize2 = 2;
-                desc = CodeBody.ParamBuilder.defaultDescriptor();
+                desc = ClassMethod.ParamBuilder.defaultDescriptor();
             } else {
                 // The two extra slots are added on top of cparam's own stack need. The default
                 // descriptor uses 2 in total.
@@ -91,7 +93,7 @@ class ConstructorBuilder extends CodeBuilderBase {
             code.addOpcode(177); // return
         else {
             int stacksize2 = buildWrappedBody(declaring, classfile, wrappedBody, false,
-                    parameters, ClassInfo2.VOID_TYPE,
+                    parameters, ClassInfo2.VOID,
                     cparam, code);
             // Max stack is the largest need of the super call and the wrapped body.
             if (stacksize < stacksize2)

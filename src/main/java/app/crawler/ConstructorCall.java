@@ -15,7 +15,7 @@ public class ConstructorCall
   }
   
   @Override
-  public ResolvedMethod resolveMethod()
+  public ClassMethod resolveMethod()
     throws CrawlException
   {
     throw new CrawlException("this is a constructor call.  Call getConstructor().");
@@ -24,7 +24,7 @@ public class ConstructorCall
   public ConstructorInfo getConstructor2()
     throws CrawlException
   {
-    return getOwnerClass().findConstructor(getDescriptor());
+    return getOwnerClass().getConstructor(getDescriptor());
   }
   
   @Override

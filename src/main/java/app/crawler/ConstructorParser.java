@@ -39,7 +39,7 @@ public class ConstructorParser extends ValueReader {
    * Creates the object from the given string value.
    */
   @Override
-  protected Object createValue(String value) throws IOException {
+  protected Object readValue(String value) throws IOException {
     // Null is rejected before reflection runs.
     if (value == null)
       throw new IOException(type.getName() + " expects name.");

@@ -1,6 +1,6 @@
 package app.crawler;
 
-import com.evsaro.crawler.bean.SearchDataBean;
+import com.evsaro.crawler.bean.CrawlRule;
 
 import java.util.List;
 import java.util.Map;
@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 public final class ContainTextFilter extends AbstractFilter implements Filter3 {
 	
 	
-	public final void filter(SearchDataBean bean, java.util.List<SearchDataBean> labelList, java.util.List<java.util.List<SearchDataBean>> searchList, java.util.Map<String,String> vMap, FilterChain2<SearchDataBean> chain) {
+	public final void filter(CrawlRule bean, java.util.List<CrawlRule> labelList, java.util.List<java.util.List<CrawlRule>> searchList, java.util.Map<String,String> vMap, FilterChain2<CrawlRule> chain) {
 		if(bean.getMustContainText() == null || bean.getMustContainText().length <= 0){
 			chain.doFilter(bean, labelList, searchList, vMap);
 			return ;
@@ -38,7 +38,7 @@ public final class ContainTextFilter extends AbstractFilter implements Filter3 {
 	 * Returns true on the first hit. Blank entries, and entries that resolve to null or blank, are
 	 * skipped. If every entry is skipped, the result is false and the caller clears the value.
 	 */
-	private static final boolean containsText(SearchDataBean bean,java.util.List<java.util.List<SearchDataBean>> searchList,String content, String[] containTextArray,boolean isRegex){
+	private static final boolean containsText(CrawlRule bean,java.util.List<java.util.List<CrawlRule>> searchList,String content, String[] containTextArray,boolean isRegex){
 		for(String containText : containTextArray){
 			if(containText == null || "".equals(containText.trim())){
 				//如果包含文本内容也空，则跳过校验。
@@ -81,7 +81,7 @@ public final class ContainTextFilter extends AbstractFilter implements Filter3 {
 	 * @param bean 即存储本栏数据的对象。
 	 * @return 返回单元格的值；不是单元格模式时直接返回原文本，找不到单元格时返回 null。
 	 */
-	private static final String resolveCellRef(SearchDataBean bean,String containText,java.util.List<java.util.List<SearchDataBean>> searchList) {
+	private static final String resolveCellRef(CrawlRule bean,String containText,java.util.List<java.util.List<CrawlRule>> searchList) {
 		// For example, "R2C3(\d+)" reads row list 1 (row numbers count from 1), takes the bean
 		// whose getIndex() equals 3, and returns the first \d+ match in its value. With no match,
 		// the whole cell value is kept. Numbers beyond int range throw NumberFormatException.
@@ -98,13 +98,13 @@ public final class ContainTextFilter extends AbstractFilter implements Filter3 {
 			Integer C = Integer.valueOf(m.group(2).toString()); //从1开始
 			String strRegex = m.group(3).toString();
 			
-			java.util.List<SearchDataBean> list = null;
+			java.util.List<CrawlRule> list = null;
 			if(R < 0 || R >= searchList.size()){
 				return containText;
 			}
 			list = searchList.get(R);
 			
-			for(SearchDataBean searchDataBean : list){
+			for(CrawlRule searchDataBean : list){
 				if(C.equals(searchDataBean.getIndex())){
 					containText = searchDataBean.getValue();
 					break;
@@ -123,8 +123,8 @@ public final class ContainTextFilter extends AbstractFilter implements Filter3 {
 	}
 
 	@Override
-	public void apply(Object bean, List labelList, List searchList, Map vMap, FilterChain2 chain) {
-		filter((SearchDataBean) bean, labelList, searchList, vMap, chain);
+	public void filter(Object bean, List labelList, List searchList, Map vMap, FilterChain2 chain) {
+		filter((CrawlRule) bean, labelList, searchList, vMap, chain);
 	}
 
 }

@@ -1,9 +1,9 @@
 package app.crawler;
 
-public final class CrawlAlertCache extends CacheServiceBase {
+public final class CrawlAlertCache extends CacheBase {
 
 	public CrawlAlertCache(CrawlerBusiness2 crawlerBussiness) {
-		super(crawlerBussiness.getCacheRegion());
+		super(crawlerBussiness.getCacheService());
 	}
 
 	public CrawlNoticeBean getAlert(String key) {

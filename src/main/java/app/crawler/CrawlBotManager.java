@@ -57,7 +57,7 @@ public final class CrawlBotManager implements CrawlBotService {
     }
 
     @Override
-    public Long addCrawlBot(Crawler_CrawlBotTable crawlBotTable) {
+    public Long add(Crawler_CrawlBotTable crawlBotTable) {
         // New bots always start Free, with the update date equal to the creation date.
         crawlBotTable.setStatus("Free");
         crawlBotTable.setCreateDate(new Date());
@@ -71,7 +71,7 @@ public final class CrawlBotManager implements CrawlBotService {
      * Always returns true.
      */
     @Override
-    public boolean removeCrawlBot(Long id) {
+    public boolean delete(Long id) {
         business.getBaseService().deleteById(Crawler_CrawlBotTable.class, id);
         business.getCacheManager().getSpiderCache().removeSpiderNode(id);
         refreshSpiderFlag();
@@ -79,7 +79,7 @@ public final class CrawlBotManager implements CrawlBotService {
     }
 
     @Override
-    public boolean updateCrawlBot(Crawler_CrawlBotTable crawlBotTable) {
+    public boolean update(Crawler_CrawlBotTable crawlBotTable) {
         crawlBotTable.setUpdateDate(new Date());
         // The record is updated by primaryKey(), while the cached node is dropped by getId().
         business.getBaseService().updateById(Crawler_CrawlBotTable.class, crawlBotTable.primaryKey(), crawlBotTable);
@@ -91,7 +91,7 @@ public final class CrawlBotManager implements CrawlBotService {
     @Override
     public void refreshSpiderFlag() {
         // The cached spider list is cleared and broadcast before the flag is recomputed, so
-        // acquireSpiders rebuilds the list on its next call.
+        // listSpiders rebuilds the list on its next call.
         business.getCacheManager().getSpiderCache().clearCachedSpiders();
         business.getMessageHandler().getCacheSync().broadcast();
         boolean hasSpider = hasCrawlBots();
@@ -105,10 +105,10 @@ public final class CrawlBotManager implements CrawlBotService {
     }
 
     @Override
-    public List<Crawler_CrawlBotTable> listCrawlBots() {
+    public List<Crawler_CrawlBotTable> getCrawlBots() {
         String GQL = "select from " + Crawler_CrawlBotTable.class.getName();
 
-        List<Crawler_CrawlBotTable> list = (List<Crawler_CrawlBotTable>) business.getBaseService().queryList(GQL);
+        List<Crawler_CrawlBotTable> list = (List<Crawler_CrawlBotTable>) business.getBaseService().queryForList(GQL);
         return list;
     }
 
@@ -119,7 +119,7 @@ public final class CrawlBotManager implements CrawlBotService {
     public final boolean updateSpiderByUrl(String spiderUrl) {
         String GQL = "select from " + Crawler_CrawlBotTable.class.getName() + " where url==urlParam parameters String urlParam";
 
-        List<Crawler_CrawlBotTable> list = (List<Crawler_CrawlBotTable>) business.getBaseService().queryByParam(GQL, spiderUrl);
+        List<Crawler_CrawlBotTable> list = (List<Crawler_CrawlBotTable>) business.getBaseService().queryForList(GQL, spiderUrl);
         if (list != null && !list.isEmpty()) {
             Crawler_CrawlBotTable crawlBotTable = list.get(0);
             rebalanceSpider(crawlBotTable);
@@ -138,7 +138,7 @@ public final class CrawlBotManager implements CrawlBotService {
         // ===============Update other cache of spider
         business.getMessageHandler().getCacheSync().broadcast();// reset all cache
         List<SpiderNode> list = null;
-        // With no cached list there is nothing to patch; acquireSpiders builds a new one when next
+        // With no cached list there is nothing to patch; listSpiders builds a new one when next
         // called.
         if (!business.getCacheManager().getSpiderCache().hasCachedSpiders()) {
             return;
@@ -205,7 +205,7 @@ public final class CrawlBotManager implements CrawlBotService {
     }
 
     @Override
-    public final List<SpiderNode> acquireSpiders() {
+    public final List<SpiderNode> listSpiders() {
         List<SpiderNode> list = null;
         // get concurrent spiders
         if (business.getCacheManager().getSpiderCache().hasCachedSpiders()) {
@@ -246,15 +246,15 @@ public final class CrawlBotManager implements CrawlBotService {
         List<Crawler_CrawlBotTable> list = null;
         // A size below 1 also means no limit.
         if (size != null && size >= 1) {
-            list = (List<Crawler_CrawlBotTable>) business.getBaseService().queryRange(GQL, 0, size);
+            list = (List<Crawler_CrawlBotTable>) business.getBaseService().queryForListRange(GQL, 0, size);
         } else {
-            list = (List<Crawler_CrawlBotTable>) business.getBaseService().queryList(GQL);
+            list = (List<Crawler_CrawlBotTable>) business.getBaseService().queryForList(GQL);
         }
         return list;
     }
 
     private List<Crawler_CrawlBotTable> listAllBots() {
-        List<Crawler_CrawlBotTable> list = listCrawlBots();
+        List<Crawler_CrawlBotTable> list = getCrawlBots();
         return list;
     }
 
@@ -263,15 +263,15 @@ public final class CrawlBotManager implements CrawlBotService {
         String GQL = "select from " + Crawler_CrawlBotTable.class.getName() + " where status=='" + "Free" + "'";
         List<Crawler_CrawlBotTable> list = null;
         if (size != null && size >= 1) {
-            list = (List<Crawler_CrawlBotTable>) business.getBaseService().queryRange(GQL, 0, size);
+            list = (List<Crawler_CrawlBotTable>) business.getBaseService().queryForListRange(GQL, 0, size);
         } else {
-            list = (List<Crawler_CrawlBotTable>) business.getBaseService().queryList(GQL);
+            list = (List<Crawler_CrawlBotTable>) business.getBaseService().queryForList(GQL);
         }
         return list;
     }
 
     @Override
-    public Integer countCrawlBots() {
+    public Integer count() {
         String GQL = "select from " + Crawler_CrawlBotTable.class.getName();
         int count = business.getBaseService().countByQuery(GQL);
         return count;
@@ -297,7 +297,7 @@ public final class CrawlBotManager implements CrawlBotService {
                 crawlBotTable.setStatus("Invalid");
                 crawlBotTable.setUpdateDate(new Date());
                 crawlBotTable.setRemark("Over Quota");
-                baseService.updateWithManager(pm, crawlBotTable);
+                baseService.update(pm, crawlBotTable);
             }
             transaction.commit();
 		} catch (Exception e) {

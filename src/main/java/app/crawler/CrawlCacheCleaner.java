@@ -9,7 +9,7 @@ import java.util.Map;
 public final class CrawlCacheCleaner extends AbstractBatchTask implements DataRemoveService {
 
 	@Override
-	public boolean removeCacheRecords(int removeSize, Map<String, String> params) {
+	public boolean removeData(int removeSize, Map<String, String> params) {
 		String siteId=params.get("siteId");
 		String GQL="select from "+Crawler_CrawlInfoCacheTable.class.getName();
 		if(null!=siteId&&!"".equals(siteId)){
@@ -19,9 +19,9 @@ public final class CrawlCacheCleaner extends AbstractBatchTask implements DataRe
 		BaseService baseService=ServiceLocator.getBaseService();
 		Long count=0L;
 		if(removeSize==0){
-			count=baseService.countByGql(GQL);
+			count=(long)baseService.countByQuery(GQL);
 		}else{
-			count=baseService.removeByGql(GQL,0,removeSize);
+			count=baseService.deleteByQueryRange(GQL,0,removeSize);
 		}
 		
 		LoggerFacade.info(Messages.format("data.remove.count", count));
@@ -33,19 +33,19 @@ public final class CrawlCacheCleaner extends AbstractBatchTask implements DataRe
 	}
 
 	@Override
-	public void removeSites(Map<String, String> params) {
+	public void onEnd(Map<String, String> params) {
 		// Without a siteId, every site is removed one by one. A non-numeric siteId throws
 		// NumberFormatException.
 		String siteId=params.get("siteId");
 		SiteService siteService=ServiceLocator.getSiteService();
 		if(null!=siteId&&!"".equals(siteId)){
-			siteService.removeById(Long.valueOf(siteId));
+			siteService.deleteSite(Long.valueOf(siteId));
 		}else{
 			List<?> list=siteService.findAll();
 			if(null!=list&&!list.isEmpty()){
 				for(Object obj:list){
 					Crawler_SiteTable siteTable=(Crawler_SiteTable)obj;
-					siteService.removeById(siteTable.getId());
+					siteService.deleteSite(siteTable.getId());
 				}
 			}
 		}

@@ -28,7 +28,7 @@ public final class CrawlCacheStore implements CrawlInfoService {
      * @return 总是 true
      */
     @Override
-    public boolean removeCrawlInfo(String readInfoDigest) {
+    public boolean deleteByDigest(String readInfoDigest) {
         BaseService baseService = spiderBusiness.getBaseService();
         PersistenceManager pm = baseService.getPersistenceManager();
         // The manager is closed even if the delete throws. In that case the exception propagates
@@ -52,7 +52,7 @@ public final class CrawlCacheStore implements CrawlInfoService {
      *  加载表单数据
      */
     @Override
-    public CrawlTask2 loadCrawlDataForm(
+    public CrawlTask2 getCrawlInfo(
             String readInfoDigest,
             String readInfoUrl) {
         CrawlTask2 crawlDataForm = null;

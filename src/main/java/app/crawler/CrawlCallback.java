@@ -142,7 +142,7 @@ public final class CrawlCallback implements UrlBuilder {
 				CrawlRequest spiderFetchBo = new CrawlRequest(null, null,
 						originalUrlId, originalUrl, crawlUrl, logSeq, pageTimes,
 						isNextLink, crawlDataLogId, 0,exceptionTimes, 0, null, null,isFirstReturn, null, 0,isShareUrl);
-				boolean isRetry = business.getSpiderService().retryFetch(
+				boolean isRetry = business.getCrawlService().retryFetch(
 						spiderFetchBo, siteId, siteTable.getQueueName(),
 						status, isUpdateStatus);
 				// The error is recorded only when no retry was queued and the rule asked to save
@@ -174,7 +174,7 @@ public final class CrawlCallback implements UrlBuilder {
 				}
 
 				CrawlDataService3 crawlDataService = business
-						.getCrawlDataService();
+						.getCrawlDataService3();
 
 				// 保存抓取到的正文数据
 				if (crawlData == null
@@ -196,8 +196,8 @@ public final class CrawlCallback implements UrlBuilder {
 
 						// pageTimes is incremented before the call, so page 1 queues the next link
 						// as page 2.
-						business.getCrawlService().getNextPageFetcher()
-								.fetchNext(siteId, originalUrlId, originalUrl,
+						business.getSubscriberRegistry().getCrawlData()
+								.enqueueCrawl(siteId, originalUrlId, originalUrl,
 										nextLink, true, isShareUrl, logSeq,
 										++pageTimes, siteTable.getQueueName(),
 										crawlDataLogId, 0,0);
@@ -298,7 +298,7 @@ public final class CrawlCallback implements UrlBuilder {
 		}
 		// The count is saved on every call, including below the threshold.
 		crawlUrlTable.setErrorTimes(errorTimes);
-		crawlUrlService.saveCrawlUrl(crawlUrlTable);
+		crawlUrlService.updateCrawlUrl(crawlUrlTable);
 		statusMap.put("IS_TRIGGER_EXCEPTION", urlCheckBo.isTriggerExceptionSet());// 触发异常
 		statusMap.put("IS_SAVE", urlCheckBo.isSaveTrue());
 	}

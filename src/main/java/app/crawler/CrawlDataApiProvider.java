@@ -1,6 +1,6 @@
 package app.crawler;
 
-public class CrawlDataApiProvider implements CrawlDataApiFactory {
+public class CrawlDataApiProvider implements SpiderService2 {
     private RemoteApi crawlDataApi;
 
     /**
@@ -11,7 +11,7 @@ public class CrawlDataApiProvider implements CrawlDataApiFactory {
     }
 
     @Override
-    public RemoteApi getCrawlDataApi(String spiderKey) {
+    public RemoteApi getRemoteApi(String spiderKey) {
         // The same instance is returned for every spider key; the key is ignored.
         return crawlDataApi;
     }
@@ -22,7 +22,7 @@ public class CrawlDataApiProvider implements CrawlDataApiFactory {
     }
 
     @Override
-    public void onError(RemoteApi crawlDataApi, String msg) {
+    public void reportError(RemoteApi crawlDataApi, String msg) {
 
     }
 

@@ -1,9 +1,9 @@
 package app.crawler;
 
-public final class CrawlDataCache extends CacheServiceBase {
+public final class CrawlDataCache extends CacheBase {
 
 	public CrawlDataCache(CrawlerBusiness2 crawlerBussiness) {
-		super(crawlerBussiness.getCacheRegion());
+		super(crawlerBussiness.getCacheService());
 	}
 
 	@Override

@@ -3,13 +3,13 @@ package app.crawler;
 import java.util.Collections;
 import java.util.Map;
 
-public final class CrawlDataCacheService extends CacheServiceBase {
+public final class CrawlDataCacheService extends CacheBase {
 	private static int MAX_ENTRIES = 100000;
 
 	private CrawlerBusiness2 crawlerBusiness;
 
 	public CrawlDataCacheService(CrawlerBusiness2 crawlerBusiness) {
-		super(crawlerBusiness.getCacheNamespace());
+		super(crawlerBusiness.getCacheService());
 		this.crawlerBusiness = crawlerBusiness;
 	}
 
@@ -19,7 +19,7 @@ public final class CrawlDataCacheService extends CacheServiceBase {
 	}
 
 	public boolean containsEntry(String key, String value) {
-		return getQueueStore().contains(buildKey(key), value);
+		return getQueueStore().hasField(buildKey(key), value);
 	}
 
 	public void removeSiteEntries(Long siteId) {
@@ -55,13 +55,13 @@ public final class CrawlDataCacheService extends CacheServiceBase {
 			// With no versioned value the map is set without a compare, and isUntouched stays
 			// true.
 			if (identifiableValue == null) {
-				memcacheService.set(cacheKey, cacheMap);
+				memcacheService.put(cacheKey, cacheMap);
 			} else {
 				identifiableValue
-						.addUpdateListener(new VersionedValue.UpdateListener() {
+						.setUpdateListener(new VersionedValue.UpdateListener() {
 							@Override
 							public void onUpdate(String cacheKey, Object value) {
-								memcacheService.set(cacheKey,
+								memcacheService.put(cacheKey,
 										(Map<String, ?>) value);
 							}
 						});

@@ -26,7 +26,7 @@ public final class CrawlDataExportStore implements CrawlDataStore {
 	 * afterward so the next getConfigMap reloads from the store.
 	 */
 	@Override
-	public void saveConfig(Long siteId, Long rulesVerId, String type, Map<String, String> configMap) {
+	public void saveExportConfig(Long siteId, Long rulesVerId, String type, Map<String, String> configMap) {
 		for(String name : configMap.keySet()) {
 			saveOrUpdate(siteId, rulesVerId, type, name, configMap.get(name));
 		}
@@ -71,13 +71,13 @@ public final class CrawlDataExportStore implements CrawlDataStore {
 	}
 	
 	@Override
-	public List<Crawler_CrawlDataExportTable> queryExports(Long siteId, String type) {
+	public List<Crawler_CrawlDataExportTable> findExportData(Long siteId, String type) {
 		String GQL = "select from " + Crawler_CrawlDataExportTable.class.getName() + " where siteId==" + siteId 
 				+ " & type==typeParam parameters String typeParam";
 		List<Crawler_CrawlDataExportTable> list = new ArrayList<Crawler_CrawlDataExportTable>();
 		PersistenceManager pm = crawlerBusiness.getBaseService().getPersistenceManager();
 		try {
-			List<?> result = crawlerBusiness.getBaseService().queryByParam(pm, GQL, type);
+			List<?> result = crawlerBusiness.getBaseService().queryForList(pm, GQL, type);
 			if(result != null) {
 				for(Object obj : result) {
 					list.add((Crawler_CrawlDataExportTable)obj);
@@ -90,7 +90,7 @@ public final class CrawlDataExportStore implements CrawlDataStore {
 	}
 	
 	@Override
-	public Map<String, String> getConfigMap(Long siteId, String type) {
+	public Map<String, String> getFieldMap(Long siteId, String type) {
 		// The key format is "CDE>siteId>type", so siteId 5 and type "csv" give "CDE>5>csv".
 		// evictConfigCache must build the same key.
 		String key = CacheNamespace.CDE.name() + ">" + siteId + ">" + type;
@@ -101,7 +101,7 @@ public final class CrawlDataExportStore implements CrawlDataStore {
 			map = new HashMap<String, String>();
 			// An empty result is cached as an empty map too, so the store is not queried again
 			// until the key is evicted. If rows share a name, the later one wins.
-			List<Crawler_CrawlDataExportTable> list = queryExports(siteId, type);
+			List<Crawler_CrawlDataExportTable> list = findExportData(siteId, type);
 			if (list != null && !list.isEmpty()) {
 				for (Crawler_CrawlDataExportTable crawlDataExportTable : list) {
 					map.put(crawlDataExportTable.getName(), crawlDataExportTable.getValue());

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public final class CrawlDataFetcher implements CrawlProcessService {
+public final class CrawlDataFetcher implements CrawlDataService {
 
 	private CrawlerBusiness2 crawlerBusiness;
 
@@ -70,8 +70,8 @@ public final class CrawlDataFetcher implements CrawlProcessService {
 			} else {
 				// Any other mode reuses cached cookies for the site and opens a session only on a
 				// cache miss; those new cookies are then cached.
-				if(crawlerBusiness.getCache().getCookieCache().hasCookies(siteId)) {
-					cacheList = crawlerBusiness.getCache().getCookieCache().getCookies(siteId);
+				if(crawlerBusiness.getCacheManager().getCookieCache().hasCookies(siteId)) {
+					cacheList = crawlerBusiness.getCacheManager().getCookieCache().getCookies(siteId);
 				} else {
 					isNewSession = true;
 				}
@@ -107,7 +107,7 @@ public final class CrawlDataFetcher implements CrawlProcessService {
 			// Nothing is cached when no cookie was collected, so the next call opens a session
 			// again.
 			if(isCache) {
-				crawlerBusiness.getCache().getCookieCache().saveCookies(siteId, cacheList);
+				crawlerBusiness.getCacheManager().getCookieCache().saveCookies(siteId, cacheList);
 			}
 		}
 		return cacheList;
@@ -118,7 +118,7 @@ public final class CrawlDataFetcher implements CrawlProcessService {
 			Map<String, String> vMap) {
 		crawlUrl = VariableSubstitutor.substitute(vMap, crawlUrl);
 		params = VariableSubstitutor.substitute(vMap, params);
-		HttpRequest httpRequestBo = crawlerBusiness.getHttpRequestService().getHttpRequestBo(httpRequestId);
+		HttpRequest httpRequestBo = crawlerBusiness.getHttpRequestService().getHttpRequest(httpRequestId);
 		PluginInfo3 pluginBo = crawlerBusiness.getPluginService().getPluginInfo(urlFetchPluginId);
 		CrawlTask2 form = new CrawlTask2();
 		form.setSiteHttpRequestBo(httpRequestBo);
@@ -147,7 +147,7 @@ public final class CrawlDataFetcher implements CrawlProcessService {
 		}
 		HttpResult urlFetchResponse = null;
 		try {
-			urlFetchResponse = crawlerBusiness.getCrawlDataService().fetchResponse(
+			urlFetchResponse = crawlerBusiness.getUrlFetcher().fetch(
 					form, crawlUrl, true, null, null);
 			crawlUrl = urlFetchResponse.getRealUrl();
 		} catch(Exception e) {
@@ -184,7 +184,7 @@ public final class CrawlDataFetcher implements CrawlProcessService {
 
 	private final void fetchCookiesFromUrl(String url, String params, Long httpRequestId,
 			Set<HttpCookie> cookies) throws IOException {
-		HttpRequest httpRequestBo = crawlerBusiness.getHttpRequestService().getHttpRequestBo(httpRequestId);
+		HttpRequest httpRequestBo = crawlerBusiness.getHttpRequestService().getHttpRequest(httpRequestId);
 		String encoding =  httpRequestBo.getEncoding();
 		String userAgent = httpRequestBo.getUserAgent();
 		Map<String, String> propertys = new HashMap<String, String>();
@@ -196,7 +196,7 @@ public final class CrawlDataFetcher implements CrawlProcessService {
 		if(httpRequestBo.getHeaders() != null) {
 			propertys.putAll(httpRequestBo.getHeaders());
 		}
-		HttpRequestConfig requestBo = new HttpRequestConfig(CrawlConfig.getConfig());
+		HttpRequestConfig requestBo = new HttpRequestConfig(CrawlConfig.getInstance());
 		requestBo.setContentEncoding(encoding);
 		requestBo.setUrl(url);
 		requestBo.setProperties(propertys);
@@ -238,7 +238,7 @@ public final class CrawlDataFetcher implements CrawlProcessService {
 		CrawlTask2 crawlDataForm = crawlInfoService.getCrawlInfo(
 				spiderFetchBo.getReadInfoDigest(), spiderFetchBo.getReadInfoUrl());
 		if(crawlDataForm == null || crawlDataForm.getCrawlRulesList() == null || crawlDataForm.getCrawlRulesList().isEmpty()) {
-			String logs = crawlerBusiness.getLogService().getMessage("crawlDataApi.crawl.rules.error");
+			String logs = crawlerBusiness.getLogService().getLogMessage("crawlDataApi.crawl.rules.error");
 			crawlerBusiness.getLogService().saveLog("DEFAULT_LOGS_SEQ", spiderFetchBo.getCrawlUrl(), CrawlTaskType.DATA_CRAWL, TaskStatus.FAILURE, logs);
 			return;
 		}
@@ -291,7 +291,7 @@ public final class CrawlDataFetcher implements CrawlProcessService {
 		Long start = System.currentTimeMillis();
 		HttpResult urlFetchResponse = null;
 		try {
-			urlFetchResponse = crawlerBusiness.getCrawlDataService().fetchResponse(
+			urlFetchResponse = crawlerBusiness.getUrlFetcher().fetch(
 					form, crawlUrl, true, crawlCacheKey, logSeq);
 			crawlUrl = urlFetchResponse.getRealUrl();
 		} catch(Exception e) {
@@ -354,12 +354,12 @@ public final class CrawlDataFetcher implements CrawlProcessService {
 				// of one page shares the first cache entry.
 				if(crawlCacheKey == null || crawlCacheKey.isEmpty()) {
 					crawlCacheKey = crawlUrl;
-					crawlerBusiness.getCache().getResponseCache().put(crawlCacheKey, urlFetchResponse);
+					crawlerBusiness.getCacheManager().getHtmlCache().put(crawlCacheKey, urlFetchResponse);
 				}
 				// No continuation is queued once the return reports repeated data; a loop over
 				// already-seen records would never end.
 				if(!"NotAllowRepeatData".equals(returnResult)) {
-					crawlerBusiness.getMessageService().getCrawlDataSender().sendCrawlData(null, originalUrlId, originalUrl, crawlUrl,
+					crawlerBusiness.getSubscriberRegistry().getCrawlData().enqueueCrawlMessage(null, originalUrlId, originalUrl, crawlUrl,
 							isNextLink, spiderFetchBo.isShareUrl(), logSeq, form.getPageTimes(), null, crawlDataLogId,
 									startPosition, exceptionTimes, readInfoDigest, readInfoUrl, spiderDepth, crawlCacheKey, list, isFirstReturn, spiderKey);
 				}
@@ -391,13 +391,13 @@ public final class CrawlDataFetcher implements CrawlProcessService {
 			// On stop, the results gathered so far and the pending next link are re-sent as a new
 			// message, with start position 0, so the crawl can resume there.
 			if(crawlerBusiness.isTimeout()) {
-				crawlerBusiness.getMessageService().getCrawlDataSender().sendCrawlData(
+				crawlerBusiness.getSubscriberRegistry().getCrawlData().enqueueCrawlMessage(
 						null, originalUrlId, originalUrl, form.getNextLink(), isNextLink, isShareUrl, logSeq, form.getPageTimes(), null,
 								crawlDataLogId, 0, exceptionTimes, readInfoDigest, readInfoUrl, spiderDepth, null, list, true, spiderKey);
 				return;
 			}
 			try {
-				urlFetchResponse = crawlerBusiness.getCrawlDataService().fetchResponse(
+				urlFetchResponse = crawlerBusiness.getUrlFetcher().fetch(
 						form, form.getNextLink(), true, null, logSeq);
 			} catch (Exception e) {
 				crawlerBusiness.getStatisticService().recordStat(1, StatisticType.SPIDER_URL_FAILURE_COUNT.name());
@@ -423,7 +423,7 @@ public final class CrawlDataFetcher implements CrawlProcessService {
 			if(urlFetchResponse != null  && form.getUrlCheckBo() != null) {
 				UrlCheckDao urlCheckService = crawlerBusiness.getUrlCheckDao();
 				OperationStatus urlCheckResultBo = urlCheckService.buildCrawlTask(form.getUrlCheckBo(), list, originalUrlId, crawlUrl, 
-						urlFetchResponse.getHtml(), list.size());
+						urlFetchResponse.getResponseCode(), list.size());
 				if(urlCheckResultBo.getError() && !list.isEmpty()) {
 					CrawlDataReturn.returnCrawlData(crawlerBusiness, form.getUrlCheckBo(), urlFetchResponse, callback,
 							originalUrlId, originalUrl, crawlUrl, null, 
@@ -520,7 +520,7 @@ public final class CrawlDataFetcher implements CrawlProcessService {
 		// If the crawler was stopped between batches, the unsent tail from toIndex onward is
 		// handed to the message handler rather than dropped.
 		if(hasNext) {
-			CrawlDataMessageHandler crawlDataReturnSubscriber = crawlerBusiness.getMessageService().getCrawlDataMessageHandler();
+			CrawlDataMessageHandler crawlDataReturnSubscriber = crawlerBusiness.getSubscriberRegistry().getCrawlDataReturn();
 			crawlDataReturnSubscriber.sendCrawlReturn(list.subList(toIndex, totalSize), 
 					originalUrl, crawlUrl, readInfoDigest, readInfoUrl, logSeq, 
 					originalUrlId, crawlDataLogId, exceptionTimes, spiderDepth);

@@ -26,7 +26,7 @@ public final class CrawlDataFormProviderImpl implements CrawlDataFormProvider
 	}
 
 	@Override
-	public synchronized CrawlTask2 loadCrawlDataForm(final Crawler_SiteTable site, final Long rulesVerId)
+	public synchronized CrawlTask2 createCrawlTask(final Crawler_SiteTable site, final Long rulesVerId)
 	{
 		return this.buildCrawlDataForm(site, rulesVerId);
 	}
@@ -72,7 +72,7 @@ public final class CrawlDataFormProviderImpl implements CrawlDataFormProvider
 								// The linked form is built without a rules version, so that site's
 								// saved digest is also updated. Any failure is only logged and the
 								// digest stays null.
-								final CrawlTask2 tempForm = this.buildCrawlDataForm(siteService.getSite(tempSiteId), null);
+								final CrawlTask2 tempForm = this.buildCrawlDataForm(siteService.findSite(tempSiteId), null);
 								nextLinkReadInfoDigest = tempForm.getMd5Digest();
 							}
 							catch (final Exception e)
@@ -108,7 +108,7 @@ public final class CrawlDataFormProviderImpl implements CrawlDataFormProvider
 			GQL += " & rulesVerId==" + rulesVerId;
 		}
 		boolean isExist = false;
-		final List<Crawler_CrawlInfoCacheTable> list = (List<Crawler_CrawlInfoCacheTable>) baseService.find(GQL);
+		final List<Crawler_CrawlInfoCacheTable> list = (List<Crawler_CrawlInfoCacheTable>) baseService.queryForList(GQL);
 		// stored forms with another digest are deleted until the current one is found
 		if ((list != null) && !list.isEmpty())
 			for (final Crawler_CrawlInfoCacheTable crawlInfoCacheTable : list)
@@ -131,7 +131,7 @@ public final class CrawlDataFormProviderImpl implements CrawlDataFormProvider
 			crawlCacheTable.setRulesVerId(rulesVerId);
 			baseService.save(crawlCacheTable);
 		}
-		// Only the unversioned form updates the site's digest, which loadCrawlDataForm looks up
+		// Only the unversioned form updates the site's digest, which getCrawlInfo looks up
 		// later.
 		if (rulesVerId == null)
 		{
@@ -166,7 +166,7 @@ public final class CrawlDataFormProviderImpl implements CrawlDataFormProvider
 			{
 				// Only the newest matching row is read: range 0 to 1, ordered by createDate
 				// descending.
-				final List<Crawler_CrawlInfoCacheTable> list = (List<Crawler_CrawlInfoCacheTable>) baseService.findRange(pm,
+				final List<Crawler_CrawlInfoCacheTable> list = (List<Crawler_CrawlInfoCacheTable>) baseService.queryForListRange(pm,
 						GQL, 0, 1);
 				if ((list != null) && !list.isEmpty())
 				{
@@ -191,19 +191,19 @@ public final class CrawlDataFormProviderImpl implements CrawlDataFormProvider
 	}
 
 	@Override
-	public CrawlTask2 createCrawlDataForm(final Crawler_SiteTable site)
+	public CrawlTask2 createCrawlTask(final Crawler_SiteTable site)
 	{
-		return this.createCrawlDataFormForRules(site, null, null);
+		return this.createCrawlTaskByIds(site, null, null);
 	}
 
 	@Override
 	public CrawlTask2 createCrawlDataFormByRulesVer(final Crawler_SiteTable site, final Long rulesVerId)
 	{
-		return this.createCrawlDataFormForRules(site, rulesVerId, null);
+		return this.createCrawlTaskByIds(site, rulesVerId, null);
 	}
 
 	@Override
-	public CrawlTask2 createCrawlDataFormForRules(final Crawler_SiteTable site, final Long rulesVerId, final Long[] ids)
+	public CrawlTask2 createCrawlTaskByIds(final Crawler_SiteTable site, final Long rulesVerId, final Long[] ids)
 	{
 		if (site == null) return null;
 		final List<List<CrawlRule>> crawlRules = new ArrayList<List<CrawlRule>>();
@@ -216,13 +216,13 @@ public final class CrawlDataFormProviderImpl implements CrawlDataFormProvider
 					site.getId());
 			if ((list != null) && !list.isEmpty()) for (final Crawler_DataRulesVerTable dataRulesVerTable : list)
 			{
-				final List<CrawlRule> one = service.getRules(site.getId(), dataRulesVerTable.getId());
+				final List<CrawlRule> one = service.getCrawlRules(site.getId(), dataRulesVerTable.getId());
 				if (one != null) crawlRules.add(one);
 			}
 		}
 		else if ((ids == null) || ids.length == 0)
 		{
-			final List<CrawlRule> one = service.getRules(site.getId(), rulesVerId);
+			final List<CrawlRule> one = service.getCrawlRules(site.getId(), rulesVerId);
 			if (one != null) crawlRules.add(one);
 		}
 		else

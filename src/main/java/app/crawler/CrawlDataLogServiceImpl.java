@@ -45,7 +45,7 @@ public final class CrawlDataLogServiceImpl implements CrawlDataLogApi2 {
 		if(siteId != null){
 			remark = String.valueOf(siteId);
 		}
-		crawlerBusiness.getStatisticService().getCounter().increment(siteId,
+		crawlerBusiness.getSubscriberRegistry().getStatisticResetQueue().requestStatisticReset(siteId,
 				Crawler_CrawlDataLogTable.class.getName(),
 				StatisticType.CRAWL_DATA_LOG.name(), remark, 0);
 		return true;

@@ -44,7 +44,7 @@ public final class CrawlDataManager implements CrawlDataService3 {
 		// entity.
 		BaseService baseService=crawlerBusiness.getBaseService();
 
-		Crawler_CrawlDataTable crawlDataTable=(Crawler_CrawlDataTable) baseService.getEntity(Crawler_CrawlDataTable.class, id);
+		Crawler_CrawlDataTable crawlDataTable=(Crawler_CrawlDataTable) baseService.findDetachedById(Crawler_CrawlDataTable.class, id);
 
 		if(crawlDataTable==null)
 
@@ -59,7 +59,7 @@ public final class CrawlDataManager implements CrawlDataService3 {
 	 * @return 返回抓取数据实体
 	 */
 	@Override
-	public Crawler_CrawlDataTable getCrawlDataWithData(Long crawlDataTableId){
+	public Crawler_CrawlDataTable findCrawlDataById(Long crawlDataTableId){
 
 		Crawler_CrawlDataTable crawlDataTable = null;
 		BaseService baseService=crawlerBusiness.getBaseService();
@@ -76,7 +76,7 @@ public final class CrawlDataManager implements CrawlDataService3 {
 
 			pm.getFetchPlan().addGroup("serializedField");
 
-			crawlDataTable = (Crawler_CrawlDataTable) baseService.getEntityById(pm, Crawler_CrawlDataTable.class, crawlDataTableId);
+			crawlDataTable = (Crawler_CrawlDataTable) baseService.findById(pm, Crawler_CrawlDataTable.class, crawlDataTableId);
 
 			// Detaching keeps the entity usable after the persistence manager is closed below.
 			if(crawlDataTable != null)
@@ -99,9 +99,9 @@ public final class CrawlDataManager implements CrawlDataService3 {
 	 */
 	@Override
 	@SuppressWarnings("unchecked")
-	public List<Crawler_CrawlDataTable> listPendingCrawlData(Long siteId, int startIndex, int endIndex) {
+	public List<Crawler_CrawlDataTable> listCrawlData(Long siteId, int startIndex, int endIndex) {
 
-		// Rows saved by processCrawlData start with status 0, and appending a deploy log sets
+		// Rows saved by saveCrawlData start with status 0, and appending a deploy log sets
 		// status 1. A null siteId means all sites.
 		String GQL = "select id from " + Crawler_CrawlDataTable.class.getName() + " where status==0";
 
@@ -112,7 +112,7 @@ public final class CrawlDataManager implements CrawlDataService3 {
 		BaseService baseService=crawlerBusiness.getBaseService();
 
 		// 首先获取适当条数的抓取数据id列表
-		List<Long> ids = (List<Long>) baseService.queryIds(GQL, startIndex, endIndex);
+		List<Long> ids = (List<Long>) baseService.queryForListRange(GQL, startIndex, endIndex);
 
 		// Returns null, not an empty list, when nothing matches.
 		if(ids == null || ids.isEmpty())
@@ -134,7 +134,7 @@ public final class CrawlDataManager implements CrawlDataService3 {
 			GQL = "select from " + Crawler_CrawlDataTable.class.getName()
 					+ " where :p.contains(id) order by createDate asc";
 
-			dataTableList = (List<Crawler_CrawlDataTable>) baseService.queryWithPm(pm, GQL, ids);
+			dataTableList = (List<Crawler_CrawlDataTable>) baseService.queryForList(pm, GQL, ids);
 
 			if(dataTableList != null && !dataTableList.isEmpty())
 				dataTableList = (List<Crawler_CrawlDataTable>) pm.detachCopyAll(dataTableList);
@@ -178,7 +178,7 @@ public final class CrawlDataManager implements CrawlDataService3 {
 			String GQL = "select from " + Crawler_CrawlDataTable.class.getName()
 					+ " where :p.contains(id) order by createDate asc";
 
-			dataTableList = (List<Crawler_CrawlDataTable>) baseService.queryWithPm(pm, GQL, ids);
+			dataTableList = (List<Crawler_CrawlDataTable>) baseService.queryForList(pm, GQL, ids);
 
 			if(dataTableList != null && !dataTableList.isEmpty())
 				dataTableList = (List<Crawler_CrawlDataTable>) pm.detachCopyAll(dataTableList);
@@ -230,12 +230,12 @@ public final class CrawlDataManager implements CrawlDataService3 {
 	 * @return 返回当前处理的抓取URL是否重复，重复返回TRUE，不重复返回FALSE
 	 */
 	@Override
-	public boolean processCrawlData(Crawler_SiteTable siteTable, Crawler_CrawlUrlTable crawlUrlTable,
+	public boolean saveCrawlData(Crawler_SiteTable siteTable, Crawler_CrawlUrlTable crawlUrlTable,
 			Long crawlUrlTableId, String originalUrl, String crawlUrl, String crawlData, Integer status,
 			Integer pageTimes, Long rulesVerId, String logSeq, Long crawlDataLogId, boolean isFirstReturn){
 		
 		//将json数据转换成List<List<DataBean>>类型数据(外层list中的每个元素表示一条数据)
-		JsonUtil<List<List<DataBean>>> jsonUtil = new JsonUtil<List<List<DataBean>>>(){};
+		JsonModel<List<List<DataBean>>> jsonUtil = new JsonModel<List<List<DataBean>>>(){};
 
 		// Unparseable or empty data skips the loop, leaves isRepeatDataALL true, and falls through
 		// to the all-repeat return.
@@ -247,7 +247,7 @@ public final class CrawlDataManager implements CrawlDataService3 {
 			
 			DeployService2 deployService = crawlerBusiness.getDeployService();
 
-			List<DeployCache> depolyList = deployService.listDeployCaches(siteTable.getId(), "1");
+			List<DeployCache> depolyList = deployService.findDeploys(siteTable.getId(), "1");
 
 			List<DeployCache> depolyListByURL = null;
 			List<DeployCache> depolyListByOther = null;
@@ -296,7 +296,7 @@ public final class CrawlDataManager implements CrawlDataService3 {
 					continue;
 					
 				//获取一条数据的json内容
-				String json = JsonUtil.getJson(dataBeanList);
+				String json = JsonModel.toJson(dataBeanList);
 				//获取当前data的摘要内容
 				String md5Digest = computeMd5Digest(siteTable.getId(), originalUrl, json);
 
@@ -414,7 +414,7 @@ public final class CrawlDataManager implements CrawlDataService3 {
 							}
 
 							if(crawlDataTable != null)
-								appendDeployLog(crawlDataTable, deployBo.getId(), deployStatus);
+								updateCrawlDataStatus(crawlDataTable, deployBo.getId(), deployStatus);
 						}
 					}
 				}
@@ -499,7 +499,7 @@ public final class CrawlDataManager implements CrawlDataService3 {
 				+ " where md5DigestHash==" + computeDigestHash(siteId, md5Digest)
 				+ " && siteId==" + siteId + "  & md5Digest=='"+ md5Digest + "'";
 		
-		List<Crawler_CrawlDataTable> dataTableList = (List<Crawler_CrawlDataTable>) baseService.queryList(GQL);
+		List<Crawler_CrawlDataTable> dataTableList = (List<Crawler_CrawlDataTable>) baseService.queryForList(GQL);
 
 		// If several rows match, the first one returned is used.
 		if(dataTableList!=null&&!dataTableList.isEmpty())
@@ -579,7 +579,7 @@ public final class CrawlDataManager implements CrawlDataService3 {
 		baseService.save(dataTable);
 
 		// 记录每日统计
-		crawlerBusiness.getCrawlerStatisticService().recordDayStatistic(1,
+		crawlerBusiness.getCrawlerStatisticService().addDayCount(1,
 				StatisticType.DAY_NEW_DATA.name(), siteId);
 		// 记录站点抓取数据统计
 		crawlerBusiness.getStatisticService().recordStatistic(1,
@@ -600,7 +600,7 @@ public final class CrawlDataManager implements CrawlDataService3 {
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public Crawler_CrawlDataTable findLatestCrawlData(Long siteId){
+	public Crawler_CrawlDataTable findCrawlDataBySite(Long siteId){
 
 		Crawler_CrawlDataTable crawlDataTable = null;
 		BaseService baseService = crawlerBusiness.getBaseService();
@@ -619,7 +619,7 @@ public final class CrawlDataManager implements CrawlDataService3 {
 					+ " where siteId==" + siteId + " order by createDate desc";
 
 			// With descending createDate order, the range 0 to 1 yields only the newest row.
-			List<Crawler_CrawlDataTable> dataTableList = (List<Crawler_CrawlDataTable>) baseService.queryPage(pm,
+			List<Crawler_CrawlDataTable> dataTableList = (List<Crawler_CrawlDataTable>) baseService.queryForListRange(pm,
 					GQL, 0, 1);
 
 			if(dataTableList != null && !dataTableList.isEmpty())
@@ -678,11 +678,11 @@ public final class CrawlDataManager implements CrawlDataService3 {
 
 		if(params.isEmpty())
 
-			ids = (List<Long>) baseService.queryIds(GQL,startIndex, startIndex+size);
+			ids = (List<Long>) baseService.queryForListRange(GQL,startIndex, startIndex+size);
 
 		else
 			// 介于startIndex和startIndex+size
-			ids = (List<Long>) baseService.queryIdsWithParams(GQL, startIndex,startIndex+size,
+			ids = (List<Long>) baseService.queryForListRange(GQL, startIndex,startIndex+size,
 					params.toArray());
 
 		if(ids == null || ids.isEmpty())
@@ -703,7 +703,7 @@ public final class CrawlDataManager implements CrawlDataService3 {
 			GQL = "select from " + Crawler_CrawlDataTable.class.getName()
 					+ " where :p.contains(id) order by createDate desc";
 
-			list = (List<Crawler_CrawlDataTable>) baseService.queryWithPm(pm, GQL, ids);
+			list = (List<Crawler_CrawlDataTable>) baseService.queryForList(pm, GQL, ids);
 
 			if(list != null && !list.isEmpty())
 				list = (List<Crawler_CrawlDataTable>) pm.detachCopyAll(list);
@@ -723,7 +723,7 @@ public final class CrawlDataManager implements CrawlDataService3 {
 	 * @param status 部署状态
 	 */
 	@Override
-	public void appendDeployLogById(Long crawlDataTableId, Long deployId, int status) {
+	public void updateCrawlDataStatus(Long crawlDataTableId, Long deployId, int status) {
 
 		// An entry looks like "12:1:<millis>", and entries are joined with ";".
 		String deployLog = deployId + ":" + status + ":" + System.currentTimeMillis();
@@ -736,7 +736,7 @@ public final class CrawlDataManager implements CrawlDataService3 {
 
 		try {
 
-			crawlDataTable = (Crawler_CrawlDataTable) baseService.getEntityById(pm, Crawler_CrawlDataTable.class, crawlDataTableId);
+			crawlDataTable = (Crawler_CrawlDataTable) baseService.findById(pm, Crawler_CrawlDataTable.class, crawlDataTableId);
 
 			if(crawlDataTable != null) {
 
@@ -769,7 +769,7 @@ public final class CrawlDataManager implements CrawlDataService3 {
 	 * @param status 部署状态
 	 */
 	@Override
-	public void appendDeployLog(Crawler_CrawlDataTable crawlDataTable,
+	public void updateCrawlDataStatus(Crawler_CrawlDataTable crawlDataTable,
 			Long deployId, int status) {
 
 		// The joined log is built from the passed-in instance's deployLog. It then overwrites the
@@ -794,7 +794,7 @@ public final class CrawlDataManager implements CrawlDataService3 {
 
 			// The entity is reloaded in this persistence manager so the status and log change are
 			// made on a managed instance.
-			crawlDataTable = (Crawler_CrawlDataTable) baseService.getEntityById(pm, Crawler_CrawlDataTable.class, crawlDataTable.primaryKey());
+			crawlDataTable = (Crawler_CrawlDataTable) baseService.findById(pm, Crawler_CrawlDataTable.class, crawlDataTable.primaryKey());
 
 			crawlDataTable.setStatus(1);
 

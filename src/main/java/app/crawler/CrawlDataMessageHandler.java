@@ -15,7 +15,7 @@ public final class CrawlDataMessageHandler extends MessageHandler {
     }
 
     @Override
-    public void handleMessage(Message message) {
+    public void onMessage(Message message) {
         // Only CrawlDataMessage instances are handled; any other type fails the cast.
         CrawlDataMessage message2 = (CrawlDataMessage) message;
 
@@ -48,7 +48,7 @@ public final class CrawlDataMessageHandler extends MessageHandler {
         }
 
         CrawlInfoService crawlInfoService = business.getCrawlInfoService();
-        CrawlTask2 crawlDataForm = crawlInfoService.findCrawlTask(readInfoDigest, readInfoUrl);
+        CrawlTask2 crawlDataForm = crawlInfoService.getCrawlInfo(readInfoDigest, readInfoUrl);
         // The task is looked up by digest and URL. If none is found, the message is logged and
         // dropped.
         if (crawlDataForm == null) {
@@ -62,14 +62,14 @@ public final class CrawlDataMessageHandler extends MessageHandler {
 
         CrawlDataService crawlHtmlService = business.getCrawlDataService();
 
-        crawlHtmlService.crawl(null, list, callback, crawlDataForm.getCallbackDataSize(),
+        crawlHtmlService.pageResults(null, list, callback, crawlDataForm.getCallbackDataSize(),
                 readInfoDigest, readInfoUrl, originalUrlId, originalUrl, crawlUrl, logSeq,
                 crawlDataForm.getPageTimes(), crawlDataForm.isLoop(), crawlDataLogId, true,
                 exceptionTimes, spiderDepth);
     }
 
     /**
-     * Builds the string params that handleMessage reads back. Null optional values are left out,
+     * Builds the string params that onMessage reads back. Null optional values are left out,
      * so the handler sees them as absent.
      */
     public void sendCrawlReturn(List<List<CrawlRule>> list, String originalUrl, String url,
@@ -104,11 +104,11 @@ public final class CrawlDataMessageHandler extends MessageHandler {
 
         // The rule lists travel on the message object, not in the string params.
         crawlReturnMessage.setList(list);
-        getMessageSender().sendMessage(crawlReturnMessage);
+        getMessageSender().send(crawlReturnMessage);
     }
 
     @Override
     protected MessageQueue getMessageSender() {
-        return business.getMessageService().getMessageQueue();
+        return business.getMessageService();
     }
 }

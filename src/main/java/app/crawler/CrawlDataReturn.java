@@ -102,7 +102,7 @@ public final class CrawlDataReturn {
         String response = null;
         try {
             response = notifyCallback(crawlerBussiness, callback, originalUrlId, originalUrl, crawlUrl, crawlData, logSeq, spiderDepth, isError, errorLog);
-        } catch (CrawlException2 e) {
+        } catch (CrawlerException2 e) {
             ErrorHelper.logChecked(e);
             // Only a Hessian protocol failure triggers the HTTP resend; any other failure's
             // message is returned in place of a response.
@@ -147,7 +147,7 @@ public final class CrawlDataReturn {
             parameters.put("errorLog", param);
         }
         
-        HttpRequestConfig requestBo = new HttpRequestConfig(CrawlConfig.getDefaultConfig());
+        HttpRequestConfig requestBo = new HttpRequestConfig(CrawlConfig.getInstance());
         requestBo.setUrl(callback.getCallbackUrl());
         requestBo.setParameters(parameters);
         
@@ -157,7 +157,7 @@ public final class CrawlDataReturn {
         requestBo.setProxy(crawlerBussiness.getProxy());
         
         try {
-            HttpResult urlFetchResponse = crawlerBussiness.getHttpClient().send(requestBo);
+            HttpResult urlFetchResponse = crawlerBussiness.getHttpClient().findNext(requestBo);
             result = urlFetchResponse.getContent();
         } catch (IOException e) {
             ErrorHelper.logChecked(e);

@@ -48,7 +48,7 @@ public final class CrawlDataSync extends XmlDataTransfer implements SiteTransfer
 			TaskTimeoutException {
 		List<?> list = importFromXml(xml);
 		if(list == null || list.isEmpty()) return;
-		BaseService baseService = BaseServiceImpl.getInstance();
+		BaseService baseService = serviceProvider.getBaseService();
 		for(Iterator<?> iter = list.iterator(); iter.hasNext(); )
 		{
 			Crawler_CrawlDataExportTable model = (Crawler_CrawlDataExportTable)iter.next();
@@ -62,7 +62,7 @@ public final class CrawlDataSync extends XmlDataTransfer implements SiteTransfer
 				// The name filter narrows to this site; type must also match, and two null types
 				// count as a match.
 				GQL += " & name==nameParam parameters String nameParam";
-				List<Crawler_CrawlDataExportTable> tempList = (List<Crawler_CrawlDataExportTable>)baseService.findByQuery(GQL, model.getName()); 
+				List<Crawler_CrawlDataExportTable> tempList = (List<Crawler_CrawlDataExportTable>)baseService.queryForList(GQL, model.getName()); 
 				Crawler_CrawlDataExportTable tempDataRulesTable = null;
 				if(tempList != null)
 				{
@@ -85,7 +85,7 @@ public final class CrawlDataSync extends XmlDataTransfer implements SiteTransfer
 				{
 					model.setId(null);
 				}
-				Long rulesVerId = lookupMappedId(DataRulesVerSyncer.entityClassName, map, model.getRulesVerId());
+				Long rulesVerId = lookupMappedId(DataRulesVerSyncer.tableName, map, model.getRulesVerId());
 				// With no mapping, the imported rulesVerId is kept unchanged.
 				if(rulesVerId != null)
 				{

@@ -49,7 +49,7 @@ public final class CrawlDataTableHandler extends XmlDataTransfer implements
 			return;
 		}
 
-		BaseService baseService = CrawlerServices2.getBaseService();
+		BaseService baseService = serviceProvider.getBaseService();
 		for (Object obj : list) {
 			Crawler_CrawlDataTable crawlDataTable = (Crawler_CrawlDataTable) obj;
 			// Depends on the site import having already recorded old-to-new site ids under
@@ -70,7 +70,7 @@ public final class CrawlDataTableHandler extends XmlDataTransfer implements
 			if (crawlDataTable.getId() == null) {
 				baseService.save(crawlDataTable);
 				// The crawl-data statistic rises by 1 only for newly inserted rows.
-				CrawlerServices2.getCacheService().recordStatistic(1,
+				serviceProvider.getCacheService().recordStatistic(1,
 						StatisticType.CRAWL_DATA.name(),
 						crawlDataTable.getSiteId().toString());
 			} else {

@@ -33,7 +33,7 @@ public final class CrawlDeployer {
 		// condition rules match the extracted values.
 		if(deployCache.isUpdateUrl()&&urlId!=null&&RuleEvaluator.matchRules(deployCache.getConditionRules(),ruleValues)){
 			CrawlUrlService crawlUrlService = crawlerBusiness.getCrawlUrlService();
-			Crawler_CrawlUrlTable crawlUrlTable = crawlUrlService.findCrawlUrl(urlId);
+			Crawler_CrawlUrlTable crawlUrlTable = crawlUrlService.findCrawlUrlTable(urlId);
 			crawlUrlTable.setStatus(deployCache.getUrlStatus());
 			// status -44 marks the URL as invalid
 			if(crawlUrlTable.getStatus().intValue()==-44)
@@ -57,7 +57,7 @@ public final class CrawlDeployer {
 						fileSaveSubDir);
 			}
 			
-			ProxyFileSavePluginService fileSaveService = crawlerBusiness.getFileSaveService(deployCache.getFileSavePluginId());
+			FileSaver fileSaveService = crawlerBusiness.getFileSaveService(deployCache.getFileSavePluginId());
 			// The lazy group makes "${a}${b}" yield the keys a and b rather than one key "a}${b".
 			Pattern pattern = Pattern.compile("\\$\\{(.*?)\\}");
 			Matcher matcher = pattern.matcher(deployCache.getImageLabels());
@@ -137,8 +137,8 @@ public final class CrawlDeployer {
 			String method = "GET";
 			String userAgent = null;
 			String encoding =  null;
-			HttpRequestBo httpRequestBo = deployCache.getHttpRequestBo();
-			final UrlFetchService urlFetchService = crawlerBusiness.getHttpClient();
+			HttpRequest httpRequestBo = deployCache.getHttpRequestBo();
+			final QueueLookup urlFetchService = crawlerBusiness.getHttpClient();
 			List<HttpCookieBo> cookieList = null;
 			if(httpRequestBo!=null){
 				userAgent = httpRequestBo.getUserAgent();

@@ -23,7 +23,7 @@ public final class CrawlExceptionService implements
 	}
 	
 	@Override
-	public Integer countUrlExceptions(Long crawlDataLogId) {
+	public Integer count(Long crawlDataLogId) {
 		StatisticService statisticService = crawlerBusiness.getStatisticService();
 		// The count is keyed by the statistic type name and the log id as a string.
 		Integer urlException = statisticService.getCount( 
@@ -32,7 +32,7 @@ public final class CrawlExceptionService implements
 	}
 	
 	@Override
-	public boolean scheduleUrlFetch(Long crawlDataLogId) {
+	public boolean statistic(Long crawlDataLogId) {
 		// Writes 0 as the fetch-exception statistic for this log and always reports true.
 		this.crawlerBusiness.getServiceRegistry().getStatisticStore()
 				.updateStatistic(crawlDataLogId,
@@ -43,7 +43,7 @@ public final class CrawlExceptionService implements
 	}
 	
 	@Override
-	public String queryUrlExceptionsJson(Long crawlDataLogId, String url,
+	public String query(Long crawlDataLogId, String url,
 			Integer startIndex,Integer size) {
 		
 		List<Crawler_CrawlUrlExceptionTable> list = crawlerBusiness.getUrlExceptionService().queryPage(crawlDataLogId, url,startIndex,size);
@@ -65,7 +65,7 @@ public final class CrawlExceptionService implements
 		
 	}
 	@Override
-	public String retryUrlFetch(Long id) {
+	public String crawl(Long id) {
 		
 		String message = "";
 		// A fresh id for each retry, returned to the caller alongside the message.

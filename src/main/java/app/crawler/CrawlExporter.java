@@ -19,7 +19,7 @@ public final class CrawlExporter implements CrawlDataExportApi {
 	}
 
 	@Override
-	public String buildExportUrl(Long siteId) {
+	public String getApi(Long siteId) {
 		String requestUrl = business.getRequestUrl();
 		String path = business.getContextPath();
 		String apiExportData = new StringBuilder()
@@ -31,14 +31,14 @@ public final class CrawlExporter implements CrawlDataExportApi {
 	}
 
 	@Override
-	public boolean saveConfig(Long siteId, Long rulesVerId, String type, Map<String, String> replacePatterns) {
-		this.business.getDataExportService().saveExportConfig(siteId, rulesVerId, type, replacePatterns);
+	public boolean save(Long siteId, Long rulesVerId, String type, Map<String, String> replacePatterns) {
+		this.business.getCrawlDataStore().saveExportConfig(siteId, rulesVerId, type, replacePatterns);
 		return true;
 	}
 
 	@Override
-	public String exportJson(Long siteId, String key) {
-		List<Crawler_CrawlDataExportTable> result = business.getDataExportService()
+	public String query(Long siteId, String key) {
+		List<Crawler_CrawlDataExportTable> result = business.getCrawlDataStore()
 				.findExportData(siteId, key);
 		if (result == null || result.isEmpty()) {
 			return null;

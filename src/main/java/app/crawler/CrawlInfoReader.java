@@ -9,7 +9,7 @@ public final class CrawlInfoReader implements CrawlInfoService2 {
 	}
 
     @Override
-	public CrawlTask2 getCrawlInfo(String readInfoDigest) {
+	public CrawlTask2 fetchCrawlData(String readInfoDigest) {
 		// The digest is logged, then the cache entry is returned without further checks.
 		LoggerFacade.info(readInfoDigest);
 

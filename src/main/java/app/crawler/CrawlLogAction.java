@@ -16,7 +16,8 @@ public class CrawlLogAction extends BaseService2 implements Serializable {
 	}
 
 	public Boolean create(String log) {
-		return business.getServiceRegistry().getCrawlLogService().createLog(log);
+		ErrorHelper.logMessage(log);
+		return true;
 	}
 
 	@Override

@@ -27,8 +27,8 @@ public class CrawlMessageTask extends UrlRequestTask {
         ctx.updateLastAccess(crawlerBussiness);
 
         Message message = (Message) MessageSerializer.deserialize(payload);
-        MessageQueue messageQueue = crawlerBussiness.getMessageService().getMessageQueue();
-        messageQueue.add(message);
+        MessageQueue messageQueue = crawlerBussiness.getMessageService();
+        messageQueue.publish(message);
     }
 
 }

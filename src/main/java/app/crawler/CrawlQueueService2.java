@@ -33,7 +33,7 @@ public class CrawlQueueService2 extends BaseService2 implements Serializable {
 	public Long create(Long webCrawlerId, String name, Integer rate, String rateUnit, Integer maxConcurrent) {
 		CrawlQueueApi crawlQueueApi = spiderBusiness.getApiFactory().getCrawlQueueApi();
 		if (crawlQueueApi.existsName(name)) {
-			throw new SiteImportException(Messages.get("isExist.name"));
+			throw new SiteImportException(Messages.format("isExist.name"));
 		}
 		// A null maxConcurrent becomes 10. The rule then gets maxConcurrent + 10 next to
 		// maxConcurrent, so 10 gives 20 and 10. Rate and rateUnit are passed on unchecked, even

@@ -18,7 +18,7 @@ public final class CrawlRulesApiImpl implements CrawlRulesApi {
     }
 
     @Override
-    public Long addRule(Long siteId, String name, Integer type, Long httpRequestId, Long urlfetchPluginId, String url,
+    public Long add(Long siteId, String name, Integer type, Long httpRequestId, Long urlfetchPluginId, String url,
             String params) {
         // New rules always start with sort index 0. The id returned is whatever the entity holds
         // after add.
@@ -41,12 +41,12 @@ public final class CrawlRulesApiImpl implements CrawlRulesApi {
     }
 
     @Override
-    public Long updateRule(Long siteId, Long id, String name, Integer type, Long httpRequestId, Long urlfetchPluginId,
+    public Long update(Long siteId, Long id, String name, Integer type, Long httpRequestId, Long urlfetchPluginId,
             String url, String params) {
 
         CrawlRulesVerService crawlRulesVerService = business.getCrawlRulesVerService();
         // Only the listed fields are overwritten; the stored sort index is kept.
-        Crawler_DataRulesVerTable dataRulesVerTable = crawlRulesVerService.getById(id);
+        Crawler_DataRulesVerTable dataRulesVerTable = crawlRulesVerService.getRulesVer(id);
 
         dataRulesVerTable.setName(name);
         dataRulesVerTable.setSiteId(siteId);
@@ -62,7 +62,7 @@ public final class CrawlRulesApiImpl implements CrawlRulesApi {
     }
 
     @Override
-    public String getRulesAsJson(Long siteId) {
+    public String findBySite(Long siteId) {
         CrawlRulesVerService crawlRulesVerService = business.getCrawlRulesVerService();
         List<Crawler_DataRulesVerTable> result = crawlRulesVerService.listBySite(siteId);
         // Both a null and an empty list give null rather than an empty JSON array, so callers must
@@ -75,13 +75,13 @@ public final class CrawlRulesApiImpl implements CrawlRulesApi {
     }
 
     @Override
-    public boolean existsRuleName(Long siteId, Long id, String name) {
+    public boolean exists(Long siteId, Long id, String name) {
         CrawlRulesVerService crawlRulesVerService = business.getCrawlRulesVerService();
         return crawlRulesVerService.existsName(siteId, id, name);
     }
 
     @Override
-    public boolean deleteRule(Long rulesVerId) {
+    public boolean delete(Long rulesVerId) {
         // Rules under this version are deleted before the version row itself. The returned flag
         // reflects only the version delete.
         CrawlRulesService dataRulesService = business.getCrawlRulesService();
@@ -94,7 +94,7 @@ public final class CrawlRulesApiImpl implements CrawlRulesApi {
     }
 
     @Override
-    public boolean sortRules(Long siteId, Long[] sortIds) {
+    public boolean moveSort(Long siteId, Long[] sortIds) {
         CrawlRulesVerService crawlRulesVerService = business.getCrawlRulesVerService();
         return crawlRulesVerService.sort(siteId, sortIds);
     }

@@ -37,7 +37,7 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 	}
 
 	@Override
-	public boolean checkRuleSorting(Long siteId, Long rulesVerId, Long[] sortIds, String labelType) {
+	public boolean moveRules(Long siteId, Long rulesVerId, Long[] sortIds, String labelType) {
 		CrawlRulesService dataRulesService = this.crawlerBusiness.getCrawlRulesService();
 		return dataRulesService.checkSort(siteId, rulesVerId, sortIds, labelType);
 	}
@@ -91,19 +91,19 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 		// 刷新站点信息
 		SiteService siteService = this.crawlerBusiness.getSiteService();
 		// The refresh runs once, after all rules are written.
-		siteService.refreshSite(siteId);
+		siteService.clearSiteCache(siteId);
 		return true;
 	}
 
 	@Override
-	public String getRulesJson(Long siteId, Long rulesVerId) {
+	public String query(Long siteId, Long rulesVerId) {
 		CrawlRulesService dataRulesService = this.crawlerBusiness.getCrawlRulesService();
 		List<Crawler_DataRulesTable> result = dataRulesService.getRules(siteId, rulesVerId);
 		return JsonModel.toJson(result);
 	}
 
 	@Override
-	public String exportRulesJson(Long siteId, Long rulesVerId) {
+	public String exportRules(Long siteId, Long rulesVerId) {
 		CrawlRulesService dataRulesService = this.crawlerBusiness.getCrawlRulesService();
 		List<Crawler_DataRulesTable> result = dataRulesService.getRules(siteId, rulesVerId);
 		return JsonModel.toJson(result);
@@ -145,7 +145,7 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 	}
 
 	@Override
-	public boolean saveNextLinkSettings(Long siteId, Long rulesVerId, String nextLinkExpress, String nextPageMaxTimes, String nextLinkMatchRules) {
+	public boolean savePage(Long siteId, Long rulesVerId, String nextLinkExpress, String nextPageMaxTimes, String nextLinkMatchRules) {
 		// This is true only when rulesVerId was null. Lookups are then skipped and all three rows
 		// are added as new.
 		boolean isNewRulesVer = false;
@@ -231,7 +231,7 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 	}
 
 	@Override
-	public Long saveCrawlRule(CrawlRule2 crawlRulesVo) {
+	public Long createRule(CrawlRule2 crawlRulesVo) {
 		// Rules saved here always get index 1000, below the indexes from 1001 up that
 		// parseRulesJson assigns.
 		Crawler_DataRulesTable dataRulesTable = new Crawler_DataRulesTable(crawlRulesVo.getRuleId(), crawlRulesVo.getRulesVerId(), crawlRulesVo.getName(), crawlRulesVo.getDefaultValue(),
@@ -239,13 +239,13 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 				crawlRulesVo.getExcludeHtmlTags(), crawlRulesVo.getMustContainText(), crawlRulesVo.getCantContainText(), crawlRulesVo.getExcludeText(), crawlRulesVo.getReplaceText(),
 				crawlRulesVo.getRegexFilter(), crawlRulesVo.getTextLen(), crawlRulesVo.getFunctionExpression(), crawlRulesVo.getSearchRegex(), crawlRulesVo.getSearchMode(),
 				crawlRulesVo.getFilterSort(), crawlRulesVo.getValueFromLabel(), crawlRulesVo.getLabelType(), crawlRulesVo.getIsPublic(), crawlRulesVo.getFilterInterId(),
-				crawlRulesVo.getFilterPluginId(), crawlRulesVo.getIsDownload(), crawlRulesVo.getFileSavePluginId(), crawlRulesVo.getFileSavePluginRegex(), crawlRulesVo.getFileSaveType(),
+				crawlRulesVo.getFilterPluginId(), crawlRulesVo.getIsDownload(), crawlRulesVo.getFileSavePluginId(), crawlRulesVo.getFileSavePluginRegex(), crawlRulesVo.getIsTemp(),
 				crawlRulesVo.getIsLoop(), crawlRulesVo.getIsStartPosition(), crawlRulesVo.getIsConvertEncoding(), crawlRulesVo.getConvertEncode(), crawlRulesVo.getIsRegexMustContainText(),
 				crawlRulesVo.getIsRegexCantContainText(), crawlRulesVo.getIsRegexExcludeText(), crawlRulesVo.getIsRegexReplaceText(), crawlRulesVo.getIsDefaultValue(),
 				crawlRulesVo.getFileSaveSubDir(), crawlRulesVo.getAbsoluteUrlRegex(), crawlRulesVo.getAbsoluteUrlBase(), crawlRulesVo.getIsDataOrigin(), crawlRulesVo.getDataOrigin(),
 				crawlRulesVo.getJavascriptFilter(), crawlRulesVo.getTextComposition(), crawlRulesVo.getIsHtmlPreprocess(), crawlRulesVo.getLoopSplit(), crawlRulesVo.getLabelCombination(),
 				crawlRulesVo.getIsSingleMatch(), Integer.valueOf(1000), crawlRulesVo.getSelectExpress(), crawlRulesVo.getSelectType(), crawlRulesVo.getSelectAttr(),
-				crawlRulesVo.getIsFetchUrl(), crawlRulesVo.getFetchUrlHttpRequestParams(), crawlRulesVo.getLoopIndex());
+				crawlRulesVo.getIsFetchUrl(), crawlRulesVo.getFetchUrlHttpRequestParams(), crawlRulesVo.getFetchUrlHttpRequestId());
 		// A null version falls back to the latest version of the value object's site.
 		if (dataRulesTable.getRulesVerId() == null) {
 			Crawler_DataRulesVerTable dataRulesVerTable = this.crawlerBusiness.getCrawlRulesVerService().findLatestRulesVer(crawlRulesVo.getSiteId());
@@ -257,7 +257,7 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 	}
 
 	@Override
-	public Map<String, String> createSite(String url, String rulesJson, Long cronId, String cronDate, String cronTime, boolean isJavaScript, String charset, String headers) {
+	public Map<String, String> fetchRulesForUrl(String url, String rulesJson, Long cronId, String cronDate, String cronTime, boolean isJavaScript, String charset, String headers) {
 		int startIndex = url.indexOf("://") + 3;
 		// 地址没有路径时取到末尾
 		int endIndex = url.indexOf("/", startIndex);
@@ -272,7 +272,7 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 		// non-JavaScript.
 		if (isJavaScript) {
 			PluginService pluginService = this.crawlerBusiness.getPluginService();
-			pluginId = pluginService.getUrlfetchPluginId();
+			pluginId = pluginService.getDefaultPluginId();
 			if (pluginId == null) {
 				isJavaScript = false;
 			}
@@ -281,7 +281,7 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 		Crawler_SiteTable siteTable = siteService.saveSite(name, url, updateMode, pluginId, isJavaScript, charset, headers);
 		Long siteId = siteTable.getId();
 		CrawlUrlService crawlUrlService = this.crawlerBusiness.getCrawlUrlService();
-		crawlUrlService.saveUrl(url, siteId, null);
+		crawlUrlService.addUrl(url, siteId, null);
 		// This is read after saveSite because it is looked up by the new site id.
 		Crawler_DataRulesVerTable dataRulesVerTable = this.crawlerBusiness.getCrawlRulesVerService().findLatestRulesVer(siteId);
 		Long rulesVerId = dataRulesVerTable.getId();
@@ -314,7 +314,7 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 	}
 
 	@Override
-	public Map<String, String> updateSite(Long siteId, Long rulesVerId, String rulesJson, Long cronId, String cronDate, String cronTime, boolean isJavaScript, Long pluginId, String charset,
+	public Map<String, String> createRuleByXpath(Long siteId, Long rulesVerId, String rulesJson, Long cronId, String cronDate, String cronTime, boolean isJavaScript, Long pluginId, String charset,
 			String headers) {
 		SiteService siteService = this.crawlerBusiness.getSiteService();
 		Crawler_SiteTable siteTable = siteService.loadSite(siteId);
@@ -424,12 +424,12 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 						crawlRulesVo.getReplaceText(), crawlRulesVo.getRegexFilter(), crawlRulesVo.getTextLen(), crawlRulesVo.getFunctionExpression(), crawlRulesVo.getSearchRegex(),
 						crawlRulesVo.getSearchMode(), crawlRulesVo.getFilterSort(), crawlRulesVo.getValueFromLabel(), crawlRulesVo.getLabelType(), crawlRulesVo.getIsPublic(),
 						crawlRulesVo.getFilterInterId(), crawlRulesVo.getFilterPluginId(), crawlRulesVo.getIsDownload(), crawlRulesVo.getFileSavePluginId(), crawlRulesVo.getFileSavePluginRegex(),
-						crawlRulesVo.getFileSaveType(), crawlRulesVo.getIsLoop(), crawlRulesVo.getIsStartPosition(), crawlRulesVo.getIsConvertEncoding(), crawlRulesVo.getConvertEncode(),
+						crawlRulesVo.getIsTemp(), crawlRulesVo.getIsLoop(), crawlRulesVo.getIsStartPosition(), crawlRulesVo.getIsConvertEncoding(), crawlRulesVo.getConvertEncode(),
 						crawlRulesVo.getIsRegexMustContainText(), crawlRulesVo.getIsRegexCantContainText(), crawlRulesVo.getIsRegexExcludeText(), crawlRulesVo.getIsRegexReplaceText(),
 						crawlRulesVo.getIsDefaultValue(), crawlRulesVo.getFileSaveSubDir(), crawlRulesVo.getAbsoluteUrlRegex(), crawlRulesVo.getAbsoluteUrlBase(), crawlRulesVo.getIsDataOrigin(),
 						crawlRulesVo.getDataOrigin(), crawlRulesVo.getJavascriptFilter(), crawlRulesVo.getTextComposition(), crawlRulesVo.getIsHtmlPreprocess(), crawlRulesVo.getLoopSplit(),
 						crawlRulesVo.getLabelCombination(), crawlRulesVo.getIsSingleMatch(), Integer.valueOf(index), crawlRulesVo.getSelectExpress(), crawlRulesVo.getSelectType(),
-						crawlRulesVo.getSelectAttr(), crawlRulesVo.getIsFetchUrl(), crawlRulesVo.getFetchUrlHttpRequestParams(), crawlRulesVo.getLoopIndex());
+						crawlRulesVo.getSelectAttr(), crawlRulesVo.getIsFetchUrl(), crawlRulesVo.getFetchUrlHttpRequestParams(), crawlRulesVo.getFetchUrlHttpRequestId());
 			}
 			if (dataRulesTable.getId() == null) {
 				dataRulesService.addRule(dataRulesTable);
@@ -442,7 +442,7 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 			// A type "2" entry becomes the next-link expression "${name}". The two null arguments
 			// overwrite the stored max page count and match rules with null.
 			if (labelType != null && "2".equals(labelType)) {
-				saveNextLinkSettings(siteId, rulesVerId, "${" + name + "}", null, null);
+				savePage(siteId, rulesVerId, "${" + name + "}", null, null);
 			}
 		}
 		// 删除本次未提交的规则
@@ -459,7 +459,7 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 	}
 
 	@Override
-	public boolean updateCrawlRule(CrawlRule2 crawlRulesVo) {
+	public boolean updateRule(CrawlRule2 crawlRulesVo) {
 		CrawlRulesService dataRulesService = this.crawlerBusiness.getCrawlRulesService();
 		// ruleId must name a stored rule. Its index is copied so an edit never changes ordering,
 		// while every other field comes from the value object.
@@ -469,25 +469,25 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 				crawlRulesVo.getExcludeHtmlTags(), crawlRulesVo.getMustContainText(), crawlRulesVo.getCantContainText(), crawlRulesVo.getExcludeText(), crawlRulesVo.getReplaceText(),
 				crawlRulesVo.getRegexFilter(), crawlRulesVo.getTextLen(), crawlRulesVo.getFunctionExpression(), crawlRulesVo.getSearchRegex(), crawlRulesVo.getSearchMode(),
 				crawlRulesVo.getFilterSort(), crawlRulesVo.getValueFromLabel(), crawlRulesVo.getLabelType(), crawlRulesVo.getIsPublic(), crawlRulesVo.getFilterInterId(),
-				crawlRulesVo.getFilterPluginId(), crawlRulesVo.getIsDownload(), crawlRulesVo.getFileSavePluginId(), crawlRulesVo.getFileSavePluginRegex(), crawlRulesVo.getFileSaveType(),
+				crawlRulesVo.getFilterPluginId(), crawlRulesVo.getIsDownload(), crawlRulesVo.getFileSavePluginId(), crawlRulesVo.getFileSavePluginRegex(), crawlRulesVo.getIsTemp(),
 				crawlRulesVo.getIsLoop(), crawlRulesVo.getIsStartPosition(), crawlRulesVo.getIsConvertEncoding(), crawlRulesVo.getConvertEncode(), crawlRulesVo.getIsRegexMustContainText(),
 				crawlRulesVo.getIsRegexCantContainText(), crawlRulesVo.getIsRegexExcludeText(), crawlRulesVo.getIsRegexReplaceText(), crawlRulesVo.getIsDefaultValue(),
 				crawlRulesVo.getFileSaveSubDir(), crawlRulesVo.getAbsoluteUrlRegex(), crawlRulesVo.getAbsoluteUrlBase(), crawlRulesVo.getIsDataOrigin(), crawlRulesVo.getDataOrigin(),
 				crawlRulesVo.getJavascriptFilter(), crawlRulesVo.getTextComposition(), crawlRulesVo.getIsHtmlPreprocess(), crawlRulesVo.getLoopSplit(), crawlRulesVo.getLabelCombination(),
 				crawlRulesVo.getIsSingleMatch(), oldDataRulesTable.getIndex(), crawlRulesVo.getSelectExpress(), crawlRulesVo.getSelectType(), crawlRulesVo.getSelectAttr(),
-				crawlRulesVo.getIsFetchUrl(), crawlRulesVo.getFetchUrlHttpRequestParams(), crawlRulesVo.getLoopIndex());
+				crawlRulesVo.getIsFetchUrl(), crawlRulesVo.getFetchUrlHttpRequestParams(), crawlRulesVo.getFetchUrlHttpRequestId());
 		return dataRulesService.updateRule(dataRulesTable);
 	}
 
 	@Override
-	public boolean deleteRules(Long siteId, Long rulesVerId, Long[] ids) {
+	public boolean removeRules(Long siteId, Long rulesVerId, Long[] ids) {
 		CrawlRulesService dataRulesService = this.crawlerBusiness.getCrawlRulesService();
 		return dataRulesService.deleteRules(siteId, rulesVerId, ids);
 	}
 
 	@Override
-	public String getTestCrawlResult(Long siteId, Long rulesVerId, String crawlUrl, String crawlData, Long[] ids) {
-		CrawlResult crawlerResultBo = runTestCrawl(siteId, rulesVerId, crawlUrl, crawlData, ids);
+	public String crawlTest(Long siteId, Long rulesVerId, String crawlUrl, String crawlData, Long[] ids) {
+		CrawlResult crawlerResultBo = crawlTestResult(siteId, rulesVerId, crawlUrl, crawlData, ids);
 		int dataLen = 0;
 		if (crawlerResultBo.getResult() != null) {
 			dataLen = crawlerResultBo.getResult().length();
@@ -512,7 +512,7 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 	 * 开始运行爬虫测试
 	 */
 	@Override
-	public CrawlResult runTestCrawl(Long siteId, Long rulesVerId, String crawlUrl, String crawlData, Long[] ids) {
+	public CrawlResult crawlTestResult(Long siteId, Long rulesVerId, String crawlUrl, String crawlData, Long[] ids) {
 		try {
 			SiteDataQuery testCrawlHtmlDataService = this.crawlerBusiness.getTestCrawlHtmlDataService();
 			CrawlResult crawlerResultBo = testCrawlHtmlDataService.queryRecords(siteId, rulesVerId, crawlUrl, crawlData, ids);
@@ -604,7 +604,7 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 	}
 
 	@Override
-	public String getRemoteTestCrawlResult(Long siteId, Long rulesVerId, String crawlUrl, Long[] ids) {
+	public String nextLink(Long siteId, Long rulesVerId, String crawlUrl, Long[] ids) {
 		// This object is used only when the remote call throws.
 		CrawlResult crawlerResultBo = new CrawlResult();
 		SiteService siteService = this.crawlerBusiness.getSiteService();
@@ -613,10 +613,10 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 			return Messages.format("site.not.found");
 		}
 		String content = "";
-		CrawlTask2 crawlDataForm = this.crawlerBusiness.getCrawlTaskFactory().createTestCrawlTask(site, rulesVerId, ids);
+		CrawlTask2 crawlDataForm = this.crawlerBusiness.getCrawlTaskFactory().createCrawlTaskByIds(site, rulesVerId, ids);
 		try {
-			RemoteApi crawlDataApi = this.crawlerBusiness.getSpiderService().createRemoteApi(null);
-			crawlerResultBo = crawlDataApi.testCrawl(JsonModel.toJson(crawlDataForm), crawlUrl);
+			RemoteApi crawlDataApi = this.crawlerBusiness.getSpiderService().getRemoteApi(null);
+			crawlerResultBo = crawlDataApi.postForm(JsonModel.toJson(crawlDataForm), crawlUrl);
 		} catch (Exception e) {
 			// On failure the exception text becomes the result and is measured and shown like
 			// normal output.
@@ -639,13 +639,13 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 	}
 
 	@Override
-	public String crawlUnsupported(Long siteId, Long rulesVerId, String crawlUrl) {
+	public String nextTest(Long siteId, Long rulesVerId, String crawlUrl) {
 		LoggerFacade.info("not implements.");
 		return null;
 	}
 
 	@Override
-	public CrawlResult crawlPage(Long siteId, String crawlUrl) {
+	public CrawlResult viewCode(Long siteId, String crawlUrl) {
 		CrawlResult crawlerResultBo = new CrawlResult();
 		crawlerResultBo.setRealUrl(crawlUrl);
 		CrawlTask2 crawlDataForm = null;
@@ -675,13 +675,13 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 		// 注入站点保存的Cookie
 		if (siteId != null) {
 			// Stored cookies replace the request's cookie list only when at least one is found.
-			List<HttpCookieBo> cookieList = this.crawlerBusiness.getCrawlDataService().findCookies(siteId, 3);
+			List<HttpCookieBo> cookieList = this.crawlerBusiness.getCrawlDataService().getSiteCookies(siteId, 3);
 			if (cookieList != null && !cookieList.isEmpty()) {
 				crawlDataForm.getSiteHttpRequestBo().setCookieList(cookieList);
 			}
 		}
 
-		RemoteApi crawlDataApi = this.crawlerBusiness.getSpiderService().createRemoteApi(null);
+		RemoteApi crawlDataApi = this.crawlerBusiness.getSpiderService().getRemoteApi(null);
 		try {
 			crawlerResultBo = crawlDataApi.getPage(JsonModel.toJson(crawlDataForm), crawlUrl);
 		} catch (Exception e) {
@@ -697,13 +697,13 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 	}
 
 	@Override
-	public boolean updateRuleLabel(Long siteId, Long rulesVerId, Long id, String name, String labelType) {
+	public boolean isNameExist(Long siteId, Long rulesVerId, Long id, String name, String labelType) {
 		CrawlRulesService dataRulesService = this.crawlerBusiness.getCrawlRulesService();
 		return dataRulesService.updateRuleLabel(siteId, rulesVerId, id, name, labelType);
 	}
 
 	@Override
-	public String crawlWithJsFilter(Long siteId, String crawlUrl, String jsFilterRegexs) {
+	public String analyzeJavascript(Long siteId, String crawlUrl, String jsFilterRegexs) {
 		String method = null;
 		List<HttpCookieBo> cookieList = null;
 		String userAgent = null;
@@ -718,7 +718,7 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 		// plugin as null.
 		if (site.getHttpRequestId() != null) {
 			HttpRequestService httpRequestService = this.crawlerBusiness.getHttpRequestService();
-			HttpRequest httpRequestBo = httpRequestService.findHttpRequest(site.getHttpRequestId());
+			HttpRequest httpRequestBo = httpRequestService.getHttpRequest(site.getHttpRequestId());
 			if (httpRequestBo != null) {
 				method = httpRequestBo.getMethod();
 				cookieList = httpRequestBo.getCookieList();
@@ -742,7 +742,7 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 			resultMap = urlFetchPlugin.execute(urlFetchPluginBo);
 			String crawlData = (String) resultMap.get("content");
 			// The fetched page is used as test input with no version and no rule ids.
-			crawlerResultBo = runTestCrawl(siteId, null, crawlUrl, crawlData, null);
+			crawlerResultBo = crawlTestResult(siteId, null, crawlUrl, crawlData, null);
 		} catch (IOException e) {
 			// Only IOException is caught here. In that case the returned map holds just the error
 			// text.

@@ -58,7 +58,7 @@ public class CrawlRulesServlet extends HttpServlet {
 				&&null!=request.getParameter("rulesVerId")&&!"".equals(request.getParameter("rulesVerId"))){
     	Long siteId=Long.valueOf(request.getParameter("siteId"));
     	Long rulesVerId=Long.valueOf(request.getParameter("rulesVerId"));
-    	params=crawlRulesApi.fetchRulesForSite(siteId,rulesVerId,rulesJson, cronId, cronDate, cronTime, isJavaScript, pluginId,charset,headers);
+    	params=crawlRulesApi.createRuleByXpath(siteId,rulesVerId,rulesJson, cronId, cronDate, cronTime, isJavaScript, pluginId,charset,headers);
     }else{
 		String url = request.getParameter("url");
 		params=crawlRulesApi.fetchRulesForUrl(url, rulesJson, cronId, cronDate, cronTime, isJavaScript,charset,headers);

@@ -16,7 +16,7 @@ public class CrawlRulesVersionService extends BaseService2 implements Serializab
     // made.
     if (name == null || "".equals(name.trim())) throw new SiteImportException(Messages.format("crawlRules.version.name.null"));
 
-    CrawlRulesApi crawlRulesVerApi = crawlerBusiness.getApiFactory().getCrawlRulesApi();
+    CrawlRulesApi crawlRulesVerApi = crawlerBusiness.getApiFactory().getCrawlRulesVerApi();
     // The name check runs for both add and update, so neither path writes when it fails.
     if (crawlRulesVerApi.exists(siteId, id, name)) throw new SiteImportException(Messages.format("isExist.name"));
     // A null id creates a new rules version; any other id updates that one, and either way the
@@ -31,17 +31,17 @@ public class CrawlRulesVersionService extends BaseService2 implements Serializab
   }
 
   public String query(Long webCrawlerId, Long siteId) {
-    CrawlRulesApi crawlRulesVerApi = crawlerBusiness.getApiFactory().getCrawlRulesApi();
+    CrawlRulesApi crawlRulesVerApi = crawlerBusiness.getApiFactory().getCrawlRulesVerApi();
     return crawlRulesVerApi.findBySite(siteId);
   }
 
   public Boolean remove(Long webCrawlerId, Long siteId, Long rulesVerId) {
-    CrawlRulesApi crawlRulesVerApi = crawlerBusiness.getApiFactory().getCrawlRulesApi();
+    CrawlRulesApi crawlRulesVerApi = crawlerBusiness.getApiFactory().getCrawlRulesVerApi();
     return crawlRulesVerApi.delete(rulesVerId);
   }
 
   public Boolean move(Long webCrawlerId, Long siteId, Long[] sortIds) {
-    CrawlRulesApi crawlRulesVerApi = crawlerBusiness.getApiFactory().getCrawlRulesApi();
+    CrawlRulesApi crawlRulesVerApi = crawlerBusiness.getApiFactory().getCrawlRulesVerApi();
     return crawlRulesVerApi.moveSort(siteId, sortIds);
   }
 

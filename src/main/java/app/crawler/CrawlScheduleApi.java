@@ -68,7 +68,7 @@ public final class CrawlScheduleApi implements ScheduleApi {
     @Override
     public boolean triggerSchedule(Long siteId, Long id) {
         BaseService baseService = this.business.getBaseService();
-        Crawler_ScheduleTable scheduleTable = (Crawler_ScheduleTable) baseService.getById(Crawler_ScheduleTable.class,
+        Crawler_ScheduleTable scheduleTable = (Crawler_ScheduleTable) baseService.findDetachedById(Crawler_ScheduleTable.class,
                 id);
         // An unknown id returns false. A known task with no subscriber still returns true, but it
         // does not run and its last time is not updated.

@@ -17,7 +17,7 @@ public final class CrawlScheduleHandler extends ScheduleLocker {
 	public void handleSchedule(ScheduleBean scheduleBean) {
 		Long siteId = (Long) scheduleBean.getParam("siteId");
 		SiteService siteService = crawlerBusiness2.getSiteService();
-		Crawler_SiteTable siteTable = siteService.findSiteById(siteId);
+		Crawler_SiteTable siteTable = siteService.findSite(siteId);
 		if (siteTable == null) {
 			LoggerFacade.info(Messages.format("site.not.found.id", siteId));
 			return;

@@ -58,13 +58,13 @@ public final class CrawlServiceImpl implements RemoteApi {
      * Add a crawl task.
      */
     @Override
-    public void startCrawl(CrawlRequest spiderFetchBo)
+    public void fetch(CrawlRequest spiderFetchBo)
             throws IOException {
         // An empty URL is written both to the app log under DEFAULT_LOGS_SEQ and to the logger.
         // The request is then dropped without throwing.
-        if (spiderFetchBo.getUrl() == null ||
-                "".equals(spiderFetchBo.getUrl())) {
-            String logs = crawlerBusiness.getLogService().getMessage("crawlDataApi.crawl.url.error");
+        if (spiderFetchBo.getCrawlUrl() == null ||
+                "".equals(spiderFetchBo.getCrawlUrl())) {
+            String logs = crawlerBusiness.getLogService().getLogMessage("crawlDataApi.crawl.url.error");
             crawlerBusiness.getLogService().saveLog("DEFAULT_LOGS_SEQ", logs);
             LoggerFacade.error(Messages.format("crawlDataApi.crawl.url.error"));
             return;
@@ -93,7 +93,7 @@ public final class CrawlServiceImpl implements RemoteApi {
         Long originalUrlId = spiderFetchBo.getOriginalUrlId();
         String originalUrl = spiderFetchBo.getOriginalUrl();
 
-        String url = spiderFetchBo.getUrl();
+        String url = spiderFetchBo.getCrawlUrl();
         String logSeq = spiderFetchBo.getLogSeq();
         Integer pageTimes = spiderFetchBo.getPageTimes();
         boolean isNextLink = spiderFetchBo.isNextLink();
@@ -102,25 +102,25 @@ public final class CrawlServiceImpl implements RemoteApi {
         int exceptionTimes = spiderFetchBo.getExceptionTimes();
         int spiderDepth = spiderFetchBo.getSpiderDepth();
         String crawlCacheKey = spiderFetchBo.getCrawlCacheKey();
-        List<List<CrawlRule>> list = spiderFetchBo.getCrawlRuleLists();
+        List<List<CrawlRule>> list = spiderFetchBo.getCrawlRulesList();
 
         boolean isFirstReturn = spiderFetchBo.isFirstReturn();
         String spiderKey = spiderFetchBo.getSpiderKey();
         if (url == null ||
                 "".equals(url)) {
-            String logs = crawlerBusiness.getLogService().getMessage("crawlDataApi.crawl.url.error");
+            String logs = crawlerBusiness.getLogService().getLogMessage("crawlDataApi.crawl.url.error");
             crawlerBusiness.getLogService().saveLog("DEFAULT_LOGS_SEQ", logs);
             LoggerFacade.error(Messages.format("crawlDataApi.crawl.url.error"));
             return;
         }
-        // Unlike startCrawl, the exception count is passed on as received. The first and ninth
+        // Unlike fetch, the exception count is passed on as received. The first and ninth
         // arguments are always null.
-        crawlerBusiness.getCrawlQueueServiceFactory().getCrawlQueueService().addUrlToQueue(null,
+        crawlerBusiness.getSubscriberRegistry().getCrawlData().enqueueCrawlMessage(null,
                 originalUrlId,
                 originalUrl,
                 url,
                 isNextLink,
-                spiderFetchBo.getName(),
+                spiderFetchBo.isShareUrl(),
                 logSeq,
                 pageTimes,
                 null,
@@ -189,7 +189,7 @@ public final class CrawlServiceImpl implements RemoteApi {
 
 
     @Override
-    public CrawlResult pingUrl(String crawlUrl, HttpRequestBo httpRequestBo)
+    public CrawlResult fetchUrl(String crawlUrl, HttpRequest httpRequestBo)
             throws IOException {
         LoggerFacade.debug("ping url.");
 
@@ -212,7 +212,7 @@ public final class CrawlServiceImpl implements RemoteApi {
             timeout = httpRequestBo.getTimeout() != null ? httpRequestBo.getTimeout() * 1000 : timeout;
             method = httpRequestBo.getMethod() != null ? httpRequestBo.getMethod() : method;
             headers = httpRequestBo.getHeaders();
-            cookieList = httpRequestBo.getCookies();
+            cookieList = httpRequestBo.getCookieList();
         }
 
         int responseCode = 0;
@@ -310,7 +310,7 @@ public final class CrawlServiceImpl implements RemoteApi {
             ErrorHelper.logWithCause(log, e);
             return null;
         } catch (IOException e) {
-            crawlerBusiness.getStatisticService().incrementStatistic(1, StatisticType.SPIDER_URL_FAILURE_COUNT.name());
+            crawlerBusiness.getStatisticService().recordStat(1, StatisticType.SPIDER_URL_FAILURE_COUNT.name());
             String log = Messages.format("crawl.url.exception", crawlUrl);
             ErrorHelper.throwWithCause(log, e);
         }

@@ -34,7 +34,7 @@ public class CrawlServlet extends BaseServlet2 {
         // requests get a zero-length body.
         String result = "";
         if (url != null && !"".equals(url) && siteId != null) {
-            SiteDataQuery testCrawlHtmlDataService = ServiceLocator2.getSiteDataQuery();
+            SiteDataQuery testCrawlHtmlDataService = serviceLocator2.getTestCrawlHtmlDataService();
             CrawlResult crawlerResultBo = testCrawlHtmlDataService.queryRecords(siteId, null, url, null, null);
             if (crawlerResultBo != null && crawlerResultBo.getDataList() != null && !crawlerResultBo.getDataList().isEmpty()) {
                 // A null next-page URL is sent as "" so the "next" key is always a string.

@@ -19,7 +19,7 @@ public final class CrawlTask implements CrawlHandler {
 
 	
 	@Override
-	public void crawl(CrawlTask2 form, String crawlUrl ,String crawlData, CrawlResult crawlerResult) throws IOException {
+	public void crawlData(CrawlTask2 form, String crawlUrl ,String crawlData, CrawlResult crawlerResult) throws IOException {
 		
 		List<HttpCookie> cookieList = null;
 		List<List<CrawlRule>> list = new ArrayList<List<CrawlRule>>();
@@ -91,7 +91,7 @@ public final class CrawlTask implements CrawlHandler {
 				
 			} catch (IOException e) {
 				String log = Messages.format("crawl.url.exception", form.getNextLink()) + ", msg:"	+ e.getMessage();
-				crawlerBusiness.getLogService().addLog("DEFAULT_LOGS_SEQ", form.getNextLink(), CrawlTaskType.DATA_CRAWL,
+				crawlerBusiness.getLogService().saveLog("DEFAULT_LOGS_SEQ", form.getNextLink(), CrawlTaskType.DATA_CRAWL,
 						TaskStatus.FAILURE, log);
 				throw e;
 			}

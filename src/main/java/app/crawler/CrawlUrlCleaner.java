@@ -18,7 +18,7 @@ public final class CrawlUrlCleaner extends AbstractBatchTask implements DataRemo
 	 * until it returns false. A removeSize of 0 only counts rows and deletes nothing.
 	 */
 	@Override
-	public boolean removeCrawlUrlBatch(int removeSize, Map<String, String> params) {
+	public boolean removeData(int removeSize, Map<String, String> params) {
 		String siteId = params.get("siteId");
 		String GQL = "select from " + Crawler_CrawlUrlTable.class.getName();
 		// A missing or empty siteId targets URLs of all sites. A non-numeric siteId throws
@@ -30,9 +30,9 @@ public final class CrawlUrlCleaner extends AbstractBatchTask implements DataRemo
 		BaseService baseService = ServiceLocator.getBaseService();
 		Long count = 0L;
 		if (removeSize == 0) {
-			count = baseService.countByQuery(GQL);
+			count = (long) baseService.countByQuery(GQL);
 		} else {
-			count = baseService.removeByQuery(GQL, 0, removeSize);
+			count = baseService.deleteByQueryRange(GQL, 0, removeSize);
 		}
 
 		LoggerFacade.info(Messages.format("data.remove.count", count));
@@ -44,33 +44,33 @@ public final class CrawlUrlCleaner extends AbstractBatchTask implements DataRemo
 			isContinue = false;
 		}
 
-		ServiceLocator.getCacheService().adjustCount(-count.intValue(), StatisticType.CRAWL_URL.name(), siteId);
+		ServiceLocator.getStatisticService().recordStatistic(-count.intValue(), StatisticType.CRAWL_URL.name(), siteId);
 		return isContinue;
 	}
 
 	@Override
-	public void clearCrawlUrls(Map<String, String> params) {
+	public void onEnd(Map<String, String> params) {
 		String strSiteId = params.get("siteId");
 		// With a siteId, removal is queued for that site and nothing is deleted here. Without one,
 		// the URL statistics for every site are cleared.
 		Long siteId = null != strSiteId ? Long.valueOf(strSiteId) : null;
 		if (null != siteId) {
-			ServiceLocator.getQueueService().getQueue().enqueue(siteId, Crawler_CrawlUrlTable.class.getName(), StatisticType.CRAWL_URL.name(), siteId.toString(), 0);
+			ServiceLocator.getSubscriberRegistry().getStatisticResetQueue().requestStatisticReset(siteId, Crawler_CrawlUrlTable.class.getName(), StatisticType.CRAWL_URL.name(), siteId.toString(), 0);
 			return;
 		}
 		// 清空统计状态
-		ServiceLocator.getCacheService().clearByType(StatisticType.CRAWL_URL.name());
+		ServiceLocator.getStatisticService().clear(StatisticType.CRAWL_URL.name());
 		// 删除统计记录
 		BaseService baseService = ServiceLocator.getBaseService();
 		String GQL = "select from " + StatisticTable.class.getName() + " where statisticType=='" + StatisticType.CRAWL_URL.name() + "'";
-		List<?> list = baseService.queryList(GQL);
+		List<?> list = baseService.queryForList(GQL);
 		if (null == list || list.isEmpty()) {
 			return;
 		}
 		// Records are deleted one by one through the base service.
 		for (Object obj : list) {
 			StatisticTable statisticTable = (StatisticTable) obj;
-			baseService.deleteStatistic(statisticTable);
+			baseService.delete(statisticTable);
 		}
 	}
 

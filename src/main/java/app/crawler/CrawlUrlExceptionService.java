@@ -21,17 +21,17 @@ public class CrawlUrlExceptionService
   }
   
   @Override
-  public Crawler_CrawlUrlExceptionTable getById(Long id)
+  public Crawler_CrawlUrlExceptionTable findById(Long id)
   {
     BaseService baseService = this.crawlerBusiness.getBaseService();
     
-    Crawler_CrawlUrlExceptionTable crawlUrlExceptionTable = (Crawler_CrawlUrlExceptionTable)baseService.load(Crawler_CrawlUrlExceptionTable.class, id);
+    Crawler_CrawlUrlExceptionTable crawlUrlExceptionTable = (Crawler_CrawlUrlExceptionTable)baseService.findDetachedById(Crawler_CrawlUrlExceptionTable.class, id);
     
     return crawlUrlExceptionTable;
   }
   
   @Override
-  public List<Crawler_CrawlUrlExceptionTable> search(Long crawlDataLogId, String url, Integer startIndex, Integer size)
+  public List<Crawler_CrawlUrlExceptionTable> queryPage(Long crawlDataLogId, String url, Integer startIndex, Integer size)
   {
     List<String> params = new ArrayList();
     
@@ -50,9 +50,9 @@ public class CrawlUrlExceptionService
     if ((params != null) && (!params.isEmpty())) {
       // The upper bound is startIndex+size, so 20 and 10 select rows 20 up to 30. A null
       // startIndex or size throws NullPointerException on unboxing.
-      ids = (List<Long>)baseService.queryIds(GQL, startIndex.intValue(), startIndex.intValue() + size.intValue(), params.toArray());
+      ids = (List<Long>)baseService.queryForListRange(GQL, startIndex.intValue(), startIndex.intValue() + size.intValue(), params.toArray());
     } else {
-      ids = (List)baseService.queryIdsPaged(GQL, startIndex, Integer.valueOf(startIndex.intValue() + size.intValue()));
+      ids = (List)baseService.queryForListRange(GQL, startIndex, Integer.valueOf(startIndex.intValue() + size.intValue()));
     }
     // No matching ids returns null, not an empty list.
     if ((ids == null) || (ids.isEmpty())) {
@@ -61,7 +61,7 @@ public class CrawlUrlExceptionService
     // A second query loads the entities for this page of ids, newest first.
     GQL = "select from " + Crawler_CrawlUrlExceptionTable.class.getName()
       + " where :p.contains(id)" + " order by createDate desc";
-    List<Crawler_CrawlUrlExceptionTable> list = (List)baseService.queryByIds(GQL, ids);
+    List<Crawler_CrawlUrlExceptionTable> list = (List)baseService.queryForList(GQL, ids);
     
     return list;
   }
@@ -82,7 +82,7 @@ public class CrawlUrlExceptionService
     
     // An existing row with the same hash, site, log and URL skips both the insert and the
     // counters. The method returns true either way.
-    int effect = baseService.queryCount(GQL, new Object[] { crawlUrl });
+    int effect = baseService.countByQuery(GQL, new Object[] { crawlUrl });
     if (effect < 1)
     {
       Crawler_CrawlUrlExceptionTable crawlUrlTable = new Crawler_CrawlUrlExceptionTable();
@@ -97,9 +97,9 @@ public class CrawlUrlExceptionService
       
       baseService.save(crawlUrlTable);
       // Both counters move by one only when a row is saved.
-      this.crawlerBusiness.getStatisticService().record(1, StatisticType.SCHEDULE_URL_FETCH_EXCEPTION.name(), 
+      this.crawlerBusiness.getStatisticService().recordStatistic(1, StatisticType.SCHEDULE_URL_FETCH_EXCEPTION.name(), 
         String.valueOf(crawlDataLogId));
-      this.crawlerBusiness.getStatisticService().record(1, StatisticType.CRAWL_URL_EXCEPTION.name(), siteId.toString());
+      this.crawlerBusiness.getStatisticService().recordStatistic(1, StatisticType.CRAWL_URL_EXCEPTION.name(), siteId.toString());
     }
     return true;
   }
@@ -113,7 +113,7 @@ public class CrawlUrlExceptionService
     String GQL = "select from " + Crawler_CrawlUrlExceptionTable.class
       .getName() + " where urlHash==" + hash + " & siteId==" + siteId + " & crawlUrl==urlParam parameters String urlParam";
     
-    List<Crawler_CrawlUrlExceptionTable> list = (List)baseService.queryEntities(GQL, new Object[] { crawlUrl });
+    List<Crawler_CrawlUrlExceptionTable> list = (List)baseService.queryForList(GQL, new Object[] { crawlUrl });
     if ((list != null) && (!list.isEmpty()))
     {
       int count = 0;
@@ -122,14 +122,14 @@ public class CrawlUrlExceptionService
         Long crawlDataLogId = bean.getCrawlDataLogId();
         if (crawlDataLogId != null) {
           // The per-log counter is decremented only for rows that carry a log id.
-          this.crawlerBusiness.getStatisticService().record(-1, StatisticType.SCHEDULE_URL_FETCH_EXCEPTION.name(), 
+          this.crawlerBusiness.getStatisticService().recordStatistic(-1, StatisticType.SCHEDULE_URL_FETCH_EXCEPTION.name(), 
             String.valueOf(crawlDataLogId));
         }
         count++;
       }
       // The site counter goes down by the number of matching rows; for example, three rows give
       // -3.
-      this.crawlerBusiness.getStatisticService().record(-count, StatisticType.CRAWL_URL_EXCEPTION.name(), siteId.toString());
+      this.crawlerBusiness.getStatisticService().recordStatistic(-count, StatisticType.CRAWL_URL_EXCEPTION.name(), siteId.toString());
       return count;
     }
     return 0;

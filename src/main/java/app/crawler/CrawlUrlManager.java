@@ -60,7 +60,7 @@ public final class CrawlUrlManager implements CrawlUrlService {
         BaseService baseService = crawlerBusiness.getBaseService();
         String GQL = "select from " + Crawler_CrawlUrlTable.class.getName() + " where id==" + id;
         List<Crawler_CrawlUrlTable> siteURLList = (List<Crawler_CrawlUrlTable>) baseService
-            .query(GQL);
+            .queryForList(GQL);
         if (siteURLList == null || siteURLList.size() == 0) {
             return null;
         }
@@ -68,9 +68,9 @@ public final class CrawlUrlManager implements CrawlUrlService {
     }
 
     @Override
-    public Crawler_CrawlUrlTable getCrawlUrlById(Long id) {
+    public Crawler_CrawlUrlTable findCrawlUrlTable(Long id) {
         BaseService baseService = crawlerBusiness.getBaseService();
-        return (Crawler_CrawlUrlTable) baseService.getById(Crawler_CrawlUrlTable.class, id);
+        return (Crawler_CrawlUrlTable) baseService.findDetachedById(Crawler_CrawlUrlTable.class, id);
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class CrawlUrlManager implements CrawlUrlService {
         long hash = urlHash(url);
         String GQL = "select from " + Crawler_CrawlUrlTable.class.getName() + " where urlHash=="
                      + hash + " & siteId==" + siteId + " & url==urlParam parameters String urlParam";
-        List<?> list = baseService.queryWithParams(GQL, url);
+        List<?> list = baseService.queryForList(GQL, url);
         if (list == null || list.size() == 0) {
             return null;
         }
@@ -97,7 +97,7 @@ public final class CrawlUrlManager implements CrawlUrlService {
             return false;
         }
         SiteService siteService = crawlerBusiness.getSiteService();
-        Crawler_SiteTable siteTable = siteService.getSite(siteId);
+        Crawler_SiteTable siteTable = siteService.findSite(siteId);
         String urlCheckRegex = "^https?://";
         if (siteTable.getUrlCheckRegex() != null && !"".equals(siteTable.getUrlCheckRegex())) {
             urlCheckRegex = siteTable.getUrlCheckRegex();
@@ -121,7 +121,7 @@ public final class CrawlUrlManager implements CrawlUrlService {
             BaseService baseService = crawlerBusiness.getBaseService();
             Crawler_CrawlUrlTable crawlUrlTable = null;
             List<Crawler_CrawlUrlTable> list = (List<Crawler_CrawlUrlTable>) baseService
-                .queryWithParams(GQL, url2);
+                .queryForList(GQL, url2);
             if ((list == null) || (list.isEmpty())) {
                 crawlUrlTable = new Crawler_CrawlUrlTable();
                 crawlUrlTable.setSiteId(siteId);
@@ -132,10 +132,10 @@ public final class CrawlUrlManager implements CrawlUrlService {
                 crawlUrlTable.setUrlHash(urlHash(url2));
                 baseService.save(crawlUrlTable);
                 // 统计
-                this.crawlerBusiness.getStatisticService().addStatistic(1,
+                this.crawlerBusiness.getStatisticService().recordStatistic(1,
                                                                        StatisticType.CRAWL_URL.name(),
                                                                        siteId.toString());
-                this.crawlerBusiness.getCrawlerStatisticService().addDailyStatistic(1,
+                this.crawlerBusiness.getCrawlerStatisticService().addDayCount(1,
                                                                        StatisticType.DAY_NEW_URL
                                                                            .name(), siteId);
             } else {
@@ -198,7 +198,7 @@ public final class CrawlUrlManager implements CrawlUrlService {
             count = deleteCount.intValue();
         }
 
-        this.crawlerBusiness.getStatisticService().addStatistic(-count,
+        this.crawlerBusiness.getStatisticService().recordStatistic(-count,
                                                                StatisticType.CRAWL_URL.name(),
                                                                siteId.toString());
 
@@ -213,7 +213,7 @@ public final class CrawlUrlManager implements CrawlUrlService {
         BaseService URLService = crawlerBusiness.getBaseService();
         URLService.delete(crawlUrlTable);
 
-        this.crawlerBusiness.getStatisticService().addStatistic(-1,
+        this.crawlerBusiness.getStatisticService().recordStatistic(-1,
                                                                StatisticType.CRAWL_URL.name(),
                                                                crawlUrlTable.getSiteId()
                                                                    .toString());
@@ -225,7 +225,7 @@ public final class CrawlUrlManager implements CrawlUrlService {
         BaseService baseService = crawlerBusiness.getBaseService();
         String GQL = "select from " + Crawler_CrawlUrlTable.class.getName() + " where siteId=="
                      + siteId;
-        int count = baseService.count(GQL);
+        int count = baseService.countByQuery(GQL);
         if (count < 1) {
             return false;
         }
@@ -242,7 +242,7 @@ public final class CrawlUrlManager implements CrawlUrlService {
         BaseService baseService = crawlerBusiness.getBaseService();
         PersistenceManager pm = baseService.getPersistenceManager();
         try {
-            crawlUrlTable = (Crawler_CrawlUrlTable) baseService.getObjectById(pm, Crawler_CrawlUrlTable.class, id);
+            crawlUrlTable = (Crawler_CrawlUrlTable) baseService.findById(pm, Crawler_CrawlUrlTable.class, id);
             if (crawlUrlTable == null) {
                 return null;
             }
@@ -264,12 +264,12 @@ public final class CrawlUrlManager implements CrawlUrlService {
      * Like updateStatus, but it also clears checkDigest and resets errorTimes to 0.
      */
     @Override
-    public Crawler_CrawlUrlTable resetCrawlUrl(Long id, Integer status) {
+    public Crawler_CrawlUrlTable getCrawlUrlTable(Long id, Integer status) {
         Crawler_CrawlUrlTable crawlUrlTable = null;
         BaseService baseService = crawlerBusiness.getBaseService();
         PersistenceManager pm = baseService.getPersistenceManager();
         try {
-            crawlUrlTable = (Crawler_CrawlUrlTable) baseService.getObjectById(pm, Crawler_CrawlUrlTable.class, id);
+            crawlUrlTable = (Crawler_CrawlUrlTable) baseService.findById(pm, Crawler_CrawlUrlTable.class, id);
             if (crawlUrlTable == null) {
                 return null;
             }
@@ -293,13 +293,13 @@ public final class CrawlUrlManager implements CrawlUrlService {
     public Crawler_CrawlUrlTable updateCrawlUrl(Crawler_CrawlUrlTable crawlUrlTable) {
         BaseService baseService = crawlerBusiness.getBaseService();
         crawlUrlTable.setUpdateDate(new Date());
-        baseService.updateByKey(Crawler_CrawlUrlTable.class, crawlUrlTable.primaryKey(),
+        baseService.updateById(Crawler_CrawlUrlTable.class, crawlUrlTable.primaryKey(),
                                     crawlUrlTable);
         return crawlUrlTable;
     }
 
     @Override
-    public List<Crawler_CrawlUrlTable> listCrawlUrls(Long siteId, String url, String status,
+    public List<Crawler_CrawlUrlTable> listUrls(Long siteId, String url, String status,
                                                      Integer startIndex, Integer size) {
         String GQL = "select id from " + Crawler_CrawlUrlTable.class.getName();
         String condition = " where ";
@@ -325,9 +325,9 @@ public final class CrawlUrlManager implements CrawlUrlService {
         BaseService baseService = crawlerBusiness.getBaseService();
         List<Long> ids = null;
         if (params == null || params.isEmpty()) {
-            ids = (List<Long>) baseService.queryRange(GQL, startIndex, startIndex + size);
+            ids = (List<Long>) baseService.queryForListRange(GQL, startIndex, startIndex + size);
         } else {
-            ids = (List<Long>) baseService.queryRangeWithParams(GQL, startIndex, startIndex + size,
+            ids = (List<Long>) baseService.queryForListRange(GQL, startIndex, startIndex + size,
                                                            params.toArray());
         }
         // Returns null, not an empty list, when nothing matches.
@@ -337,12 +337,12 @@ public final class CrawlUrlManager implements CrawlUrlService {
         GQL = "select from " + Crawler_CrawlUrlTable.class.getName()
               + " where :p.contains(id) order by createDate desc";
         List<Crawler_CrawlUrlTable> list = (List<Crawler_CrawlUrlTable>) baseService
-            .queryByIdList(GQL, ids);
+            .queryForList(GQL, ids);
         return list;
     }
 
     @Override
-    public int countCrawlUrls(Long siteId, String url, String status) {
+    public int countUrls(Long siteId, String url, String status) {
         String GQL = "select from " + Crawler_CrawlUrlTable.class.getName();
         String condition = " where ";
         if (StringUtils.isNotEmpty(url)) {
@@ -362,7 +362,7 @@ public final class CrawlUrlManager implements CrawlUrlService {
             params.add(url);
         }
         BaseService baseService = crawlerBusiness.getBaseService();
-        return baseService.countWithParams(GQL, params.toArray());
+        return baseService.countByQuery(GQL, params.toArray());
     }
 
     @Override
@@ -370,7 +370,7 @@ public final class CrawlUrlManager implements CrawlUrlService {
         BaseService baseService = crawlerBusiness.getBaseService();
         String GQL = "select id from " + Crawler_CrawlUrlTable.class.getName() + " where siteId=="
                      + siteId + " & isInvalid==false order by createDate asc";
-        List<Long> ids = (List<Long>) baseService.queryRange(GQL, startIndex, size);
+        List<Long> ids = (List<Long>) baseService.queryForListRange(GQL, startIndex, size);
         // Returns null, not an empty list, when no valid URL is found.
         if (ids == null || ids.isEmpty()) {
             return null;
@@ -378,7 +378,7 @@ public final class CrawlUrlManager implements CrawlUrlService {
         GQL = "select from " + Crawler_CrawlUrlTable.class.getName()
               + " where :p.contains(id) order by createDate asc";
         List<Crawler_CrawlUrlTable> list = (List<Crawler_CrawlUrlTable>) baseService
-            .queryByIdList(GQL, ids);
+            .queryForList(GQL, ids);
         return list;
     }
 }

@@ -24,7 +24,7 @@ public final class CrawlUrlOperations implements CrawlUrlImportApi {
      * @return 导入相关接口
      */
     @Override
-    public String buildApiUrls(Long siteId) {
+    public String getUrlJson(Long siteId) {
         String requestUrl = crawlerBussiness.getRequestUrl();
         String path = crawlerBussiness.getContextPath();
         // Each URL ends with "&urls=" so the caller can append the URL list; siteId 7 gives
@@ -48,7 +48,7 @@ public final class CrawlUrlOperations implements CrawlUrlImportApi {
      * @return 成功导入URL的条数
      */
     @Override
-    public Integer importUrls(Long siteId, String urls, Long crawlDataLogId) {
+    public Integer importUrl(Long siteId, String urls, Long crawlDataLogId) {
 
         CrawlUrlService crawlUrlService = crawlerBussiness.getCrawlUrlService();
         // \Q...\E makes "|$" a literal separator: "a|$b" gives "a" and "b". Trailing empty pieces
@@ -71,7 +71,7 @@ public final class CrawlUrlOperations implements CrawlUrlImportApi {
      * @return 导入URL的条数
      */
     @Override
-    public Integer importUrlsByLine(Long siteId, String urls) {
+    public Integer importUrls(Long siteId, String urls) {
 
         CrawlUrlService crawlUrlService = crawlerBussiness.getCrawlUrlService();
 

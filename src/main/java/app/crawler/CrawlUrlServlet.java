@@ -30,8 +30,8 @@ public class CrawlUrlServlet extends BaseServlet2 {
 		Integer count = 0;
 		if(urls!=null && !"".equals(urls) && siteId != null){
 			
-			CrawlUrlImportApi crawlUrlImportApi = ServiceLocator2.getInstance().getCrawlUrlImportApi();
-			count = crawlUrlImportApi.importUrls(siteId, urls, null);
+			CrawlUrlImportApi crawlUrlImportApi = serviceLocator2.getApiFactory().getCrawlUrlImportApi();
+			count = crawlUrlImportApi.importUrl(siteId, urls, null);
 
 		}
 		response.getWriter().print(count);

@@ -10,6 +10,7 @@ import org.dom4j.DocumentException;
 
 //对应数据表 Crawler_CrawlUrlTable
 public final class CrawlUrlTableDao extends XmlDataTransfer implements SiteTransferService{
+	public static final String SITE_TABLE_NAME = Crawler_CrawlUrlTable.class.getName();
 	
 	@Override
 	public String getTableName() {		
@@ -69,7 +70,7 @@ public final class CrawlUrlTableDao extends XmlDataTransfer implements SiteTrans
 			
 			
 			if (crawlUrlTable.getId() == null) {
-				baseService.insert(crawlUrlTable);
+				baseService.save(crawlUrlTable);
 				serviceProvider.getStatisticService().recordStatistic(1, StatisticType.CRAWL_URL.name(), crawlUrlTable.getSiteId().toString());
 			} else {
 				baseService.update(crawlUrlTable);

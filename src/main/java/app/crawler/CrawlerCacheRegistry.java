@@ -83,6 +83,14 @@ public class CrawlerCacheRegistry {
    }
    
    /**
+    * Drops the cached sites and schedule ids, so both are read again from the database.
+    */
+   public void refresh() {
+      siteCache.clear();
+      scheduleCache.clear();
+   }
+
+   /**
     * Getters hand out the stored reference itself. Callers holding it keep using that object even
     * after a setter replaces the field.
     */

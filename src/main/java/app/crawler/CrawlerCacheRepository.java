@@ -2,9 +2,9 @@ package app.crawler;
 
 import java.util.Map;
 
-public final class CrawlerCacheRepository extends CacheServiceBase {
+public final class CrawlerCacheRepository extends CacheBase {
     public CrawlerCacheRepository(CrawlerBusiness2 crawlerBussiness){
-        super(crawlerBussiness.getCacheProvider());
+        super(crawlerBussiness.getCacheService());
     }
     
     @SuppressWarnings("unchecked")

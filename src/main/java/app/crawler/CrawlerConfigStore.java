@@ -4,10 +4,10 @@ package app.crawler;
  * Every key goes through buildKey before it reaches the counter store. Callers pass bare keys to
  * get, put, contains and remove.
  */
-public final class CrawlerConfigStore extends CacheServiceBase {
+public final class CrawlerConfigStore extends CacheBase {
 
   public CrawlerConfigStore(CrawlerBusiness2 crawlerBussiness) {
-    super(crawlerBussiness.getCacheStore());
+    super(crawlerBussiness.getCacheService());
   }
 
   public String get(String key) {
@@ -20,7 +20,7 @@ public final class CrawlerConfigStore extends CacheServiceBase {
   }
 
   public boolean contains(String key) {
-    return getCounterStore().contains(buildKey(key));
+    return getCounterStore().containsKey(buildKey(key));
   }
 
   public void remove(String key) {

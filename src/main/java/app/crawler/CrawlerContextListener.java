@@ -217,7 +217,7 @@ public class CrawlerContextListener implements ServletContextListener {
         try {
             // Throwable is caught so that a failing extra service is only logged and startup
             // continues.
-            crawlerBusiness.getServiceLoader().loadServices(servletContext);
+            crawlerBusiness.getPluginManager().initialize(servletContext);
         } catch (Throwable e) {
             ErrorHelper.logChecked(e);
         }

@@ -22,14 +22,14 @@ public final class CrawlerHttpRequestManager implements CrawlerApi {
 	}
 	
 	@Override
-	public boolean deleteHttpRequest(Long id){
+	public boolean removeHttpRequest(Long id){
 		return crawlerBusiness.getHttpRequestService().deleteHttpRequest(id);
 	}
 	
 	@Override
-	public String getSiteHttpRequestJson(Long siteId){
+	public String getSiteHttpRequest(Long siteId){
 		SiteService siteService = crawlerBusiness.getSiteService();
-		Crawler_SiteTable site = siteService.findSiteById(siteId);
+		Crawler_SiteTable site = siteService.findSite(siteId);
 		if(site == null){
 			throw new SiteImportException(Messages.format("site.not.found"));
 		}
@@ -52,7 +52,7 @@ public final class CrawlerHttpRequestManager implements CrawlerApi {
 	}
 	
 	@Override
-	public Long saveHttpRequest(HttpRequestConfig2 httpRequestVo){
+	public Long createHttpRequest(HttpRequestConfig2 httpRequestVo){
 		// The same timestamp is used for both date fields, so a new record's create and modify
 		// dates are equal.
 		java.util.Date createDate = new java.util.Date();
@@ -115,7 +115,7 @@ public final class CrawlerHttpRequestManager implements CrawlerApi {
 	}
 	
 	@Override
-	public String listHttpRequestsJson(){
+	public String queryHttpRequests(){
 
 		List<Crawler_HttpRequestTable> list = crawlerBusiness.getHttpRequestService().findAllHttpRequests();				
 		// A null result is turned into an empty list, so the output is "[]" rather than null.
@@ -132,7 +132,7 @@ public final class CrawlerHttpRequestManager implements CrawlerApi {
 	}
 	
 	@Override
-	public boolean isHttpRequestNameUnique(Long id, String name){
+	public boolean existsName(Long id, String name){
 		 HttpRequestService httpRequestService = crawlerBusiness.getHttpRequestService();
 		 return httpRequestService.checkHttpRequestNameUnique(id, name);
 	}

@@ -16,7 +16,7 @@ public class CrawlerLogApi extends BaseService2 implements Serializable {
      * filtered only by seq and the paging values.
      */
     public String query(Long webCrawlerId, String seq, Integer startIndex, Integer size){
-        LogApi api = crawlerBusiness.getLogService().getLogApi();
+        LogApi api = crawlerBusiness.getApiFactory().getLogApi();
         return api.queryLogs(seq, startIndex, size);
     }
 
@@ -24,12 +24,12 @@ public class CrawlerLogApi extends BaseService2 implements Serializable {
      * This switches console logging for the whole log API. webCrawlerId has no effect here either.
      */
     public Boolean consoleLogs(Long webCrawlerId, boolean isShow){
-        LogApi api = crawlerBusiness.getLogService().getLogApi();
+        LogApi api = crawlerBusiness.getApiFactory().getLogApi();
         return api.consoleLogs(isShow);
     }
 
     public String readConsoleLogs(Long webCrawlerId, Integer startIndex, Integer size){
-        LogApi api = crawlerBusiness.getLogService().getLogApi();
+        LogApi api = crawlerBusiness.getApiFactory().getLogApi();
         return api.readConsoleLogs(startIndex, size);
     }
     

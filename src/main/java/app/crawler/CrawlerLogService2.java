@@ -18,12 +18,12 @@ public final class CrawlerLogService2 implements LogService{
 	}
 	
 	@Override
-	public String errorMessage(Exception e) {
+	public String stackTraceToString(Exception e) {
 		return e.getMessage();
 	}
 
 	@Override
-	public String formatMessage(String key, Object... objects) {
+	public String getLogMessage(String key, Object... objects) {
 		return Messages.format(key, objects);
 	}
 	
@@ -32,11 +32,11 @@ public final class CrawlerLogService2 implements LogService{
 	 * startIndex and size must be non-null, because they are unboxed.
 	 */
 	@Override
-	public List<LogBo> queryLogs(String seq, Integer startIndex, Integer size) {
+	public List<LogBo> findLogs(String seq, Integer startIndex, Integer size) {
 		BaseService baseService = business.getBaseService();
 		// first load one page of ids, then the log rows for those ids
 		String GQL = "select id from "+Crawler_LogTable.class.getName()+" where seq==:p order by createDate asc";
-		List<Long> allIds = (List<Long>) baseService.queryList(GQL, seq);
+		List<Long> allIds = (List<Long>) baseService.queryForList(GQL, seq);
 		List<Long> ids = null;
 		if(allIds!=null){
 			// Clamps the window into range. With 10 ids, startIndex 8 and size 5 give 8..10. With
@@ -50,7 +50,7 @@ public final class CrawlerLogService2 implements LogService{
 		}
 		if(ids!=null&&!ids.isEmpty()){
 			GQL = "select from "+Crawler_LogTable.class.getName()+" where :p.contains(id)";
-			List<Crawler_LogTable> list = (List<Crawler_LogTable>) baseService.queryList(GQL,ids);
+			List<Crawler_LogTable> list = (List<Crawler_LogTable>) baseService.queryForList(GQL,ids);
 			if(list !=null&&!list.isEmpty()){
 				List<LogBo> result = new ArrayList<LogBo>();
 				for (Crawler_LogTable logTable : list) {
@@ -92,7 +92,7 @@ public final class CrawlerLogService2 implements LogService{
 	 * row isUpdate. status and logsType must be non-null.
 	 */
 	@Override
-	public void saveStatusLog(String seq, String logs, CrawlTaskType logsType, TaskStatus status) {
+	public void addLog(String seq, String logs, CrawlTaskType logsType, TaskStatus status) {
 		Long key = LogKeyResolver.getInstance().resolveKey(logsType);
 		Crawler_LogTable logTable = new Crawler_LogTable();
 		logTable.setKey(key);
@@ -107,7 +107,7 @@ public final class CrawlerLogService2 implements LogService{
 		baseService.save(logTable);
 	}
 	@Override
-	public void saveStatusLogWithRemark(String seq, String logs, CrawlTaskType logsType, TaskStatus status, String remark) {
+	public void saveLog(String seq, String logs, CrawlTaskType logsType, TaskStatus status, String remark) {
 		Long key = LogKeyResolver.getInstance().resolveKey(logsType);
 		Crawler_LogTable logTable = new Crawler_LogTable();
 		logTable.setKey(key);
@@ -123,7 +123,7 @@ public final class CrawlerLogService2 implements LogService{
 		baseService.save(logTable);
 	}
 	@Override
-	public void saveTypedLog(String seq, String logs, CrawlTaskType logsType) {
+	public void logStart(String seq, String logs, CrawlTaskType logsType) {
 		Long key = LogKeyResolver.getInstance().resolveKey(logsType);
 		Crawler_LogTable logTable = new Crawler_LogTable();
 		logTable.setKey(key);
@@ -136,7 +136,7 @@ public final class CrawlerLogService2 implements LogService{
 	}
 
 	@Override
-	public void saveLogIfPresent(String seq, String logs) {
+	public void appendLog(String seq, String logs) {
 		if (logs == null || "".equals(logs.trim())) {
 			return;
 		}
@@ -168,7 +168,7 @@ public final class CrawlerLogService2 implements LogService{
 	}
 
 	@Override
-	public void saveStatusLogWithRemarkIfPresent(String seq, String logs, CrawlTaskType logsType, TaskStatus status,
+	public void logCrawl(String seq, String logs, CrawlTaskType logsType, TaskStatus status,
 			String remark) {
 		if (logs == null || "".equals(logs.trim())) {
 			return;
@@ -188,7 +188,7 @@ public final class CrawlerLogService2 implements LogService{
 	}
 
 	@Override
-	public void saveTypedLogIfPresent(String seq, String logs, CrawlTaskType logsType) {
+	public void startLog(String seq, String logs, CrawlTaskType logsType) {
 		if (logs == null || "".equals(logs.trim())) {
 			return;
 		}

@@ -13,7 +13,7 @@ public final class CrawlerLogsService implements LogApi{
 	}
 	
 	@Override
-	public String getLogsBySeq(String seq, Integer startIndex, Integer size) {
+	public String queryLogs(String seq, Integer startIndex, Integer size) {
 		List<LogBo> list = business.getLogService().findLogs(seq, startIndex, size);
 		
 		if (list == null || list.isEmpty()) {
@@ -29,7 +29,7 @@ public final class CrawlerLogsService implements LogApi{
 	}
 	
 	@Override
-	public boolean setShowLogs(boolean isShow) {
+	public boolean consoleLogs(boolean isShow) {
 		if (isShow) 
 			business.setLogsService(business.getLogService());
 		else 
@@ -39,7 +39,7 @@ public final class CrawlerLogsService implements LogApi{
 	}
 	
 	@Override
-	public String getDefaultLogs(Integer startIndex, Integer size) {
+	public String readConsoleLogs(Integer startIndex, Integer size) {
 		List<LogBo> list = business.getLogService().findLogs("DEFAULT_LOGS_SEQ", startIndex, size);
 		
 		if (list == null || list.isEmpty()) {

@@ -61,9 +61,9 @@ public class CrawlerProxyServlet extends HttpServlet {
 			}
 
 			CrawlRulesApi2 crawlRulesApi = crawlerBusiness.getApiFactory().getCrawlRulesApi();
-			CrawlResult crawlResult = (CrawlResult) crawlRulesApi.fetchUrl(siteId, urlString);
+			CrawlResult crawlResult = (CrawlResult) crawlRulesApi.viewCode(siteId, urlString);
 			
-			String realURL = crawlResult.getRealURL();
+			String realURL = crawlResult.getRealUrl();
 			String baseURL = UrlUtil.getBaseUrl(realURL);
 
 			String contentType = "text/html";
@@ -71,12 +71,12 @@ public class CrawlerProxyServlet extends HttpServlet {
 			response.setContentType(contentType);
 			
 			String contentEncoding = "UTF-8";
-			if (crawlResult.getEncoding() != null && !"".equals(crawlResult.getEncoding())) {
-				contentEncoding = crawlResult.getEncoding();
+			if (crawlResult.getContentEncoding() != null && !"".equals(crawlResult.getContentEncoding())) {
+				contentEncoding = crawlResult.getContentEncoding();
 			}
 			response.setCharacterEncoding(contentEncoding);
 
-			String content = crawlResult.getContent();
+			String content = crawlResult.getResult();
 
 			content = HtmlLinkRewriter.rewriteLinks(content, realURL, baseURL);
 

@@ -62,7 +62,7 @@ public final class CrawlerRulesTransfer extends XmlDataTransfer implements SiteT
 
 				String GQL = buildQuery(newRulesVerId);
 				@SuppressWarnings("unchecked")
-				List<Crawler_DataRulesTable> tempList = (List<Crawler_DataRulesTable>) baseService.queryList(GQL);
+				List<Crawler_DataRulesTable> tempList = (List<Crawler_DataRulesTable>) baseService.queryForList(GQL);
 				Crawler_DataRulesTable tempDataRulesTable = findMatchingRule(tempList, dataRulesTable.getName(), dataRulesTable.getLabelType());
 				if (tempDataRulesTable != null) {
 					dataRulesTable.setId(tempDataRulesTable.getId());
@@ -113,9 +113,9 @@ public final class CrawlerRulesTransfer extends XmlDataTransfer implements SiteT
 				dataRulesTable.setRulesVerId(newRulesVerId);
 
 				if (dataRulesTable.getId() == null) {
-					crawlRulesService.save(dataRulesTable);
+					crawlRulesService.addRule(dataRulesTable);
 				} else {
-					crawlRulesService.update(dataRulesTable);
+					crawlRulesService.updateRule(dataRulesTable);
 				}
 			}
 		}
@@ -146,7 +146,7 @@ public final class CrawlerRulesTransfer extends XmlDataTransfer implements SiteT
 		if (siteIds != null && siteIds.length != 0) {
 			String siteRulesGQL = "select from " + Crawler_DataRulesVerTable.class.getName() + " where :p.contains(siteId)";
 			@SuppressWarnings("unchecked")
-			List<Crawler_DataRulesVerTable> siteRulesList = (List<Crawler_DataRulesVerTable>) baseService.queryByIds(pm, siteRulesGQL, Arrays.asList(siteIds));
+			List<Crawler_DataRulesVerTable> siteRulesList = (List<Crawler_DataRulesVerTable>) baseService.queryForList(pm, siteRulesGQL, Arrays.asList(siteIds));
 			if (siteRulesList == null || siteRulesList.isEmpty()) {
 				return null;
 			}
@@ -157,11 +157,11 @@ public final class CrawlerRulesTransfer extends XmlDataTransfer implements SiteT
 			
 			if (rulesVerIds != null && !rulesVerIds.isEmpty()) {
 				GQL = "select from " + getTableName() + " where :p.contains(rulesVerId)";
-				list = baseService.queryByIdsInRange(pm, GQL, rulesVerIds, startIndex, startIndex + 2000);
+				list = baseService.queryForListRange(pm, GQL, rulesVerIds, startIndex, startIndex + 2000);
 			}
 		} else {
 			GQL = buildQuery(null);
-			list = baseService.queryRange(pm, GQL, startIndex, startIndex + 2000);
+			list = baseService.queryForListRange(pm, GQL, startIndex, startIndex + 2000);
 		}
 
 		return list;

@@ -45,7 +45,7 @@ public final class CrawlerServices {
 		logRetrier = new ContentReplaceHandler();
 		logArchiver = new UrlAbsoluteFilter();
 		logNotifier = new DefaultValueFilter(business);
-		logSyncer = new LogSyncer(business);
+		logSyncer = new ExpressionFilter(business);
 		logMerger = new LogMerger();
 		logIndexer = new PlaceholderReplacer();
 		logsFacade = new FileSaveHandler(business);

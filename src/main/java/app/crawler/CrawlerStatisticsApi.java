@@ -16,8 +16,8 @@ public final class CrawlerStatisticsApi implements CrawlStatisticApi {
 	}
 
 	@Override
-	public String listAllAsJson() {
-		List<Long[]> result = crawlerBusiness.getStatisticService().getRecords();
+	public String querySpiderRate() {
+		List<Long[]> result = crawlerBusiness.getCacheManager().getSpiderRateCache().getRecords();
 
 	        JsonConfigBuilder gsonBuilder = new JsonConfigBuilder();
 	        gsonBuilder.serializeNulls();
@@ -25,11 +25,11 @@ public final class CrawlerStatisticsApi implements CrawlStatisticApi {
 
 	}
 	@Override
-	public String listStatisticsSince(long timestamp) {
+	public String querySpiderRateNew(long timestamp) {
 		// Walks the records from the end, so the result order is the reverse of the recorder's
 		// order.
 		List<Long[]> result = new ArrayList<Long[]>();
-		List<Long[]> list=crawlerBusiness.getStatisticService().getRecords();
+		List<Long[]> list=crawlerBusiness.getCacheManager().getSpiderRateCache().getRecords();
 		for(int i=list.size()-1;i>0;i--) {
 			long newTimestamp=list.get(i)[0];
 			// Strictly newer only, so a record with exactly the given timestamp is excluded.
@@ -41,8 +41,8 @@ public final class CrawlerStatisticsApi implements CrawlStatisticApi {
 	}
 	
     @Override
-    public Integer countToday(Long siteId,String type) {
-        CrawlerStatisticService crawlerStatisticService=crawlerBusiness.getStatisticService();
+    public Integer queryDayOne(Long siteId,String type) {
+        CrawlerStatisticService crawlerStatisticService=crawlerBusiness.getCrawlerStatisticService();
 
         // The remark key is the current day as yyyy-MM-dd in the configured time zone, plus "_"
         // and the site id when one is given. It must match the format used when the statistics are
@@ -62,8 +62,8 @@ public final class CrawlerStatisticsApi implements CrawlStatisticApi {
     }
 
 	@Override
-	public String pageStatisticsAsJson(Long siteId,String type,Integer startIndex,Integer size) {
-        CrawlerStatisticService crawlerStatisticService=crawlerBusiness.getStatisticService();
+	public String queryDay(Long siteId,String type,Integer startIndex,Integer size) {
+        CrawlerStatisticService crawlerStatisticService=crawlerBusiness.getCrawlerStatisticService();
 		List<Crawler_StatisticTable> list=crawlerStatisticService.listStatistics(siteId,type,DeployStatus.D.name(),startIndex,size);
 
 		if (list==null) {

@@ -18,7 +18,7 @@ public final class CronUpdateHandler extends ScheduleLocker {
 		// The siteId parameter must be stored as a Long; any other type fails this cast.
 		Long siteId = (Long) scheduleBean.getParam("siteId");
 		SiteService siteService = crawlerBusiness8.getSiteService();
-		Crawler_SiteTable siteTable = siteService.getSiteTable(siteId);
+		Crawler_SiteTable siteTable = siteService.findSite(siteId);
 		// Repeating sites are left alone; only non-repeating sites get their cron task updated
 		// with 0.
 		if (!siteTable.isRepeat()) {

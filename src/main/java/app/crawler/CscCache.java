@@ -3,7 +3,7 @@ package app.crawler;
 /**
  * Key-value store for the CSC namespace.
  */
-public final class CscCache extends CacheServiceBase {
+public final class CscCache extends CacheBase {
     
     public CscCache(CrawlerBusiness2 crawlerBussiness) {
         super(crawlerBussiness.getCacheService());
@@ -11,13 +11,13 @@ public final class CscCache extends CacheServiceBase {
     
     public String getValue(String key) {
         // All accessors pass keys through buildKey, so callers give bare keys.
-        String obj = getCounterStore().getString(buildKey(key));
+        String obj = getCounterStore().get(buildKey(key));
         return obj;
     }
     
     @SuppressWarnings("deprecation")
     public void putValue(String key, String value) {
-        getCounterStore().setString(buildKey(key), value);
+        getCounterStore().put(buildKey(key), value);
     }
     
     public boolean hasValue(String key) {
@@ -25,7 +25,7 @@ public final class CscCache extends CacheServiceBase {
     }
     
     public void removeValue(String key) {
-        getCounterStore().delete(buildKey(key));
+        getCounterStore().remove(buildKey(key));
     }
     
     @Override

@@ -50,9 +50,9 @@ public class CsvExportServlet extends HttpServlet {
             return;
         }
         CrawlerBusiness2 crawlerBussiness = CrawlerBusinessHolder.getInstance().getCrawlerBusiness();
-        CrawlDataService2 crawlDataService = crawlerBussiness.getCrawlDataService();
+        CrawlDataService3 crawlDataService = crawlerBussiness.getCrawlDataService3();
 
-        List<Crawler_CrawlDataTable> list = crawlDataService.findPage(siteId,startIndex,size,null,null);
+        List<Crawler_CrawlDataTable> list = crawlDataService.listCrawlDataByPage(siteId,startIndex,size,null,null);
 
         if (list == null || list.isEmpty()) {
             return;

@@ -22,13 +22,13 @@ public final class CustomPluginProcessor extends AbstractFilter implements
       List<CrawlRule> labelList,
       List<List<CrawlRule>> list, Map<String, String> vMap,
       FilterChain2<CrawlRule> chain) {
-    // Returns without calling chain.doFilter when there is no plugin object or the plugin name is
-    // null or empty. Later filters then do not run for this bean.
+    // Without a plugin object or plugin name the bean goes on unchanged.
     if (bean.getCustomFilterPluginBo() == null
-        || bean.getCustomFilterPluginBo().getPluginObject() == null
-        || bean.getCustomFilterPluginBo().getPluginName() == null
+        || bean.getCustomFilterPluginBo().getMainClass() == null
+        || bean.getCustomFilterPluginBo().getName() == null
         || "".equals(bean.getCustomFilterPluginBo()
-        .getPluginName())) {
+        .getName())) {
+      chain.doFilter(bean, labelList, list, vMap);
       return;
     }
     PluginDataFilter customPluginService = crawlerBusiness

@@ -59,7 +59,7 @@ public final class DailyStatsJob extends ScheduleLocker {
 		}
 		//统计该类型的数量
 		CrawlerStatisticService crawlerStatisticService = crawlerBusiness6.getCrawlerStatisticService();
-		Integer count = crawlerStatisticService.getCount(type, remark);
+		Integer count = crawlerStatisticService.countByTypeAndRemark(type, remark);
 		//记录统计信息
 		crawlerStatisticService.saveStatistic(type, date, siteId==null? -1L : siteId, count);
 		//保存统计信息

@@ -46,7 +46,7 @@ public class DataBeanTextConverter implements JsonSerializer {
 	}
 
 	@Override
-	public JsonElement toJsonElement(final Object src, final Type typeOfSrc,
+	public JsonElement serialize(final Object src, final Type typeOfSrc,
 			final SerializationContext context) {
 		return serialize((Text) src, typeOfSrc, context);
 	}

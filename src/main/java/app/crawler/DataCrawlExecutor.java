@@ -1,6 +1,6 @@
 package app.crawler;
 
-import com.evsaro.crawler.bean.SearchDataBean;
+import com.evsaro.crawler.bean.CrawlRule;
 import com.evsaro.crawler.model.Crawler_SiteTable;
 import com.evsaro.plugin.bo.HttpCookieBo;
 
@@ -27,28 +27,28 @@ public final class DataCrawlExecutor implements SiteDataQuery {
         // A missing site is logged as a failure before the throw, so the task log is closed on
         // this path too.
         if (site == null) {
-            crawlerBusiness.getLogService().logEnd(
+            crawlerBusiness.getLogService().saveLog(
                     "DEFAULT_LOGS_SEQ", crawlUrl, CrawlTaskType.DATA_CRAWL, TaskStatus.FAILURE, Messages.format("site.not.found"));
             throw new SiteImportException(Messages.format("site.not.found"));
         }
         CrawlDataFormProvider crawlCacheService = crawlerBusiness
                 .getCrawlTaskFactory();
-        CrawlTask crawlDataForm = null;
+        CrawlTask2 crawlDataForm = null;
         // Only some rules are selected when both ids and rulesVerId are given. Otherwise the whole
         // rule version is used.
         if (ids != null && rulesVerId != null) {
             crawlDataForm = crawlCacheService.createCrawlTaskByIds(site,
                     rulesVerId, ids);
-            java.util.List<java.util.List<SearchDataBean>> list1 = crawlDataForm
+            java.util.List<java.util.List<CrawlRule>> list1 = crawlDataForm
                     .getCrawlRulesList();
             if (list1 != null) {
                 // Both flags start true. An empty or all-null rule list therefore counts as all
                 // public and all temp.
                 boolean isAllPublic = true;
                 boolean isAllTemp = true;
-                for (java.util.List<SearchDataBean> list2 : list1) {
+                for (java.util.List<CrawlRule> list2 : list1) {
                     if (list2 != null) {
-                        for (SearchDataBean sdb : list2) {
+                        for (CrawlRule sdb : list2) {
                             if (!sdb.isPublic()) {
                                 isAllPublic = false;
                             }
@@ -64,9 +64,9 @@ public final class DataCrawlExecutor implements SiteDataQuery {
                     if (isAllPublic) {
                         crawlDataForm.setLoop(false);
                     }
-                    for (java.util.List<SearchDataBean> list2 : list1) {
+                    for (java.util.List<CrawlRule> list2 : list1) {
                         if (list2 != null) {
-                            for (SearchDataBean sdb : list2) {
+                            for (CrawlRule sdb : list2) {
                                 if (isAllPublic) {
                                     sdb.setIsPublic("false");
                                     sdb.setIsHtmlPreprocess("false");
@@ -94,7 +94,7 @@ public final class DataCrawlExecutor implements SiteDataQuery {
             crawlDataForm.setSiteHttpRequestBo(httpRequestBo);
         }
         java.util.List<HttpCookieBo> cookieList = crawlerBusiness
-                .getCrawlDataService().listCookies(site.getId(), 3);
+                .getCrawlDataService().getSiteCookies(site.getId(), 3);
         // Stored cookies replace the request's cookie list only when at least one exists.
         if (cookieList != null && !cookieList.isEmpty()) {
             crawlDataForm.getSiteHttpRequestBo().setCookieList(cookieList);
@@ -145,7 +145,7 @@ public final class DataCrawlExecutor implements SiteDataQuery {
             crawlerResultBo.setResult(log);
             crawlerResultBo.setCookieString(CookieConverter
                     .joinCookies(cookieList));
-            crawlerBusiness.getLogService().logEnd(
+            crawlerBusiness.getLogService().saveLog(
                     "DEFAULT_LOGS_SEQ", crawlUrl, CrawlTaskType.DATA_CRAWL, TaskStatus.FAILURE, msg);
         }
         return crawlerResultBo;
@@ -153,6 +153,6 @@ public final class DataCrawlExecutor implements SiteDataQuery {
 
     private Crawler_SiteTable findSite(Long siteId) {
         SiteService siteService = crawlerBusiness.getSiteService();
-        return siteService.findById(siteId);
+        return siteService.findSite(siteId);
     }
 }

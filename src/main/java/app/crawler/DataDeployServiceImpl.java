@@ -34,7 +34,7 @@ public final class DataDeployServiceImpl implements DataDeployService {
 		}
 
 		CrawlDataService3 crawlDataService = crawlerBusiness
-				.getCrawlDataService();
+				.getCrawlDataService3();
 		while (true) {
 			// Each window is startIndex to startIndex + 50, e.g. 0 to 50. The loop ends only on an
 			// empty page or a timeout.
@@ -67,7 +67,7 @@ public final class DataDeployServiceImpl implements DataDeployService {
 	 * 重发布。
 	 */
 	@Override
-	public void deployPendingRecords(int startIndex) {
+	public void deploy(int startIndex) {
 		// 1.查询规则对象
 		DeployService2 deployService = crawlerBusiness.getDeployService();
 		List<DeployCache> depolyList = deployService.findDeploys(null, null);
@@ -85,7 +85,7 @@ public final class DataDeployServiceImpl implements DataDeployService {
 		}
 
 		CrawlDataService3 crawlDataService = crawlerBusiness
-				.getCrawlDataService();
+				.getCrawlDataService3();
 		CrawlDataDeployService crawlDataDeployService = crawlerBusiness
 				.getCrawlDataDeployService();
 
@@ -150,7 +150,7 @@ public final class DataDeployServiceImpl implements DataDeployService {
 	 * 发布数据 --> 测试解析规则
 	 */
 	@Override
-	public String testDeploy(Long siteId, Long deployId) {
+	public String queryDeployJson(Long siteId, Long deployId) {
 		// 1.找到对应的发布规则
 		DeployService2 deployService = crawlerBusiness.getDeployService();
 		Crawler_DeployTable deployTable = deployService.getDeployTable(deployId);
@@ -158,7 +158,7 @@ public final class DataDeployServiceImpl implements DataDeployService {
 
 		// 2.查询出相应的采集数据
 		CrawlDataService3 crawlDataService = crawlerBusiness
-				.getCrawlDataService();
+				.getCrawlDataService3();
 		Crawler_CrawlDataTable crawlDataTable = crawlDataService
 				.findCrawlDataBySite(siteId);
 		String msg = null;
@@ -198,7 +198,7 @@ public final class DataDeployServiceImpl implements DataDeployService {
 		}
 		// 2.查询指定的采集数据
 		CrawlDataService3 crawlDataService = crawlerBusiness
-				.getCrawlDataService();
+				.getCrawlDataService3();
 		Crawler_CrawlDataTable crawlDataTable = crawlDataService
 				.findCrawlDataById(crawlDataId);
 		String url = crawlDataTable.getCrawlUrl();
@@ -257,7 +257,7 @@ public final class DataDeployServiceImpl implements DataDeployService {
 	public void deployCrawlDataById(Long crawlDataId, String logSeq,
 			List<DeployCache> deployList, String crawlDataLogId) {
 		CrawlDataService3 crawlDataService = crawlerBusiness
-				.getCrawlDataService();
+				.getCrawlDataService3();
 		Crawler_CrawlDataTable crawlDataTable = crawlDataService
 				.findCrawlDataById(crawlDataId);
 		deployTableToRules(crawlDataTable, logSeq, deployList, crawlDataLogId);
@@ -279,7 +279,7 @@ public final class DataDeployServiceImpl implements DataDeployService {
 		Long siteId = crawlDataTable.getSiteId();
 		Long crawlDataId = crawlDataTable.getId();
 		CrawlDataService3 crawlDataService = crawlerBusiness
-				.getCrawlDataService();
+				.getCrawlDataService3();
 
 		for (DeployCache deployBo : deployList) {
 			CrawlResponse deployResponseBo = deployWithLog(crawlDataId, siteId,
@@ -304,7 +304,7 @@ public final class DataDeployServiceImpl implements DataDeployService {
 		if (deployResponseBo.isSuccess()) {
 			// 成功的话更新队列日志
 			if (crawlDataLogId != null)
-				crawlerBusiness.getLogService().updateTaskStatus(1,
+				crawlerBusiness.getStatisticService().recordStatistic(1,
 						StatisticType.SCHEDULE_URL_DEPLOY_SUCCESS.name(),
 						crawlDataLogId);
 			messages = Messages.format("deployData.to") + deployBo.getName2()

@@ -54,16 +54,16 @@ public class DataExportServlet extends BaseServlet2 {
 		int size = 20;
 		// Fixed page size of 20: page 3 starts at index 40.
 		int startIndex = size * (pageNum-1);
-		List<Crawler_CrawlDataTable> list = ServiceLocator2.getCrawlDataService().queryCrawlData(siteId,startIndex,size,null,null);
+		List<Crawler_CrawlDataTable> list = serviceLocator2.getCrawlDataService3().listCrawlDataByPage(siteId,startIndex,size,null,null);
 		// A null or empty result writes an empty body with no content type set.
 		if(list != null && ! list.isEmpty()){
 			JsonRenderer dataExportService = null;
 			// Json数据导出方式
 			if("json".equals(type))
-				dataExportService = ServiceLocator2.getJsonRenderer();
+				dataExportService = serviceLocator2.getJsonRenderer();
 			// Rss数据导出方式
 			else
-				dataExportService = ServiceLocator2.getRssRenderer();
+				dataExportService = serviceLocator2.getRssRenderer();
 			
 			content = dataExportService.render(list, siteId);
 			response.setContentType(dataExportService.getContentType());

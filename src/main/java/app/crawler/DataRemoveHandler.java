@@ -19,10 +19,10 @@ public final class DataRemoveHandler extends ScheduleLocker {
      * consumes the queue.
      */
     @Override
-    public void removeData(ScheduleBean scheduleBean) {
+    public void execute(ScheduleBean scheduleBean) {
         LoggerFacade.info("Invalid data remove.");
         RemoveDataMessage removeMessage = new RemoveDataMessage();
-        removeMessage.setCleaner(new CrawlDataCleaner());
-        business.getMessageService().getQueue().send(removeMessage);
+        removeMessage.setDataRemoveService(new CrawlDataRemoveService());
+        business.getMessageService().send(removeMessage);
     }
 }

@@ -33,7 +33,7 @@ public final class DataRulesManager implements CrawlRulesService {
 	 * different id counts, so a rule keeping its own name passes. siteId is not used.
 	 */
 	@Override
-	public boolean isDuplicateName(Long siteId,Long rulesVerId, Long id,
+	public boolean updateRuleLabel(Long siteId,Long rulesVerId, Long id,
 			String name, String labelType) {
 		final String GQL = "select from "
 				+ Crawler_DataRulesTable.class.getName()
@@ -58,7 +58,7 @@ public final class DataRulesManager implements CrawlRulesService {
 	 * Returns the first detached match, or null when no rule matches.
 	 */
 	@Override
-	public Crawler_DataRulesTable findByName(Long rulesVerId, String name,
+	public Crawler_DataRulesTable findRule(Long rulesVerId, String name,
 			String labelType) {
 		final String GQL = "select from "
 				+ Crawler_DataRulesTable.class.getName()
@@ -96,14 +96,14 @@ public final class DataRulesManager implements CrawlRulesService {
 	 * Returns null, never an empty list, when the version has no rule in xpath search mode.
 	 */
 	@Override
-	public List<Crawler_DataRulesTable> listXpathRules(Long rulesVerId) {
+	public List<Crawler_DataRulesTable> listRules(Long rulesVerId) {
 		final String GQL = "select from "
 				+ Crawler_DataRulesTable.class.getName()
 				+ " where rulesVerId==" + rulesVerId + " && searchMode=='xpath'";
 		final BaseService baseService = crawlerBusiness.getBaseService();
 		@SuppressWarnings("unchecked")
 		List<Crawler_DataRulesTable> list = (List<Crawler_DataRulesTable>) baseService
-				.queryList(GQL);
+				.queryForList(GQL);
 		if (list == null || list.isEmpty()) {
 			return null;
 		} else {
@@ -116,7 +116,7 @@ public final class DataRulesManager implements CrawlRulesService {
 	 * id is read after save.
 	 */
 	@Override
-	public Long addDataRule(Crawler_DataRulesTable dataRulesTable) {
+	public Long addRule(Crawler_DataRulesTable dataRulesTable) {
 		dataRulesTable.setCreateDate(new Date());
 		final BaseService baseService = crawlerBusiness.getBaseService();
 		baseService.save(dataRulesTable);
@@ -125,7 +125,7 @@ public final class DataRulesManager implements CrawlRulesService {
 	}
 
 	@Override
-	public boolean updateDataRule(Crawler_DataRulesTable dataRulesTable) {
+	public boolean updateRule(Crawler_DataRulesTable dataRulesTable) {
 		final BaseService baseService = crawlerBusiness.getBaseService();
 		baseService.update(dataRulesTable);
 		refreshSiteByRulesVer(dataRulesTable.getRulesVerId());
@@ -136,7 +136,7 @@ public final class DataRulesManager implements CrawlRulesService {
 	 * Removes every rule of the version and always returns true.
 	 */
 	@Override
-	public boolean deleteByRulesVerId(Long rulesVerId) {
+	public boolean deleteByVerId(Long rulesVerId) {
 		final String GQL = "select from "
 				+ Crawler_DataRulesTable.class.getName()
 				+ " where rulesVerId==" + rulesVerId;
@@ -151,7 +151,7 @@ public final class DataRulesManager implements CrawlRulesService {
 	 * still refreshes. siteId is not used.
 	 */
 	@Override
-	public boolean deleteByIds(Long siteId,Long rulesVerId,Long[] ids) {
+	public boolean deleteRules(Long siteId,Long rulesVerId,Long[] ids) {
 		final BaseService baseService = crawlerBusiness.getBaseService();
 		for (Long id : ids) {
 			baseService.deleteById(Crawler_DataRulesTable.class,id);
@@ -166,7 +166,7 @@ public final class DataRulesManager implements CrawlRulesService {
 	 * type that are not listed keep their index. An id given twice takes its later position.
 	 */
 	@Override
-	public boolean sortRules(Long siteId,Long rulesVerId, Long[] sortIds,String labelType) {
+	public boolean checkSort(Long siteId,Long rulesVerId, Long[] sortIds,String labelType) {
 		int len = sortIds.length;
 		Map<Long, Integer> sortMap = new HashMap<Long, Integer>(len);
 		for (int i = 0; i < len; i++) {
@@ -212,7 +212,7 @@ public final class DataRulesManager implements CrawlRulesService {
 	 * values are unused.
 	 */
 	@Override
-	public void refreshByFilterPlugin(Long filterPluginId) {
+	public void reloadPluginConfig(Long filterPluginId) {
 		final String GQL = "select from "
 				+ Crawler_DataRulesTable.class.getName()
 				+ " where filterPluginId==" + filterPluginId;
@@ -220,7 +220,7 @@ public final class DataRulesManager implements CrawlRulesService {
 		final BaseService baseService = crawlerBusiness.getBaseService();
 		@SuppressWarnings("unchecked")
 		List<Crawler_DataRulesTable> list = (List<Crawler_DataRulesTable>) baseService
-				.queryList(GQL);
+				.queryForList(GQL);
 		if (list != null && !list.isEmpty()) {
 			Map<Long,Integer> cache = new HashMap<Long,Integer>();
 			for (Crawler_DataRulesTable dataRulesTable : list) {
@@ -240,7 +240,7 @@ public final class DataRulesManager implements CrawlRulesService {
 	 * Same as refreshByFilterPlugin, matching on the file save plugin.
 	 */
 	@Override
-	public void refreshByFileSavePlugin(Long fileSavePluginId) {
+	public void resetPluginConfig(Long fileSavePluginId) {
 
 		final String GQL = "select from "
 				+ Crawler_DataRulesTable.class.getName()
@@ -249,7 +249,7 @@ public final class DataRulesManager implements CrawlRulesService {
 		final BaseService baseService = crawlerBusiness.getBaseService();
 		@SuppressWarnings("unchecked")
 		List<Crawler_DataRulesTable> list = (List<Crawler_DataRulesTable>) baseService
-				.queryList(GQL);
+				.queryForList(GQL);
 		if (list != null && !list.isEmpty()) {
 			Map<Long,Integer> cache = new HashMap<Long,Integer>();
 			for (Crawler_DataRulesTable dataRulesTable : list) {
@@ -270,7 +270,7 @@ public final class DataRulesManager implements CrawlRulesService {
 	 * Same as refreshByFilterPlugin, matching on the filter inter.
 	 */
 	@Override
-	public void refreshByFilterInter(Long filterInterId) {
+	public void deleteByInterId(Long filterInterId) {
 		final String GQL = "select from "
 				+ Crawler_DataRulesTable.class.getName()
 				+ " where filterInterId==" + filterInterId;
@@ -278,7 +278,7 @@ public final class DataRulesManager implements CrawlRulesService {
 		final BaseService baseService = crawlerBusiness.getBaseService();
 		@SuppressWarnings("unchecked")
 		List<Crawler_DataRulesTable> list = (List<Crawler_DataRulesTable>) baseService
-				.queryList(GQL);
+				.queryForList(GQL);
 		if (list != null && !list.isEmpty()) {
 			Map<Long,Integer> cache = new HashMap<Long,Integer>();
 			for (Crawler_DataRulesTable dataRulesTable : list) {
@@ -302,14 +302,14 @@ public final class DataRulesManager implements CrawlRulesService {
 		CrawlRulesVerService crawlRulesVerService = crawlerBusiness.getCrawlRulesVerService();
 		Crawler_DataRulesVerTable dataRulesVerTable = crawlRulesVerService.getRulesVer(rulesVerId);
 		SiteService siteService = crawlerBusiness.getSiteService();
-		siteService.refreshSite(dataRulesVerTable.getSiteId());
+		siteService.clearSiteCache(dataRulesVerTable.getSiteId());
 	}
 
 	/**
 	 * 根据规则版本Id获得爬取规则列表（包括序列化字段）
 	 */
 	@Override
-	public List<Crawler_DataRulesTable> listByRulesVer(Long siteId,Long rulesVerId) {
+	public List<Crawler_DataRulesTable> getRules(Long siteId,Long rulesVerId) {
 		// siteId is not used. Rules are ordered by label type, then index, then creation date.
 		final BaseService baseService = crawlerBusiness.getBaseService();
 		final String GQL = "select from " + Crawler_DataRulesTable.class.getName() +" where rulesVerId=="+ rulesVerId
@@ -328,7 +328,7 @@ public final class DataRulesManager implements CrawlRulesService {
 					"mustContainText", "cantContainText", "excludeText",
 					"replaceText", "convertEncode" });
 			pm.getFetchPlan().addGroup("serializedField");
-			list = (List<Crawler_DataRulesTable>) baseService.queryWithPm(pm,
+			list = (List<Crawler_DataRulesTable>) baseService.queryForList(pm,
 					GQL);
 			if (list != null && !list.isEmpty()) {
 				list = (List<Crawler_DataRulesTable>) pm.detachCopyAll(list);
@@ -344,7 +344,7 @@ public final class DataRulesManager implements CrawlRulesService {
 	 */
 	@Override
 	@Deprecated
-	public List<Crawler_DataRulesTable> listBySite(Long siteId) {
+	public List<Crawler_DataRulesTable> findRulesBySiteId(Long siteId) {
 		final BaseService baseService = crawlerBusiness.getBaseService();
 		final String GQL = "select from "
 				+ Crawler_DataRulesTable.class.getName() + " where siteId=="
@@ -360,7 +360,7 @@ public final class DataRulesManager implements CrawlRulesService {
 					"mustContainText", "cantContainText", "excludeText",
 					"replaceText", "convertEncode" });
 			pm.getFetchPlan().addGroup("serializedField");
-			list = (List<Crawler_DataRulesTable>) baseService.queryWithPm(pm,
+			list = (List<Crawler_DataRulesTable>) baseService.queryForList(pm,
 					GQL);
 			if (list != null && !list.isEmpty()) {
 				list = (List<Crawler_DataRulesTable>) pm.detachCopyAll(list);
@@ -375,10 +375,10 @@ public final class DataRulesManager implements CrawlRulesService {
 	 * Throws SiteImportException rather than returning null when no rule has the id.
 	 */
 	@Override
-	public Crawler_DataRulesTable getById(Long id) {
+	public Crawler_DataRulesTable findRuleById(Long id) {
 		
 		final BaseService baseService  = crawlerBusiness.getBaseService();
-		Crawler_DataRulesTable dataRulesTable = (Crawler_DataRulesTable) baseService.getById(Crawler_DataRulesTable.class, id);
+		Crawler_DataRulesTable dataRulesTable = (Crawler_DataRulesTable) baseService.findDetachedById(Crawler_DataRulesTable.class, id);
 		if(dataRulesTable == null){
 			throw new SiteImportException("Object with id \"" + id + "\" not found ! ");
 		}
@@ -396,7 +396,7 @@ public final class DataRulesManager implements CrawlRulesService {
 		String customFilterInter = null;//有可能引用的是Inter
 		PluginInfo3 fileSavePluginBo = null;
 		PluginInfo3 customFilterPluginBo = null;//有可能引用是Plugin
-		com.evsaro.crawler.bean.CrawlRule bean = new com.evsaro.crawler.bean.CrawlRule(crawlerBusiness.getSiteService().getSite().getID()
+		com.evsaro.crawler.bean.CrawlRule bean = new com.evsaro.crawler.bean.CrawlRule(crawlerBusiness.getConfig().getTimeZone().getID()
 				, crawlUrl, dataRulesTable.getName(), dataRulesTable.getIsAbsolute(),
 				dataRulesTable.getIsCantNull(), dataRulesTable.getIsOffset(), dataRulesTable.getSearchMode(),
 				dataRulesTable.getSearchRegex(), dataRulesTable.getStartString(), dataRulesTable.getEndString(),
@@ -451,7 +451,7 @@ public final class DataRulesManager implements CrawlRulesService {
 	 * null rather than an empty list when the version has no rules.
 	 */
 	@Override
-	public List<com.evsaro.crawler.bean.CrawlRule> listRules(Long siteId,Long rulesVerId) {
+	public List<com.evsaro.crawler.bean.CrawlRule> getCrawlRules(Long siteId,Long rulesVerId) {
 		final BaseService baseService = crawlerBusiness.getBaseService();
 		final String GQL = "select from " + Crawler_DataRulesTable.class.getName() +" where rulesVerId=="+rulesVerId
 				+ " order by index asc, createDate asc";
@@ -466,7 +466,7 @@ public final class DataRulesManager implements CrawlRulesService {
 					"mustContainText", "cantContainText", "excludeText",
 					"replaceText", "convertEncode" });
 			pm.getFetchPlan().addGroup("serializedField");
-			dataRulesList = (List<Crawler_DataRulesTable>) baseService.queryWithPm(pm,
+			dataRulesList = (List<Crawler_DataRulesTable>) baseService.queryForList(pm,
 					GQL);
 			// Detached before close because convertToBean reads the serialized fields after the
 			// manager is closed.
@@ -493,7 +493,7 @@ public final class DataRulesManager implements CrawlRulesService {
 	 * versions or ids that do not exist are dropped without error. Returns null when none match.
 	 */
 	@Override
-	public List<com.evsaro.crawler.bean.CrawlRule> listRulesByIds(Long siteId,Long rulesVerId,Long[] ids) {
+	public List<com.evsaro.crawler.bean.CrawlRule> getRulesByIds(Long siteId,Long rulesVerId,Long[] ids) {
 		final BaseService baseService = crawlerBusiness.getBaseService();
 		final String GQL = "select from " + Crawler_DataRulesTable.class.getName() +
 				" where rulesVerId==" + rulesVerId + " & :p.contains(id)" +
@@ -509,7 +509,7 @@ public final class DataRulesManager implements CrawlRulesService {
 					"mustContainText", "cantContainText", "excludeText",
 					"replaceText", "convertEncode" });
 			pm.getFetchPlan().addGroup("serializedField");
-			dataRulesList = (List<Crawler_DataRulesTable>) baseService.queryWithPmAndIds(pm,
+			dataRulesList = (List<Crawler_DataRulesTable>) baseService.queryForList(pm,
 					GQL,Arrays.asList(ids));
 			if (dataRulesList != null && !dataRulesList.isEmpty()) {
 				dataRulesList = (List<Crawler_DataRulesTable>) pm.detachCopyAll(dataRulesList);
@@ -535,7 +535,7 @@ public final class DataRulesManager implements CrawlRulesService {
 	 */
 	@Override
 	public boolean hasRules(Long siteId) {
-		List<Crawler_DataRulesVerTable> list = crawlerBusiness.getCrawlRulesVerService().listBySiteId(siteId);
+		List<Crawler_DataRulesVerTable> list = crawlerBusiness.getCrawlRulesVerService().listBySite(siteId);
 		if(list!=null && !list.isEmpty()){
 			List<Long> rulesVerIds = new ArrayList<Long>();
 			for(Crawler_DataRulesVerTable dataRulesVerTable:list){

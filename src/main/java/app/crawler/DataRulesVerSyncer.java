@@ -40,7 +40,7 @@ public final class DataRulesVerSyncer extends XmlDataTransfer implements SiteTra
 	
 	@Override
 	public void applySiteFilters(ExportWriter out, Long[] siteIds, Map<String, Integer> startIndexMap, boolean isBackPrivate)
-		throws IOException, ExportException {
+		throws IOException, TaskTimeoutException {
 		this.exportAll(out, siteIds, startIndexMap);
 	}
 
@@ -51,12 +51,12 @@ public final class DataRulesVerSyncer extends XmlDataTransfer implements SiteTra
 	 * @param map 记录所有表的ID映射
 	 * @throws IOException
 	 * @throws DocumentException
-	 * @throws ExportException
+	 * @throws TaskTimeoutException
 	 */
 	@Override
 	@SuppressWarnings("unchecked")
 	public void importSitesFromXml(String xml, Long siteId, Map<String,Map<Long,Long>> map)
-			throws IOException,	DocumentException, ExportException {
+			throws IOException,	DocumentException, TaskTimeoutException {
 		
 		List<?> list = this.importFromXml(xml);
 		
@@ -84,7 +84,7 @@ public final class DataRulesVerSyncer extends XmlDataTransfer implements SiteTra
             }
 			
 			String GQL = this.buildQuery(newSiteId);
-			List<Crawler_DataRulesVerTable> tempList = (List<Crawler_DataRulesVerTable>)baseService.query(GQL);
+			List<Crawler_DataRulesVerTable> tempList = (List<Crawler_DataRulesVerTable>)baseService.queryForList(GQL);
 			
 			String ruleName = dataRulesVerTable.getName();
 			Crawler_DataRulesVerTable tempDataRulesTable = null;

@@ -26,7 +26,7 @@ public class DataRulesVersionUpgrader implements CrawlerSiteSource {
 			throws UpdateException {
 
 		List<Crawler_SiteTable> siteList = crawlerBussiness.getSiteService()
-				.listAll();
+				.findAll();
 
 		if (siteList == null || siteList.isEmpty()) {
 			// An empty site list still reports success.
@@ -35,7 +35,7 @@ public class DataRulesVersionUpgrader implements CrawlerSiteSource {
 
 		for (Crawler_SiteTable siteTable : siteList) {
 			Crawler_DataRulesVerTable dataRulesVerTable = crawlerBussiness
-					.getCrawlRulesVerService().findLatestBySiteId(
+					.getCrawlRulesVerService().findLatestRulesVer(
 							siteTable.getId());
 			List<Crawler_DataRulesTable> dataRulesList = crawlerBussiness
 					.getCrawlRulesService().findRulesBySiteId(siteTable.getId());
@@ -46,7 +46,7 @@ public class DataRulesVersionUpgrader implements CrawlerSiteSource {
 			for (Crawler_DataRulesTable dataRulesTable : dataRulesList) {
 				// Every rule of the site gets the same latest version id.
 				dataRulesTable.setRulesVerId(dataRulesVerTable.getId());
-				crawlerBussiness.getCrawlRulesService().update(dataRulesTable);
+				crawlerBussiness.getCrawlRulesService().updateRule(dataRulesTable);
 			}
 
 		}

@@ -26,7 +26,7 @@ public class DatabaseSetup {
 	 */
 	private static Map<String, String> connectionTemplates = new HashMap<String, String>();
 	static {
-		connectionTemplates.put("mysql" + driverSuffix, "com.mysql.jdbc.Driver");
+		connectionTemplates.put("mysql" + driverSuffix, "com.mysql.cj.jdbc.Driver");
 		connectionTemplates.put("mysql" + urlSuffix, "jdbc:mysql://${HOST}:${PORT}/${DB}?characterEncoding=UTF-8");
 		connectionTemplates.put("mysql" + mappingSuffix, "mysql");
 

@@ -1,5 +1,9 @@
 package app.crawler;
 
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+
 import java.io.IOException;
 import java.sql.Date;
 import java.text.DateFormat;
@@ -37,7 +41,7 @@ public final class DateTypeAdapter extends JsonAdapter {
             long utilDate = dateFormat.parse(in.nextString()).getTime();
             return new java.sql.Date(utilDate);
         } catch (ParseException e) {
-            throw new JsonFormatException(e);
+            throw new InvalidJsonException(e);
         }
     }
 

@@ -1,5 +1,7 @@
 package app.crawler;
 
+import javassist.CannotCompileException;
+
 /**
  * Carries only a message; no cause is chained.
  */

@@ -30,9 +30,9 @@ public final class DeployController implements DataDeployApi {
 	 * @return List of deploys as JSON String.
 	 */
 	@Override
-	public String listDeploysBySiteAsJson(Long siteId) {
+	public String queryBySite(Long siteId) {
 		
-		DeployService deployService = crawlerBusiness.getDeployService();
+		DeployService2 deployService = crawlerBusiness.getDeployService();
 		List<Crawler_DeployTable> list = deployService.listDeploysBySite(siteId);
 		
 		JsonConfigBuilder gsonBuilder = new JsonConfigBuilder();
@@ -47,9 +47,9 @@ public final class DeployController implements DataDeployApi {
 	 * @return List of deploys as JSON String.
 	 */
 	@Override
-	public String listAllDeploysAsJson() {
+	public String queryAll() {
 		
-		DeployService deployService = crawlerBusiness.getDeployService();
+		DeployService2 deployService = crawlerBusiness.getDeployService();
 		List<Crawler_DeployTable> list = deployService.listAllDeploys();
 		
 		JsonConfigBuilder gsonBuilder = new JsonConfigBuilder();
@@ -63,13 +63,13 @@ public final class DeployController implements DataDeployApi {
 	 * @return Deploy id.
 	 */
 	@Override
-	public Long addDeploy(DeployTask dataDeployVo) {
+	public Long create(DeployTask dataDeployVo) {
 		
 		// The fifth constructor argument is always null here. updateDeploy builds the table with
 		// the same argument order, so change both methods together when the constructor changes.
 		Crawler_DeployTable deployTable = new Crawler_DeployTable(
-			dataDeployVo.getId(),
-			dataDeployVo.getDeployId(),
+			dataDeployVo.getDeployTaskId(),
+			dataDeployVo.getUrlStatus(),
 			dataDeployVo.getWhen(),
 			dataDeployVo.getWhere(),
 			null,
@@ -95,7 +95,7 @@ public final class DeployController implements DataDeployApi {
 			dataDeployVo.getDeployUrl()
 		);
 		
-		DeployService deployService = crawlerBusiness.getDeployService();
+		DeployService2 deployService = crawlerBusiness.getDeployService();
 		return deployService.addDeploy(deployTable);
 	}
 	
@@ -105,13 +105,13 @@ public final class DeployController implements DataDeployApi {
 	 * @return Update result.
 	 */
 	@Override
-	public boolean updateDeploy(DeployTask dataDeployVo) {
+	public boolean update(DeployTask dataDeployVo) {
 		
 		// This uses the same mapping as addDeploy, including the null fifth argument. The id taken
 		// from the task picks the row that gets updated.
 		Crawler_DeployTable deployTable = new Crawler_DeployTable(
-			dataDeployVo.getId(),
-			dataDeployVo.getDeployId(),
+			dataDeployVo.getDeployTaskId(),
+			dataDeployVo.getUrlStatus(),
 			dataDeployVo.getWhen(),
 			dataDeployVo.getWhere(),
 			null,
@@ -137,7 +137,7 @@ public final class DeployController implements DataDeployApi {
 			dataDeployVo.getDeployUrl()
 		);
 		
-		DeployService deployService = crawlerBusiness.getDeployService();
+		DeployService2 deployService = crawlerBusiness.getDeployService();
 		return deployService.updateDeploy(deployTable);
 	}
 	
@@ -147,21 +147,21 @@ public final class DeployController implements DataDeployApi {
 	 * @return Remove result.
 	 */
 	@Override
-	public boolean removeDeploy(Long id) {
+	public boolean remove(Long id) {
 		
-		DeployService deployService = crawlerBusiness.getDeployService();
+		DeployService2 deployService = crawlerBusiness.getDeployService();
 		return deployService.removeDeploy(id);
 	}
 	
 	@Override
-	public String queryDataDeployJson(Long siteId, Long deployId) {
+	public String test(Long siteId, Long deployId) {
 		DataDeployService dataDeployService = crawlerBusiness.getDataDeployService();
 		return dataDeployService.queryDeployJson(siteId, deployId);
 	}
 	
 	@Override
-	public boolean renameDeploy(Long siteId, Long id, String name) {
-		DeployService deployService = crawlerBusiness.getDeployService();
+	public boolean existsName(Long siteId, Long id, String name) {
+		DeployService2 deployService = crawlerBusiness.getDeployService();
 		return deployService.renameDeploy(siteId, id, name);
 	}
 }

@@ -2,7 +2,7 @@ package app.crawler;
 
 public final class DeployMapCache extends CacheBase {
    public DeployMapCache(CrawlerBusiness2 crawlerBusiness) {
-      super(crawlerBusiness.getCacheStore());
+      super(crawlerBusiness.getCacheService());
    }
 
    /**

@@ -23,7 +23,7 @@ public final class DeployQueueMessage extends AbstractMessage {
 	}
 
 	@Override
-	public Object getBody() {
+	public Object getPayload() {
 		return getParams();
 	}
 

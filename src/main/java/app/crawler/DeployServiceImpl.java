@@ -9,7 +9,7 @@ import java.util.List;
  * Deploy lookups that go through the cache service, plus the writes that clear the per-site list
  * cache and site cache.
  */
-public final class DeployServiceImpl implements DeployService {
+public final class DeployServiceImpl implements DeployService2 {
 
 	private CrawlerBusiness2 crawlerBusiness;
 
@@ -18,7 +18,7 @@ public final class DeployServiceImpl implements DeployService {
 	}
 
 	@Override
-	public List<DeployCache> listDeployBos(Long siteId, String when) {
+	public List<DeployCache> findDeploys(Long siteId, String when) {
 		// The cache key joins site and schedule, e.g. siteId 12 and when "daily" give "12>daily";
 		// a null siteId or when becomes the text "null".
 		String cacheKey = siteId + ">" + when;
@@ -28,7 +28,7 @@ public final class DeployServiceImpl implements DeployService {
 			deployList = crawlerBusiness.getCacheService().getDeployListCache()
 					.getDeployList(cacheKey);
 		} else {
-			List<Crawler_DeployTable> list = queryDeployTables(siteId,
+			List<Crawler_DeployTable> list = findDeploysByStatus(siteId,
 					DeployStatus.ACTIVE.name(), when);
 			// A null or empty result is not cached and null is returned, so the next call queries
 			// again.
@@ -46,7 +46,7 @@ public final class DeployServiceImpl implements DeployService {
 	}
 
 	@Override
-	public DeployCache getDeployBo(Long id) {
+	public DeployCache getDeploy(Long id) {
 		DeployCache deployBo = null;
 		if (crawlerBusiness.getCacheService().getDeployCache().containsDeploy(id.toString())) {
 			deployBo = crawlerBusiness.getCacheService().getDeployCache()
@@ -107,7 +107,7 @@ public final class DeployServiceImpl implements DeployService {
 	@Override
 	public Crawler_DeployTable getDeployTable(Long id) {
 		BaseService baseService = crawlerBusiness.getBaseService();
-		Crawler_DeployTable deployTable = (Crawler_DeployTable) baseService.getObjectById(Crawler_DeployTable.class, id);
+		Crawler_DeployTable deployTable = (Crawler_DeployTable) baseService.findDetachedById(Crawler_DeployTable.class, id);
 		// A missing row throws instead of returning null.
 		if (deployTable == null) {
 			throw new SiteImportException("Object with id \""
@@ -117,26 +117,26 @@ public final class DeployServiceImpl implements DeployService {
 	}
 
 	@Override
-	public List<Crawler_DeployTable> listAllDeployTables() {
+	public List<Crawler_DeployTable> listAllDeploys() {
 		BaseService baseService = crawlerBusiness.getBaseService();
 		String GQL = "select from "
 				+ Crawler_DeployTable.class.getName();
-		List<Crawler_DeployTable> list = (List<Crawler_DeployTable>) baseService.query(GQL);
+		List<Crawler_DeployTable> list = (List<Crawler_DeployTable>) baseService.queryForList(GQL);
 		return list;
 	}
 
 	@Override
-	public List<Crawler_DeployTable> listDeployTablesBySite(Long siteId) {
+	public List<Crawler_DeployTable> listDeploysBySite(Long siteId) {
 		BaseService baseService = crawlerBusiness.getBaseService();
 		String GQL = "select from "
 				+ Crawler_DeployTable.class.getName() + " where siteId=="
 				+ siteId;
-		List<Crawler_DeployTable> list = (List<Crawler_DeployTable>) baseService.query(GQL);
+		List<Crawler_DeployTable> list = (List<Crawler_DeployTable>) baseService.queryForList(GQL);
 		return list;
 	}
 
 	@Override
-	public List<Crawler_DeployTable> queryDeployTables(Long siteId,
+	public List<Crawler_DeployTable> findDeploysByStatus(Long siteId,
 													   String status, String when) {
 		String GQL = "select from "
 				+ Crawler_DeployTable.class.getName() + " where status=='"
@@ -147,7 +147,7 @@ public final class DeployServiceImpl implements DeployService {
 		}
 
 		BaseService baseService = crawlerBusiness.getBaseService();
-		List<Crawler_DeployTable> list = (List<Crawler_DeployTable>) baseService.query(GQL);
+		List<Crawler_DeployTable> list = (List<Crawler_DeployTable>) baseService.queryForList(GQL);
 
 		// The when match is done in memory after the query, by exact equality; a null when keeps
 		// every row.
@@ -170,7 +170,7 @@ public final class DeployServiceImpl implements DeployService {
 		String GQL = "select from "
 				+ Crawler_DeployTable.class.getName() + " where isUrlImportInter=='Y'";
 
-		baseService.query(GQL);
+		baseService.queryForList(GQL);
 
 		return null;
 	}
@@ -181,7 +181,7 @@ public final class DeployServiceImpl implements DeployService {
 		String GQL = "select from "
 				+ Crawler_DeployTable.class.getName() + " where siteId=="
 				+ siteId;
-		int count = baseService.count(GQL);
+		int count = baseService.countByQuery(GQL);
 		if (count < 1) {
 			return false;
 		}
@@ -190,7 +190,7 @@ public final class DeployServiceImpl implements DeployService {
 	}
 
 	@Override
-	public Long saveDeployTable(Crawler_DeployTable deployTable) {
+	public Long addDeploy(Crawler_DeployTable deployTable) {
 		BaseService baseService = crawlerBusiness.getBaseService();
 		baseService.save(deployTable);
 		//清除缓存数据
@@ -202,7 +202,7 @@ public final class DeployServiceImpl implements DeployService {
 	}
 
 	@Override
-	public boolean updateDeployTable(Crawler_DeployTable deployTable) {
+	public boolean updateDeploy(Crawler_DeployTable deployTable) {
 		BaseService baseService = crawlerBusiness.getBaseService();
 		// The value returned by update is used, so the caches cleared belong to the site of the
 		// stored row.
@@ -217,9 +217,9 @@ public final class DeployServiceImpl implements DeployService {
 	}
 
 	@Override
-	public boolean deleteDeployTable(Long id) {
+	public boolean removeDeploy(Long id) {
 		BaseService baseService = crawlerBusiness.getBaseService();
-		Crawler_DeployTable deployTable = (Crawler_DeployTable) baseService.getObjectById(Crawler_DeployTable.class, id);
+		Crawler_DeployTable deployTable = (Crawler_DeployTable) baseService.findDetachedById(Crawler_DeployTable.class, id);
 
 		if (deployTable == null) {
 			throw new SiteImportException("Object with id \""
@@ -242,12 +242,12 @@ public final class DeployServiceImpl implements DeployService {
 	}
 
 	@Override
-	public boolean isDeployNameTaken(Long siteId, Long id, String name) {
+	public boolean renameDeploy(Long siteId, Long id, String name) {
 		BaseService baseService = crawlerBusiness.getBaseService();
 		String GQL = "select from "
 				+ Crawler_DeployTable.class.getName() + " where siteId=="
 				+ siteId;
-		List<Crawler_DeployTable> all = (List<Crawler_DeployTable>) baseService.query(GQL);
+		List<Crawler_DeployTable> all = (List<Crawler_DeployTable>) baseService.queryForList(GQL);
 		List<Crawler_DeployTable> list = new ArrayList<Crawler_DeployTable>();
 		if (all != null && name != null) {
 			for (Crawler_DeployTable temp : all) {

@@ -21,7 +21,7 @@ public final class DeployTableCleaner extends AbstractBatchTask implements DataR
 	 * 		siteId 指定站点id
 	 */
 	@Override
-	public boolean removeRecords(int removeSize, Map<String, String> params) {
+	public boolean removeData(int removeSize, Map<String, String> params) {
 		// params must not be null. A missing or empty siteId removes rows across all sites.
 		String siteId = params.get("siteId");
 		String GQL = "select from " + Crawler_DeployTable.class.getName();
@@ -40,9 +40,9 @@ public final class DeployTableCleaner extends AbstractBatchTask implements DataR
 			// removeSize 0 deletes every match; otherwise only the first removeSize rows are
 			// deleted.
 			if(removeSize == 0) {
-				list = baseService.queryAll(pm, GQL);
+				list = baseService.queryForList(pm, GQL);
 			}else {
-				list = baseService.queryRange(pm, GQL, 0, removeSize);
+				list = baseService.queryForListRange(pm, GQL, 0, removeSize);
 			}
 			if(list != null && !list.isEmpty()) {
 				baseService.deleteAll(pm, list);
@@ -65,6 +65,6 @@ public final class DeployTableCleaner extends AbstractBatchTask implements DataR
 	}
 
 	@Override
-	public void afterRemove(Map<String, String> params) {
+	public void onEnd(Map<String, String> params) {
 	}
 }

@@ -64,8 +64,8 @@ public final class DeployTableImporter extends XmlDataTransfer implements SiteTr
             return;
         }
         String key = getTableName();
-        BaseService baseService = CrawlerServices2.getBaseService();
-        DeployService2 deployService = CrawlerServices2.getDeployService();
+        BaseService baseService = serviceProvider.getBaseService();
+        DeployService2 deployService = serviceProvider.getDeployService();
         for (Object obj : list) {
             Crawler_DeployTable deployTable = (Crawler_DeployTable) obj;
             Long newSiteId = lookupMappedId(SiteSyncService.MODEL_CLASS_NAME, map, deployTable.getSiteId());
@@ -77,7 +77,7 @@ public final class DeployTableImporter extends XmlDataTransfer implements SiteTr
             // recorded.
             Long originId = deployTable.getId();
             String GQL = buildQuery(newSiteId);
-            List<Crawler_DeployTable> tempList = (List<Crawler_DeployTable>) baseService.query(GQL);
+            List<Crawler_DeployTable> tempList = (List<Crawler_DeployTable>) baseService.queryForList(GQL);
             // Matching by name within the target site decides between update and insert. With
             // duplicate names, the first match wins.
             Crawler_DeployTable tempTable = findByName(tempList, deployTable.getName());
@@ -118,9 +118,9 @@ public final class DeployTableImporter extends XmlDataTransfer implements SiteTr
             }
             deployTable.setSiteId(newSiteId);
             if (deployTable.getId() == null) {
-                deployService.insert(deployTable);
+                deployService.addDeploy(deployTable);
             } else {
-                deployService.update(deployTable);
+                deployService.updateDeploy(deployTable);
             }
             Long targetId = deployTable.getId();
             // Records old id to new id under this table's name, so later imports can translate

@@ -4,7 +4,7 @@ import java.lang.reflect.Type;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
-public class DoubleFormatSerializer implements ValueSerializer {
+public class DoubleFormatSerializer implements JsonSerializer {
 
     private NumberFormat numberFormat;
     
@@ -16,14 +16,14 @@ public class DoubleFormatSerializer implements ValueSerializer {
         this.numberFormat = new DecimalFormat(format);
     }
 
-    public final JsonItem serializeDouble(Double t, Type type,
+    public final JsonElement serializeDouble(Double t, Type type,
             SerializationContext jsc) {
         String strValue = this.numberFormat.format(t);
         return new ValuePrimitive(strValue);
     }
 
     @Override
-    public JsonItem serialize(Object src, Type type,
+    public JsonElement serialize(Object src, Type type,
             SerializationContext jsc) {
         return serializeDouble((Double) src, type, jsc);
     }

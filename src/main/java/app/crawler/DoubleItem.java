@@ -28,28 +28,28 @@ public class DoubleItem extends ElementValue {
     }
     
     @Override
-    Object boxValue(ClassLoader cl, ClassPool cp, Method multiArray) {
+    Object resolveValue(ClassLoader cl, ClassPool cp, Method multiArray) {
 	return new Double(getValue());
     }
     
     @Override
-    Class valueClass(ClassLoader cl) {
+    Class getType(ClassLoader cl) {
 	return double.class;
     }
     
     public double getValue() {
-	// The value is looked up in DoubleBits by index on every read; this item stores only the
+	// The value is looked up in the constant pool by index on every read; this item stores only the
 	// index, never the double.
-	return DoubleBits.getDouble(index);
+	return constPool.getDoubleInfo(index);
     }
     
     /**
      * Stores the new value and remembers its index.
      */
     public void setValue(double newValue) {
-	// The old index is dropped and replaced by whatever DoubleBits.addDouble returns for the new
+	// The old index is dropped and replaced by whatever the constant pool's addDouble returns for the new
 	// value.
-	index = DoubleBits.addDouble(newValue);
+	index = constPool.addDouble(newValue);
     }
     
     @Override

@@ -52,7 +52,7 @@ class DoubleValue extends PoolEntry {
     return TYPE_DOUBLE;
   }
 
-  public int copyTo(ConstantPool src, ConstantPool dest, Map map)
+  public int compareTo(ConstantPool src, ConstantPool dest, Map map)
   {
     return dest.addDouble(this.value);
   }

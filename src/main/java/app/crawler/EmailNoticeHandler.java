@@ -62,7 +62,7 @@ public final class EmailNoticeHandler extends XmlDataTransfer implements
 		}
 
 		String key = getTableName();
-		BaseService baseService = CrawlerServices2.getBaseService();
+		BaseService baseService = serviceProvider.getBaseService();
 		// The imported id is kept only as originId for the id mapping. The stored id comes from a
 		// name match or is newly generated on save.
 		for (Object obj : list) {
@@ -72,7 +72,7 @@ public final class EmailNoticeHandler extends XmlDataTransfer implements
 			// The query is repeated for every imported row.
 			String GQL = buildQuery(null);
 			List<Crawler_EmailNoticeTable> tempList = (List<Crawler_EmailNoticeTable>) baseService
-					.queryList(GQL);
+					.queryForList(GQL);
 			Crawler_EmailNoticeTable tempTable = findByName(tempList,
 					emailNoticeTable.getName());
 			// A name match reuses the stored id so the row is updated. Without a match the id is
@@ -89,9 +89,9 @@ public final class EmailNoticeHandler extends XmlDataTransfer implements
 				// Only updated notices refresh the email cache entry, keyed by the id string.
 				emailNoticeTable = (Crawler_EmailNoticeTable) baseService
 						.update(emailNoticeTable);
-				EmailNoticeBo emailNoticeBo = CrawlerServices2
+				EmailNoticeBo emailNoticeBo = serviceProvider
 						.getEmailNoticeBo().buildBo(emailNoticeTable);
-				CrawlerServices2.getEmailCache().getStore()
+				serviceProvider.getEmailCache().getStore()
 						.put(emailNoticeTable.getId().toString(), emailNoticeBo);
 			}
 			Long targetId = emailNoticeTable.getId();

@@ -29,7 +29,7 @@ public class EmailNoticeServiceImpl implements EmailNoticeService {
 				+ String.valueOf(name).replace("\\", "\\\\").replace("'", "\\'")
 				+ "\'";
 		List<Crawler_EmailNoticeTable> list = (List<Crawler_EmailNoticeTable>) baseService
-				.query(GQL);
+				.queryForList(GQL);
 
 		if (list != null && !list.isEmpty()) {
 			// With no id (a new notice), any match counts as a duplicate. Otherwise only a match
@@ -78,7 +78,7 @@ public class EmailNoticeServiceImpl implements EmailNoticeService {
 			String tempContent, String name, String isAttachment) {
 		BaseService baseService = crawlerBusiness.getBaseService();
 		Crawler_EmailNoticeTable emailNoticeTable = (Crawler_EmailNoticeTable) baseService
-				.find(Crawler_EmailNoticeTable.class, id);
+				.findDetachedById(Crawler_EmailNoticeTable.class, id);
 		// When no row has this id, a new one is built and updated.
 		if (emailNoticeTable == null) {
 			emailNoticeTable = new Crawler_EmailNoticeTable();
@@ -122,7 +122,7 @@ public class EmailNoticeServiceImpl implements EmailNoticeService {
 			fetchGroup.addMember("tempContent");
 			pm.getFetchPlan().addGroup("serializedField");
 			list = (List<Crawler_EmailNoticeTable>) baseService
-					.queryWithManager(pm, GQL);
+					.queryForList(pm, GQL);
 			if (list != null && !list.isEmpty()) {
 				// Detached copies stay readable after the manager is closed below.
 				list = (List<Crawler_EmailNoticeTable>) pm.detachCopyAll(list);
@@ -153,7 +153,7 @@ public class EmailNoticeServiceImpl implements EmailNoticeService {
 				fetchGroup.addMember("tempContent");
 				pm.getFetchPlan().addGroup("serializedField");
 				emailNoticeTable = (Crawler_EmailNoticeTable) baseService
-						.findWithManager(pm, Crawler_EmailNoticeTable.class, id);
+						.findById(pm, Crawler_EmailNoticeTable.class, id);
 				if (emailNoticeTable != null) {
 					emailNoticeTable = pm.detachCopy(emailNoticeTable);
 				}

@@ -51,36 +51,36 @@ public class EnclosingMethodAttribute extends AttributeInfo {
     }
 
     public int getClassIndex() {
-        return ByteUtil.readU16bit(get(), 0);
+        return ByteUtil.readU16(get(), 0);
     }
 
     public int getMethodIndex() {
-        return ByteUtil.readU16bit(get(), 2);
+        return ByteUtil.readU16(get(), 2);
     }
 
     public String getEnclosingClassName() {
-        ConstantPool cp = getConstPool();
+        ConstantPool cp = getConstantPool();
         int index = getClassIndex();
-        return cp.getClassInfo(index);
+        return cp.getClassName(index);
     }
 
     public String getMethodName() {
-        ConstantPool cp = getConstPool();
+        ConstantPool cp = getConstantPool();
         int mi = getMethodIndex();
         // index 0 means the class is enclosed by its static initializer
         if (mi == 0)
             return "<clinit>";
         else {
             int ni = cp.getNameAndTypeName(mi);
-            return cp.getUtf8Info(ni);
+            return cp.getUtf8(ni);
         }
     }
 
     public String getMethodDescriptor() {
-        ConstantPool cp = getConstPool();
+        ConstantPool cp = getConstantPool();
         int mi = getMethodIndex();
-        int ti = cp.getNameAndTypeDescriptor(mi);
-        return cp.getUtf8Info(ti);
+        int ti = cp.getDescriptorIndex(mi);
+        return cp.getUtf8(ti);
     }
 
     /**

@@ -1,9 +1,9 @@
 package app.crawler;
 
-public final class EncryptedTableCache extends CacheServiceBase {
+public final class EncryptedTableCache extends CacheBase {
     public EncryptedTableCache(CrawlerBusiness2 business) {
         // Shares the business's cache store; every method passes its key through buildKey.
-        super(business.getCacheStore());
+        super(business.getCacheService());
     }
 
     @Override

@@ -56,8 +56,8 @@ public class ExceptionsAttribute
     for (int i = 2; i < num; i += 2)
     {
       // Each index is remapped into the destination pool at the same offset.
-      int index = ByteUtil.readUnsignedShort(src, i);
-      ByteUtil.writeUnsignedShort(srcCp
+      int index = ByteUtil.readU16(src, i);
+      ByteUtil.writeU16(srcCp
         .copyEntry(index, destCp, classnames), dest, i);
     }
     this.info = dest;
@@ -92,7 +92,7 @@ public class ExceptionsAttribute
     for (int j = 2; j < n; j += 2)
     {
       int index = (blist[j] & 0xFF) << 8 | blist[(j + 1)] & 0xFF;
-      elist[(k++)] = this.constantPool.getUtf8(index);
+      elist[(k++)] = this.constantPool.getClassName(index);
     }
     return elist;
   }
@@ -101,9 +101,9 @@ public class ExceptionsAttribute
   {
     int n = elist.length;
     byte[] blist = new byte[n * 2 + 2];
-    ByteUtil.writeUnsignedShort(n, blist, 0);
+    ByteUtil.writeU16(n, blist, 0);
     for (int i = 0; i < n; i++) {
-      ByteUtil.writeUnsignedShort(elist[i], blist, i * 2 + 2);
+      ByteUtil.writeU16(elist[i], blist, i * 2 + 2);
     }
     this.info = blist;
   }
@@ -112,10 +112,10 @@ public class ExceptionsAttribute
   {
     int n = elist.length;
     byte[] blist = new byte[n * 2 + 2];
-    ByteUtil.writeUnsignedShort(n, blist, 0);
+    ByteUtil.writeU16(n, blist, 0);
     for (int i = 0; i < n; i++) {
       // Names are added as class entries, so each stored index refers to a class constant.
-      ByteUtil.writeUnsignedShort(this.constantPool.addClassEntry(elist[i]), blist, 
+      ByteUtil.writeU16(this.constantPool.addClassInfo(elist[i]), blist, 
         i * 2 + 2);
     }
     this.info = blist;

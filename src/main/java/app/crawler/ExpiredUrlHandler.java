@@ -26,7 +26,7 @@ public final class ExpiredUrlHandler extends MessageHandler{
   private static final int DEFAULT_EXPIRED_DAYS = 7;
   
   @Override
-  public void handle(final Message message) {
+  public void onMessage(final Message message) {
     SimpleMessage msg = (SimpleMessage) message;   
     Map<String,String> params = msg.getMessage();
     // A message without siteId or startIndex is logged and dropped; a non-numeric value throws
@@ -43,18 +43,18 @@ public final class ExpiredUrlHandler extends MessageHandler{
     try {
       refreshExpiredUrls(siteId, startIndex, endIndex);
     } catch (IOException e) {
-      ExceptionLogger.throwChecked(e);
+      ErrorHelper.throwChecked(e);
     }    
   }
 
   private void refreshExpiredUrls(long siteId, int startIndex, int endIndex) throws IOException{
       String GQL = "select id from "+Crawler_CrawlUrlTable.class.getName()+" where siteId=="+siteId+" & status<0 & status>-44";
-      List<Long> ids = (List<Long>) crawlerBusiness.getDataAccess().queryIds(GQL, startIndex, endIndex);
+      List<Long> ids = (List<Long>) crawlerBusiness.getBaseService().queryForListRange(GQL, startIndex, endIndex);
       if(ids == null || ids.isEmpty()){
         return;
       }
       GQL = "select from "+Crawler_CrawlUrlTable.class.getName()+" where :p.contains(id)";
-      List<Crawler_CrawlUrlTable> crawlURLList = (List<Crawler_CrawlUrlTable>) crawlerBusiness.getDataAccess().queryByIds(GQL,ids);
+      List<Crawler_CrawlUrlTable> crawlURLList = (List<Crawler_CrawlUrlTable>) crawlerBusiness.getBaseService().queryForList(GQL,ids);
       SiteService siteService = crawlerBusiness.getSiteService();
     Crawler_SiteTable siteTable = siteService.findSite(siteId);
       Integer expiredDays = siteTable.getExpiredDaysUrl();
@@ -76,7 +76,7 @@ public final class ExpiredUrlHandler extends MessageHandler{
               // selected again.
               crawlUrlTable.setStatus(-44);
               crawlUrlTable.setIsInvalid(true);
-              crawlerBusiness.getDataAccess().save(crawlUrlTable);
+              crawlerBusiness.getBaseService().save(crawlUrlTable);
           }
       }
 
@@ -105,13 +105,13 @@ public final class ExpiredUrlHandler extends MessageHandler{
       Map<String,String> params = new HashMap<String,String>();
       params.put("siteId", String.valueOf(siteId));
       params.put("startIndex", String.valueOf(startIndex));
-      SimpleMessage simpleMessage = SimpleMessage.builder().setType(MessageType.UPDATE_URL).setQueueName(ExportStatus.R3.name()).setParams(params).build();
-      crawlerBusiness.getMessageService().getMessageQueue().send(simpleMessage);
+      SimpleMessage simpleMessage = SimpleMessage.builder().type(MessageType.UPDATE_URL).queueName(QueueName.R3.name()).message(params).build();
+      crawlerBusiness.getMessageService().send(simpleMessage);
   }
 
   @Override
   protected MessageQueue getMessageSender() {
-    return crawlerBusiness.getMessageService().getMessageQueue();
+    return crawlerBusiness.getMessageService();
   }
 
 }

@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  * </pre>
  * 
  */
-public final class ExpressionFilter implements Filter2<CrawlRule> {
+public final class ExpressionFilter extends AbstractFilter implements Filter3 {
 	/**
 	 * Group 1 is the expression and group 3 the format suffix. The lazy group 1 stops at the first
 	 * comma that is followed only by '#', ',', '.' or digits up to the end. For
@@ -44,15 +44,22 @@ public final class ExpressionFilter implements Filter2<CrawlRule> {
 		CrawlRule bean = new CrawlRule();
 		bean.setFunctionExpression(functionExpression);
 		bean.setValue("");
-		Filter2<CrawlRule> function = new ExpressionFilter(null);
-		function.filter(bean, null, vMap, null);
+		new ExpressionFilter(null).filterExpression(bean, null, null, vMap, null);
 		System.out.print(bean.getValue());
 	}
 
 	@Override
-	public final void filter(CrawlRule bean, List<List<CrawlRule>> list, Map<String, String> vMap, FilterChain<CrawlRule> chain) {
+	public void filter(Object bean, List labelList, List list, Map vMap, FilterChain2 chain) {
+		filterExpression((CrawlRule) bean, labelList, list, vMap, chain);
+	}
+
+	public final void filterExpression(CrawlRule bean, List<CrawlRule> labelList, List<List<CrawlRule>> list, Map<String, String> vMap, FilterChain2<CrawlRule> chain) {
 		// 1.获得规则的函数表达式
 		String expression = bean.getFunctionExpression();
+		if (expression == null || "".equals(expression.trim())) {
+			chain.doFilter(bean, labelList, list, vMap);
+			return;
+		}
 		// 2.去除空格
 		expression = expression.replaceAll(" ", "");
 		// 2.进行变量替换
@@ -61,7 +68,7 @@ public final class ExpressionFilter implements Filter2<CrawlRule> {
 		Pattern p = Pattern.compile(formatSuffixPattern, Pattern.DOTALL);
 		Matcher m = p.matcher(expression);
 		if(!m.find()){
-			chain.doFilter(bean, list, vMap); // bean的值未作变更，交由下一个过滤器处理
+			chain.doFilter(bean, labelList, list, vMap); // bean的值未作变更，交由下一个过滤器处理
 			return;
 		}else {
 			expression = m.group(1); // 正表达式部分
@@ -90,6 +97,9 @@ public final class ExpressionFilter implements Filter2<CrawlRule> {
 			}else {
 				NumberFormat numberFormat = new DecimalFormat("0.##");
 				bean.setValue(numberFormat.format(result));
+			}
+			if (chain != null) {
+				chain.doFilter(bean, labelList, list, vMap);
 			}
 		}
 	}

@@ -1,5 +1,7 @@
 package app.crawler;
 
+import javassist.CannotCompileException;
+
 /**
  * Wraps one getfield, putfield, getstatic or putstatic instruction at position; the two bytes
  * after the opcode are the constant-pool index of the field reference.
@@ -8,13 +10,13 @@ public class FieldAccessInstruction extends ClassMember {
   int opcode;
 
   protected FieldAccessInstruction(int pos, CodeIterator iterator,
-      JavaType declaring, MethodInfo method, int op) {
+      ClassInfo2 declaring, MethodInfo method, int op) {
     super(pos, iterator, declaring, method);
     opcode = op;
   }
 
   @Override
-  public JavaClassFile findMatchingMethod() {
+  public ClassFile findMatchingMethod() {
     return super.findMatchingMethod();
   }
 
@@ -77,19 +79,19 @@ public class FieldAccessInstruction extends ClassMember {
    * Returns the field accessed by this instruction.
    */
   public NodeData resolveFieldRef() throws CrawlException {
-    JavaType type = resolveFieldType();
+    ClassInfo2 type = resolveFieldType();
     int index = iterator.readUnsignedShort(position + 1);
     ConstantPool pool = getConstPool();
-    return type.resolveMember(pool.getClassNameAt(index),
+    return type.getField(pool.getFieldNameAt(index),
         pool.getDescriptorAt(index));
   }
 
-  private JavaType resolveFieldType() throws CrawlException {
-    return declaringClass.getClassFile().resolveClass(getFieldName());
+  private ClassInfo2 resolveFieldType() throws CrawlException {
+    return declaringClass.getClassFile().resolveClass(getFieldClassName());
   }
 
   @Override
-  public JavaType[] getExceptionTypes() {
+  public ClassInfo2[] getExceptionTypes() {
     return super.getExceptionTypes();
   }
 
@@ -112,7 +114,7 @@ public class FieldAccessInstruction extends ClassMember {
   public void compile(String statement)
       throws CannotCompileException {
     // Checked first so an unmodifiable class fails before any bytecode is built.
-    declaringClass.checkModifiable();
+    declaringClass.checkModify();
     ConstantPool constPool = getConstPool();
     int pos = position;
     int index = iterator.readUnsignedShort(pos + 1);
@@ -120,36 +122,36 @@ public class FieldAccessInstruction extends ClassMember {
     builder = new CodeBuilder(declaringClass);
     CodeAttribute attr = iterator.getCodeAttribute();
     try {
-      JavaType fieldType
+      ClassInfo2 fieldType
           = DescriptorUtil.parseFieldType(
               constPool.getDescriptorAt(index),
               declaringClass.getClassFile());
 
-      JavaType[] params;
-      JavaType retType;
+      ClassInfo2[] params;
+      ClassInfo2 retType;
       boolean read = isFieldRead();
       // A read takes no parameters and yields the field type; a write takes the new value as its
       // only parameter and yields void.
       if (read) {
-        params = new JavaType[0];
+        params = new ClassInfo2[0];
         retType = fieldType;
       } else {
-        params = new JavaType[1];
+        params = new ClassInfo2[1];
         params[0] = fieldType;
-        retType = JavaType.VOID;
+        retType = ClassInfo2.VOID;
       }
 
       // Replacement locals start at the current max locals, so they never overlap the method's
       // existing variables.
       int paramVar = attr.getMaxLocals();
-      builder.beginCall(constPool.getFieldNameAt(index),
+      builder.recordParams(constPool.getClassNameAt(index),
           params, true, paramVar, isStatic());
 
-      boolean included = isStatementIncluded(retType, statement);
+      boolean included = isResultStored(retType, statement);
       if (read)
         included = true;    // To emulate the field read.
 
-      int retVar = builder.declareVar(retType, included);
+      int retVar = builder.recordReturnType(retType, included);
       if (read)
         builder.addAccessor(new FieldReadProcessor(
             retType, opcode, index, paramVar));
@@ -161,21 +163,21 @@ public class FieldAccessInstruction extends ClassMember {
       }
 
       BytecodeWriter bytecode = builder.getBytecode();
-      emitArgs(params, isStaticAccess(), paramVar, bytecode);
+      compileArgs(params, isStaticAccess(), paramVar, bytecode);
       builder.applyTo(attr, pos);
       // Pre-initialise the result variable so it is definitely assigned even if the statement
       // never sets it.
       if (included) {
-        if (retType == JavaType.VOID) {
-          bytecode.addConst(1);
+        if (retType == ClassInfo2.VOID) {
+          bytecode.addIconst(1);
           bytecode.addStoreRef(retVar);
         } else {
-          bytecode.addDefaultValue(retType);
+          bytecode.addConstZero(retType);
           bytecode.addStore(retVar, retType);
         }
       }
 
-      builder.setStatement(statement);
+      builder.compileStatement(statement);
       if (read)
         bytecode.addLoad(retVar, retType);
 
@@ -192,10 +194,10 @@ public class FieldAccessInstruction extends ClassMember {
 
   static class FieldReadProcessor
       implements FieldAccessProcessor {
-    JavaType fieldType;
+    ClassInfo2 fieldType;
     int opcode, varIndex, cpIndex;
 
-    FieldReadProcessor(JavaType type, int op, int index,
+    FieldReadProcessor(ClassInfo2 type, int op, int index,
         int varIdx) {
       fieldType = type;
       varIndex = varIdx;
@@ -227,7 +229,7 @@ public class FieldAccessInstruction extends ClassMember {
       else
         ++stack;
 
-      bytecode.addOp(opcode);
+      bytecode.addOpcode(opcode);
       bytecode.addIndex(cpIndex);
       bytecode.setStack(stack);
       gen.pushType(fieldType);
@@ -241,10 +243,10 @@ public class FieldAccessInstruction extends ClassMember {
 
   static class FieldWriteProcessor
       implements FieldAccessProcessor {
-    JavaType fieldType;
+    ClassInfo2 fieldType;
     int opcode, varIndex, cpIndex;
 
-    FieldWriteProcessor(JavaType type, int op, int index,
+    FieldWriteProcessor(ClassInfo2 type, int op, int index,
         int varIdx) {
       fieldType = type;
       varIndex = varIdx;
@@ -281,17 +283,17 @@ public class FieldAccessInstruction extends ClassMember {
       else
         --stack;
 
-      bytecode.addOp(opcode);
+      bytecode.addOpcode(opcode);
       bytecode.addIndex(cpIndex);
       bytecode.setStack(stack);
-      gen.pushType(JavaType.VOID);
+      gen.pushType(ClassInfo2.VOID);
       gen.finishEmit();
     }
 
     @Override
     public void accept(Emitter c, ConsList args) throws VisitException {
       c.emitCall(args, new int[1], new int[1], new String[1]);
-      c.emitType(JavaType.VOID);
+      c.emitType(ClassInfo2.VOID);
       c.emitFinish();
     }
   }

@@ -29,11 +29,11 @@ public class FieldRefRewriter extends BaseAttribute {
     static String matchFieldRef(ClassPool pool, ConstantPool cp,
                                 ClassInfo2 fclass, String fname,
                                 boolean is_private, int index) {
-        if (!cp.getNameAt(index).equals(fname))
+        if (!cp.getFieldNameAt(index).equals(fname))
             return null;
 
         try {
-            ClassInfo2 c = pool.lookupClass(cp.getClassNameAt(index));
+            ClassInfo2 c = pool.get(cp.getClassNameAt(index));
             if (c != fclass) {
                 if (is_private || !isFieldInheritedFrom(c, fclass, fname))
                     return null;
@@ -65,13 +65,13 @@ public class FieldRefRewriter extends BaseAttribute {
     }
 
     @Override
-    public int transformInstruction(ClassInfo2 tclazz, int pos,
+    public int readAttribute(ClassInfo2 tclazz, int pos,
                                     CodeIterator iterator, ConstantPool cp)
             throws BytecodeException {
         int c = iterator.byteAt(pos);
         // 180 = getfield, 178 = getstatic
         if (c == 180 || c == 178) {
-            int index = iterator.readU16At(pos + 1);
+            int index = iterator.readUnsignedShort(pos + 1);
             String typedesc = matchFieldRef(tclazz.getClassPool(), cp,
                                            fieldClass, fieldName, isPrivate,
                                            index);
@@ -92,7 +92,7 @@ public class FieldRefRewriter extends BaseAttribute {
                 int methodref = cp.addMethodRef(mi, methodName, type);
                 // 184 = invokestatic
                 iterator.writeByte(184, pos);
-                iterator.writeU16At(methodref, pos + 1);
+                iterator.write16bit(methodref, pos + 1);
                 return pos;
             }
         }

@@ -42,7 +42,7 @@ public class FileChunkStore {
 		try {
 			String GQL = "select from " + FileChunkEntity.class.getName() + " where fileId==" + file.getId() + " order by index asc";
 			@SuppressWarnings("unchecked")
-			List<FileChunkEntity> result = (List<FileChunkEntity>) dataService.query(pm, GQL);
+			List<FileChunkEntity> result = (List<FileChunkEntity>) dataService.queryForList(pm, GQL);
 			for (FileChunkEntity chunk : result) {
 				chunks.add(chunk.getBlob().getBytes());
 			}

@@ -14,7 +14,7 @@ public final class FileDownloadStatService implements FileDownloadStatApi {
   }
 
   @Override
-  public Integer countFileDownloads(Long siteId) {
+  public Integer countSite(Long siteId) {
     String statisticType = StatisticType.SPIDER_FILE_DOWNLOAD.name();
     String remark = siteId + "";
     Integer count = Integer.valueOf(0);
@@ -23,24 +23,24 @@ public final class FileDownloadStatService implements FileDownloadStatApi {
     if (this.crawlerBusiness.getCacheService().getCache().contains(statisticType, remark)) {
       count = this.crawlerBusiness.getCacheService().getCache().get(statisticType, remark);
     } else {
-      count = this.crawlerBusiness.getStatisticService().count(statisticType, remark);
+      count = this.crawlerBusiness.getStatisticService().getCount(statisticType, remark);
       this.crawlerBusiness.getCacheService().getCache().put(statisticType, remark, count);
     }
     return count;
   }
 
   @Override
-  public boolean resetStatistic(Long siteId) {
+  public boolean statisticSite(Long siteId) {
     String remark = siteId + "";
-    this.crawlerBusiness.getServiceLocator().getStatisticDao().resetCount(siteId,
+    this.crawlerBusiness.getSubscriberRegistry().getStatisticResetQueue().requestStatisticReset(siteId,
         Crawler_FileDownloadStatusTable.class.getName(), StatisticType.SPIDER_FILE_DOWNLOAD.name(),
         remark, 0);
     return true;
   }
 
   @Override
-  public String listFileDownloads(Long siteId, Integer startIndex, Integer size) {
-    DataRuleService baseService = this.crawlerBusiness.getDataRuleService();
+  public String querySite(Long siteId, Integer startIndex, Integer size) {
+    BaseService baseService = this.crawlerBusiness.getBaseService();
 
     String GQL = "select id from " + Crawler_FileDownloadStatusTable.class.getName();
     if (siteId != null) {
@@ -49,12 +49,12 @@ public final class FileDownloadStatService implements FileDownloadStatApi {
     GQL = GQL + " order by createDate desc";
     // The id query takes the range startIndex to startIndex + size, e.g. 20 and 10 give 20 to 30.
     // Either being null throws on unboxing.
-    List<Long> ids = (List) baseService.queryIds(GQL, startIndex, Integer.valueOf(startIndex
+    List<Long> ids = (List) baseService.queryForListRange(GQL, startIndex, Integer.valueOf(startIndex
         .intValue() + size.intValue()));
     if ((ids != null) && (!ids.isEmpty())) {
       // Full rows are loaded by id in a second query once the page of ids is known.
       GQL = "select from " + Crawler_FileDownloadStatusTable.class.getName() + " where :p.contains(id)";
-      List<Crawler_FileDownloadStatusTable> list = (List) baseService.queryList(GQL,
+      List<Crawler_FileDownloadStatusTable> list = (List) baseService.queryForList(GQL,
           ids);
       if ((list != null) && (!list.isEmpty())) {
         JsonConfigBuilder gsonBuilder = new JsonConfigBuilder();

@@ -69,7 +69,7 @@ public class FileDownloadStatusSaver implements FileSavePlugin.FileDownloadStatu
                 // The in-memory count rises too, so repeated failures with the same state keep
                 // counting up.
                 retryTimes += 1;
-                business.getSpiderService().getFileApi().updateRetryTimes(fileDownloadStatusTable.getId(), retryTimes);
+                business.getFileStatusService().updateRetryTimes(fileDownloadStatusTable.getId(), retryTimes);
             }
         } else { // 下载中或已完成
             fileDownloadStatusTable.setMessage(this.truncateMessage(logsRemark));

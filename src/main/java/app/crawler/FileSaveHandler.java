@@ -49,7 +49,7 @@ public final class FileSaveHandler {
             // that name. For example, "img/${sysDate}" becomes "img/" followed by the eight
             // yyyyMMdd digits.
             if (fileSaveSubDir.indexOf("${sysDate}") != -1) {
-                fileSaveSubDir = fileSaveSubDir.replaceAll("\\$\\{sysDate}", DateUtils.formatDateInTimeZone(new Date(), "yyyyMMdd", business.getConfig().getLabelCombination()));
+                fileSaveSubDir = fileSaveSubDir.replaceAll("\\$\\{sysDate}", DateUtils.formatDateInTimeZone(new Date(), "yyyyMMdd", business.getConfig().getTimeZone()));
             }
             
             fileSaveSubDir = replaceVariables(ruleValues, fileSaveSubDir);
@@ -71,7 +71,7 @@ public final class FileSaveHandler {
         // becomes an empty string.
         String regex = "\\$\\{(.*?)\\}";
         
-        template = RegexReplacer.replaceAll(regex, template, new RegexReplacer.ReplaceCallback() {
+        template = RegexReplacer.replace(regex, template, new RegexReplacer.ReplaceCallback() {
             @Override
             public String replace(String dataAll, String data) {
                 if (map.containsKey(data)) {

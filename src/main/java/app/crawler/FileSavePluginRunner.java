@@ -96,12 +96,12 @@ public final class FileSavePluginRunner {
 		content = RegexReplacer.replace(regex, content,
 				new RegexReplacer.ReplaceCallback() {
 					@Override
-					public String replaceMatch(String dataAll, String data) {
+					public String replace(String dataAll, String data) {
 						// Without a base URL nothing is downloaded and the match stays as it was.
 						if (baseUrl == null) {
 							return dataAll;
 						}
-						String urlString = UrlUtil.resolve(baseUrl, data);
+						String urlString = UrlUtil.resolveUrl(baseUrl, data);
 						if (urlString == null) {
 							return dataAll;
 						}

@@ -65,7 +65,7 @@ public class FileStore implements FileService
 		// Missing ancestor folders are created first, so the query below has a folder id to match.
 		FolderEntity folder = ensureFolder(folderId, path);
 		String GQL = "select from " + FileEntity.class.getName() + " where folderId==" + folder.getId() + " & filename=='" + escapeLiteral(name) + "'";
-		List<?> list = business.getDao().query(GQL);
+		List<?> list = business.getBaseService().queryForList(GQL);
 		FileEntity file = null;
 		if(list != null && !list.isEmpty())
 			file = (FileEntity)list.get(0);
@@ -82,8 +82,8 @@ public class FileStore implements FileService
 		}
 		// The entity is saved before its chunks are written, and the chunk store gets the saved
 		// entity.
-		business.getDao().save(file);
-		FileChunkStore fileChunkService = new FileChunkStore(business.getDao());
+		business.getBaseService().save(file);
+		FileChunkStore fileChunkService = new FileChunkStore(business.getBaseService());
 		fileChunkService.saveFile(file, data);
 	}
 
@@ -100,10 +100,10 @@ public class FileStore implements FileService
 			// A missing file counts as success; it is only logged.
 			return true;
 		}
-		FileChunkStore fileChunkService = new FileChunkStore(business.getDao());
+		FileChunkStore fileChunkService = new FileChunkStore(business.getBaseService());
 		// Chunks are removed before the file record itself.
 		fileChunkService.deleteChunks(fileEntity.getId());
-		business.getDao().delete(fileEntity);
+		business.getBaseService().delete(fileEntity);
 		return true;
 	}
 
@@ -128,7 +128,7 @@ public class FileStore implements FileService
 			return null;
 		}else
 		{
-			FileChunkStore fileChunkService = new FileChunkStore(business.getDao());
+			FileChunkStore fileChunkService = new FileChunkStore(business.getBaseService());
 			UploadFile2 fileBo = new UploadFile2();
 			fileBo.setFileContent(fileChunkService.loadFile(fileInfo));
 			fileBo.setFilename(filename);
@@ -153,7 +153,7 @@ public class FileStore implements FileService
 			String name = PathUtils.getFileName(filename);
 			Long folderId = folder.getId();
 			String GQL = "select from " + FileEntity.class.getName() + " where folderId==" + folderId + " & filename=='" + escapeLiteral(name) + "'";
-			List<?> list = business.getDao().query(GQL);
+			List<?> list = business.getBaseService().queryForList(GQL);
 			FileEntity file = null;
 			if(list != null && !list.isEmpty())
 				file = (FileEntity)list.get(0);
@@ -192,7 +192,7 @@ public class FileStore implements FileService
 			if(folder == null)
 			{
 				FolderEntity newFolder = new FolderEntity(path, parentName, fullname);
-				business.getDao().save(newFolder);
+				business.getBaseService().save(newFolder);
 				folder = newFolder;
 			}
 			parentName = fullname;
@@ -208,7 +208,7 @@ public class FileStore implements FileService
 	{
 		String GQL = "select from " + FolderEntity.class.getName() + " where fullName=='" + escapeLiteral(fullName) + "'";
 		
-		List<FolderEntity> roots = (List<FolderEntity>)business.getDao().query(GQL);
+		List<FolderEntity> roots = (List<FolderEntity>)business.getBaseService().queryForList(GQL);
 		
 		if(roots != null && !roots.isEmpty())
 		{

@@ -39,7 +39,7 @@ public class HtmlCleanerExtractor implements HtmlExtractor {
 	}
 
 	@Override
-	public String evaluateXPathText(String xpathExpress, String xpathType,
+	public String select(String xpathExpress, String xpathType,
 			String selectAttr) {
 		// Matches are joined with no separator. No match gives an empty string.
 		String result = "";
@@ -86,7 +86,7 @@ public class HtmlCleanerExtractor implements HtmlExtractor {
 	}
 
 	@Override
-	public int countXPathNodes(String xpathExpress) {
+	public int count(String xpathExpress) {
 		try {
 			Object[] objs = rootNode.evaluateXPath(xpathExpress);
 			if (objs == null)

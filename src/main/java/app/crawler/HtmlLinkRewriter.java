@@ -23,10 +23,10 @@ public class HtmlLinkRewriter {
 			String baseURL) {
 
 		String regex = "(href|src|action)=[\"|'](.*?)[\"|']";
-		content = RegexReplacer.replaceWithCallback(regex, content,
+		content = RegexReplacer.replace(regex, content,
 				new RegexReplacer.ReplaceCallback() {
 					@Override
-					public String replaceMatch(String dataAll,
+					public String replace(String dataAll,
 							String data) {
 						if (!data.startsWith("/")) {
 							return dataAll;

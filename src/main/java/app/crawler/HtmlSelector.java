@@ -37,7 +37,7 @@ public class HtmlSelector implements HtmlExtractor {
 	 * ncx-text:nth-of-type(2)" gives index 1 under "div > p".
 	 */
 	@Override
-	public String selectContent(String csspathExpress,String csspathType,String selectAttr) {
+	public String select(String csspathExpress,String csspathType,String selectAttr) {
 		String result = "";
 		String csspath = csspathExpress;
 		Integer nodeNum = null;
@@ -85,7 +85,7 @@ public class HtmlSelector implements HtmlExtractor {
 	}
 	
 	@Override
-	public int countElements(String csspathExpress) {
+	public int count(String csspathExpress) {
 		Elements elements = document.select(csspathExpress);
 		return elements.size();
 	}

@@ -45,14 +45,14 @@ public final class HtmlTagFilter extends AbstractFilter implements Filter3 {
 			FilterChain2<CrawlRule> chain) {
 		if (bean.getExcludeHtmlTags() != null
 				&& bean.getExcludeHtmlTags().length > 0) {
-			if (bean.getStartString() == null
-					|| "".equals(bean.getStartString())) {
+			if (bean.getValue() == null
+					|| "".equals(bean.getValue())) {
 				chain.doFilter(bean, labelList, list, vMap);
 				return;
 			}
 			if (bean.getExcludeHtmlTags() != null) {
 				for (String tag : bean.getExcludeHtmlTags()) {
-					bean.setValue(stripTag(bean.getStartString(), tag));
+					bean.setValue(stripTag(bean.getValue(), tag));
 				}
 			}
 		}
@@ -142,7 +142,7 @@ public final class HtmlTagFilter extends AbstractFilter implements Filter3 {
 	}
 
 	@Override
-	public void apply(Object bean, List labelList, List list, Map vMap,
+	public void filter(Object bean, List labelList, List list, Map vMap,
 			FilterChain2 chain) {
 		this.filterBean((CrawlRule) bean, (List<CrawlRule>) labelList,
 				(List<List<CrawlRule>>) list, (Map<String, String>) vMap,

@@ -101,15 +101,14 @@ public abstract class HtmlTextExtractor {
 	
 	protected static final String extractRestAfter(CrawlRule parseContext, int startPosition, String marker) {
 		int endPosition = -1;
-   	    // The lookahead matches zero-width, so end() is where the marker begins; adding
-   	    // marker.length() lands just past it only when the marker text matches itself literally.
-   	    String regex = "(?=" + marker + ")";
+   	    // marker is a regex, so the match end (not its pattern length) is where the rest begins.
+   	    String regex = marker;
 	   	String result = "";
         Pattern pattern = Pattern.compile(regex, Pattern.DOTALL);
     	Matcher matcher = pattern.matcher(parseContext.getContent());
         
         if (matcher.find(startPosition)) {
-        	endPosition = matcher.end() + marker.length();
+        	endPosition = matcher.end();
         	result = parseContext.getContent().substring(endPosition);
         }
         
@@ -123,16 +122,15 @@ public abstract class HtmlTextExtractor {
 	 */
 	protected static final String extractUpTo(CrawlRule parseContext, int startPosition, String marker) {
 		int endPosition = -1;
-   	    String regex = "(?=" + marker + ")";
+   	    String regex = marker;
 	   	String result = "";
         Pattern pattern = Pattern.compile(regex, Pattern.DOTALL);
     	Matcher matcher = pattern.matcher(parseContext.getContent());
         
         if (matcher.find(startPosition)) {
-        	endPosition = matcher.end();
-        	result = parseContext.getContent().substring(startPosition, endPosition);
+        	result = parseContext.getContent().substring(startPosition, matcher.start());
         	// advance endPosition to skip the marker
-        	endPosition += marker.length();
+        	endPosition = matcher.end();
         }
         
         parseContext.setEndPosition(endPosition);
@@ -148,12 +146,12 @@ public abstract class HtmlTextExtractor {
 		String content = parseContext.getContent();
 		int endPosition = -1;
 	    // Match the begin marker first
-    	String regex = "(?=" + startString + ")";
+    	String regex = startString;
         Pattern pattern = Pattern.compile(regex, Pattern.DOTALL);        
         Matcher matcher = pattern.matcher(content);
         
         if (matcher.find(startPosition)) {
-	    	endPosition = matcher.end() + startString.length();
+	    	endPosition = matcher.end();
 	    	content = content.substring(endPosition);
 	    	// content now begins just after the start marker, so offsets restart at 0.
 	    	startPosition = 0;
@@ -387,16 +385,16 @@ public abstract class HtmlTextExtractor {
 		String regex = null;
 		if (startString != null && !"".equals(startString) && endString != null && !"".equals(endString)) {			
 			// convert text to regex by escaping all regex chars
-			startString = TextEscaper.escape(startString).replaceAll(LINE_BREAK_REGEX, LINE_BREAK_NON_CAPTURING_REGEX);
+			startString = TextEscaper.escapeRegex(startString).replaceAll(LINE_BREAK_REGEX, LINE_BREAK_NON_CAPTURING_REGEX);
 			// Endstring does not necessarily have to match the end of the html snippet,
 			//   end stoper only would be OK
-			endString = TextEscaper.escape(endString).replaceAll(LINE_BREAK_REGEX, LINE_BREAK_NON_CAPTURING_REGEX);
+			endString = TextEscaper.escapeRegex(endString).replaceAll(LINE_BREAK_REGEX, LINE_BREAK_NON_CAPTURING_REGEX);
 			regex = startString + "(.*?)" + endString;
 		} else if (startString != null && !"".equals(startString)) {
-			startString = TextEscaper.escape(startString).replaceAll(LINE_BREAK_REGEX, LINE_BREAK_NON_CAPTURING_REGEX);
+			startString = TextEscaper.escapeRegex(startString).replaceAll(LINE_BREAK_REGEX, LINE_BREAK_NON_CAPTURING_REGEX);
 			regex = startString + "(.*)";		
 		} else if (endString != null && !"".equals(endString)) {
-			endString = TextEscaper.escape(endString).replaceAll(LINE_BREAK_REGEX, LINE_BREAK_NON_CAPTURING_REGEX);
+			endString = TextEscaper.escapeRegex(endString).replaceAll(LINE_BREAK_REGEX, LINE_BREAK_NON_CAPTURING_REGEX);
 			regex = "(.*?)" + endString;
 		}
 		return regex;

@@ -102,7 +102,7 @@ public class HttpConnection2 extends AbstractCacheStorage {
 			// Subclasses hook in here, after the status is known and before any body is read.
 			onConnect(httpConn);
 			// Only 200 is success; 401 throws LogException with the error body or status message
-			// plus the URL; any other code reads the body and throws RpcIOException.
+			// plus the URL; any other code reads the body and throws SpiderIOException.
 			if (statusCode == HttpURLConnection.HTTP_OK) {
 				return;
 			} else if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
@@ -131,19 +131,19 @@ public class HttpConnection2 extends AbstractCacheStorage {
 					// exception below.
 					this.responseBody = sb.toString();
 				} catch (FileNotFoundException e) {
-					throw new RpcIOException("HessianProxy cannot connect to '" + this.url, e);
+					throw new SpiderIOException("HessianProxy cannot connect to '" + this.url, e);
 				} catch (IOException e) {
 					if (is == null) {
-						throw new RpcIOException(this.statusCode + ": " + e, e);
+						throw new SpiderIOException(this.statusCode + ": " + e, e);
 					}
 
-					throw new RpcIOException(this.statusCode + ": " + sb, e);
+					throw new SpiderIOException(this.statusCode + ": " + sb, e);
 				} finally {
 					if (is != null) {
 						is.close();
 					}
 				}
-				throw new RpcIOException("Status code:" + statusCode + "\n" + this.responseBody);
+				throw new SpiderIOException("Status code:" + statusCode + "\n" + this.responseBody);
 			}
 		}
 	}

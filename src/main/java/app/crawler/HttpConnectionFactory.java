@@ -17,7 +17,7 @@ public class HttpConnectionFactory implements ConnectionFactory {
 	private Proxy proxy;
 
 	@Override
-	public void setSettings(CrawlerFactory factory) {
+	public void configure(CrawlerFactory factory) {
 		this.settings = factory;
 	}
 
@@ -37,7 +37,7 @@ public class HttpConnectionFactory implements ConnectionFactory {
 		long connectTimeout = settings.getConnectTimeout();
 		long readTimeout = settings.getReadTimeout();
 		Map<String, String> headers = settings.getRequestHeaders();
-		HttpURLConnection uc = (HttpURLConnection) url.openConnection(proxy);
+		HttpURLConnection uc = (HttpURLConnection) url.openConnection(proxy != null ? proxy : Proxy.NO_PROXY);
 		uc.setDoOutput(true);
 		uc.setDoInput(true);
 		uc.setDefaultUseCaches(false);

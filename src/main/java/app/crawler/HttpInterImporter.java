@@ -48,7 +48,7 @@ public final class HttpInterImporter extends XmlDataTransfer implements SiteTran
 		List<?> list = importFromXml(xml);
 		if (list != null && !list.isEmpty()) {
 			String key = getTableName();
-			BaseService baseService = business.getBaseService();
+			BaseService baseService = serviceProvider.getBaseService();
 			for (Object obj : list) {
 				Crawler_HttpInterTable httpInterTable = (Crawler_HttpInterTable) obj;
 				Long originId = httpInterTable.getId();
@@ -62,7 +62,7 @@ public final class HttpInterImporter extends XmlDataTransfer implements SiteTran
 				}
 				Long targetId = httpInterTable.getId();
 
-				business.getServices().getUrlCache().putUrl(httpInterTable.getId().toString(), httpInterTable.getUrl());
+				serviceProvider.getServices().getUrlCache().putUrl(httpInterTable.getId().toString(), httpInterTable.getUrl());
 
 				putMappedId(map, key, originId, targetId);
 			}

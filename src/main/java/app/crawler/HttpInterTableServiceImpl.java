@@ -19,13 +19,13 @@ public final class HttpInterTableServiceImpl implements HttpInterService {
     }
 
     @SuppressWarnings("unchecked")
-	public boolean isNameTaken(Long id,String name){
+	public boolean renameInterface(Long id,String name){
         BaseService baseService = business.getBaseService();
         // The name is escaped before it goes into the quoted literal, so a quote in the name
         // cannot end the literal early.
         String GQL = "select from " + Crawler_HttpInterTable.class.getName() + " where name=='" + escapeLiteral(name)
                      + "'";
-        List<Crawler_HttpInterTable> list = (List<Crawler_HttpInterTable>) baseService.query(GQL);
+        List<Crawler_HttpInterTable> list = (List<Crawler_HttpInterTable>) baseService.queryForList(GQL);
         if(list != null && !list.isEmpty()){
             // 判断是否新增
             if (id == null) {
@@ -54,7 +54,7 @@ public final class HttpInterTableServiceImpl implements HttpInterService {
         return value.replace("\\", "\\\\").replace("'", "\\'");
     }
 
-    public Long save(Crawler_HttpInterTable httpInterTable){
+    public Long saveInterface(Crawler_HttpInterTable httpInterTable){
         BaseService baseService = business.getBaseService();
         Long id = httpInterTable.getId();
         // A non-null id means update. After the update, the rules tied to this interface id are
@@ -62,7 +62,7 @@ public final class HttpInterTableServiceImpl implements HttpInterService {
         if (id != null) {
             // 更新
             httpInterTable.setUpdateDate(new Date());
-            httpInterTable = (Crawler_HttpInterTable) baseService.update(Crawler_HttpInterTable.class, id, httpInterTable);
+            httpInterTable = (Crawler_HttpInterTable) baseService.updateById(Crawler_HttpInterTable.class, id, httpInterTable);
             // 删除已有对象关联的造作信息
             CrawlRulesService crawlRulesService = business.getCrawlRulesService();
             crawlRulesService.deleteByInterId(id);
@@ -72,7 +72,7 @@ public final class HttpInterTableServiceImpl implements HttpInterService {
             // The same Date instance is reused, so a new record starts with equal create and
             // update times.
             httpInterTable.setUpdateDate(httpInterTable.getCreateDate());
-            baseService.insert(httpInterTable);
+            baseService.save(httpInterTable);
         }
 
         // 缓存Url
@@ -81,9 +81,9 @@ public final class HttpInterTableServiceImpl implements HttpInterService {
         return httpInterTable.getId();
     }
 
-    public boolean delete(Long id){
+    public boolean deleteInterface(Long id){
         BaseService baseService = business.getBaseService();
-        baseService.delete(Crawler_HttpInterTable.class, id);
+        baseService.deleteById(Crawler_HttpInterTable.class, id);
         // id must be non-null because its string form is the cache key. The method always returns
         // true.
         business.getCacheManager().getUrlCache().remove(id.toString());
@@ -92,16 +92,16 @@ public final class HttpInterTableServiceImpl implements HttpInterService {
     }
 
     @SuppressWarnings("unchecked")
-	public List<Crawler_HttpInterTable> findAll(){
+	public List<Crawler_HttpInterTable> listInterfaces(){
         BaseService baseService = business.getBaseService();
         String GQL = "select from " + Crawler_HttpInterTable.class.getName()
                      + " order by createDate asc";
-        List<Crawler_HttpInterTable> list = (List<Crawler_HttpInterTable>) baseService.query(GQL);
+        List<Crawler_HttpInterTable> list = (List<Crawler_HttpInterTable>) baseService.queryForList(GQL);
 
         return list;
     }
 
-    public String getUrlById(Long id){
+    public String getHttpInter(Long id){
         BaseService baseService = business.getBaseService();
         String url = null;
         // On a cache miss the URL is loaded from the store and then cached. A null URL is cached
@@ -109,7 +109,7 @@ public final class HttpInterTableServiceImpl implements HttpInterService {
         if (business.getCacheManager().getUrlCache().exists(id.toString())) {
             url = business.getCacheManager().getUrlCache().get(id.toString());
         } else {
-            Crawler_HttpInterTable httpInterTable = (Crawler_HttpInterTable) baseService.findById(Crawler_HttpInterTable.class, id);
+            Crawler_HttpInterTable httpInterTable = (Crawler_HttpInterTable) baseService.findDetachedById(Crawler_HttpInterTable.class, id);
             if (httpInterTable != null) {
                 url = httpInterTable.getUrl();
             }

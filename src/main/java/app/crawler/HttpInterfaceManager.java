@@ -13,7 +13,7 @@ public final class HttpInterfaceManager implements HttpInterApi{
         crawlerBusiness = crawlerBussiness;
     }
     
-    public String toJson(){
+    public String getAll(){
         HttpInterService remoteInterService = crawlerBusiness.getHttpInterService();
 
         List<Crawler_HttpInterTable> list = remoteInterService.listInterfaces();
@@ -31,12 +31,12 @@ public final class HttpInterfaceManager implements HttpInterApi{
         return JsonModel.toJson(list, gsonBuilder);
     }
     
-    public boolean removeInterface(Long id){
+    public boolean delete(Long id){
         HttpInterService remoteInterService = crawlerBusiness.getHttpInterService();
         return remoteInterService.deleteInterface(id);
     }
     
-    public Long addInterface(UrlEntry httpInterVo){
+    public Long save(UrlEntry httpInterVo){
         // The update date is always set to now, whatever the entry carried. The id comes from the
         // entry, and the result is whatever saveInterface returns.
         Date updateDate = new Date();
@@ -47,7 +47,7 @@ public final class HttpInterfaceManager implements HttpInterApi{
         return remoteInterService.saveInterface(httpInterTable);
     }
     
-    public boolean renameInterface(Long id, String name){
+    public boolean isNameExist(Long id, String name){
         HttpInterService remoteInterService = crawlerBusiness.getHttpInterService();
         return remoteInterService.renameInterface(id, name);
     }

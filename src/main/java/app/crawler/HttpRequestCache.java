@@ -3,10 +3,10 @@ package app.crawler;
 /**
  * Every operation passes the key through buildKey in the HRC namespace, so callers use raw keys.
  */
-public final class HttpRequestCache extends CacheServiceBase {
+public final class HttpRequestCache extends CacheBase {
 
 	public HttpRequestCache(CrawlerBusiness2 crawlerBusiness) {
-		super(crawlerBusiness.getCacheStore());
+		super(crawlerBusiness.getCacheService());
 	}
 
 	public HttpRequest getRequest(String key) {

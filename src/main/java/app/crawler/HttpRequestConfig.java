@@ -1,5 +1,6 @@
 package app.crawler;
 
+import java.net.CookieStore;
 import java.net.HttpCookie;
 import java.net.Proxy;
 import java.util.List;

@@ -20,8 +20,8 @@ public final class HttpRequestServiceImpl implements HttpRequestService {
 	}
 
 	@Override
-	public boolean isNameTaken(Long id, String name) {
-		PersistenceManager pm = crawlerBusiness.getDataStore().getPersistenceManager();
+	public boolean checkHttpRequestNameUnique(Long id, String name) {
+		PersistenceManager pm = crawlerBusiness.getBaseService().getPersistenceManager();
 		try{
 			Query query = pm.newQuery(Crawler_HttpRequestTable.class);
 			query.setFilter("name == nameParam");
@@ -47,15 +47,15 @@ public final class HttpRequestServiceImpl implements HttpRequestService {
 	}
 
 	@Override
-	public HttpRequestBo getRequest(Long id) {
-		HttpRequestBo httpRequestBo = null;
+	public HttpRequest getHttpRequest(Long id) {
+		HttpRequest httpRequestBo = null;
 		// Cache keys are the id as a string. A null id throws NullPointerException here.
 		if(crawlerBusiness.getCacheManager().getHttpRequestCache().containsKey(id.toString())){
 			httpRequestBo = crawlerBusiness.getCacheManager().getHttpRequestCache().get(id.toString());
 		}else{
-			PersistenceManager pm = crawlerBusiness.getDataStore().getPersistenceManager();
+			PersistenceManager pm = crawlerBusiness.getBaseService().getPersistenceManager();
 			try{
-				Crawler_HttpRequestTable httpRequestTable = (Crawler_HttpRequestTable) crawlerBusiness.getDataStore().getObjectById(pm,Crawler_HttpRequestTable.class,id);
+				Crawler_HttpRequestTable httpRequestTable = (Crawler_HttpRequestTable) crawlerBusiness.getBaseService().findById(pm,Crawler_HttpRequestTable.class,id);
 				if(httpRequestTable!=null){
 					httpRequestBo= toBo(httpRequestTable);
 				}
@@ -68,7 +68,7 @@ public final class HttpRequestServiceImpl implements HttpRequestService {
 		return httpRequestBo;
 	}
 
-	private HttpRequestBo toBo(final Crawler_HttpRequestTable httpRequestTable){
+	private HttpRequest toBo(final Crawler_HttpRequestTable httpRequestTable){
 		Map<String, String> headersMap = null;
 		if(httpRequestTable.getRequestHeaders()!=null){
 			String requestHeaders = httpRequestTable.getRequestHeaders().getValue();
@@ -84,7 +84,7 @@ public final class HttpRequestServiceImpl implements HttpRequestService {
 				}
 			}
 		}
-		HttpRequestBo httpRequestBo = new HttpRequestBo();
+		HttpRequest httpRequestBo = new HttpRequest();
 		httpRequestBo.setRequestId(httpRequestTable.getId());
 		httpRequestBo.setRequestName(httpRequestTable.getName());
 		httpRequestBo.setUserAgent(httpRequestTable.getUserAgent());
@@ -98,11 +98,11 @@ public final class HttpRequestServiceImpl implements HttpRequestService {
 	}
 
 	@Override
-	public Long createRequest(String name, String charset, String headers) {
+	public Long createHttpRequest(String name, String charset, String headers) {
 		String newName  =name;
 		// Suffixes _1 to _20 are tried first, then a timestamp suffix, until a free name is found.
 		// For example, if "news" and "news_1" are taken, the result is "news_2".
-		for(int i=1;isNameTaken(null,newName);i++){
+		for(int i=1;checkHttpRequestNameUnique(null,newName);i++){
 			if(i<=20){
 				newName = name+"_"+i;
 			}
@@ -118,60 +118,60 @@ public final class HttpRequestServiceImpl implements HttpRequestService {
 		}
 		httpRequestTable.setMethod(HttpRequestExecutor.HttpMethod.GET.name());
 		httpRequestTable.setTimeout(6);
-		return saveRequest(httpRequestTable);
+		return insertHttpRequest(httpRequestTable);
 	}
 
 	@Override
-	public Long saveRequest(Crawler_HttpRequestTable httpRequestTable) {
+	public Long insertHttpRequest(Crawler_HttpRequestTable httpRequestTable) {
 		Date createDate = new Date();
 		// Creation and update times share one Date instance.
 		httpRequestTable.setCreateDate(createDate);
 		httpRequestTable.setUpdateDate(createDate);
-		crawlerBusiness.getDataStore().insert(httpRequestTable);
+		crawlerBusiness.getBaseService().save(httpRequestTable);
 		return httpRequestTable.getId();
 	}
 
 	@Override
-	public Long updateRequest(Long id, String charset, String headers) {
-		Crawler_HttpRequestTable httpRequestTable = getRequestTable(id);
+	public Long updateHttpRequest(Long id, String charset, String headers) {
+		Crawler_HttpRequestTable httpRequestTable = findHttpRequestTable(id);
 		httpRequestTable.setEncoding(charset);
 		// Null or empty headers keep the stored headers; they cannot be cleared here.
 		if(headers!=null && !"".equals(headers)){
 			httpRequestTable.setRequestHeaders(new Text(headers));
 		}
 		httpRequestTable.setUpdateDate(new Date());
-		crawlerBusiness.getDataStore().update(httpRequestTable);
+		crawlerBusiness.getBaseService().update(httpRequestTable);
 		// Evicting the cache entry makes the next getRequest reload the changed record.
 		crawlerBusiness.getCacheManager().getHttpRequestCache().remove(httpRequestTable.getId().toString());
 		return httpRequestTable.getId();
 	}
 	@Override
-	public Long updateRequestRecord(Crawler_HttpRequestTable httpRequestTable) {
-		Crawler_HttpRequestTable tempHttpRequestTable = getRequestTable(httpRequestTable.getId());
+	public Long updateHttpRequest(Crawler_HttpRequestTable httpRequestTable) {
+		Crawler_HttpRequestTable tempHttpRequestTable = findHttpRequestTable(httpRequestTable.getId());
 		if(tempHttpRequestTable==null){
 			throw new SiteImportException("not found Crawler_HttpRequestTable(id="+httpRequestTable.getId()+").");
 		}
 		httpRequestTable.setUpdateDate(new Date());
 		// The stored creation date is kept, so the caller's value for it is ignored.
 		httpRequestTable.setCreateDate(tempHttpRequestTable.getCreateDate());
-		httpRequestTable= (Crawler_HttpRequestTable) crawlerBusiness.getDataStore().update(httpRequestTable);
+		httpRequestTable= (Crawler_HttpRequestTable) crawlerBusiness.getBaseService().update(httpRequestTable);
 		crawlerBusiness.getCacheManager().getHttpRequestCache().remove(httpRequestTable.getId().toString());
 		SiteService siteService = crawlerBusiness.getSiteService();
 		siteService.onHttpRequestChanged(httpRequestTable.getId());
 		return httpRequestTable.getId();
 	}
 	@Override
-	public List<Crawler_HttpRequestTable> listRequests() {
+	public List<Crawler_HttpRequestTable> findAllHttpRequests() {
 		String GQL = "select from "+Crawler_HttpRequestTable.class.getName()+" order by createDate desc";
 		List<Crawler_HttpRequestTable> list = null;
-		PersistenceManager pm = crawlerBusiness.getDataStore().getPersistenceManager();
+		PersistenceManager pm = crawlerBusiness.getBaseService().getPersistenceManager();
 		try{
 			// Adding requestHeaders to the fetch plan loads it before the manager closes.
 			// Detaching gives copies that stay usable after close.
 			FetchGroup fetchGroup = pm.getFetchGroup(Crawler_HttpRequestTable.class, "serializedField");
 			fetchGroup.addMember("requestHeaders");
 			pm.getFetchPlan().addGroup("serializedField");
-			list = (List<Crawler_HttpRequestTable>) crawlerBusiness.getDataStore().selectIn(pm,GQL);
+			list = (List<Crawler_HttpRequestTable>) crawlerBusiness.getBaseService().queryForList(pm,GQL);
 			if(list!=null&&!list.isEmpty()){
 				list = (List<Crawler_HttpRequestTable>) pm.detachCopyAll(list);
 			}
@@ -182,14 +182,14 @@ public final class HttpRequestServiceImpl implements HttpRequestService {
 	}
 
 	@Override
-	public Crawler_HttpRequestTable getRequestTable(Long id) {
+	public Crawler_HttpRequestTable findHttpRequestTable(Long id) {
 		Crawler_HttpRequestTable httpRequestTable = null;
-		PersistenceManager pm = crawlerBusiness.getDataStore().getPersistenceManager();
+		PersistenceManager pm = crawlerBusiness.getBaseService().getPersistenceManager();
 		try{
 			FetchGroup fetchGroup = pm.getFetchGroup(Crawler_HttpRequestTable.class, "serializedField");
 			fetchGroup.addMember("requestHeaders");
 			pm.getFetchPlan().addGroup("serializedField");
-			httpRequestTable = (Crawler_HttpRequestTable) crawlerBusiness.getDataStore().getObjectById(pm,Crawler_HttpRequestTable.class,id);
+			httpRequestTable = (Crawler_HttpRequestTable) crawlerBusiness.getBaseService().findById(pm,Crawler_HttpRequestTable.class,id);
 		}finally{
 			pm.close();
 		}
@@ -201,8 +201,8 @@ public final class HttpRequestServiceImpl implements HttpRequestService {
 	}
 
 	@Override
-	public boolean deleteRequest(Long id) {
-		Crawler_HttpRequestTable httpRequestTable = (Crawler_HttpRequestTable) crawlerBusiness.getDataStore().delete(Crawler_HttpRequestTable.class, id);
+	public boolean deleteHttpRequest(Long id) {
+		Crawler_HttpRequestTable httpRequestTable = (Crawler_HttpRequestTable) crawlerBusiness.getBaseService().deleteById(Crawler_HttpRequestTable.class, id);
 		crawlerBusiness.getCacheManager().getHttpRequestCache().remove(id.toString());
 		SiteService siteService = crawlerBusiness.getSiteService();
 		siteService.onHttpRequestChanged(httpRequestTable.getId());

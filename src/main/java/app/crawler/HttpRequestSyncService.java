@@ -67,7 +67,7 @@ public final class HttpRequestSyncService extends XmlDataTransfer implements Sit
         // The first record with the same name is updated instead of duplicated. With no match the
         // id is cleared so save inserts a new record.
         GQL += "  where name=='" + escapeLiteral(httpRequestTable.getName()) + "'";
-        List<Crawler_HttpRequestTable> tempList = (List<Crawler_HttpRequestTable>) baseService.queryByGql(GQL);
+        List<Crawler_HttpRequestTable> tempList = (List<Crawler_HttpRequestTable>) baseService.queryForList(GQL);
         if (tempList != null && !tempList.isEmpty()) {
           Crawler_HttpRequestTable tempTable = tempList.get(0);
           httpRequestTable.setId(tempTable.getId());

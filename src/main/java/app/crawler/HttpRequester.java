@@ -99,7 +99,7 @@ public final class HttpRequester implements QueueLookup {
         httpResponser.setLength(httpResponser.getContent().length());
     }
 
-    private String detectEncoding(InputStream inputStream, String contentEncoding) throws IOException {
+    static String detectEncoding(InputStream inputStream, String contentEncoding) throws IOException {
         CharsetDetector2 detector = new CharsetDetector2(0);
         String[] reported = new String[1];
         detector.setObserver(charset -> reported[0] = charset);

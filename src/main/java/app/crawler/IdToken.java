@@ -1,6 +1,6 @@
 package app.crawler;
 
-public class IdToken extends AstNode {
+public class IdToken extends Expression {
 
    protected int tokenId;
 

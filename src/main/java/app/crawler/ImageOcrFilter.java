@@ -51,13 +51,13 @@ public final class ImageOcrFilter extends AbstractFilter implements Filter3 {
 				parameters.put(IMAGE_PARAM, strImage);
 				try {
 					//创建默认请求配置
-					HttpRequestConfig requestBo = new HttpRequestConfig(CrawlConfig.getDefault());
+					HttpRequestConfig requestBo = new HttpRequestConfig(CrawlConfig.getInstance());
 					requestBo.setUrl(ocrInter);
 					requestBo.setParameters(parameters);
 					requestBo.setRedirects(spiderBusiness.getMaxRedirects());
 					requestBo.setReadTimeout(spiderBusiness.getReadTimeout());
 					requestBo.setProxy(spiderBusiness.getProxy());
-					HttpResult urlFetchResponse = spiderBusiness.getHttpClient().execute(requestBo);
+					HttpResult urlFetchResponse = spiderBusiness.getHttpClient().findNext(requestBo);
 					String result = urlFetchResponse.getContent();
 					// The whole OCR response body replaces the image URL in the rule.
 					bean.setValue(result);

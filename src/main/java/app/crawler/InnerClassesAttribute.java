@@ -71,7 +71,7 @@ public class InnerClassesAttribute extends AttributeInfo {
         if (i == 0)
             return null;
         else
-            return constPool.getClassName(i);
+            return constantPool.getClassName(i);
     }
 
     /**
@@ -103,7 +103,7 @@ public class InnerClassesAttribute extends AttributeInfo {
         if (i == 0)
             return null;
         else
-            return constPool.getClassName(i);
+            return constantPool.getClassName(i);
     }
 
     /**
@@ -134,7 +134,7 @@ public class InnerClassesAttribute extends AttributeInfo {
         if (i == 0)
             return null;
         else
-            return constPool.getUtf8(i);
+            return constantPool.getUtf8(i);
     }
 
     /**
@@ -173,9 +173,9 @@ public class InnerClassesAttribute extends AttributeInfo {
     {
         // The pool entries are added before the indices are appended, so the stored indices refer
         // to entries in this attribute's pool.
-        int i = constPool.addClass(inner);
-        int o = constPool.addClass(outer);
-        int n = constPool.addUtf8(name);
+        int i = constantPool.addClassInfo(inner);
+        int o = constantPool.addClassInfo(outer);
+        int n = constantPool.addUtf8(name);
         addInnerClassIndices(i, o, n, flags);
     }
 

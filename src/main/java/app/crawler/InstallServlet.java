@@ -21,7 +21,7 @@ public class InstallServlet extends BaseServlet2 {
 
 	private void install(HttpServletRequest request,
 			HttpServletResponse response) throws IOException {
-		UpdateManager updateManager = new UpdateManager(serviceLocator);
+		UpdateManager updateManager = new UpdateManager(serviceLocator2);
 		try {
 			updateManager.install();
 		} catch (UpdateException e) {

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 
 /**
- * The int is kept encoded. getValue decodes it and setValue encodes it through DoubleBits.
+ * The int is kept as a constant pool index; getValue and setValue go through the pool.
  */
 public class IntConstant extends ElementValue {
     int value;
@@ -24,22 +24,22 @@ public class IntConstant extends ElementValue {
     }
 
     @Override
-    Object toJavaObject(ClassLoader cl, ClassPool cp, Method m) {
+    Object resolveValue(ClassLoader cl, ClassPool cp, Method m) {
         // Boxes the decoded value.
         return new Integer(getValue());
     }
 
     @Override
-    Class getJavaType(ClassLoader cl) {
+    Class getType(ClassLoader cl) {
         return int.class;
     }
 
     public int getValue() {
-        return DoubleBits.decodeInt(this.value);
+        return constPool.getIntegerInfo(this.value);
     }
 
     public void setValue(int newValue) {
-        this.value = DoubleBits.encodeInt(newValue);
+        this.value = constPool.addIntegerInfo(newValue);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class IntConstant extends ElementValue {
     }
 
     @Override
-    public void writeTo(AnnotationWriter w)
+    public void write(AnnotationWriter w)
       throws IOException
     {
         w.writeIntValue(getValue());

@@ -2,9 +2,9 @@ package app.crawler;
 
 import java.util.Map;
 
-public final class JarCacheStore extends CacheServiceBase {
+public final class JarCacheStore extends CacheBase {
 	public JarCacheStore(CrawlerBusiness2 crawlerBussiness) {
-		super(crawlerBussiness.getCacheRegion());
+		super(crawlerBussiness.getCacheService());
 	}
 
 	public Map<String, byte[]> getCachedJar(String jarUrl) {

@@ -1,5 +1,12 @@
 package app.crawler;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.FieldNamingStrategy;
+import com.google.gson.LongSerializationPolicy;
+import com.google.gson.internal.Excluder;
+import com.google.gson.reflect.TypeToken;
+
 import java.lang.reflect.Type;
 import java.sql.Timestamp;
 import java.text.DateFormat;
@@ -20,7 +27,7 @@ public final class JsonConfigBuilder {
 	private Excluder excluder = Excluder.DEFAULT;
 	private LongSerializationPolicy longSerializationPolicy = LongSerializationPolicy.DEFAULT;
 	private FieldNamingStrategy fieldNamingStrategy = FieldNamingPolicy.IDENTITY;
-	private final Map<Type, TypeAdapter<?>> typeAdapters = new HashMap<Type, TypeAdapter<?>>();
+	private final Map<Type, JsonAdapter<?>> typeAdapters = new HashMap<Type, JsonAdapter<?>>();
 	private final List<TypeAdapterFactory> factories = new ArrayList<TypeAdapterFactory>();
 	private final List<TypeAdapterFactory> hierarchyFactories = new ArrayList<TypeAdapterFactory>();
 
@@ -156,24 +163,24 @@ public final class JsonConfigBuilder {
 
 	/**
 	 * Registers an adapter for the given type. The {@code typeAdapter} must be a
-	 * {@link JsonSerializer}, {@link JsonDeserializer}, {@link TypeAdapter} or
+	 * {@link JsonSerializer}, {@link JsonDeserializer} or
 	 * {@link JsonAdapter}.
 	 */
 	public JsonConfigBuilder registerTypeAdapter(Type type, Object typeAdapter) {
 		// An object that implements several of these types is registered in each matching form.
 		Preconditions.checkArgument(typeAdapter instanceof JsonSerializer || typeAdapter instanceof JsonDeserializer
-				|| typeAdapter instanceof TypeAdapter || typeAdapter instanceof JsonAdapter);
-		if (typeAdapter instanceof TypeAdapter) {
+				|| typeAdapter instanceof JsonAdapter);
+		if (typeAdapter instanceof JsonAdapter) {
 			// Keyed by type, so registering the same type again replaces the earlier adapter,
 			// whereas factories keep adding up.
-			typeAdapters.put(type, (TypeAdapter<?>) typeAdapter);
+			typeAdapters.put(type, (JsonAdapter<?>) typeAdapter);
 		}
 		if (typeAdapter instanceof JsonSerializer || typeAdapter instanceof JsonDeserializer) {
-			TypeToken<?> typeToken = TypeToken.fromType(type);
+			TypeToken<?> typeToken = TypeToken.get(type);
 			factories.add(TypeAdapterFactories.newTypeMatchFactory(typeToken, typeAdapter));
 		}
 		if (typeAdapter instanceof JsonAdapter) {
-			factories.add(JsonAdapterFactories.newTypeFactory(TypeToken.fromType(type), (JsonAdapter) typeAdapter));
+			factories.add(TypeAdapters.newTypeFactory(TypeToken.get(type), (JsonAdapter) typeAdapter));
 		}
 		return this;
 	}
@@ -198,7 +205,7 @@ public final class JsonConfigBuilder {
 		if (typeAdapter instanceof JsonAdapter) {
 			// Goes into the regular factories, so it ends up ahead of every hierarchy factory in
 			// create().
-			factories.add(JsonAdapterFactories.newTypeHierarchyFactory(baseType, (JsonAdapter) typeAdapter));
+			factories.add(TypeAdapters.newTypeHierarchyFactory(baseType, (JsonAdapter) typeAdapter));
 		}
 		return this;
 	}
@@ -238,8 +245,8 @@ public final class JsonConfigBuilder {
 		}
 
 		// The same adapter instance serves java.util.Date, Timestamp and java.sql.Date.
-		factories.add(TypeAdapterFactories.newExactFactory(TypeToken.fromClass(Date.class), dateTypeAdapter));
-		factories.add(TypeAdapterFactories.newExactFactory(TypeToken.fromClass(Timestamp.class), dateTypeAdapter));
-		factories.add(TypeAdapterFactories.newExactFactory(TypeToken.fromClass(java.sql.Date.class), dateTypeAdapter));
+		factories.add(TypeAdapterFactories.newExactFactory(TypeToken.get(Date.class), dateTypeAdapter));
+		factories.add(TypeAdapterFactories.newExactFactory(TypeToken.get(Timestamp.class), dateTypeAdapter));
+		factories.add(TypeAdapterFactories.newExactFactory(TypeToken.get(java.sql.Date.class), dateTypeAdapter));
 	}
 }

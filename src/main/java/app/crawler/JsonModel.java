@@ -20,7 +20,7 @@ public class JsonModel<T>
     {
         Type type = resolveTypeArgument(this.getClass());
         JsonConfigBuilder gsonBuilder = new JsonConfigBuilder();
-        JsonConverter gson = gsonBuilder.create();
+        Gson gson = gsonBuilder.create();
         return gson.fromJson(json, type);
     }
 
@@ -33,13 +33,13 @@ public class JsonModel<T>
      */
     public T fromJson(String json, JsonConfigBuilder gsonBuilder)
     {
-        JsonConverter gson = gsonBuilder.create();
+        Gson gson = gsonBuilder.create();
         Type type = resolveTypeArgument(this.getClass());
         return gson.fromJson(json, type);
     }
 
     // 使用指定的轉換器將json字串轉換成指定型別的物件.
-    public static Object parseJson(JsonConverter gson, String json, Type type)
+    public static Object parseJson(Gson gson, String json, Type type)
     {
         return gson.fromJson(json, type);
     }
@@ -48,7 +48,7 @@ public class JsonModel<T>
     public static Object parseJson(String json, Type type)
     {
         JsonConfigBuilder gsonBuilder = new JsonConfigBuilder();
-        JsonConverter gson = gsonBuilder.create();
+        Gson gson = gsonBuilder.create();
         return gson.fromJson(json, type);
     }
 
@@ -56,15 +56,14 @@ public class JsonModel<T>
     public static String toJson(Object obj)
     {
         JsonConfigBuilder gsonBuilder = new JsonConfigBuilder();
-        gsonBuilder.configure();
-        JsonConverter gson = gsonBuilder.create();
+        Gson gson = gsonBuilder.create();
         return gson.toJson(obj);
     }
 
     // 使用指定的builder將物件轉換成json字串.
     public static String toJson(Object obj, JsonConfigBuilder gsonBuilder)
     {
-        JsonConverter gson = gsonBuilder.create();
+        Gson gson = gsonBuilder.create();
         return gson.toJson(obj);
     }
 

@@ -19,7 +19,7 @@ public class JsonRecordRenderer implements JsonRenderer {
 	@Override
 	public String render(List<Crawler_CrawlDataTable> list, Long siteId) {
 		JsonModel<List<DataBean>> jsonUtil = new JsonModel<List<DataBean>>() {};
-		Map<String, String> map = this.business.getCrawlDataStore().loadFieldMap(siteId, "json");
+		Map<String, String> map = this.business.getCrawlDataStore().getFieldMap(siteId, "json");
 		List<Map<String, String>> result = new ArrayList<Map<String, String>>();
 		
 		for (Crawler_CrawlDataTable crawlDataTable : list) {

@@ -6,7 +6,7 @@ import org.jabsorb.JSONRPCBridge;
  * Json rpc bridge provider
  *
  */
-public class JsonRpcBridgeProvider implements BridgeProvider {
+public class JsonRpcBridgeProvider implements RegisterJsonRpcService {
     /**
      * volatile is needed for the double-checked lazy creation below.
      */

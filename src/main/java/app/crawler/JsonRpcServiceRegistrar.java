@@ -73,7 +73,7 @@ public class JsonRpcServiceRegistrar implements Serializable, JsonRpcService {
 		//帐号管理服务
 		bridge.registerObject("acountManageService", beanFactory.getAcountManageService());
 		//附加权限服务
-		bridge.registerObject("morePermissions", beanFactory.getMorePermissions());
+		bridge.registerObject("morePermissions", beanFactory.getPermissions());
 		//错误数据报告服务
 		bridge.registerObject("errorReportJsonRPCService", beanFactory.getErrorReportJsonRPCService());
 		//文件下载服务

@@ -9,32 +9,32 @@ public class KeyValueCacheAdapter implements CounterStore {
 		this.cacheService = cacheService;
 	}
 	public String get(final String key) {
-		return this.cacheService.get(key);
+		return this.cacheService.getString(key);
 	}
 
 	public void put(final String key, final String value) {
-		this.cacheService.set(key, value);
+		this.cacheService.putString(key, value);
 	}
 
 	public void putWithExpire(final String key, final String value, final int second) {
-		this.cacheService.setWithExpire(key, value, second);
+		this.cacheService.putStringWithExpiry(key, value, second);
 	}
 
 	@Override
 	public void remove(final String key) {
-		this.cacheService.delete(key);
+		this.cacheService.remove(key);
 	}
 
 	@Override
 	public boolean hasKey(final String key) {
-		if(this.cacheService.hasKey(key))
+		if(this.cacheService.contains(key))
 			return true;
 		return false;
 	}
 
 	@Override
 	public boolean containsKey(String key) {
-		return this.cacheService.exists(key);
+		return this.cacheService.contains(key);
 	}
 
 	@Override

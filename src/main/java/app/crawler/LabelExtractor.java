@@ -94,7 +94,7 @@ public final class LabelExtractor extends HtmlTextExtractor {
         }
         for (CrawlRule searchDataBean : labelList) {
             // 只用于定位的规则：仅移动开始位置
-            if (searchDataBean.isPositionMarker() && !searchDataBean.isFromDataOrigin()) {
+            if (searchDataBean.isStartPosition() && !searchDataBean.isDataOrigin()) {
                 if (startPosition != -1) {
                     findRuleEnd(parseBo, searchDataBean, startPosition);
                     startPosition = parseBo.getEndPosition();
@@ -105,24 +105,24 @@ public final class LabelExtractor extends HtmlTextExtractor {
             // 模板bean
             CrawlRule bean = searchDataBean.copy();
             bean.setValue("");
-            bean.setSourceUrl(parseBo.getUrl());
+            bean.setCrawlUrl(parseBo.getUrl());
             bean.setRealUrl(realURL);
             // 标签组合
-            if (bean.isLabelCombination()) {
+            if (bean.isLabelSearch()) {
                 String labelCombination = bean.getLabelCombination();
                 if (labelCombination != null && !"".equals(labelCombination)) {
                     bean.setValue(VariableSubstitutor.substitute(vMap, labelCombination));
                 }
             }
             // 值来自本地或者Cookie值、Header值,元素不支持来自于header
-            else if (bean.isFromDataOrigin()) {
+            else if (bean.isDataOrigin()) {
                 String html = "";
                 if ("#DATAORIGIN_LABEL".equals(bean.getDataOrigin())) {
                     // 值来自之前的信息
-                    html = vMap.get(bean.getOriginKey());
+                    html = vMap.get(bean.getValueFromLabel());
                 } else if ("#DATAORIGIN_HEADER".equals(bean.getDataOrigin())) {
                     // 获取请求中Header值
-                    html = (String) parseBo.getResponse().getHeaders().get(bean.getOriginKey());
+                    html = (String) parseBo.getResponse().getHeaders2().get(bean.getValueFromLabel());
                     bean.setValue(html);
                 } else if ("#DATAORIGIN_COOKIE".equals(bean.getDataOrigin())) {
                     //获取请求中Cookie值
@@ -131,7 +131,7 @@ public final class LabelExtractor extends HtmlTextExtractor {
                         for (HttpCookie httpCookie : cookieList) {
                             // Cookie names match case-insensitively, and the last matching cookie
                             // wins.
-                            if (httpCookie.getName().equalsIgnoreCase(bean.getOriginKey())) {
+                            if (httpCookie.getName().equalsIgnoreCase(bean.getValueFromLabel())) {
                                 html = httpCookie.getValue();
                             }
                         }
@@ -146,14 +146,14 @@ public final class LabelExtractor extends HtmlTextExtractor {
                 extractFromSource(bean, pMap, html, vMap);
                 // A marker on another source only moves that source's position in pMap, so it is
                 // not added to the results.
-                if (bean.isPositionMarker()) {
+                if (bean.isStartPosition()) {
                     continue;
                 }
             }
             // xpath匹配
-            else if (bean.isXPath()) {
+            else if (bean.isXpathSearch()) {
                 // 匹配
-                String strXPath = bean.getPath();
+                String strXPath = bean.getSelectExpress();
                 if (strXPath != null && !"".equals(strXPath) && parseBo.getXPathParser() != null) {
                     // 替换“*”为实际的数字角标
                     boolean star = false;
@@ -165,18 +165,18 @@ public final class LabelExtractor extends HtmlTextExtractor {
                         star = true;
                     }
 
-                    String result = parseBo.getXPathParser().select(strXPath, bean.getExtractType(), bean.getExtractOption());
+                    String result = parseBo.getXPathParser().select(strXPath, bean.getSelectType(), bean.getSelectAttr());
                     bean.setValue(result);
                     if (star) {
                         // On the first pass only, every "[*]" is stripped to count items. The
                         // largest count and the path that produced it are kept.
                         if (xpathIndex == 1) {
                             // 第一次循环时，获取列表数量
-                            String strXPathCount = bean.getPath().replaceAll("\\[\\*]", "");
+                            String strXPathCount = bean.getSelectExpress().replaceAll("\\[\\*]", "");
                             int xpathCount = parseBo.getXPathParser().count(strXPathCount);
                             if (parseBo.getStarCount() < xpathCount) {
                                 parseBo.setStarCount(xpathCount);
-                                parseBo.setStarPath(bean.getPath());
+                                parseBo.setStarPath(bean.getSelectExpress());
                             }
                         }
                         if (result != null) {
@@ -184,7 +184,7 @@ public final class LabelExtractor extends HtmlTextExtractor {
                                 isAllNullAndHasStar = false;
                             }
                             // 计数路径再次命中时递增列表索引
-                            if (bean.getPath().equals(parseBo.getStarPath()) && xpathIndex > 1) {
+                            if (bean.getSelectExpress().equals(parseBo.getStarPath()) && xpathIndex > 1) {
                                 parseBo.setStarIndex(parseBo.getStarIndex() + 1);
                             }
                         }
@@ -192,9 +192,9 @@ public final class LabelExtractor extends HtmlTextExtractor {
                 }
             }
             // css参数
-            else if (bean.isCssPath()) {
+            else if (bean.isCssPathSearch()) {
                 // 匹配
-                String strCssPath = bean.getPath();
+                String strCssPath = bean.getSelectExpress();
                 if (strCssPath != null && !"".equals(strCssPath) && parseBo.getCssParser() != null) {
                     // 替换“*”为实际的数字角标
                     boolean star = false;
@@ -205,16 +205,16 @@ public final class LabelExtractor extends HtmlTextExtractor {
                         star = true;
                     }
 
-                    String result = parseBo.getCssParser().select(strCssPath, bean.getExtractType(), bean.getExtractOption());
+                    String result = parseBo.getCssParser().select(strCssPath, bean.getSelectType(), bean.getSelectAttr());
                     bean.setValue(result);
                     if (star) {
                         if (xpathIndex == 1) {
                             // 第一次循环时，获取列表数量
-                            String strXPathCount = bean.getPath().replaceAll(":nth-of-type\\(\\*\\)", "");
+                            String strXPathCount = bean.getSelectExpress().replaceAll(":nth-of-type\\(\\*\\)", "");
                             int xpathCount = parseBo.getCssParser().count(strXPathCount);
                             if (parseBo.getStarCount() < xpathCount) {
                                 parseBo.setStarCount(xpathCount);
-                                parseBo.setStarPath(bean.getPath());
+                                parseBo.setStarPath(bean.getSelectExpress());
                             }
                         }
                         if (result != null) {
@@ -222,7 +222,7 @@ public final class LabelExtractor extends HtmlTextExtractor {
                                 isAllNullAndHasStar = false;
                             }
                             // 计数路径再次命中时递增列表索引
-                            if (bean.getPath().equals(parseBo.getStarPath()) && xpathIndex > 1) {
+                            if (bean.getSelectExpress().equals(parseBo.getStarPath()) && xpathIndex > 1) {
                                 parseBo.setStarIndex(parseBo.getStarIndex() + 1);
                             }
                         }
@@ -230,7 +230,7 @@ public final class LabelExtractor extends HtmlTextExtractor {
                 }
             }
             // 全文查询
-            else if (bean.isFullText() && tempStartPosition != -1) {
+            else if (!bean.isOffset() && tempStartPosition != -1) {
                 extractValue(parseBo, bean, tempStartPosition, vMap);
             } else if (startPosition != -1) {
                 extractValue(parseBo, bean, startPosition, vMap);
@@ -239,8 +239,8 @@ public final class LabelExtractor extends HtmlTextExtractor {
                 }
             }
             resultList.add(bean);
-            if (bean.isBindParseResult()) {
-                bean.setParseResult(parseBo.getParseResult());
+            if (bean.isFetchUrl()) {
+                bean.setForm(parseBo.getForm());
             }
             // "this" lets the filters refer to the current value.
             vMap.put("this", bean.getValue());
@@ -251,20 +251,20 @@ public final class LabelExtractor extends HtmlTextExtractor {
             if (searchDataBean.getFilterSort() != null) {
                 filterSort = searchDataBean.getFilterSort().split(",");
             }
-            bean.setFilterSort(filterSort);
+            bean.setFilterSortArray(filterSort);
             bean.setFilterIndex(0);
 
-            beanProcessor.handle(bean, resultList, searchList, vMap);
+            beanProcessor.doFilter(bean, resultList, searchList, vMap);
 
             // A value that is blank after trimming stops a required rule. Only the first empty
             // field name is recorded, and the break skips the variable update below.
             if (bean.getValue() != null && !"".equals(bean.getValue().trim())) {
                 isAllNull = false;
-            } else if (bean.isRequired()) {
+            } else if (bean.isCantNull()) {
                 // 此项为空，如果是不为空项，收集列表结构直接终止，并且全是空数据
                 isCantNull = true;
-                if (parseBo.getParseResult().getEmptyField() == null) {
-                    parseBo.getParseResult().setEmptyField(bean.getName());
+                if (parseBo.getForm().getNullLabel() == null) {
+                    parseBo.getForm().setNullLabel(bean.getName());
                 }
                 break;
             }
@@ -278,7 +278,7 @@ public final class LabelExtractor extends HtmlTextExtractor {
                 }
             }
             // 获取下一条数据
-            if (bean.isNextContent()) {
+            if (bean.isHtmlPreprocess()) {
                 // 查到的对象不传递至解析后的数据对象
                 resultList.remove(bean);
                 parseBo.setHtml(bean.getValue());
@@ -336,18 +336,18 @@ public final class LabelExtractor extends HtmlTextExtractor {
             ParseState parseBo = new ParseState();
             parseBo.setHtml(html);
             int tempStartPosition = 0;
-            if (!bean.isFullText() && pMap.containsKey(bean.getOriginKey())) {
-                tempStartPosition = (Integer) pMap.get(bean.getOriginKey());
+            if (bean.isOffset() && pMap.containsKey(bean.getValueFromLabel())) {
+                tempStartPosition = (Integer) pMap.get(bean.getValueFromLabel());
             }
             if (tempStartPosition != -1) {
-                if (bean.isPositionMarker()) {
+                if (bean.isStartPosition()) {
                     // 实际开始、结束位置
                     findRuleEnd(parseBo, bean, tempStartPosition);
                     tempStartPosition = parseBo.getEndPosition();
-                    pMap.put(bean.getOriginKey(), tempStartPosition);
+                    pMap.put(bean.getValueFromLabel(), tempStartPosition);
                     return;
                 }
-                if (bean.isMultiple()) {
+                if (bean.isLoop()) {
                     String value = "";
                     // Collects at most 100 matches, joined with the separator or CRLF, and stops
                     // as soon as the end position is -1.
@@ -359,23 +359,23 @@ public final class LabelExtractor extends HtmlTextExtractor {
                         tempStartPosition = parseBo.getEndPosition();
                         if (!"".equals(value)) {
                             value = value
-                                    + (bean.getSeparator() != null && !"".equals(bean.getSeparator()) ? bean
-                                    .getSeparator() : "\r\n");
+                                    + (bean.getLoopSplit() != null && !"".equals(bean.getLoopSplit()) ? bean
+                                    .getLoopSplit() : "\r\n");
                         }
                         value = value + bean.getValue();
                     }
                     bean.setValue(value);
-                    if (!bean.isFullText()) {
-                        pMap.put(bean.getOriginKey(), tempStartPosition);
+                    if (bean.isOffset()) {
+                        pMap.put(bean.getValueFromLabel(), tempStartPosition);
                     }
                     return;
                 }
                 extractValue(parseBo, bean, tempStartPosition, vMap);
                 if (bean.getValue() != null && !"".equals(bean.getValue())) {
-                    if (!bean.isFullText()) {
-                        pMap.put(bean.getOriginKey(), parseBo.getEndPosition());
+                    if (bean.isOffset()) {
+                        pMap.put(bean.getValueFromLabel(), parseBo.getEndPosition());
                     }
-                } else if (bean.isRequired()) {
+                } else if (bean.isCantNull()) {
                     return;
                 }
             }
@@ -388,8 +388,8 @@ public final class LabelExtractor extends HtmlTextExtractor {
         }
 
         String regex = null;
-        if (searchDataBean.getRegex() != null && !"".equals(searchDataBean.getRegex())) {
-            regex = searchDataBean.getRegex();
+        if (searchDataBean.getSearchRegex() != null && !"".equals(searchDataBean.getSearchRegex())) {
+            regex = searchDataBean.getSearchRegex();
         }
         if (regex != null) {
             try {
@@ -415,8 +415,8 @@ public final class LabelExtractor extends HtmlTextExtractor {
         String regex = null;
 
         // 自定义正则
-        if (searchDataBean.getRegex() != null && !"".equals(searchDataBean.getRegex())) {
-            regex = searchDataBean.getRegex();
+        if (searchDataBean.getSearchRegex() != null && !"".equals(searchDataBean.getSearchRegex())) {
+            regex = searchDataBean.getSearchRegex();
             regex = regex.replaceAll("\r\n|\n", "(?:\r\n|\n|\r)");
             // Variables are substituted after the line-break rewrite and are not escaped, so their
             // values act as regex syntax.

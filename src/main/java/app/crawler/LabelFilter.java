@@ -21,7 +21,7 @@ public final class LabelFilter extends AbstractFilter implements Filter3<CrawlRu
     }
 
     @Override
-    public final void filterLabel(CrawlRule bean, List<CrawlRule> labelList, List<List<CrawlRule>> labelListList, Map<String, String> vMap,
+    public final void filter(CrawlRule bean, List<CrawlRule> labelList, List<List<CrawlRule>> labelListList, Map<String, String> vMap,
             FilterChain2<CrawlRule> chain)
     {
         if (bean.getCustomFilterInter() != null && !"".equals(bean.getCustomFilterInter())) {
@@ -46,7 +46,7 @@ public final class LabelFilter extends AbstractFilter implements Filter3<CrawlRu
                 requestBo.setReadTimeout(spiderBusiness.getReadTimeout());
                 requestBo.setProxy(spiderBusiness.getProxy());
 
-                HttpResult urlFetchResponse = spiderBusiness.getHttpClient().execute(requestBo);
+                HttpResult urlFetchResponse = spiderBusiness.getHttpClient().findNext(requestBo);
 
                 String result = urlFetchResponse.getContent();
                 bean.setValue(result);

@@ -10,7 +10,7 @@ import javax.servlet.http.Cookie;
  * 语言切换接口，提供语言切换方法
  *
  */
-public class LanguageSwitcher implements Serializable, LocaleHandler {
+public class LanguageSwitcher implements Serializable, LanguageService {
 
     private static final long serialVersionUID = 8202548517129560165L;
 
@@ -27,7 +27,7 @@ public class LanguageSwitcher implements Serializable, LocaleHandler {
      * @return
      */
     @Override
-    public boolean setLanguage(String language) {
+    public boolean selectLanguage(String language) {
         if (language == null || "".equals(language)) {
             return false;
         }
@@ -44,11 +44,11 @@ public class LanguageSwitcher implements Serializable, LocaleHandler {
         // logged in.
         map.put("system.property.language", language);
         SystemApi2 systemApi = crawlerBusiness.getApiFactory().getSystemApi();
-        systemApi.updateSystemProperties(map);
+        systemApi.saveConfig(map);
         // 设置语言 Cookie
         setLanguageCookie(loacls[0], country);
         // 设置当前用户语言
-        UserProfile memberBean = crawlerBusiness.getLoginController().getCurrentUser();
+        UserProfile memberBean = crawlerBusiness.getLoginController().findCurrentMember();
         // With no current user, the system property and cookie are still set and true is returned.
         if (memberBean != null) {
             memberBean.setCountry(country);
@@ -63,7 +63,7 @@ public class LanguageSwitcher implements Serializable, LocaleHandler {
             languagePath = languagePath.toLowerCase();
             memberBean.setLanguagePath(languagePath);
             // 更新用户缓存
-            crawlerBusiness.getCacheManager().getUserCache().put(memberBean.getUsername(), memberBean);
+            crawlerBusiness.getCacheManager().getLoginInfoCache().cacheMember(memberBean.getUsername(), memberBean);
         }
         return true;
     }

@@ -14,7 +14,7 @@ public class LeastCountBalancer implements SpiderSelector {
 	 * test is strict. An empty list throws IndexOutOfBoundsException.
 	 */
 	@Override
-	public SpiderNode selectLeastLoaded(List<SpiderNode> spiders) {
+	public SpiderNode select(List<SpiderNode> spiders) {
 		SpiderNode loadBalanceSpiderBo = spiders.get(0);
 		long count = cacheService.getCount(loadBalanceSpiderBo.getId());
 		int len = spiders.size();

@@ -21,15 +21,15 @@ public class LineNumberAttr extends AttributeInfo {
     public int getLineCount() {
         // Entry i's start_pc sits at offset i*4+2 and its line at i*4+4; entry 1 reads bytes 6 and
         // 8.
-        return ByteUtil.readU16bit(info, 0);
+        return ByteUtil.readU16(info, 0);
     }
 
     public int getStartPc(int i) {
-        return ByteUtil.readU16bit(info, i * 4 + 2);
+        return ByteUtil.readU16(info, i * 4 + 2);
     }
 
     public int getLineNumber(int i) {
-        return ByteUtil.readU16bit(info, i * 4 + 4);
+        return ByteUtil.readU16(info, i * 4 + 4);
     }
 
     /**
@@ -115,9 +115,9 @@ public class LineNumberAttr extends AttributeInfo {
         int n = getLineCount();
         for (int i = 0; i < n; i++) {
             int pos = i *4 + 2;
-            int pc = ByteUtil.readU16bit(info, pos);
+            int pc = ByteUtil.readU16(info, pos);
             if (pc > where || (exclusive && pc == where))
-                ByteUtil.write16bit(pc + gapLength, info, pos);
+                ByteUtil.writeU16(pc + gapLength, info, pos);
         }
     }
 }

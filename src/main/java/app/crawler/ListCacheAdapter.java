@@ -12,19 +12,19 @@ public class ListCacheAdapter implements ListCache {
 	}
 	@Override
 	public List<String> getList(final String listKey) {
-		return this.cacheService.getList(listKey);
+		return this.cacheService.getStringList(listKey);
 	}
 	@Override
 	public void pushList(final String listKey, final String ...value) {
-		this.cacheService.pushList(listKey, value);
+		this.cacheService.appendStrings(listKey, value);
 	}
 	@Override
 	public void clearList(final String listKey) {
-		this.cacheService.delete(listKey);
+		this.cacheService.remove(listKey);
 	}
 	@Override
 	public boolean containsKey(final Object listKey) {
-		return this.cacheService.exists(listKey);
+		return this.cacheService.containsRawKey(listKey);
 	}
 	
 }

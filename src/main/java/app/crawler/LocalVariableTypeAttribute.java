@@ -15,7 +15,7 @@ public class LocalVariableTypeAttribute extends Attribute2 {
     public LocalVariableTypeAttribute(ConstantPool cp) {
         // A 2-byte body holding an entry count of 0, giving an empty table.
         super(cp, LOCAL_VARIABLE_TYPE_TABLE, new byte[2]);
-        ByteUtil.writeShort(0, info, 0);
+        ByteUtil.writeU16(0, info, 0);
     }
 
     LocalVariableTypeAttribute(ConstantPool cp, int n, DataInputStream in)

@@ -33,7 +33,7 @@ public class LocaleRedirectServlet extends HttpServlet {
 		}
 
 		CrawlerBusiness2 crawlerBussiness = CrawlerBusinessHolder.getInstance().getCrawlerBusiness();
-		crawlerBussiness.getStatisticsStore().flushStatistics(language);
+		crawlerBussiness.getLanguageService().selectLanguage(language);
 
 		url = RequestContext.getInstance().buildLocalizedUrl(language, url);
 		response.sendRedirect(url);

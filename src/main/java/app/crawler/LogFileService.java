@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-public class LogFileService implements LogFileProvider {
+public class LogFileService implements AppLogsService {
 
     private CrawlerBusiness2 crawlerBusiness;
     
@@ -29,7 +29,7 @@ public class LogFileService implements LogFileProvider {
     /**
      * 返回文件的已存在的大小
      */
-    public long getLogFileLength(String filename) throws IOException{
+    public long readLogFilePointer(String filename) throws IOException{
         // If logs.home is unset, the length is 0 rather than an error.
         String logsPath = System.getProperty("logs.home");
         if (logsPath == null) {
@@ -101,10 +101,10 @@ public class LogFileService implements LogFileProvider {
                 // Each timestamp is parsed in the JVM default zone and written in the configured
                 // zone. For example, 08:00:00 written under UTC+8 shows as 00:00:00 when the
                 // configured zone is UTC.
-                result = RegexReplacer.replaceAll("(\\d\\d\\d\\d-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d)", result, new RegexReplacer.ReplaceCallback() {
+                result = RegexReplacer.replace("(\\d\\d\\d\\d-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d)", result, new RegexReplacer.ReplaceCallback() {
 
                     @Override
-                    public String replacement(String dataAll, String data) {
+                    public String replace(String dataAll, String data) {
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         Date date;
                         try {
@@ -134,7 +134,7 @@ public class LogFileService implements LogFileProvider {
      * unset, limit <= 0 or offset is at or past the end. A non-numeric offset throws
      * NumberFormatException.
      */
-    public Map<String, Object> listLogFiles(int limit, String offset){
+    public Map<String, Object> readRecentLogs(int limit, String offset){
         String logsPath = System.getProperty("logs.home");
         if (logsPath == null || limit <= 0) {
             return null;

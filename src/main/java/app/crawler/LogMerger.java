@@ -10,7 +10,7 @@ import javax.script.ScriptEngine;
 import javax.script.ScriptEngineManager;
 import javax.script.ScriptException;
 
-public final class LogMerger extends AbstractFilter implements BeanFilter {
+public final class LogMerger extends AbstractFilter implements Filter3 {
 
    public final void filterBean(CrawlRule bean, List<CrawlRule> labelList, List<List<CrawlRule>> list, Map<String, String> vMap, FilterChain2<CrawlRule> chain) {
       if(bean.getJavascriptFilter() != null && !"".equals(bean.getJavascriptFilter())) {

@@ -21,7 +21,7 @@ public class LoginController {
 	
 	public String login(String username, String password, String challenge, String uresponse){
 		
-		String license = business.getPropertyService().getProperty("system.property.license");
+		String license = business.getCacheManager().getSystemConfigCache().getValue("system.property.license");
 		
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("username", username);
@@ -30,7 +30,7 @@ public class LoginController {
 		params.put("uresponse", uresponse);
 		params.put("license", license);
 		
-		Map<String, String> map = business.getRemoteAuth().getAuthClient().requestLogin(params);
+		Map<String, String> map = business.getRemoteAuth().getClient().requestLogin(params);
 		
 		String code = map.get("code");
 		if("1".equals(code)){
@@ -45,8 +45,8 @@ public class LoginController {
 	}
 	
 	public boolean autoLogin(Long userId, String auth){
-		String license = business.getPropertyService().getProperty("system.property.license");
-		Map<String, String> map = business.getRemoteAuth().getAuthClient().requestAutoLogin(userId, auth, license);
+		String license = business.getCacheManager().getSystemConfigCache().getValue("system.property.license");
+		Map<String, String> map = business.getRemoteAuth().getClient().requestAutoLogin(userId, auth, license);
 		 
 		String code = map.get("code");
 		if("1".equals(code)){
@@ -63,7 +63,7 @@ public class LoginController {
 		String publicKeyString = map.get("key");
 		if(business.getConfig().getPublicKey() == null) {
 			business.getConfig().setPublicKey(publicKeyString);
-			business.getPropertyService().setProperty("system.property.publickey", publicKeyString);
+			business.getSystemConfigService().saveValue("system.property.publickey", publicKeyString);
 		}
 		
 		
@@ -84,7 +84,7 @@ public class LoginController {
 		}
 		// 公钥与已保存的不一致时，检查用户是否在白名单中
 		if(!publicKeyString.equals(business.getConfig().getPublicKey())) {
-			String prop = business.getPropertyService().getProperty("system.property.users");
+			String prop = business.getCacheManager().getSystemConfigCache().getValue("system.property.users");
 			if(prop != null && !"".equals(prop.trim())){
 				UserProfile memberBean = (UserProfile) result.get("memberBean");
 				String username = memberBean.getUsername();
@@ -103,7 +103,7 @@ public class LoginController {
 		}
 		if(!result.get("license").equals(license)){
 			license = (String)result.get("license");
-			business.getPropertyService().setProperty("system.property.license", license);
+			business.getSystemConfigService().saveValue("system.property.license", license);
 		}
 		
 	
@@ -124,7 +124,7 @@ public class LoginController {
 			return null;
 		}
 		
-		UserProfile memberBean = business.getDataServices().getMembers().findMember(username);
+		UserProfile memberBean = business.getCacheManager().getLoginInfoCache().findMember(username);
 		
 		if(memberBean == null) return null; 
 		
@@ -137,7 +137,7 @@ public class LoginController {
 		String username = (String)session.getAttribute("LOGIN_SESSION");
 		if(username == null) throw new NestedException("Please Login.");
 		
-		UserProfile memberBean = business.getDataServices().getMembers().findMember(username);
+		UserProfile memberBean = business.getCacheManager().getLoginInfoCache().findMember(username);
 		
 		if(memberBean == null) throw new NestedException("Please Login."); 
 		
@@ -149,7 +149,7 @@ public class LoginController {
 		Map<String, Integer> modules = (Map<String, Integer>)map.get("permissions");
 		map.remove("permissions");
 		
-		business.getDataServices().getPermissions().loadPermissions(modules);
+		business.getCacheManager().getPermissionsCache().loadPermissions(modules);
 		
 		// 登录session
 		UserProfile memberBean = (UserProfile)map.get("memberBean");
@@ -160,14 +160,14 @@ public class LoginController {
 		session.setAttribute("ROLE_SESSION", memberBean.getRole());
 		session.setAttribute("TIMEZONE_SESSION", memberBean.getTimezone());
 		
-		business.getDataServices().getMembers().cacheMember(memberBean.getUsername(), memberBean);
+		business.getCacheManager().getLoginInfoCache().cacheMember(memberBean.getUsername(), memberBean);
 		
 		String language = memberBean.getLanguage();
 		if(memberBean.getCountry() != null && !"".equals(memberBean.getCountry())){
 			language += "_" + memberBean.getCountry();
 		}
 		business.getConfig().setLanguage(language);
-		business.getPropertyService().setProperty("system.property.language", language);;
+		business.getSystemConfigService().saveValue("system.property.language", language);;
 		
 		this.setLanguageCookie(memberBean.getLanguage(), memberBean.getCountry()); 
 		
@@ -223,13 +223,13 @@ public class LoginController {
 	}
 	
 	public boolean hasPermission(String module) {
-		return business.getDataServices().getPermissions().hasModule(module);
+		return business.getCacheManager().getPermissionsCache().isAllowed(module);
 	}
 	
 	public Integer getPermissionValue(String module) {
 		Integer result = 0;
-		if(business.getDataServices().getPermissions().hasModule(module)) {
-			String value = business.getDataServices().getPermissions().getModuleValue(module);
+		if(business.getCacheManager().getPermissionsCache().isAllowed(module)) {
+			String value = business.getCacheManager().getPermissionsCache().getModuleValue(module);
 			if(value != null) {
 				result = Integer.valueOf(value);
 			}

@@ -20,7 +20,7 @@ public class LoginRedirectServlet extends HttpServlet {
 	@Override
 	public void doGet(final HttpServletRequest request, final HttpServletResponse response) throws ServletException, IOException {
 		// Sends the client to the localized login page.
-		String url = CrawlCheckHelper.getInstance().buildLocalizedUrl(null, "/login.html");
+		String url = RequestContext.getInstance().buildLocalizedUrl(null, "/login.html");
 		response.sendRedirect(url);
 	}
 }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 日志缓存
  */
-public class LogsCacheService extends CacheServiceBase implements LogCacheService {
+public class LogsCacheService extends CacheBase implements LogCacheService {
 
 	private int maxSize = 1000;
 	
@@ -13,7 +13,7 @@ public class LogsCacheService extends CacheServiceBase implements LogCacheServic
 	
 
 	public LogsCacheService(CrawlerBusiness2 crawlerBussiness) {
-		super(crawlerBussiness.getCacheClient());
+		super(crawlerBussiness.getCacheService());
 		business = crawlerBussiness;
 	}
 
@@ -27,7 +27,7 @@ public class LogsCacheService extends CacheServiceBase implements LogCacheServic
 			if (result != null) {
 				// A read removes the cached entry, so each entry is returned at most once. Null
 				// means nothing is cached.
-				business.getCacheManager().getLogCache().evictLogs(buildKey(seq));
+				business.getCacheManager().getLogCache().removeLogs(seq);
 			}
 		}
 		return result;

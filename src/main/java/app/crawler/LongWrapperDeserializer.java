@@ -91,7 +91,7 @@ public class LongWrapperDeserializer extends AbstractObjectDeserializer {
         try {
             return constructor.newInstance(new Object[] {new Long(initValue)});
         } catch (Exception e) {
-            throw new CrawlerIOException(e);
+            throw new SpiderIOException(e);
         }
     }
 }

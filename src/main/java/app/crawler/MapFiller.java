@@ -6,7 +6,7 @@ public interface MapFiller
 {
 	
 	/**
-	 * Fills the given map from target. Failures are reported as CrawlerIOException2.
+	 * Fills the given map from target. Failures are reported as SpiderIOException.
 	 */
-	public void fill(HashMap map, Object target) throws CrawlerIOException2;
+	public void fill(HashMap map, Object target) throws SpiderIOException;
 }

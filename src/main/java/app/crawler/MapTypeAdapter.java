@@ -60,7 +60,7 @@ public class MapTypeAdapter extends MapTypeAdapter2 {
 			try {
 				map = (Map) defaultConstructor.newInstance();
 			} catch (Exception e) {
-				throw new CrawlerIOException(e);
+				throw new SpiderIOException(e);
 			}
 		in.indexOf(map);
 
@@ -101,7 +101,7 @@ public class MapTypeAdapter extends MapTypeAdapter2 {
 			try {
 				return (Map) defaultConstructor.newInstance();
 			} catch (Exception e) {
-				throw new CrawlerIOException(e);
+				throw new SpiderIOException(e);
 			}
 	}
 }

@@ -1,5 +1,13 @@
 package app.crawler;
 
+import com.google.gson.internal.$Gson$Types;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.JsonReaderInternalAccess;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -27,8 +35,8 @@ public final class MapTypeAdapterFactory implements TypeAdapterFactory {
             return null;
         }
 
-        Class<?> rawTypeOfSrc = GsonTypes.getRawType(type);
-        Type[] keyAndValueTypes = GsonTypes.getMapKeyAndValueTypes(type, rawTypeOfSrc);
+        Class<?> rawTypeOfSrc = $Gson$Types.getRawType(type);
+        Type[] keyAndValueTypes = $Gson$Types.getMapKeyAndValueTypes(type, rawTypeOfSrc);
         JsonAdapter<?> keyAdapter = getKeyAdapter(gson, keyAndValueTypes[0]);
         JsonAdapter<?> valueAdapter = gson.getAdapter(TypeToken.get(keyAndValueTypes[1]));
         ObjectConstructor<T> constructor = constructorConstructor.get(typeToken);
@@ -43,7 +51,7 @@ public final class MapTypeAdapterFactory implements TypeAdapterFactory {
         // Boolean keys get a dedicated adapter; all other keys use the context's adapter for the
         // key type.
         return (keyType == boolean.class || keyType == Boolean.class)
-                ? TreeTypeAdapterFactories.BOOLEAN_AS_STRING : context.getAdapter(TypeToken.get(keyType));
+                ? TypeAdapters.BOOLEAN_AS_STRING : context.getAdapter(TypeToken.get(keyType));
     }
 
     private final class MapTypeAdapter<K, V> extends JsonAdapter<Map<K, V>> {

@@ -32,7 +32,7 @@ public abstract class MemberNode {
     buffer.append("@");
     buffer.append(Integer.toHexString(hashCode()));
     buffer.append("[");
-    buffer.append(ModifierUtils.describe(getModifiers()));
+    buffer.append(ModifierUtils.toString(getModifiers()));
     appendDetails(buffer);
     buffer.append("]");
     return buffer.toString();
@@ -46,7 +46,7 @@ public abstract class MemberNode {
   
   /**
    * Public members are visible from anywhere. Private members are visible only from the same
-   * ClassInfo2 instance, compared by reference rather than by name. Otherwise the class names must
+   * ClassInfo2 instance, compared by reference rather than by name. Otherwise the package names must
    * be equal, and two null names count as equal. Protected members are also visible from
    * subclasses.
    */
@@ -59,9 +59,9 @@ public abstract class MemberNode {
       return clazz == declaringClass;
     }
     
-    // Otherwise visible only if both classes report the same name.
-    String declName = declaringClass.getClassName();
-    String fromName = clazz.getClassName();
+    // Otherwise visible only if both classes report the same package name.
+    String declName = declaringClass.getPackageName();
+    String fromName = clazz.getPackageName();
     boolean visible;
     if (declName == null) {
       visible = fromName == null;
@@ -158,7 +158,7 @@ public abstract class MemberNode {
      * fields. constructorsEnd is the last node of the methods and constructors taken together, and
      * fieldsEnd is the tail. When everything before an end is empty, that end is the sentinel.
      */
-    MemberList(DeclaredClassInfo decl) {
+    MemberList(ClassFileBase decl) {
       super(decl);
       
       methodsEnd = this;

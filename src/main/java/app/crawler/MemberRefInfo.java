@@ -50,8 +50,8 @@ abstract class MemberRefInfo extends PoolEntry {
     public int compareTo(ConstantPool src, ConstantPool dest, Map map) {
         // The referenced entries go into dest first, so createRef receives their dest indices. The
         // result is whatever createRef returns for dest.
-        int classIndex2 = src.getEntry(classIndex).compareTo(src, dest, map);
-        int ntIndex2 = src.getEntry(nameAndTypeIndex).compareTo(src, dest, map);
+        int classIndex2 = src.getItem(classIndex).compareTo(src, dest, map);
+        int ntIndex2 = src.getItem(nameAndTypeIndex).compareTo(src, dest, map);
 
         return createRef(dest, classIndex2, ntIndex2);
     }

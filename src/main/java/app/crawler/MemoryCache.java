@@ -6,11 +6,14 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-public class MemoryCache implements LocalCacheService {
+public class MemoryCache implements CacheService {
     private static final Log log = LogFactory.getLog(MemoryCache.class);
     private static final int initialCapacity = 1000;
     /**
@@ -22,6 +25,11 @@ public class MemoryCache implements LocalCacheService {
     public static int chunkSize = 1000000;
     private static final String CACHE_RESET_DATE_KEY = "cacheResetDate";
     private int hitCount;
+    private static final ScheduledExecutorService expirer = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "MemoryCache-expiry");
+        t.setDaemon(true);
+        return t;
+    });
 
     private static volatile MemoryCache instance;
     
@@ -96,6 +104,18 @@ public class MemoryCache implements LocalCacheService {
 
     @Override
     public void putWithTimeout(String key, Object value, int time) {
+        put(key, value);
+        expireAfter(key, time);
+    }
+
+    /** Drops key after the given seconds unless it was stored again meanwhile. */
+    private void expireAfter(String key, int seconds) {
+        final Object stored = store.get(key);
+        expirer.schedule(() -> store.remove(key, stored), seconds, TimeUnit.SECONDS);
+    }
+
+    @Override
+    public void shutdown() {
     }
 
 
@@ -326,6 +346,7 @@ public class MemoryCache implements LocalCacheService {
     @Override
     public void putStringWithExpiry(String key, String value, int exp) {
         store.put(key, value);
+        expireAfter(key, exp);
     }
 
     @Override

@@ -26,7 +26,7 @@ public abstract class MessageRouter implements MessageQueue {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void dispatch(Message message) {
+	public void send(Message message) {
 		if (message.getTopic() == null) return;
 
 		// Anlysis requests with GET method

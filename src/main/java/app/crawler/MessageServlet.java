@@ -45,7 +45,7 @@ public abstract class MessageServlet extends HttpServlet
             Message message = (Message) MessageSerializer.deserialize(bytesIn);
 
             MessageQueue messageQueue = getMessageQueue();
-            messageQueue.enqueue(message);
+            messageQueue.publish(message);
         }
         catch(Exception e)
         {

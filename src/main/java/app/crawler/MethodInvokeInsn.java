@@ -1,5 +1,7 @@
 package app.crawler;
 
+import javassist.CannotCompileException;
+
 /**
  * 方法调用指令包装类
  * 
@@ -20,8 +22,8 @@ public class MethodInvokeInsn extends ClassMember {
         // Byte at position is the opcode; the two bytes after it are the constant-pool index of
         // the method reference.
         int pos = position;
-        int c = BytecodeUtil.readByte(pos);
-        int index = BytecodeUtil.readU16(pos + 1);
+        int c = iterator.byteAt(pos);
+        int index = iterator.readUnsignedShort(pos + 1);
         // Opcode 185 is invokeinterface. Its index points to an interface method reference, which
         // is read with different accessors than a plain method reference.
         if (c == 185) { // invokeinterface
@@ -35,7 +37,7 @@ public class MethodInvokeInsn extends ClassMember {
      * 调用者所在的类
      */
     @Override
-    public ClassFile getDeclaringClass() {
+    public ClassInfo2 getDeclaringClass() {
         return super.getDeclaringClass();
     }
 
@@ -74,8 +76,8 @@ public class MethodInvokeInsn extends ClassMember {
     public String getOwnerName() {
         ConstantPool cp = getConstPool();
         int pos = position;
-        int c = BytecodeUtil.readByte(pos);
-        int index = BytecodeUtil.readU16(pos + 1);
+        int c = iterator.byteAt(pos);
+        int index = iterator.readUnsignedShort(pos + 1);
         String cname;
         // 返回调用方法的拥有者
         if (c == 185) { // invokeinterface
@@ -96,7 +98,7 @@ public class MethodInvokeInsn extends ClassMember {
     public String getMethodName() {
         ConstantPool cp = getConstPool();
         int nt = resolveNameAndType(cp);
-        return cp.getUtf8(cp.getNameIndex(nt));
+        return cp.getUtf8(cp.getNameAndTypeName(nt));
     }
 
     /**
@@ -106,7 +108,7 @@ public class MethodInvokeInsn extends ClassMember {
         // The method is searched by name and descriptor in the owner class, not in the caller's
         // class.
         ClassInfo2 clazz = getOwnerClass();
-        return clazz.findMethod(getMethodName(), getDescriptor());
+        return clazz.getMethod(getMethodName(), getDescriptor());
     }
 
     /**
@@ -127,13 +129,13 @@ public class MethodInvokeInsn extends ClassMember {
      * 是否为对调用者所在类以外的类的invokespecial调用（例如super方法调用）。
      */
     public boolean isCrossClassSpecialCall() {
-        int c = BytecodeUtil.readByte(position);
+        int c = iterator.byteAt(position);
         // Only opcode 183 (invokespecial) can count. A call to the caller's own class returns
         // false.
         if (c != 183) { // invokespecial
             return false;
         }
-        String caller = getDeclaringClass().getConstPool().getThisClassName();
+        String caller = getDeclaringClass().getConstPool().getClassName();
         String callee = getOwnerName();
         boolean crossClassCall = !caller.equals(callee);
         return crossClassCall;
@@ -144,13 +146,13 @@ public class MethodInvokeInsn extends ClassMember {
         declaringClass.checkModify();
         ConstantPool constPool = getConstPool();
         int pos = position;
-        int index = BytecodeUtil.readU16(pos + 1);
+        int index = iterator.readUnsignedShort(pos + 1);
 
         int opcodeSize;
         String classname, methodname, signature;
 
         // 判断调用方法指令是invokeinterface，还是invokestatic、invokespecial或invokevirtual。
-        int c = BytecodeUtil.readByte(pos);
+        int c = iterator.byteAt(pos);
         if (c == 185) { // invokeinterface
             // invokeinterface takes 5 bytes (opcode, index, count, zero); the other invoke opcodes
             // take 3. The same size is replaced later.
@@ -162,7 +164,7 @@ public class MethodInvokeInsn extends ClassMember {
             opcodeSize = 3;
             classname = constPool.getMethodrefClassName(index);
             methodname = constPool.getMethodrefName(index);
-            signature = constPool.getMethodrefType(index);
+            signature = constPool.getRefDescriptor(index);
         } else {
             throw new CannotCompileException("not method invocation");
         }
@@ -170,19 +172,19 @@ public class MethodInvokeInsn extends ClassMember {
         CodeBuilder jc = new CodeBuilder(declaringClass);
 
         ClassPool cp = declaringClass.getClassPool();
-        CodeAttribute ca = BytecodeUtil.getCodeAttribute();
+        CodeAttribute ca = iterator.getCodeAttribute();
 
         try {
-            ClassInfo2[] params = DescriptorUtil.parseParameterTypes(signature, cp);
+            ClassInfo2[] params = DescriptorUtil.getParameterTypes(signature, cp);
             ClassInfo2 retType = DescriptorUtil.parseReturnType(signature, cp);
 
             // 获取当前局部变量数量
             int paramVar = ca.getMaxLocals();
 
             // 记录参数列表
-            jc.addLoadParameters(classname, params, true, paramVar, isStatic());
+            jc.recordParams(classname, params, true, paramVar, isStatic());
             // 为返回值分配临时变量
-            int retVar = jc.addStoreTemp(retType, true);
+            int retVar = jc.recordReturnType(retType, true);
 
             // 按原调用指令的类型生成对目标方法的调用
             if (c == 184) { // invokestatic
@@ -192,24 +194,24 @@ public class MethodInvokeInsn extends ClassMember {
             } else {
                 jc.addInvokeVirtual("$0", methodname);
             }
-            emitStatement(retType, statement);
+            isResultStored(retType, statement);
 
             BytecodeWriter bytecode = jc.getBytecode();
             // The flag is true only for invokestatic (184), the one invoke opcode with no
             // receiver.
-            emitArguments(params, c == 184, paramVar, bytecode);
+            compileArgs(params, c == 184, paramVar, bytecode);
 
             jc.applyTo(ca, pos);
             // For void targets nothing is stored or reloaded, so the stack is left as the original
             // call left it.
             if (retType != ClassInfo2.VOID) {
                 bytecode.emitCheckCast(retType);
-                bytecode.emitStore(retVar, retType);
+                bytecode.addStore(retVar, retType);
             }
             // 编译替换语句
-            jc.appendStatement(statement);
+            jc.compileStatement(statement);
             if (retType != ClassInfo2.VOID) {
-                bytecode.emitLoad(retVar, retType);
+                bytecode.addLoad(retVar, retType);
             }
 
             // 用新字节码替换原调用指令

@@ -26,7 +26,7 @@ public class MethodSubstitution extends BaseAttribute {
      * @param origMethod The method to be replaced.
      * @param substMethod The method used for replacement.
      */
-    public MethodSubstitution(BaseAttribute next, MethodInfo origMethod, MethodInfo substMethod) {
+    public MethodSubstitution(BaseAttribute next, ClassMethod origMethod, ClassMethod substMethod) {
         this(next, origMethod.getName(), substMethod);
         origClassName = origMethod.getDeclaringClass().getName();
     }
@@ -40,7 +40,7 @@ public class MethodSubstitution extends BaseAttribute {
      * @param oldMethodName Name of the invoked method to be replaced.
      * @param substMethod The method used for replacement.
      */
-    public MethodSubstitution(BaseAttribute next, String oldMethodName, MethodInfo substMethod) {
+    public MethodSubstitution(BaseAttribute next, String oldMethodName, ClassMethod substMethod) {
         super(next);
         origMethodName = oldMethodName;
         methodDescriptor = substMethod.getDescriptorInfo().getValue();
@@ -64,12 +64,12 @@ public class MethodSubstitution extends BaseAttribute {
         // invokeinterface, invokespecial, invokestatic, invokevirtual
         if (c == 185 || c == 183
                 || c == 184 || c == 182) {
-            int index = iterator.u16bitAt(pos + 1);
+            int index = iterator.readUnsignedShort(pos + 1);
             String cname = cp.getMethodRefClass(origMethodName, methodDescriptor,
                     index);
             if (cname != null
                     && matchesClass(cname, clazz.getClassPool())) {
-                int ntinfo = cp.getNameAndTypeIndex(index);
+                int ntinfo = cp.getMemberNameAndType(index);
                 pos = replaceCall(c, pos, iterator, cp.getDescriptorIndex(ntinfo),
                         cp);
             }
@@ -89,7 +89,7 @@ public class MethodSubstitution extends BaseAttribute {
                     return false;
                 else {
                     try {
-                        MethodInfo m = clazz.getMethod(origMethodName, methodDescriptor);
+                        ClassMethod m = clazz.getMethod(origMethodName, methodDescriptor);
                         return m.getDeclaringClass().getName().equals(
                                 origClassName);
                     }
@@ -107,9 +107,9 @@ public class MethodSubstitution extends BaseAttribute {
             int typedesc, ConstantPool cp)
             throws BytecodeException {
         if (cachedIndex == 0) {
-            int nt = cp.addNameAndType(cp.findUtf8(substMethodName),
+            int nt = cp.addNameAndTypeInfo(cp.addUtf8(substMethodName),
                     typedesc);
-            int ci = cp.findClass(substClassName);
+            int ci = cp.addClassInfo(substClassName);
             // 185 = invokeinterface
             if (c == 185)
                 cachedIndex = cp.addInterfaceMethodRef(ci, nt);

@@ -51,7 +51,7 @@ public final class NestedFetchHandler extends AbstractFilter implements Filter3 
 			// A blank value has nothing to fetch and is passed on unchanged.
 			if (bean.getValue() == null
 					|| "".equals(bean.getValue().trim())){
-				chain.proceed(bean, labelList, list, vMap);
+				chain.doFilter(bean, labelList, list, vMap);
 				return;
 			}
 
@@ -111,11 +111,11 @@ public final class NestedFetchHandler extends AbstractFilter implements Filter3 
 
 		}
 
-		chain.proceed(bean, labelList, list, vMap);
+		chain.doFilter(bean, labelList, list, vMap);
 	}
 
 	@Override
-	public void process(Object bean, List labelList, List list, Map vMap,
+	public void filter(Object bean, List labelList, List list, Map vMap,
 			FilterChain2 chain) {
 		fetchNested((CrawlRule)bean, labelList, list, vMap, chain);
 	}

@@ -82,12 +82,12 @@ public class NewCrawlerServlet extends HttpServlet {
 
 			String js = null;
 
-			if (crawlerBussiness.getCacheManager().getPageCache().containsKey(XPATH_PAGE_PATH)) {
-				content = crawlerBussiness.getCacheManager().getPageCache()
+			if (crawlerBussiness.getCacheManager().getTplCache().contains(XPATH_PAGE_PATH)) {
+				content = crawlerBussiness.getCacheManager().getTplCache()
 						.get(XPATH_PAGE_PATH);
 			} else {
 				content = loadTemplate(request);
-				crawlerBussiness.getCacheManager().getPageCache()
+				crawlerBussiness.getCacheManager().getTplCache()
 						.put(XPATH_PAGE_PATH, content);
 			}
 

@@ -1,5 +1,7 @@
 package app.crawler;
 
+import javassist.CannotCompileException;
+
 public class NewInstanceInjector extends ClassMember {
     String typeName;
     int offset;
@@ -41,13 +43,13 @@ public class NewInstanceInjector extends ClassMember {
      */
     public String getDescriptor() {
         ConstantPool constPool = getConstPool();
-        int methodIndex = iterator.readU16(position + 1);
+        int methodIndex = iterator.readUnsignedShort(position + 1);
         return constPool.getRefDescriptor(methodIndex);
     }
 
     public ConstructorInfo getMethodDescriptor() throws CrawlException {
         ConstantPool cp = getConstPool();
-        int index = iterator.readU16(position + 1);
+        int index = iterator.readUnsignedShort(position + 1);
         String desc = cp.getRefDescriptor(index);
         return resolveType().getConstructor(desc);
     }
@@ -64,15 +66,15 @@ public class NewInstanceInjector extends ClassMember {
     private int getInjectedSize() throws CannotCompileException {
         // The bytes read are JVM opcodes after the 3-byte NEW at offset: 89 is DUP, 94 DUP2_X2, 88
         // POP2, 90 DUP_X1 and 95 SWAP. For example, NEW plus a plain DUP spans 3 + 1 = 4 bytes.
-        int op = iterator.readByte(offset + 3);
+        int op = iterator.byteAt(offset + 3);
         if (op == 89)
-            if (iterator.readByte(offset + 4) == 94
-                && iterator.readByte(offset + 5) == 88)
+            if (iterator.byteAt(offset + 4) == 94
+                && iterator.byteAt(offset + 5) == 88)
                 return 6;
             else
                 return 4;
         else if (op == 90
-                 && iterator.readByte(offset + 4) == 95)
+                 && iterator.byteAt(offset + 4) == 95)
             return 5;
         else
             return 3;
@@ -90,7 +92,7 @@ public class NewInstanceInjector extends ClassMember {
         declaringClass.checkModify();
         final int NEW_SIZE = 3;         // size of NEW instruction.
         int pos = offset;
-        int newIndex = iterator.readU16(pos + 1);
+        int newIndex = iterator.readUnsignedShort(pos + 1);
         int codeSize = getInjectedSize();
 
         /* Replace instructions with NOP.
@@ -105,7 +107,7 @@ public class NewInstanceInjector extends ClassMember {
         // From here pos is the constructor call, not the NEW. The constant-pool index after its
         // opcode gives the constructor descriptor.
         pos = position;
-        int methodIndex = iterator.readU16(pos + 1);
+        int methodIndex = iterator.readUnsignedShort(pos + 1);
         String signature = constPool.getRefDescriptor(methodIndex);
 
         CodeBuilder codeBuilder = new CodeBuilder(declaringClass);
@@ -120,12 +122,12 @@ public class NewInstanceInjector extends ClassMember {
             int paramVar = codeAttr.getMaxLocals();
             codeBuilder.recordParams(typeName, params, true, paramVar, isStatic());
             int retVar = codeBuilder.recordReturnType(newType, true);
-            codeBuilder.setProceedHandler(new NewInstanceOp(newType, newIndex, methodIndex));
-            checkResultValue(newType, statement);
+            codeBuilder.addAccessor(new NewInstanceOp(newType, newIndex, methodIndex));
+            isResultStored(newType, statement);
 
             bytecode = codeBuilder.getBytecode();
-            storeStack(params, true, paramVar, bytecode);
-            codeBuilder.recordLocalVariables(codeAttr, pos);
+            compileArgs(params, true, paramVar, bytecode);
+            codeBuilder.applyTo(codeAttr, pos);
             // The result variable is set to a zero value first, so it is defined even if the
             // statement never assigns it.
             bytecode.addConstZero(newType);
@@ -152,7 +154,7 @@ public class NewInstanceInjector extends ClassMember {
         }
     }
 
-    static class NewInstanceOp implements InstructionWriter {
+    static class NewInstanceOp implements FieldAccessProcessor {
         ClassInfo2 classType;
         int newIndex, initIndex;
 
@@ -163,7 +165,7 @@ public class NewInstanceInjector extends ClassMember {
         }
 
         @Override
-        public void generateNew(CodeGenerator gen, BytecodeWriter bytecode,
+        public void emit(CodeGenerator gen, BytecodeWriter bytecode,
                                 ConsList args)
             throws VisitException
         {
@@ -177,7 +179,7 @@ public class NewInstanceInjector extends ClassMember {
         }
 
         @Override
-        public void emitNew(Emitter c, ConsList args)
+        public void accept(Emitter c, ConsList args)
             throws VisitException
         {
             // Only type-checks the constructor call and sets the result type; no bytecode is

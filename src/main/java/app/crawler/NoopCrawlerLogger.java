@@ -6,32 +6,32 @@ import java.util.List;
  * 空实现的日志服务，用于禁用日志记录
  *
  **/
-public final class NoopCrawlerLogger implements ConsoleLogsService {
+public final class NoopCrawlerLogger implements LogService {
 
 
     @Override
-    public List<LogBo> queryLogs(String seq, Integer startIndex, Integer size) {
+    public List<LogBo> findLogs(String seq, Integer startIndex, Integer size) {
         // Returns null rather than an empty list, so callers must handle null.
         return null;
     }
 
     @Override
-    public void saveLog(String seq, String logs, CrawlTaskType logsType, TaskStatus status) {
+    public void addLog(String seq, String logs, CrawlTaskType logsType, TaskStatus status) {
 
     }
 
     @Override
-    public void updateLog(String seq, String logs, CrawlTaskType logsType, TaskStatus status) {
+    public void saveStatusLogIfPresent(String seq, String logs, CrawlTaskType logsType, TaskStatus status) {
 
     }
 
     @Override
-    public void logInfo(String seq, String logs) {
+    public void saveLog(String seq, String logs) {
 
     }
 
     @Override
-    public void logDebug(String seq, String logs) {
+    public void appendLog(String seq, String logs) {
 
     }
 
@@ -39,33 +39,33 @@ public final class NoopCrawlerLogger implements ConsoleLogsService {
      * Both format methods return null as well.
      */
     @Override
-    public String formatException(Exception e) {
+    public String stackTraceToString(Exception e) {
         return null;
     }
 
     @Override
-    public String formatMessage(String key, Object... objects) {
+    public String getLogMessage(String key, Object... objects) {
         return null;
     }
 
 
     @Override
-    public void saveLogWithRemark(String seq, String logs, CrawlTaskType logsType, TaskStatus status, String remark) {
+    public void saveLog(String seq, String logs, CrawlTaskType logsType, TaskStatus status, String remark) {
 
     }
 
     @Override
-    public void logWithType(String seq, String logs, CrawlTaskType logsType) {
+    public void logStart(String seq, String logs, CrawlTaskType logsType) {
 
     }
 
     @Override
-    public void updateLogWithRemark(String seq, String logs, CrawlTaskType logsType, TaskStatus status, String remark) {
+    public void logCrawl(String seq, String logs, CrawlTaskType logsType, TaskStatus status, String remark) {
 
     }
 
     @Override
-    public void updateLogWithType(String seq, String logs, CrawlTaskType logsType) {
+    public void startLog(String seq, String logs, CrawlTaskType logsType) {
 
     }
 

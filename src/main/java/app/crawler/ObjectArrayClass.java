@@ -2,7 +2,7 @@ package app.crawler;
 
 import java.lang.reflect.Modifier;
 
-final class ObjectArrayClass extends ClassDescriptor {
+final class ObjectArrayClass extends ClassInfo2 {
     protected ClassPool pool;
 
     ObjectArrayClass(String name, ClassPool cp) {
@@ -11,7 +11,7 @@ final class ObjectArrayClass extends ClassDescriptor {
     }
 
     @Override
-    public ClassPool getPool() {
+    public ClassPool getClassPool() {
         return pool;
     }
 
@@ -20,7 +20,7 @@ final class ObjectArrayClass extends ClassDescriptor {
         return true;
     }
 
-    private ClassDescriptor[] interfaces = null;
+    private ClassInfo2[] interfaces = null;
 
     @Override
     public int getModifiers() {
@@ -28,7 +28,7 @@ final class ObjectArrayClass extends ClassDescriptor {
         try {
             // Array classes are always final and take their visibility from the component type. If
             // that type cannot be loaded, the result is just FINAL.
-            mod |= getSuperclass().getModifiers() & (Modifier.PUBLIC | Modifier.PROTECTED | Modifier.PRIVATE);
+            mod |= getComponentType().getModifiers() & (Modifier.PUBLIC | Modifier.PROTECTED | Modifier.PRIVATE);
         } catch (CrawlException e) {
         }
 
@@ -36,12 +36,12 @@ final class ObjectArrayClass extends ClassDescriptor {
     }
 
     @Override
-    public ClassDescriptor[] getInterfaces() throws CrawlException {
+    public ClassInfo2[] getInterfaces() throws CrawlException {
         if (interfaces == null) {
             // Filled once, from the interfaces the running JVM reports for Object[], each resolved
             // through this pool.
             Class[] intfs = Object[].class.getInterfaces();
-            interfaces = new ClassDescriptor[intfs.length];
+            interfaces = new ClassInfo2[intfs.length];
             for (int i = 0; i < intfs.length; i++) {
                 interfaces[i] = pool.get(intfs[i].getName());
             }
@@ -51,7 +51,7 @@ final class ObjectArrayClass extends ClassDescriptor {
     }
 
     @Override
-    public boolean isAssignableFrom(ClassDescriptor clazz) throws CrawlException {
+    public boolean isAssignableFrom(ClassInfo2 clazz) throws CrawlException {
         if (super.isAssignableFrom(clazz)) {
             return true;
         }
@@ -61,7 +61,7 @@ final class ObjectArrayClass extends ClassDescriptor {
             return true;
         }
 
-        ClassDescriptor[] intfs = getInterfaces();
+        ClassInfo2[] intfs = getInterfaces();
         for (int i = 0; i < intfs.length; i++) {
             if (intfs[i].isAssignableFrom(clazz)) {
                 return true;
@@ -70,25 +70,29 @@ final class ObjectArrayClass extends ClassDescriptor {
 
         // Last step is covariance: another array type is assignable when its component type is
         // assignable to ours.
-        return clazz.isArray() && getSuperclass().isAssignableFrom(clazz.getSuperclass());
+        return clazz.isArray() && getComponentType().isAssignableFrom(clazz.getComponentType());
     }
 
     @Override
-    public ClassDescriptor getSuperclass() throws CrawlException {
+    public ClassInfo2 getComponentType() throws CrawlException {
         String name = getName();
         // Array names end in "[]", so dropping two characters yields the component type, e.g.
-        // "java.lang.String[]" gives "java.lang.String". Here the "superclass" is that component
-        // type.
+        // "java.lang.String[]" gives "java.lang.String".
         return pool.get(name.substring(0, name.length() - 2));
     }
 
     @Override
-    public ClassDescriptor getJavaLangObject() throws CrawlException {
+    public ClassInfo2 getSuperclass() throws CrawlException {
+        return getJavaLangObject();
+    }
+
+    @Override
+    public ClassInfo2 getJavaLangObject() throws CrawlException {
         return pool.get("java.lang.Object");
     }
 
     @Override
-    public MemberInfo[] getDeclaredFields() {
+    public MemberNode[] getDeclaredFields() {
         try {
             // Arrays expose java.lang.Object's members. If Object cannot be loaded, the base class
             // answer is used instead.
@@ -99,12 +103,12 @@ final class ObjectArrayClass extends ClassDescriptor {
     }
 
     @Override
-    public MemberInfo getDeclaredMethod(String name, String desc) throws CrawlException {
+    public MemberNode getDeclaredMethod(String name, String desc) throws CrawlException {
         return getJavaLangObject().getDeclaredMethod(name, desc);
     }
 
     @Override
-    public ConstructorInfo[] getDeclaredMethods() {
+    public ClassMethod[] getDeclaredMethods() {
         try {
             return getJavaLangObject().getDeclaredMethods();
         } catch (CrawlException e) {

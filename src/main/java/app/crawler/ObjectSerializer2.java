@@ -21,7 +21,7 @@ public class ObjectSerializer2 extends AbstractObjectDeserializer {
   public Object readValue(AbstractDataSource in) throws IOException {
     // The whole value comes from the input's own object read; the result is not checked against
     // type.
-    return in.readObject();
+    return in.readValue();
   }
 
   @Override

@@ -1,5 +1,9 @@
 package app.crawler;
 
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;

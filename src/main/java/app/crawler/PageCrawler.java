@@ -191,7 +191,7 @@ public final class PageCrawler {
 			for (CrawlRule dataBean : dataBeanList) {
 				// Each download gets the whole row along with the bean.
 				if (dataBean.isDownload()) {
-					crawlerBussiness.getContext().getDownloader().download(dataBean, dataBeanList);
+					crawlerBussiness.getFilterFactory().getLogsFacade().saveFileFromBean(dataBean, dataBeanList);
 				}
 			}
 		}
@@ -275,19 +275,19 @@ public final class PageCrawler {
 		parseBo.setBaseUrl(baseUrl);
 		parseBo.setParentUrl(null);
 		parseBo.setArticleId(null);
-		parseBo.setHtml(urlFetchResponse.getHtml());
+		parseBo.setHtml(urlFetchResponse.getContent());
 		parseBo.setForm(form);
 		parseBo.setResponse(urlFetchResponse);
 		// 设置cssPathSelectService
 		if (hasCssPath) {
 			// The HTML is parsed only when some selected rule needs that selector.
-			Document document = Jsoup.parse(urlFetchResponse.getHtml());
+			Document document = Jsoup.parse(urlFetchResponse.getContent());
 			HtmlExtractor cssPathSelectService = new HtmlSelector(document);
 			parseBo.setCssPathSelectService(cssPathSelectService);
 		}
 		// 设置xPathSelectService
 		if (hasXPath) {
-			HtmlExtractor xPathSelectService = new HtmlCleanerExtractor(urlFetchResponse.getHtml());
+			HtmlExtractor xPathSelectService = new HtmlCleanerExtractor(urlFetchResponse.getContent());
 			parseBo.setXPathSelectService(xPathSelectService);
 		}
 		

@@ -175,7 +175,7 @@ public final class PluginActions implements PluginAdmin {
         PluginService pluginService = this.crawlerBusiness
                 .getPluginService();
         List<PluginInfo> result = pluginService.listPluginInfos();
-        return JsonModel.serialize(result);
+        return JsonModel.toJson(result);
     }
 
 }

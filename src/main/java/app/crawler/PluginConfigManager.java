@@ -33,7 +33,7 @@ public final class PluginConfigManager implements PluginConfigService
 
 		BaseService baseService = crawlerBusiness.getBaseService();
 
-		List<Crawler_PluginConfigTable> list = (List<Crawler_PluginConfigTable>) baseService.queryByParameter(GQL, name);
+		List<Crawler_PluginConfigTable> list = (List<Crawler_PluginConfigTable>) baseService.queryForList(GQL, name);
 
 		if (list == null || list.isEmpty())
 		{
@@ -65,7 +65,7 @@ public final class PluginConfigManager implements PluginConfigService
 	 * label. Throws SiteImportException when the plugin id is unknown.
 	 */
 	@Override
-	public Long createPluginConfig(PluginInfo2 pluginConfigVo)
+	public Long saveConfig(PluginInfo2 pluginConfigVo)
 	{
 		Long pluginId = pluginConfigVo.getPluginId();
 
@@ -147,12 +147,12 @@ public final class PluginConfigManager implements PluginConfigService
 	 * 对插件配置数据对应的 "pluginConfigTable"的部分属性进行更新
 	 */
 	@Override
-	public Long updatePluginConfig(Crawler_PluginConfigTable newPluginConfigTable)
+	public Long update(Crawler_PluginConfigTable newPluginConfigTable)
 	{
 		BaseService baseService = crawlerBusiness.getBaseService();
 
 		// 得到老对象属性
-		Crawler_PluginConfigTable pluginConfigTable = (Crawler_PluginConfigTable) baseService.getById(
+		Crawler_PluginConfigTable pluginConfigTable = (Crawler_PluginConfigTable) baseService.findDetachedById(
 				Crawler_PluginConfigTable.class, newPluginConfigTable.getId());
 
 		// 做一些错误检查
@@ -225,7 +225,7 @@ public final class PluginConfigManager implements PluginConfigService
 			fetchGroup.addMember("properties").addMember("pluginLibs");
 			pm.getFetchPlan().addGroup("serializedField");
 
-			list = (List<Crawler_PluginConfigTable>) baseService.query(pm, GQL);
+			list = (List<Crawler_PluginConfigTable>) baseService.queryForList(pm, GQL);
 
 			if (list != null && !list.isEmpty())
 			{
@@ -287,14 +287,14 @@ public final class PluginConfigManager implements PluginConfigService
 	 */
 	@Override
 	@SuppressWarnings("unchecked")
-	public Long getJavascriptPluginId()
+	public Long getConfigId()
 	{
 		BaseService baseService = crawlerBusiness.getBaseService();
 
 		String GQL = "select from " + Crawler_PluginConfigTable.class.getName() + " where type=='1' & label=='"
 				+ PluginLabel.javascript.name() + "' order by sortIndex asc";
 
-		List<Crawler_PluginConfigTable> list = (List<Crawler_PluginConfigTable>) baseService.queryRange(GQL, 0, 1);
+		List<Crawler_PluginConfigTable> list = (List<Crawler_PluginConfigTable>) baseService.queryForListRange(GQL, 0, 1);
 
 		if (list != null && !list.isEmpty())
 		{

@@ -62,8 +62,8 @@ public final class PluginConfigTask extends XmlDataTransfer implements
 
 		String key = this.getTableName();
 
-		BaseService baseService = business.getBaseService();
-		PluginConfigService pluginConfigService = business
+		BaseService baseService = serviceProvider.getBaseService();
+		PluginConfigService pluginConfigService = serviceProvider
 				.getPluginConfigService();
 
 		for (Object obj:list) {
@@ -76,7 +76,7 @@ public final class PluginConfigTask extends XmlDataTransfer implements
 			// mapping.
 			String GQL = this.buildQuery(null);
 			List<Crawler_PluginConfigTable> tempList = (List<Crawler_PluginConfigTable>) baseService
-					.queryByGql(GQL);
+					.queryForList(GQL);
 			Crawler_PluginConfigTable tempTable = findByName(tempList,
 					pluginConfigTable.getName());
 
@@ -89,7 +89,7 @@ public final class PluginConfigTask extends XmlDataTransfer implements
 			}
 
 			if (pluginConfigTable.getId() == null) {// 新配置
-				baseService.insert(pluginConfigTable);
+				baseService.save(pluginConfigTable);
 			} else {
 				pluginConfigTable.setUpdateDate(new Date());
 				pluginConfigService.update(pluginConfigTable);

@@ -8,7 +8,7 @@ import java.util.Map;
 public final class PluginDeployer {
 
    public String deployPlugin(CrawlerBusiness2 crawlerBussiness, Long pluginId, String deployUrl, String httpRequestEncoding, Integer httpRequestTimeout, Map<String, String> httpRequestPropertys, Map<String, String[]> httpRequestParameters, String crawlUrl) {
-      PluginInfo3 pluginBo = crawlerBussiness.getPluginService().getPlugin(pluginId);
+      PluginInfo3 pluginBo = crawlerBussiness.getPluginService().getPluginInfo(pluginId);
       String[] pluginLibs = pluginBo.getPluginLibs();
       String jarUrl = pluginBo.getPluginUrl();
       String mainClass = pluginBo.getMainClass();

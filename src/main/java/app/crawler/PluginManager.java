@@ -60,7 +60,7 @@ public class PluginManager {
 	
 	//加载已登记插件的包
 	public void loadPluginJars(ServletContext servletContext) {
-		List<Crawler_PluginTable> list = this.crawlerBusiness.getPluginService().findAllPlugins();
+		List<Crawler_PluginTable> list = this.crawlerBusiness.getPluginService().listPluginTables();
 		if (list==null || list.isEmpty()) return;
 		
 		Set<String> urlList = new HashSet<>();
@@ -213,7 +213,7 @@ public class PluginManager {
 			
 			byte[] data = readStream(inputStream);
 			String content = new String(data);
-			content = RegexReplacer.replaceWithCallback("\\\\u([a-zA-Z0-9]{4})", content,
+			content = RegexReplacer.replace("\\\\u([a-zA-Z0-9]{4})", content,
 					new RegexReplacer.ReplaceCallback() {
 					@Override
 					public String replace(String dataAll,String data) {
@@ -260,7 +260,7 @@ public class PluginManager {
 					data.write(buffer, 0, len);
 				}
 				String content = data.toString("UTF-8");
-				content = RegexReplacer.replaceWithCallback("\\\\u([a-zA-Z0-9]{4})", content, 
+				content = RegexReplacer.replace("\\\\u([a-zA-Z0-9]{4})", content, 
 						new RegexReplacer.ReplaceCallback() {
 						@Override
 						public String replace(String dataAll,String data) {

@@ -43,7 +43,7 @@ public final class PluginServiceImpl implements PluginService {
 	 * name passes.
 	 */
 	@Override
-	public boolean hasDuplicateName(Long id, String name) {
+	public boolean existsByName(Long id, String name) {
 		BaseService baseService = crawlerBusiness.getBaseService();
 		PersistenceManager pm = baseService.getPersistenceManager();
 		try {
@@ -109,7 +109,7 @@ public final class PluginServiceImpl implements PluginService {
 			fetchGroup.addMember("properties").addMember("platform").addMember("libs");
 			pm.getFetchPlan().addGroup("serializedField");
 
-			pluginTable = (Crawler_PluginTable) baseService.findWithManager(pm, Crawler_PluginTable.class, id);
+			pluginTable = (Crawler_PluginTable) baseService.findById(pm, Crawler_PluginTable.class, id);
 			if (pluginTable != null) {
 				// A detached copy stays readable after the manager is closed below. Returns null
 				// when no plugin has this id.
@@ -128,7 +128,7 @@ public final class PluginServiceImpl implements PluginService {
 	 * not carry them.
 	 */
 	@Override
-	public List<Crawler_PluginTable> listPlugins() {
+	public List<Crawler_PluginTable> listPluginTables() {
 		String GQL = "select from " + Crawler_PluginTable.class.getName() + " order by createDate desc";
 		List<Crawler_PluginTable> list = null;
 		BaseService baseService = crawlerBusiness.getBaseService();
@@ -138,7 +138,7 @@ public final class PluginServiceImpl implements PluginService {
 			fetchGroup.addMember("properties").addMember("platform");
 			pm.getFetchPlan().addGroup("serializedField");
 
-			list = (List<Crawler_PluginTable>) baseService.queryListWithManager(pm, GQL);
+			list = (List<Crawler_PluginTable>) baseService.queryForList(pm, GQL);
 			// A null or empty result is returned as is, without detaching.
 			if (list != null && !list.isEmpty()) {
 				list = (List<Crawler_PluginTable>) pm.detachCopyAll(list);
@@ -152,9 +152,9 @@ public final class PluginServiceImpl implements PluginService {
 	}
 
 	@Override
-	public boolean deletePlugin(Long id) {
+	public boolean isPluginInstalled(Long id) {
 		BaseService baseService = crawlerBusiness.getBaseService();
-		Crawler_PluginTable pluginTable = (Crawler_PluginTable) baseService.findById(Crawler_PluginTable.class, id);
+		Crawler_PluginTable pluginTable = (Crawler_PluginTable) baseService.findDetachedById(Crawler_PluginTable.class, id);
 		// An unknown id raises an exception instead of returning false. Otherwise the method
 		// always returns true.
 		if (pluginTable == null) {
@@ -175,7 +175,7 @@ public final class PluginServiceImpl implements PluginService {
 	}
 
 	@Override
-	public PluginInfo3 getPluginBo(Long pluginId) {
+	public PluginInfo3 getPluginInfo(Long pluginId) {
 		PluginInfo3 pluginBo = null;
 
 		// On a miss the built object is cached even when no config exists, so later calls return
@@ -229,7 +229,7 @@ public final class PluginServiceImpl implements PluginService {
 	}
 
 	@Override
-	public List<PluginInfo> scanPlugins() {
+	public List<PluginInfo> listPluginInfos() {
 		// Needs a current request with a session to reach the servlet context.
 		ServletContext servletContext = RequestContext.getInstance().getRequest().getSession().getServletContext();
 
@@ -263,7 +263,7 @@ public final class PluginServiceImpl implements PluginService {
 					String name = eleName != null ? (String) eleName.getData() : null;
 					// Plugins whose name is already stored are left out, so a scan lists only ones
 					// not yet installed.
-					if (hasDuplicateName(null, name)) {
+					if (existsByName(null, name)) {
 						continue;
 					}
 					Element eleType = plugin.element("type");
@@ -321,7 +321,7 @@ public final class PluginServiceImpl implements PluginService {
 	 * yields a config.
 	 */
 	@Override
-	public Long getJsPluginConfigId() {
+	public Long getDefaultPluginId() {
 		Long pluginConfigId = crawlerBusiness.getPluginConfigService().getConfigId();
 		if (pluginConfigId != null) {
 			return pluginConfigId;
@@ -351,7 +351,7 @@ public final class PluginServiceImpl implements PluginService {
 			pm.getFetchPlan().addGroup("serializedField");
 
 			// Only the first row of the sorted result is fetched.
-			List<Crawler_PluginTable> list = (List<Crawler_PluginTable>) baseService.queryPage(pm, GQL, 0, 1);
+			List<Crawler_PluginTable> list = (List<Crawler_PluginTable>) baseService.queryForListRange(pm, GQL, 0, 1);
 			if (list != null && !list.isEmpty()) {
 				list = (List<Crawler_PluginTable>) pm.detachCopyAll(list);
 				pluginTable = list.get(0);
@@ -366,7 +366,7 @@ public final class PluginServiceImpl implements PluginService {
 
 	private Long deployJsPlugin() {
 		Long pluginConfigId = null;
-		List<PluginInfo> result = scanPlugins();
+		List<PluginInfo> result = listPluginInfos();
 		if (result == null || result.isEmpty()) {
 			return null;
 		}

@@ -1,5 +1,6 @@
 package app.crawler;
 
+import javassist.CannotCompileException;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
@@ -35,7 +36,7 @@ class ProxySubclassFile extends ClassFileBase {
                                        clazzname, superclassName);
         if (isProxyInterface && superclassInfo != null)
             classInfo.setInterfaces(new String[] { superclassInfo.getName() });
-        setAccessFlags(ModifierUtils.withPublic(getAccessFlags()));
+        setAccessFlags(ModifierUtils.setPublic(getAccessFlags()));
         // Marking interface proxies as already having constructors keeps writeClass from copying
         // superclass constructors for them.
         constructorAdded = isProxyInterface; // interfaces get no inherited constructors

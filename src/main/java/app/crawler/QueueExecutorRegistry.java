@@ -76,6 +76,27 @@ public class QueueExecutorRegistry {
     }
 
     /**
+     * Whether the queue's executor runs and holds no task (true when it has none).
+     */
+    public boolean isIdle(QueueBean queueBean) {
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) executors.get(queueBean.getQueueKey());
+        return executor == null || (executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
+    }
+
+    /**
+     * Shuts down every queue executor and waits up to timeoutSeconds for their tasks to end.
+     */
+    public synchronized void shutdownAll(int timeoutSeconds) throws InterruptedException {
+        for (ExecutorService executor : executors.values()) {
+            executor.shutdown();
+        }
+        long deadline = System.currentTimeMillis() + timeoutSeconds * 1000L;
+        for (ExecutorService executor : executors.values()) {
+            executor.awaitTermination(Math.max(0, deadline - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /**
      * Returns the current size of the queue.
      *
      * @param queueBean Queue bean that contains all the properties of the queue to get the size of, used to create executor if it does not exist.

@@ -7,15 +7,15 @@ import java.io.IOException;
  */
 public abstract interface QueueLookup {
 
-	public abstract HttpResult findFirst(LookupParameter parameter)
+	public abstract HttpResult findFirst(HttpRequestConfig parameter)
 			throws IOException;
 
-	public abstract HttpResult findAll(LookupParameter parameter)
+	public abstract HttpResult findAll(HttpRequestConfig parameter)
 			throws IOException;
 
-	public abstract HttpResult findNext(LookupParameter parameter)
+	public abstract HttpResult findNext(HttpRequestConfig parameter)
 			throws IOException;
 
-	public abstract HttpResult findLast(LookupParameter parameter)
+	public abstract HttpResult findLast(HttpRequestConfig parameter)
 			throws IOException;
 }

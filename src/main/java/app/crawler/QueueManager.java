@@ -43,7 +43,7 @@ public class QueueManager implements QueueTaskService {
 	@Override
 	public boolean hasTasks(String queueKey) {
 		String GQL = "select from " + QueueTaskTable.class.getName() + " where queueKey=='" + queueKey + "'";
-		int count = business.getBaseService().countRecords(GQL);
+		int count = business.getBaseService().countByQuery(GQL);
 		if (count > 0) {
 			return true;
 		}
@@ -63,13 +63,13 @@ public class QueueManager implements QueueTaskService {
 			FetchGroup fetchGroup = pm.getFetchGroup(QueueTaskTable.class, "serializedField");
 			fetchGroup.addMember("queueTask");
 			pm.getFetchPlan().addGroup("serializedField");
-			list = (List<QueueTaskTable>) business.getBaseService().queryPage(pm, GQL, 0, limit);
+			list = (List<QueueTaskTable>) business.getBaseService().queryForListRange(pm, GQL, 0, limit);
 			if (list != null && !list.isEmpty()) {
 				taskList = new ArrayList<UrlRequestTask>();
 				for (QueueTaskTable queueTable : list) {
 					taskList.add(queueTable.getQueueTask());
 				}
-				business.getBaseService().detachAll(pm, list);
+				business.getBaseService().deleteAll(pm, list);
 			}
 		} finally {
 			pm.close();
@@ -78,22 +78,22 @@ public class QueueManager implements QueueTaskService {
 	}
 
 	@Override
-	public Integer getQueueCacheSize() {
+	public Integer getCacheSize() {
 		return queueCacheSize;
 	}
 
 	@Override
-	public void setQueueCacheSize(Integer queueCacheSize) {
+	public void setCacheSize(Integer queueCacheSize) {
 		this.queueCacheSize = queueCacheSize;
 	}
 
 	@Override
-	public boolean isQueueCluster() {
+	public boolean isCluster() {
 		return queueCluster;
 	}
 
 	@Override
-	public void setQueueCluster(boolean queueCluster) {
+	public void setCluster(boolean queueCluster) {
 		this.queueCluster = queueCluster;
 	}
 
@@ -108,13 +108,13 @@ public class QueueManager implements QueueTaskService {
 	@Override
 	public boolean stopQueue(String queueName, Long queueId) {
 		String queueKey = buildQueueKey(queueName, queueId);
-		QueueBean queueBean = (QueueBean) business.getCacheStore().getKeyValueStore().get(queueKey);
+		QueueBean queueBean = (QueueBean) business.getCacheStore().getQueues().get(queueKey);
 		if (queueBean == null) {
 			return false;
 		}
 		queueBean.setQueueId(queueId);
 		queueBean.setStop(true);
-		business.getCacheStore().getKeyValueStore().put(queueBean.getQueueKey(), queueBean);
+		business.getCacheStore().getQueues().put(queueBean.getQueueKey(), queueBean);
 		QueueSynchronizer.forManager(this).notifyStop(queueBean.getQueueKey());
 		QueueExecutorRegistry.getInstance().shutdownQueue(queueBean.getQueueKey());
 		return true;
@@ -123,9 +123,9 @@ public class QueueManager implements QueueTaskService {
 	@Override
 	public boolean startQueue(String queueName, Long queueId) {
 		String queueKey = buildQueueKey(queueName, queueId);
-		QueueBean queueBean = (QueueBean) business.getCacheStore().getKeyValueStore().get(queueKey);
+		QueueBean queueBean = (QueueBean) business.getCacheStore().getQueues().get(queueKey);
 		if (queueBean == null) {
-			queueBean = (QueueBean) business.getCacheStore().getKeyValueStore().get(queueName);
+			queueBean = (QueueBean) business.getCacheStore().getQueues().get(queueName);
 			if (queueBean == null) {
 				return false;
 			}
@@ -134,24 +134,25 @@ public class QueueManager implements QueueTaskService {
 		} else {
 			queueBean.setStop(false);
 		}
-		business.getCacheStore().getKeyValueStore().put(queueBean.getQueueKey(), queueBean);
+		business.getCacheStore().getQueues().put(queueBean.getQueueKey(), queueBean);
 		QueueSynchronizer.forManager(this).notifyStart(queueBean.getQueueKey());
 		QueueSchedulerRegistry.getInstance().startQueue(queueBean, this);
 		return true;
 	}
 
 	@Override
-	public int countTasks(String queueName, Long queueId) {
+	public int getStatus(String queueName, Long queueId) {
 		String queueKey = buildQueueKey(queueName, queueId);
-		QueueBean queueBean = (QueueBean) business.getCacheStore().getKeyValueStore().get(queueKey);
+		QueueBean queueBean = (QueueBean) business.getCacheStore().getQueues().get(queueKey);
 		if (queueBean == null) {
 			if (queueName == null) {
 				return 0;
 			}
-			queueBean = (QueueBean) business.getCacheStore().getKeyValueStore().get(queueName);
+			queueBean = (QueueBean) business.getCacheStore().getQueues().get(queueName);
 			if (queueBean == null) {
 				return 0;
 			}
+			queueBean = queueBean.copy();
 			queueBean.setQueueId(queueId);
 		}
 		return QueueSchedulerRegistry.getInstance().isQueueRunning(queueBean);
@@ -163,7 +164,7 @@ public class QueueManager implements QueueTaskService {
 	}
 
 	@Override
-	public CacheStore getCache() {
+	public TaskQueueManager getCache() {
 		return business.getCacheStore();
 	}
 

@@ -85,6 +85,15 @@ public class QueueSchedulerRegistry {
     }
 
     /**
+     * Cancels the scheduled tasks of all queues.
+     */
+    public synchronized void stopAll() {
+        for (String queueKey : new java.util.ArrayList<String>(scheduledTasks.keySet())) {
+            stopQueue(queueKey);
+        }
+    }
+
+    /**
      * Cancels the scheduled task for a particular queue.
      *
      * @param queueKey Key of the queue task to stop.

@@ -46,7 +46,7 @@ public class QueueTableManager implements QueueTableService2
 
 	@Override
 	public boolean removeById(Long id) {
-	    Crawler_QueueTable queueTable = (Crawler_QueueTable) this.crawlerBusiness.getBaseService().getById(Crawler_QueueTable.class, id);
+	    Crawler_QueueTable queueTable = (Crawler_QueueTable) this.crawlerBusiness.getBaseService().findDetachedById(Crawler_QueueTable.class, id);
 		// Only the live queue entry is removed; the stored row is not deleted here, and the method
 		// always reports true.
 		this.crawlerBusiness.getCacheStore().getQueues().remove(queueTable.getName());
@@ -58,7 +58,7 @@ public class QueueTableManager implements QueueTableService2
 	public boolean update(Crawler_QueueTable queueTable) {
 		queueTable.setUpdateDate(new Date());
 		// The returned record replaces the argument, so the rate below uses the saved values.
-		queueTable = (Crawler_QueueTable) this.crawlerBusiness.getBaseService().update(Crawler_QueueTable.class, queueTable.primaryKey(), queueTable);
+		queueTable = (Crawler_QueueTable) this.crawlerBusiness.getBaseService().updateById(Crawler_QueueTable.class, queueTable.primaryKey(), queueTable);
 		String rate = queueTable.getRate()+"/"+queueTable.getRateUnit();
 		this.crawlerBusiness.getCacheStore().configureQueue(queueTable.getName(), rate, queueTable.getBucketSize(), queueTable.getMaxConcurrent(), null, null, null);
 		return true;
@@ -68,7 +68,7 @@ public class QueueTableManager implements QueueTableService2
 	@Override
 	public List<Crawler_QueueTable> listAll() {
 		String GQL ="select from "+ Crawler_QueueTable.class.getName();
-		List<Crawler_QueueTable> list = (List<Crawler_QueueTable>)this.crawlerBusiness.getBaseService().query(GQL);
+		List<Crawler_QueueTable> list = (List<Crawler_QueueTable>)this.crawlerBusiness.getBaseService().queryForList(GQL);
 		return list;
 	}
 

@@ -68,11 +68,11 @@ public final class QueueTableService extends XmlDataTransfer implements SiteTran
 
 	Crawler_QueueTable queueTable;
 
-	DataRuleService baseService = serviceProvider.getDataRuleService();
+	BaseService baseService = serviceProvider.getBaseService();
 	for (Object obj : list) {
 	    queueTable = (Crawler_QueueTable) obj;
 	    // judge the queue table is exist or not
-	    List<Crawler_QueueTable> urlList = (List<Crawler_QueueTable>) baseService.query(GQL + " where name==nameParam parameters String nameParam",
+	    List<Crawler_QueueTable> urlList = (List<Crawler_QueueTable>) baseService.queryForList(GQL + " where name==nameParam parameters String nameParam",
 		    queueTable.getName());
 
 	    // Queue tables are matched by name only; one that already exists is left unchanged.
@@ -86,8 +86,7 @@ public final class QueueTableService extends XmlDataTransfer implements SiteTran
 	    } 
 	}
 
-	// One commit covers every insert in the loop; the abort check runs only after it.
-	serviceProvider.getTransactionManager().commit();
+	// Each save commits on its own; the abort check runs after the loop.
 	checkNotAborted();
     }
 

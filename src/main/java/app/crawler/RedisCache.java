@@ -47,55 +47,55 @@ public class RedisCache implements CacheService {
     }
 
     @Override
-    public Object getObject(String key) {
+    public Object get(String key) {
         return redisClient.get(key);
     }
 
     @Override
-    public void setObject(String key, Object value) {
+    public void put(String key, Object value) {
         redisClient.set(key, value);
     }
     
     @SuppressWarnings("deprecation")
     @Override
-    public void setObjectWithExpire(String key, Object value, int time) {
+    public void putWithTimeout(String key, Object value, int time) {
         redisClient.setWithExpiry(key, value, time);
     }
 
     @Override
-    public long deleteKey(String key) {
+    public long remove(String key) {
         return redisClient.delete(key);
     }
 
     @Override
-    public boolean hasKey(String key) {
+    public boolean contains(String key) {
         return redisClient.exists(key);
     }
 
     @Override
-    public void putBlob2( String key, byte[] data ) {
+    public void putBytes( String key, byte[] data ) {
         log.error( "putBlob(String key, byte[] data) not implemented" );
     }
 
     @Override
-    public byte[] getBlob2( String key ) {
+    public byte[] getBytes( String key ) {
         log.error( "getBlob(String key) not implemented" );
         return null;
     }
     
     @Override
-    public Date lastSaveTime() {
+    public Date getCacheResetDate() {
         return null;
     }
 
     @Override
-    public int getCacheHits2() {
+    public int getHitCount() {
         log.error( "getCacheHits() not implemented" );
         return 0;
     }
 
     @Override
-    public int getCacheTotal2() {
+    public int getEvictionCount() {
         log.error( "getCacheTotal() not implemented" );
         return 0;
     }
@@ -106,66 +106,66 @@ public class RedisCache implements CacheService {
     }
 
     @Override
-    public void setString(String key, String value) {
-        redisClient.setString(key, value);
+    public void putString(String key, String value) {
+        redisClient.set(key, value);
     }
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setStringWithExpire(String key, String value, int exp) {
-        redisClient.setStringWithExpiry(key, value, exp);
+    public void putStringWithExpiry(String key, String value, int exp) {
+        redisClient.setWithExpiry(key, value, exp);
     }
 
     @Override
-    public void deleteHashField(String mapKey, String field) {
+    public void removeMapValue(String mapKey, String field) {
         redisClient.deleteField(mapKey, field);
     }
 
     @Override
-    public Map<String, String> getHashAll(String mapKey) {
+    public Map<String, String> getMap(String mapKey) {
         return redisClient.getStringMap(mapKey);
     }
 
     @Override
-    public String getHashField(String mapKey, String field) {
+    public String getMapValue(String mapKey, String field) {
         return redisClient.getField( mapKey, field );
     }
 
     @SuppressWarnings("deprecation")
     @Override
-    public boolean hasHashField(String mapKey, String field) {
+    public boolean containsMapValue(String mapKey, String field) {
         return redisClient.hasField2( mapKey, field );
     }
     
     @Override
-    public boolean hashFieldExists( String mapKey, String field ) {
+    public boolean containsMapObjectValue( String mapKey, String field ) {
         return redisClient.hasField( mapKey, field );
     }
 
     @Override
-    public void putHashAll(String mapKey, Map<String, String> data) {
+    public void putMap(String mapKey, Map<String, String> data) {
         redisClient.setMap( mapKey, data);
     }
 
     @Override
-    public void setHashField(String mapKey, String field, String value) {
+    public void putMapValue(String mapKey, String field, String value) {
         redisClient.setField( mapKey, field, value );
     }
 
     @Override
-    public void addToList(String listKey, String... value) {
+    public void appendStrings(String listKey, String... value) {
         // Values are appended to the right end, so getList returns them in insertion order.
         redisClient.rightPush( listKey, value );
     }
 
     @Override
-    public List<String> getList(String listKey) {
+    public List<String> getStringList(String listKey) {
         return redisClient.getStringList( listKey );
     }
 
     @Override
-    public void addObjectsToList(Object listKey, Object... value) {
-        redisClient.rightPushObjects( listKey, value );
+    public void appendObjects(Object listKey, Object... value) {
+        redisClient.rightPush( listKey, value );
     }
 
     @Override
@@ -173,74 +173,83 @@ public class RedisCache implements CacheService {
         return redisClient.getList( listKey );
     }
 
-    @Override
     public long getListSize(Object listKey) {
         return redisClient.listLength( listKey );
     }
 
     @Override
-    public boolean hasObjectKey(Object listKey) {
+    public long removeObject(Object listKey) {
+        return redisClient.delete( listKey );
+    }
+
+    @Override
+    public void shutdown() {
+        redisClient.close();
+    }
+
+    @Override
+    public boolean containsRawKey(Object listKey) {
         return redisClient.exists( listKey );
     }
 
     @Override
-    public Map<Object,Object> getObjectHashAll(Object mapKey) {
+    public Map<Object,Object> getRawMap(Object mapKey) {
         return redisClient.getMap2( mapKey );
     }
 
     @Override
-    public Map<String, Object> getHashAllObjects( String mapKey ) {
+    public Map<String, Object> getMapObject( String mapKey ) {
         return redisClient.getMap( mapKey );
     }
     
     @Override
-    public Object getObjectHashField(Object mapKey, Object field) {
-        return redisClient.getObjectField( mapKey, field );
+    public Object getRawMapValue(Object mapKey, Object field) {
+        return redisClient.getField( mapKey, field );
     }
 
     @Override
-    public Object getHashFieldObject(String mapKey, String field) {
+    public Object getMapObjectValue(String mapKey, String field) {
         return redisClient.getField2( mapKey, field );
     }
 
     @Override
-    public Long deleteBytesHashFields(byte[] mapKey, byte[]... fields) {
-        return redisClient.deleteByteFields( mapKey, fields );
-    }
-
-    @Override
-    public Long deleteHashFields(String mapKey, String... fields) {
+    public Long removeByteMapFields(byte[] mapKey, byte[]... fields) {
         return redisClient.deleteFields( mapKey, fields );
     }
 
     @Override
-    public void putObjectHashAll(Object mapKey, Map<Object, Object> data) {
-        redisClient.setObjectMap( mapKey, data );
+    public Long removeMapFields(String mapKey, String... fields) {
+        return redisClient.deleteFields( mapKey, fields );
+    }
+
+    @Override
+    public void putRawMap(Object mapKey, Map<Object, Object> data) {
+        redisClient.setMap( mapKey, data );
     }
     
     @Override
-    public void putHashAllObjects( String mapKey, Map<String, Object> data ) {
+    public void putMapObject( String mapKey, Map<String, Object> data ) {
         redisClient.setMap2( mapKey, data );
     }
 
     @Override
-    public void setObjectHashField(Object mapKey, Object field, Object value) {
-        redisClient.setObjectField( mapKey, field, value );
+    public void putRawMapValue(Object mapKey, Object field, Object value) {
+        redisClient.setField( mapKey, field, value );
     }
 
     @Override
-    public void setHashFieldObject(String mapKey, String field, Object value) {
-        redisClient.setFieldObject( mapKey, field, value );
+    public void putMapObjectValue(String mapKey, String field, Object value) {
+        redisClient.setField( mapKey, field, value );
     }
 
     @Override
-    public void addAllToList(Object listKey, List<Object> values) {
+    public void addAllObjects(Object listKey, List<Object> values) {
         // values must be non-null; its elements are pushed in list order.
-        redisClient.rightPushObjects( listKey, values.toArray() );
+        redisClient.rightPush( listKey, values.toArray() );
     }
 
     @Override
-    public VersionedValue getIdentifiableValue(String key) {
+    public VersionedValue getVersionedValue(String key) {
         VersionedValue identifiableValue = new VersionedValue();
         return identifiableValue;
     }
@@ -250,13 +259,13 @@ public class RedisCache implements CacheService {
      * written.
      */
     @Override
-    public boolean setIfUntouched(String key, VersionedValue identifiableValue, Object value) {
+    public boolean compareAndSet(String key, VersionedValue identifiableValue, Object value) {
         String lock = key + LOCK_SUFFIX;
         boolean isUntouched = false;
         if (redisClient.tryLock(lock)) {
             // The value is written through the holder inside the lock, and the lock is released
             // right afterwards.
-            identifiableValue.getValueHolder().setField( key, value );
+            identifiableValue.getUpdateListener().onUpdate( key, value );
             redisClient.unlock( lock );
             
             isUntouched = true;

@@ -41,6 +41,10 @@ public class RedisClient {
 		return jedis;
 	}
 
+	public void close() {
+		pool.destroy();
+	}
+
 	public void returnConnection(Jedis jedis) {
 		if (null != jedis) {
 			pool.returnResourceObject(jedis);

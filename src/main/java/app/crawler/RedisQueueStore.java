@@ -58,7 +58,7 @@ public class RedisQueueStore implements QueueTaskService {
 	}
 
 	@Override
-	public void pushTask(String queueKey, String queueName, UrlRequestTask task) {
+	public void enqueue(String queueKey, String queueName, UrlRequestTask task) {
 		QueueTaskTable queueTable = new QueueTaskTable();
 		queueTable.setCreateDate(new Date());
 		queueTable.setQueueTask(task);
@@ -68,7 +68,7 @@ public class RedisQueueStore implements QueueTaskService {
 		if (conn == null)
 			return;
 		try {
-			// Tasks go to the tail, so popTasks, reading from index 0, gets the oldest first.
+			// Tasks go to the tail, so pollTasks, reading from index 0, gets the oldest first.
 			conn.rpush(queueKey.getBytes(), MessageSerializer.serialize(task));
 		} finally {
 			jedisPool.returnResourceObject(conn);
@@ -76,15 +76,15 @@ public class RedisQueueStore implements QueueTaskService {
 	}
 
 	@Override
-	public void pushTasks(String queueKey, String queueName, List<UrlRequestTask> taskList) {
+	public void enqueueAll(String queueKey, String queueName, List<UrlRequestTask> taskList) {
 		// Each task takes its own connection; if none is available, that task is dropped without
 		// error.
 		for (UrlRequestTask queueTask : taskList)
-			pushTask(queueKey, queueName, queueTask);
+			enqueue(queueKey, queueName, queueTask);
 	}
 
 	@Override
-	public boolean hasQueuedTasks(String queueKey) {
+	public boolean hasTasks(String queueKey) {
 		// False both when the list is empty and when no connection is available.
 		Jedis conn = getConnection();
 		if (conn == null)
@@ -102,14 +102,13 @@ public class RedisQueueStore implements QueueTaskService {
 	}
 
 	@Override
-	public synchronized List<UrlRequestTask> popTasks(String queueKey, int limit) {
+	public synchronized List<UrlRequestTask> pollTasks(String queueKey, int limit) {
 		List<UrlRequestTask> taskList = null;
 		Jedis conn = getConnection();
 		if (conn == null)
 			return null;
 		try {
-			// LRANGE's end index is inclusive, so limit 10 reads up to 11 entries.
-			List<byte[]> result = conn.lrange(queueKey.getBytes(), 0, limit);
+			List<byte[]> result = conn.lrange(queueKey.getBytes(), 0, limit - 1);
 
 			if (result != null && ! result.isEmpty()) {
 				taskList = new ArrayList<UrlRequestTask>();
@@ -149,7 +148,15 @@ public class RedisQueueStore implements QueueTaskService {
 	@Override
 	public boolean startQueue(String queueName, Long queueId) {
 		// queueName must already be in the cache store's queue map.
-		QueueBean queueBean = business.getCacheStore().getQueueMap().get(queueName);
+		QueueBean queueBean = business.getCacheStore().getQueues().get(queueName).copy();
+		queueBean.setQueueId(queueId);
+		QueueSchedulerRegistry.getInstance().startQueue(queueBean, this);
+		return true;
+	}
+
+	@Override
+	public boolean stopQueue(String queueName, Long queueId) {
+		QueueBean queueBean = business.getCacheStore().getQueues().get(queueName).copy();
 		queueBean.setQueueId(queueId);
 		QueueSchedulerRegistry.getInstance().stopQueue(queueBean.getQueueKey());
 		QueueExecutorRegistry.getInstance().shutdownQueue(queueBean.getQueueKey());
@@ -157,33 +164,26 @@ public class RedisQueueStore implements QueueTaskService {
 	}
 
 	@Override
-	public boolean stopQueue(String queueName, Long queueId) {
-		QueueBean queueBean = business.getCacheStore().getQueueMap().get(queueName);
-		queueBean.setQueueId(queueId);
-		QueueSchedulerRegistry.getInstance().startQueue(queueBean, this);
-		return true;
-	}
-
-	@Override
-	public int unregisterQueue(String queueName, Long queueId) {
-		QueueBean queueBean = business.getCacheStore().getQueueMap().get(queueName);
+	public int getStatus(String queueName, Long queueId) {
+		QueueBean queueBean = business.getCacheStore().getQueues().get(queueName);
 		// An unknown queue name returns 0 without consulting the scheduler.
 		if (queueBean == null) {
 			return 0;
 		}
 
+		queueBean = queueBean.copy();
 		queueBean.setQueueId(queueId);
 		return QueueSchedulerRegistry.getInstance().isQueueRunning(queueBean);
 	}
 
 	@Override
-	public CacheStore getQueueRegistry() {
+	public TaskQueueManager getCache() {
 		return business.getCacheStore();
 	}
 
 	@Override
-	public void deleteQueue(Long id) {
-		business.getQueueService().unregisterQueue(id);
+	public void shutdown(Long id) {
+		business.getCacheStore().unregisterQueue(id);
 	}
 
 	@Override

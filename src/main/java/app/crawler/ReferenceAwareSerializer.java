@@ -15,12 +15,12 @@ public class ReferenceAwareSerializer extends AbstractSerializer {
         } else {
             // A result below -1 closes with a map end. A result of -1 writes 0 and then repeats
             // the type ref.
-            int ref = out.writeTypeRef("object");
+            int ref = out.writeDefinition("object");
             if (ref < -1) {
-                out.writeMapEnd();
+                out.writeTypeEnd();
             } else if (ref == -1) {
                 out.writeInt(0);
-                out.writeTypeRef("object");
+                out.writeDefinition("object");
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.crawler;
 
+import javassist.CannotCompileException;
+
 public class ReflectionLoader extends LoaderBase {
 	protected MetaLoader loader;
 
@@ -12,18 +14,18 @@ public class ReflectionLoader extends LoaderBase {
 	 * The javassist loader is delegated before the MetaLoader is created and set up with the
 	 * default ClassRepository.
 	 */
-	public ReflectionLoader() throws CompileFailedException, CrawlException {
+	public ReflectionLoader() throws CannotCompileException, CrawlException {
 		super();
 
 		delegateClass("javassist.tools.reflect.Loader");
 		loader = new MetaLoader();
 
-		ClassRepository pool = ClassRepository.getDefault();
+		ClassPool pool = ClassPool.getDefault();
 		setupLoader(pool, loader);
 	}
 
 	public boolean instrumentClass(String clazz, String metaobject, String metaclass)
-			throws CompileFailedException, CrawlException {
+			throws CannotCompileException, CrawlException {
 		return loader.instrument(clazz, metaobject, metaclass);
 	}
 }

@@ -12,13 +12,13 @@ public interface RemoteApi {
 	
 	public CrawlResult getPage(String url, String filePath) throws IOException;
 	
-	public CrawlResult sendRequest(String url, HttpRequest request) throws IOException;
+	public CrawlResult fetchUrl(String url, HttpRequest request) throws IOException;
 	
 	public CrawlResult postMultipart(String path, String key, String url) throws IOException;
 	
-	public void saveRequest(CrawlRequest request) throws IOException;
+	public void fetch(CrawlRequest request) throws IOException;
 	
-	public void updateRequest(CrawlRequest request) throws IOException;
+	public void addCrawlTask(CrawlRequest request) throws IOException;
 	
 	public void cancelTask(String taskId) throws IOException;
 	

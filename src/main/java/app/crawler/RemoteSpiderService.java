@@ -28,18 +28,18 @@ public final class RemoteSpiderService extends
 	}
 
 	@Override
-	public void submitFetch(CrawlRequest spiderFetchBo) throws IOException {
+	public void addCrawlTask(CrawlRequest spiderFetchBo) throws IOException {
 		// The depth is raised on the caller's own request object before sending, so a request at
 		// depth 2 leaves as 3 and stays 3 for the caller.
 		int spiderDepth = spiderFetchBo.getSpiderDepth();
 		spiderDepth++;
 		spiderFetchBo.setSpiderDepth(spiderDepth);
-		remoteApi(authParams).fetch(spiderFetchBo);
+		remoteApi(authParams).addCrawlTask(spiderFetchBo);
 	}
 
 	@Override
 	public void fetch(CrawlRequest spiderFetchBo) throws IOException {
-		// Same in-place depth increment as submitFetch; calling both on one request raises it
+		// Same in-place depth increment as addCrawlTask; calling both on one request raises it
 		// twice.
 		int spiderDepth = spiderFetchBo.getSpiderDepth();
 		spiderDepth++;

@@ -17,7 +17,7 @@ public final class RestoreTaskHandler extends MessageHandler
 	}
 
 	@Override
-	public void handle(Message message)
+	public void onMessage(Message message)
 	{
 		try
 		{
@@ -33,7 +33,7 @@ public final class RestoreTaskHandler extends MessageHandler
 	public void restoreData(CacheSnapshot msg)
 		throws IOException, DocumentException
 	{
-		// The same counters object goes to importData and, on timeout, into the requeued snapshot,
+		// The same counters object goes to importBackup and, on timeout, into the requeued snapshot,
 		// so any progress recorded in it carries over.
 		CrawlCounters crawlCounters = new CrawlCounters();
 		crawlCounters.setCounterMap(msg.getCounters());
@@ -42,11 +42,11 @@ public final class RestoreTaskHandler extends MessageHandler
 		try
 		{
 			LoggerFacade.info((new StringBuilder()).append("Import Filename:").append(msg.getFileName()).append(", FileCounter: ").append(msg.getFileCounter()).toString());
-			byte data[] = crawlerBusiness.getCacheService().readBytes(msg.getFileName());
+			byte data[] = crawlerBusiness.getCacheService().getBytes(msg.getFileName());
 			ByteArrayInputStream inputData = new ByteArrayInputStream(data);
 			ZipInputStream in = new ZipInputStream(inputData);
 			BackupManager importBusiness = new BackupManager();
-			importBusiness.importData(in, crawlCounters);
+			importBusiness.importBackup(in, crawlCounters);
 			in.close();
 			// The cache is refreshed only after an import completes, not on timeout.
 			crawlerBusiness.getCacheManager().refresh();
@@ -54,15 +54,15 @@ public final class RestoreTaskHandler extends MessageHandler
 		}catch(TaskTimeoutException e)
 		{
 			// 导入超时：按当前计数重新加入导入任务
-			getTaskQueue().add((new CacheSnapshot.SnapshotBuilder()).fileName(msg.getFileName()).skipCounter(crawlCounters.getSkipCounter()).siteId(crawlCounters.getSiteId()).counters(crawlCounters.getCounterMap()).build());
+			getMessageSender().send((new CacheSnapshot.SnapshotBuilder()).fileName(msg.getFileName()).skipCounter(crawlCounters.getSkipCounter()).siteId(crawlCounters.getSiteId()).counters(crawlCounters.getCounterMap()).build());
 			LoggerFacade.info("Added new import task ");
 		}
 	}
 
 	@Override
-	protected  MessageQueue getTaskQueue()
+	protected  MessageQueue getMessageSender()
 	{
 		// Requeued imports go back to the import queue.
-		return crawlerBusiness.getMessageService().getImportQueue();
+		return crawlerBusiness.getMessageService();
 	}
 }

@@ -24,7 +24,7 @@ public class RssFeedBuilder implements JsonRenderer {
     }
 
     @Override
-    public String buildRss(List<Crawler_CrawlDataTable> list, Long siteId) {
+    public String render(List<Crawler_CrawlDataTable> list, Long siteId) {
         JsonModel<List<DataBean>> jsonUtil = new JsonModel<List<DataBean>>() {
         };
         // Keys are template placeholders and values are data field names. Several placeholders may
@@ -83,7 +83,7 @@ public class RssFeedBuilder implements JsonRenderer {
             business.getCacheService().getTemplateCache().put(tplRssFile, tplRss);
         }
         // The site row is used without a check, so the site must exist.
-        Crawler_SiteTable siteTable = business.getSiteService().getSite(siteId);
+        Crawler_SiteTable siteTable = business.getSiteService().findSite(siteId);
         Map<String, String> values = new HashMap<String, String>();
         values.put("RSS_TITLE", siteTable.getName());
         values.put("RSS_LINK", siteTable.getUrl());

@@ -36,7 +36,7 @@ public final class RulesVerServiceImpl implements CrawlRulesVerService {
 		BaseService baseService = business.getBaseService();
 		String GQL = "select from " + Crawler_DataRulesVerTable.class.getName() 
 				+ " where id==" + rulesVerId;
-		int count = baseService.countByGql(GQL);
+		int count = baseService.countByQuery(GQL);
 		if(count > 0) {
 			return true;
 		}
@@ -49,18 +49,18 @@ public final class RulesVerServiceImpl implements CrawlRulesVerService {
 		BaseService baseService = business.getBaseService();
 		String GQL = "select from " + Crawler_DataRulesVerTable.class.getName();
 		@SuppressWarnings("unchecked")
-		List<Crawler_DataRulesVerTable> list = (List<Crawler_DataRulesVerTable>) baseService.queryList(GQL);
+		List<Crawler_DataRulesVerTable> list = (List<Crawler_DataRulesVerTable>) baseService.queryForList(GQL);
 		return list;
 	}
 
 	@Override
-	public List<Crawler_DataRulesVerTable> findRulesVerBySite(final Long siteId) {
+	public List<Crawler_DataRulesVerTable> listBySite(final Long siteId) {
 		// GQL
 		BaseService baseService = business.getBaseService();
 		String GQL = "select from " + Crawler_DataRulesVerTable.class.getName() 
 				+ " where siteId==" + siteId + " order by type asc, sortIndex asc";
 		@SuppressWarnings("unchecked")
-		List<Crawler_DataRulesVerTable> list = (List<Crawler_DataRulesVerTable>) baseService.queryList(GQL);
+		List<Crawler_DataRulesVerTable> list = (List<Crawler_DataRulesVerTable>) baseService.queryForList(GQL);
 		return list;
 	}
 
@@ -72,19 +72,19 @@ public final class RulesVerServiceImpl implements CrawlRulesVerService {
 				+ " where siteId==" + siteId + " & type==" + 1 
 				+ " order by sortIndex asc";
 		@SuppressWarnings("unchecked")
-		List<Crawler_DataRulesVerTable> list = (List<Crawler_DataRulesVerTable>) baseService.queryList(GQL);
+		List<Crawler_DataRulesVerTable> list = (List<Crawler_DataRulesVerTable>) baseService.queryForList(GQL);
 		return list;
 	}
 
 	@Override
-	public List<Crawler_DataRulesVerTable> findSecondaryRulesBySite(final Long siteId) {
+	public List<Crawler_DataRulesVerTable> getDataRulesVerList(final Long siteId) {
 		// GQL
 		BaseService baseService = business.getBaseService();
 		String GQL = "select from " + Crawler_DataRulesVerTable.class.getName() 
 				+ " where siteId==" + siteId + " & type==" + 2 
 				+ " order by sortIndex asc";
 		@SuppressWarnings("unchecked")
-		List<Crawler_DataRulesVerTable> list = (List<Crawler_DataRulesVerTable>) baseService.queryList(GQL);
+		List<Crawler_DataRulesVerTable> list = (List<Crawler_DataRulesVerTable>) baseService.queryForList(GQL);
 		return list;
 	}
 
@@ -92,7 +92,7 @@ public final class RulesVerServiceImpl implements CrawlRulesVerService {
 	public Crawler_DataRulesVerTable getRulesVer(final Long id) {
 		// load
 		BaseService baseService = business.getBaseService();
-		Crawler_DataRulesVerTable dataRulesVerTable = baseService.getById(
+		Crawler_DataRulesVerTable dataRulesVerTable = (Crawler_DataRulesVerTable) baseService.findDetachedById(
 				Crawler_DataRulesVerTable.class, id);
 		if (dataRulesVerTable == null) {
 			throw new SiteImportException("Object[dataRulesVerTable] with id \""
@@ -102,7 +102,7 @@ public final class RulesVerServiceImpl implements CrawlRulesVerService {
 	}
 
 	@Override
-	public Long saveRulesVer(final Crawler_DataRulesVerTable dataRulesVerTable) {		
+	public Long add(final Crawler_DataRulesVerTable dataRulesVerTable) {		
 		// 创建时间
 		dataRulesVerTable.setCreateDate(new Date());
 		// 新建版本的排序值
@@ -114,14 +114,14 @@ public final class RulesVerServiceImpl implements CrawlRulesVerService {
 	}
 
 	@Override
-	public Crawler_DataRulesVerTable getOrCreateDefaultRules(final Long siteId) {
+	public Crawler_DataRulesVerTable findLatestRulesVer(final Long siteId) {
 		// 查找是否已经存在默认名称的版本
 		String GQL = "select from " + Crawler_DataRulesVerTable.class.getName() 
 			+ " where siteId==" + siteId + " & name==nameParam parameters String nameParam";
 		BaseService baseService = business.getBaseService();
 		@SuppressWarnings("unchecked")
 		List<Crawler_DataRulesVerTable> list = (List<Crawler_DataRulesVerTable>) baseService
-				.queryListWithParam(GQL, defaultName);
+				.queryForList(GQL, defaultName);
 		if (list != null && !list.isEmpty()) {
 			return list.get(0);
 
@@ -139,7 +139,7 @@ public final class RulesVerServiceImpl implements CrawlRulesVerService {
 	}
 
 	@Override
-	public boolean updateRulesVer(final Crawler_DataRulesVerTable dataRulesVerTable) {
+	public boolean update(final Crawler_DataRulesVerTable dataRulesVerTable) {
 		dataRulesVerTable.setUpdateDate(new Date());
 		BaseService baseService = business.getBaseService();
 		baseService.update(dataRulesVerTable);
@@ -147,14 +147,14 @@ public final class RulesVerServiceImpl implements CrawlRulesVerService {
 	}
 
 	@Override
-	public boolean isNameTaken(final Long siteId, final Long id, final String name) {
+	public boolean existsName(final Long siteId, final Long id, final String name) {
 		// 查找是否已经存在相同名称的版本
 		String GQL = "select from " + Crawler_DataRulesVerTable.class.getName() 
 				+ " where siteId==" + siteId + " & name==nameParam parameters String nameParam";
 		BaseService baseService = business.getBaseService();
 		@SuppressWarnings("unchecked")
 		List<Crawler_DataRulesVerTable> list = (List<Crawler_DataRulesVerTable>) baseService
-				.queryListWithParam(GQL, name);
+				.queryForList(GQL, name);
 		if (list != null && !list.isEmpty()) {
 			if (id == null) {
 				// 新增，存在重名的记录
@@ -171,14 +171,14 @@ public final class RulesVerServiceImpl implements CrawlRulesVerService {
 	}	
 	
 	@Override
-	public boolean deleteRulesVer(final Long rulesVerId) {
+	public boolean delete(final Long rulesVerId) {
 		BaseService baseService = business.getBaseService();
 		baseService.deleteById(Crawler_DataRulesVerTable.class, rulesVerId);
 		return true;
 	}
 
 	@Override
-	public boolean updateSortIndexes(final Long siteId, final Long[] sortIds) {
+	public boolean sort(final Long siteId, final Long[] sortIds) {
 		final int len = sortIds.length;
 		Map<Long, Integer> sortMap = new HashMap<Long, Integer>(len);
 		for (int i = 0; i < len; i++) {
@@ -194,7 +194,7 @@ public final class RulesVerServiceImpl implements CrawlRulesVerService {
 		try {
 			tx.begin();
 			@SuppressWarnings("unchecked")
-			List<Crawler_DataRulesVerTable> list = (List<Crawler_DataRulesVerTable>)baseService.queryListInTransaction(pm, GQL);
+			List<Crawler_DataRulesVerTable> list = (List<Crawler_DataRulesVerTable>)baseService.queryForList(pm, GQL);
 			for (Crawler_DataRulesVerTable dataRulesVerTable : list) {
 				dataRulesVerTable.setSortIndex(sortMap.get(dataRulesVerTable.getId()));
 			}

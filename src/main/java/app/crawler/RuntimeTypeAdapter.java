@@ -1,15 +1,18 @@
 package app.crawler;
 
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
 
-final class RuntimeTypeAdapter<T> extends TypeAdapter<T> {
+final class RuntimeTypeAdapter<T> extends JsonAdapter<T> {
     private final Gson context;
-  private final TypeAdapter<T> delegate;
+  private final JsonAdapter<T> delegate;
   private final Type type;
 
-  RuntimeTypeAdapter(Gson context, TypeAdapter<T> delegate, Type type) {
+  RuntimeTypeAdapter(Gson context, JsonAdapter<T> delegate, Type type) {
     this.context = context;
     this.delegate = delegate;
     this.type = type;
@@ -22,12 +25,12 @@ final class RuntimeTypeAdapter<T> extends TypeAdapter<T> {
   
   @Override
   public void write(JsonStreamWriter out, T value) throws IOException {
-	    TypeAdapter chosen = this.delegate;
+	    JsonAdapter chosen = this.delegate;
 	    Type runtimeType = resolveType(this.type, value);
 	    // The runtime adapter wins unless it is reflective and the declared one is not; when both
 	    // are reflective the runtime type is used so subclass fields get written.
 	    if (runtimeType != this.type) {
-	      TypeAdapter runtimeTypeAdapter = this.context.getAdapter(TypeToken.get(runtimeType));
+	      JsonAdapter runtimeTypeAdapter = this.context.getAdapter(TypeToken.get(runtimeType));
 	      if (!(runtimeTypeAdapter instanceof TypeAdapters.ReflectiveAdapter)) {
 	        chosen = runtimeTypeAdapter;
 	      }

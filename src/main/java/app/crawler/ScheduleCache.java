@@ -4,12 +4,12 @@ package app.crawler;
  * 排程器缓存
  *
  */
-public final class ScheduleCache extends CacheServiceBase {
+public final class ScheduleCache extends CacheBase {
 
 	private CrawlerBusiness2 crawlerBusiness;
 
 	public ScheduleCache(CrawlerBusiness2 crawlerBussiness) {
-		super(crawlerBussiness.getCache());
+		super(crawlerBussiness.getCacheService());
 		this.crawlerBusiness= crawlerBussiness;
 	}
 
@@ -25,7 +25,7 @@ public final class ScheduleCache extends CacheServiceBase {
 		// Optimistic update: read version and value, merge, then write only if the version is
 		// unchanged; repeats while another writer wins and canRetry allows.
 		do {
-			VersionedValue identifiableValue= cacheService.getVersioned(cacheKey);
+			VersionedValue identifiableValue= cacheService.getVersionedValue(cacheKey);
 			ScheduleBean cacheBean= (ScheduleBean) cacheService.get(cacheKey);
 			if (cacheBean == null) {
 				cacheBean= scheduleBean;
@@ -47,7 +47,7 @@ public final class ScheduleCache extends CacheServiceBase {
 						cacheService.put(cacheKey, value);
 					}
 				});
-				isUntouched= cacheService.putIfUntouched(cacheKey, identifiableValue, cacheBean);
+				isUntouched= cacheService.compareAndSet(cacheKey, identifiableValue, cacheBean);
 			}
 		} while (!isUntouched && canRetry()); // Update only if data has not been altered in the meantime
 		// Retries ran out while the entry kept changing; the update is dropped and only logged.
@@ -64,7 +64,7 @@ public final class ScheduleCache extends CacheServiceBase {
 	public boolean tryLock(ScheduleBean scheduleBean) {
 		String cacheKey= buildKey(scheduleBean.getId());
 		CacheService cacheService= getCacheService();
-		VersionedValue identifiableValue= cacheService.getVersioned(cacheKey);
+		VersionedValue identifiableValue= cacheService.getVersionedValue(cacheKey);
 		// Locking needs an existing versioned entry; a missing one never creates a lock.
 		if (identifiableValue == null) {
 			LoggerFacade.error("Sync cache exception.");
@@ -84,7 +84,7 @@ public final class ScheduleCache extends CacheServiceBase {
 					cacheService.put(cacheKey, value);
 				}
 			});
-			boolean isUntouched= cacheService.putIfUntouched(cacheKey, identifiableValue, cacheBean);
+			boolean isUntouched= cacheService.compareAndSet(cacheKey, identifiableValue, cacheBean);
 			if (isUntouched) {
 				return true;
 			}
@@ -100,7 +100,7 @@ public final class ScheduleCache extends CacheServiceBase {
 	public boolean unlock(ScheduleBean scheduleBean) {
 		String cacheKey= buildKey(scheduleBean.getId());
 		CacheService cacheService= getCacheService();
-		VersionedValue identifiableValue= cacheService.getVersioned(cacheKey);
+		VersionedValue identifiableValue= cacheService.getVersionedValue(cacheKey);
 		if (identifiableValue == null) {
 			LoggerFacade.error("Sync cache exception.");
 			return false;
@@ -119,7 +119,7 @@ public final class ScheduleCache extends CacheServiceBase {
 					cacheService.put(cacheKey, value);
 				}
 			});
-			boolean isUntouched= cacheService.putIfUntouched(cacheKey, identifiableValue, cacheBean);
+			boolean isUntouched= cacheService.compareAndSet(cacheKey, identifiableValue, cacheBean);
 			if (isUntouched) {
 				return true;
 			}
@@ -147,14 +147,14 @@ public final class ScheduleCache extends CacheServiceBase {
 	public boolean hasEntries(Long key) {
 		String cacheKey= buildKey(key);
 		final CacheService cacheService= getCacheService();
-		long count= cacheService.getCount(cacheKey);
+		long count= cacheService.contains(cacheKey) ? 1 : 0;
 		return (count > 0) ? true : false;
 	}
 
 	public boolean removeCached(Long key) {
 		String cacheKey= buildKey(key);
 		final CacheService cacheService= getCacheService();
-		return cacheService.delete(cacheKey);
+		return cacheService.remove(cacheKey) > 0;
 	}
 
 	@Override
@@ -166,6 +166,6 @@ public final class ScheduleCache extends CacheServiceBase {
 	 * Whether another retry of an optimistic cache update is allowed.
 	 */
 	public boolean canRetry() {
-		return crawlerBusiness.hasRetriesLeft();
+		return !crawlerBusiness.isTimeout();
 	}
 }

@@ -174,7 +174,7 @@ public final class ScheduleManager {
         }
 
         List<Crawler_ScheduleTable> schedules = (List<Crawler_ScheduleTable>) crawlerBusiness
-                .getDao().query(
+                .getBaseService().queryForList(
                         GQL
                 );
 
@@ -247,7 +247,7 @@ public final class ScheduleManager {
      */
     public boolean deleteSchedule(Long id) {
         // 数据库中删除定时任务
-        crawlerBusiness.getDao().delete(
+        crawlerBusiness.getBaseService().deleteById(
                 Crawler_ScheduleTable.class, id);
 
         // 删除缓存中的定时任务
@@ -258,7 +258,7 @@ public final class ScheduleManager {
     }
 
     public Long insertSchedule(Crawler_ScheduleTable schedule) {
-        crawlerBusiness.getDao().insert(schedule);
+        crawlerBusiness.getBaseService().save(schedule);
 
         // The refresh runs after the insert so the new schedule shows up in the schedule cache and
         // the id list.
@@ -268,7 +268,7 @@ public final class ScheduleManager {
     }
 
     public boolean updateSchedule(Crawler_ScheduleTable schedule) {
-        schedule = (Crawler_ScheduleTable) crawlerBusiness.getDao().update(
+        schedule = (Crawler_ScheduleTable) crawlerBusiness.getBaseService().updateById(
                 Crawler_ScheduleTable.class, schedule.getId(), schedule);
 
 
@@ -309,7 +309,7 @@ public final class ScheduleManager {
                 + "' && siteId=="
                 + siteId;
         List<Crawler_ScheduleTable> schedules = (List<Crawler_ScheduleTable>) crawlerBusiness
-                .getDao().query(
+                .getBaseService().queryForList(
                         GQL
                 );
         if (schedules != null && !schedules.isEmpty()) {
@@ -404,7 +404,7 @@ public final class ScheduleManager {
 
         // With a cronId the row is updated in place and the cache is not refreshed.
         if (cronId != null) {
-            crawlerBusiness.getDao().update(
+            crawlerBusiness.getBaseService().updateById(
                     Crawler_ScheduleTable.class, cronId, schedule);
         } else {
             // A new row is inserted only if no running CRAWL schedule with the same time exists in

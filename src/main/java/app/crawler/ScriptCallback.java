@@ -1,5 +1,6 @@
 package app.crawler;
 
+import javassist.CannotCompileException;
 import java.util.HashMap;
 import java.util.UUID;
 
@@ -19,8 +20,8 @@ public abstract class ScriptCallback {
 	public ScriptCallback(String src) {
 		String uuid = UUID.randomUUID().toString();
 		callbacks.put(uuid, this);
-		this.script = "((javassist.tools.Callback) javassist.tools.Callback.callbacks.get(\"" + uuid
-				+ "\")).result(new Object[]{" + src + "});";
+		this.script = "((app.crawler.ScriptCallback) app.crawler.ScriptCallback.callbacks.get(\"" + uuid
+				+ "\")).onResult(new Object[]{" + src + "});";
 	};
 
 	public abstract void onResult(Object... args);
@@ -34,22 +35,22 @@ public abstract class ScriptCallback {
 		return this.script;
 	}
 
-	public static void insertBefore(CodeBehavior behavior, ScriptCallback callback) throws CodeCompileException {
+	public static void insertBefore(ClassFile behavior, ScriptCallback callback) throws CannotCompileException {
 		behavior.insertBefore(callback.toString());
 	}
 
-	public static void insertAfter(CodeBehavior behavior, ScriptCallback callback) throws CodeCompileException {
+	public static void insertAfter(ClassFile behavior, ScriptCallback callback) throws CannotCompileException {
 		// asFinally is fixed to false here; insertAfterWithMode lets the caller choose it.
 		behavior.insertAfter(callback.toString(), false);
 	}
 
-	public static void insertAfterWithMode(CodeBehavior behavior, ScriptCallback callback, boolean asFinally)
-			throws CodeCompileException {
+	public static void insertAfterWithMode(ClassFile behavior, ScriptCallback callback, boolean asFinally)
+			throws CannotCompileException {
 		behavior.insertAfter(callback.toString(), asFinally);
 	}
 
-	public static int insertAt(CodeBehavior behavior, ScriptCallback callback, int lineNum)
-			throws CodeCompileException {
+	public static int insertAt(ClassFile behavior, ScriptCallback callback, int lineNum)
+			throws CannotCompileException {
 		return behavior.insertAt(lineNum, callback.toString());
 	}
 }

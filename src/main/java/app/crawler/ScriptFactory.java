@@ -1,5 +1,7 @@
 package app.crawler;
 
+import javassist.CannotCompileException;
+
 /**
  * Factory for constructors of a declaring class, built from source text, from parts, by copy, or
  * as a default no-argument constructor.
@@ -16,7 +18,7 @@ public class ScriptFactory {
   public static ConstructorInfo compileScript(String src, ClassInfo2 declaring) throws CannotCompileException {
     CodeBuilder compiler = new CodeBuilder(declaring);
     try {
-      CompiledNode obj = compiler.compile(src);
+      MemberNode obj = compiler.compile(src);
       if (obj instanceof ConstructorInfo)
         return (ConstructorInfo) obj;
     } catch (VisitException e) {
@@ -29,7 +31,7 @@ public class ScriptFactory {
       throws CannotCompileException {
     try {
       ConstructorInfo cc = new ConstructorInfo(parameters, declaring);
-      cc.setExceptions(exceptions);
+      cc.setExceptionTypes(exceptions);
       cc.setBody(body);
       return cc;
     } catch (CrawlException e) {
@@ -52,7 +54,7 @@ public class ScriptFactory {
     // constructor, because the descriptor is fixed to "()V".
     code.addAload(0);
     try {
-      code.addInvokespecial(declaring.getSuperclass(), "<init>", "()V");
+      code.invokeSpecial(declaring.getSuperclass(), "<init>", "()V");
     } catch (CrawlException e) {
       throw new CannotCompileException(e);
     }
@@ -74,8 +76,8 @@ public class ScriptFactory {
     return createMethodWith(parameters, exceptions, MODE_2, null, null, declaring);
   }
 
-  public static ConstructorInfo createMethodWith(ClassInfo2[] parameters, ClassInfo2[] exceptions, int howto, BodyStub body,
-      BodyStub.ParamSpec cparam, ClassInfo2 declaring) throws CannotCompileException {
+  public static ConstructorInfo createMethodWith(ClassInfo2[] parameters, ClassInfo2[] exceptions, int howto, ClassMethod body,
+      ClassMethod.ParamBuilder cparam, ClassInfo2 declaring) throws CannotCompileException {
     return ConstructorBuilder.createConstructor(parameters, exceptions, howto, body, cparam, declaring);
   }
 }

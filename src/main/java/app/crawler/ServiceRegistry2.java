@@ -15,10 +15,10 @@ public class ServiceRegistry2 {
 	private CrawlRulesAction crawlRulesAction;
 	private CrawlUrlCreator crawlUrlCreator;
 	private CrawlDataWebService crawlDataWebService;
-	private DataExportService dataExportService;
+	private CrawlUrlAction dataExportService;
 	private DeployService deployService;
 	private CrawlDataService2 crawlDataService2;
-	private SpiderService spiderService;
+	private SiteSpiderService spiderService;
 	private SiteTaskService siteTaskService;
 	private ScheduleService scheduleService;
 	private BackupRemoteService backupRemoteService;	
@@ -31,14 +31,14 @@ public class ServiceRegistry2 {
 	private SiteHttpRequestService siteHttpRequestService;
 	private LanguageChooser languageChooser;
 	private CaptchaService captchaService;
-	private CrawlerInfoService crawlerInfoService;
+	private DefaultConfigInfo crawlerInfoService;
 	private CrawlerLogApi crawlerLogApi;
 	private CrawlQueueService2 crawlQueueService2;
 	private SettingsBean settingsBean;
 	private ServletPermissions servletPermissions;
 	private CrawlLogAction crawlLogAction;
 	private SiteQueryService siteQueryService;
-	private StatsService statsService;
+	private CrawlerQueryService statsService;
 	private CrawlRulesVersionService crawlRulesVersionService;
 	private CrawlDataQueryService crawlDataQueryService;
 	private CrawlerLogService crawlerLogService;
@@ -90,7 +90,7 @@ public class ServiceRegistry2 {
 		
 		crawlRulesVersionService=new CrawlRulesVersionService(crawler);
 		
-		statsService=new StatsService(crawler);
+		statsService=new CrawlerQueryService(crawler);
 		
 		siteQueryService =new SiteQueryService(crawler);
 		
@@ -108,13 +108,13 @@ public class ServiceRegistry2 {
 		
 		crawlDataWebService=new CrawlDataWebService(crawler);
 		
-		dataExportService=new DataExportService(crawler);
+		dataExportService=new CrawlUrlAction(crawler);
 
 		deployService=new DeployService(crawler);
 		
 		crawlDataService2=new CrawlDataService2(crawler);
 		
-		spiderService=new SpiderService(crawler);
+		spiderService=new SiteSpiderService(crawler);
 		
 		siteTaskService=new SiteTaskService(crawler);
 		
@@ -139,7 +139,7 @@ public class ServiceRegistry2 {
 		captchaService=new CaptchaService(crawler);
 		
 		// The only service built without the crawler.
-		crawlerInfoService= new CrawlerInfoService();
+		crawlerInfoService= new DefaultConfigInfo();
 		
 		crawlDataService4=new CrawlDataService4(crawler);
 		languageChooser=new LanguageChooser(crawler);
@@ -150,83 +150,83 @@ public class ServiceRegistry2 {
 	}
 	
 	
-	public CrawlerLogService getCrawlerLogService() {
+	public CrawlerLogService getAppLogsService() {
 		return crawlerLogService;
 	}
 	
-	public CrawlDataQueryService getCrawlDataQueryService() {
+	public CrawlDataQueryService getCrawlDataLogService() {
 		return crawlDataQueryService;
 	}
 	
-	public CrawlRulesVersionService getCrawlRulesVersionService() {
+	public CrawlRulesVersionService getCrawlRulesVerService() {
 		return crawlRulesVersionService;
 	}
 	
-	public StatsService getStatsService() {
+	public CrawlerQueryService getCrawlStatisticService() {
 		return statsService;
 	}
-	public SiteQueryService getSiteQueryService() {
+	public SiteQueryService getFileDownloadStatusService() {
 		return siteQueryService;
 	}
 	
-	public CrawlLogAction getCrawlLogAction() {
+	public CrawlLogAction getErrorReportJsonRPCService() {
 		return crawlLogAction;
 	}
 	
-	public ServletPermissions getServletPermissions() {
+	public ServletPermissions getPermissions() {
 		return servletPermissions;
 	}
 	
-	public CrawlerAlertBean getCrawlerAlertBean() {
+	public CrawlerAlertBean getCrawlAlertService() {
 		return crawlerAlertBean;
 	}
-	public SettingsBean getSettingsBean() {
+	public SettingsBean getAcountManageService() {
 		return settingsBean;
 	}
 	
-	public CrawlRulesAction getCrawlRulesAction() {
+	public CrawlRulesAction getCrawlRulesService() {
 		return crawlRulesAction;
 	}
 	
-	public CrawlDataWebService getCrawlDataWebService() {
+	public CrawlDataWebService getCrawlDataService() {
 		return crawlDataWebService;
 	}
 	
-	public CrawlUrlCreator getCrawlUrlCreator() {
+	public CrawlUrlCreator getCrawlUrlImportService() {
 		return crawlUrlCreator;
 	}
 	
-	public CrawlDataService2 getCrawlDataService2() {
+	public CrawlDataService2 getSiteCrawlTestService() {
 		return crawlDataService2;
 	}
 	
-	public DataExportService getDataExportService() {
+	public CrawlUrlAction getCrawlUrlService() {
 		return dataExportService;
 	}
 
-	public DeployService getDeployService() {
+	public DeployService getDataDeployService() {
 		return deployService;
 	}
 	
 	
-	public CrawlQueueService2 getCrawlQueueService2() {
+	public CrawlQueueService2 getCrawlQueueService() {
 		return crawlQueueService2;
 	}	
 	
-	public CrawlUrlApi getCrawlUrlApi() {
+	public CrawlUrlApi getCrawlUrlExceptionService() {
 		return crawlUrlApi;
 	}
 	
-	public CrawlerLogApi getCrawlerLogApi() {
+	public CrawlerLogApi getLogService() {
 		return crawlerLogApi;
 	}
 	
 	
-	public CrawlerAdminService getCrawlerAdminService() {
+	public CrawlerAdminService getSystemService() {
 		return crawlerAdminService;
 	}
 
-	public SpiderService getSpiderService() {
+	public SiteSpiderService getSiteSpiderService() {
 		return spiderService;
 	}
 	
@@ -234,46 +234,46 @@ public class ServiceRegistry2 {
 		return scheduleService;
 	}
 
-	public SiteTaskService getSiteTaskService() {
+	public SiteTaskService getSiteTasksService() {
 		return siteTaskService;
 	}
 	
-	public BackupRemoteService getBackupRemoteService() {
+	public BackupRemoteService getBackupService() {
 		return backupRemoteService;
 	}
 	
-	public CacheResetService getCacheResetService() {
+	public CacheResetService getSystemResetService() {
 		return cacheResetService;
 	}
 	
-	public CrawlDataService4 getCrawlDataService4() {
+	public CrawlDataService4 getCrawlDataExportService() {
 		return crawlDataService4;
 	}
 	
-	public EmailNoticeController getEmailNoticeController() {
+	public EmailNoticeController getEmailNoticeService() {
 		return emailNoticeController;
 	}
 	
-	public UrlCheckAction getUrlCheckAction() {
+	public UrlCheckAction getUrlCheckService() {
 		return urlCheckAction;
 	}
 	
-	public WebCrawlerService getWebCrawlerService() {
+	public WebCrawlerService getHttpInterService() {
 		return webCrawlerService;
 	}
 	
-	public LogCleanupService getLogCleanupService() {
+	public LogCleanupService getPluginService() {
 		return logCleanupService;
 	}
 	
-	public CrawlStatsService getCrawlStatsService() {
+	public CrawlStatsService getPluginConfigService() {
 		return crawlStatsService;
 	}
 	
-	public SiteHttpRequestService getSiteHttpRequestService() {
+	public SiteHttpRequestService getHttpRequestService() {
 		return siteHttpRequestService;
 	}
-	public LanguageChooser getLanguageChooser() {
+	public LanguageChooser getLanguageService() {
 		return languageChooser;
 	}
 	
@@ -281,11 +281,11 @@ public class ServiceRegistry2 {
 		return captchaService;
 	}
 	
-	public CrawlerInfoService getCrawlerInfoService() {
+	public DefaultConfigInfo getConfigService() {
 		return crawlerInfoService;
 	}
 	
-	public SiteInfoService getSiteInfoService() {
+	public SiteInfoService getWebCrawlerAppService() {
 		return siteInfoService;
 	}
 }

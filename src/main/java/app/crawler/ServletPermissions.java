@@ -11,34 +11,34 @@ public class ServletPermissions implements Serializable {
 	}
 
 	public Boolean fileDownloadServlet() {
-		return business.getSecurity().getMorePermissions().isAllowed("morePermissions.fileDownloadServlet");
+		return business.getCacheManager().getPermissionsCache().isAllowed("morePermissions.fileDownloadServlet");
 	}
 
 	public Boolean fileUploadServlet() {
-		return business.getSecurity().getMorePermissions().isAllowed("morePermissions.fileUploadServlet");
+		return business.getCacheManager().getPermissionsCache().isAllowed("morePermissions.fileUploadServlet");
 	}
 
 	public Boolean httpProxyDownloadServlet() {
-		return business.getSecurity().getMorePermissions().isAllowed("morePermissions.httpProxyDownloadServlet");
+		return business.getCacheManager().getPermissionsCache().isAllowed("morePermissions.httpProxyDownloadServlet");
 	}
 
 	public Boolean httpProxyFileUploadServlet() {
-		return business.getSecurity().getMorePermissions().isAllowed("morePermissions.httpProxyFileUploadServlet");
+		return business.getCacheManager().getPermissionsCache().isAllowed("morePermissions.httpProxyFileUploadServlet");
 	}
 
 	public Boolean appInstallServlet() {
-		return business.getSecurity().getMorePermissions().isAllowed("morePermissions.appInstallServlet");
+		return business.getCacheManager().getPermissionsCache().isAllowed("morePermissions.appInstallServlet");
 	}
 
 	public Boolean readXPathServlet() {
-		return business.getSecurity().getMorePermissions().isAllowed("morePermissions.readXPathServlet");
+		return business.getCacheManager().getPermissionsCache().isAllowed("morePermissions.readXPathServlet");
 	}
 
 	public Boolean regexTestServlet() {
-		return business.getSecurity().getMorePermissions().isAllowed("morePermissions.regexTestServlet");
+		return business.getCacheManager().getPermissionsCache().isAllowed("morePermissions.regexTestServlet");
 	}
 
 	public Boolean viewCodeServlet() {
-		return business.getSecurity().getMorePermissions().isAllowed("morePermissions.viewCodeServlet");
+		return business.getCacheManager().getPermissionsCache().isAllowed("morePermissions.viewCodeServlet");
 	}
 }

@@ -4,10 +4,10 @@ package app.crawler;
  * 设置存储
  *
  */
-public final class SettingStore extends CacheServiceBase {
+public final class SettingStore extends CacheBase {
 
 	public SettingStore(CrawlerBusiness2 crawlerBussiness) {
-		super(crawlerBussiness.getCacheClient());
+		super(crawlerBussiness.getCacheService());
 	}
 
 	public String getSetting(String key) {

@@ -19,15 +19,15 @@ public class SettingsBean extends BaseService2 implements Serializable {
 
 		// Both new values are passed through unchecked, and the API decides whether they match.
 		return crawlerBusiness.getRemoteAuth()
-				.getPersonalApi().updatePassword(oldPassword, newPassword, newPassword2);
+				.getClient().updatePassword(oldPassword, newPassword, newPassword2);
 
 	}
 
 	public String queryConfig() {
 
 		// Read from the property configuration under the same key that updateTimezone writes.
-		String timezone = crawlerBusiness.getConfigServices().getPropertyConfig()
-				.getProperty("system.property.timezone");
+		String timezone = crawlerBusiness.getCacheManager().getSystemConfigCache()
+				.getValue("system.property.timezone");
 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("timezone", timezone);
@@ -43,7 +43,7 @@ public class SettingsBean extends BaseService2 implements Serializable {
 
 		// Always reports true. A failure in updateProperties surfaces only as an exception.
 		SystemApi2 systemApi = crawlerBusiness.getApiFactory().getSystemApi();
-		systemApi.updateProperties(map);
+		systemApi.saveConfig(map);
 
 		return true;
 	}

@@ -4,14 +4,14 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 
 /**
- * Annotation element value with tag 'S'. The short is kept in poolIndex in the form
- * DoubleBits.encode gives, so reads and writes go through DoubleBits.
+ * Annotation element value with tag 'S'. The short is kept in the constant pool and poolIndex is its
+ * index there, so reads and writes go through the pool.
  */
 public class ShortElement extends ElementValue {
 	int poolIndex;
 
 	/**
-	 * The index is stored as given and is read back through DoubleBits.decode.
+	 * The index is stored as given and is read back from the constant pool.
 	 */
 	public ShortElement(int index, ConstantPool cp) {
 		super('S', cp);
@@ -29,21 +29,21 @@ public class ShortElement extends ElementValue {
 	}
 
 	@Override
-	Object getJavaObject(ClassLoader cl, ClassPool cp, Method m) {
+	Object resolveValue(ClassLoader cl, ClassPool cp, Method m) {
 		return new Short(getValue());
 	}
 
 	@Override
-	Class getJavaClass(ClassLoader cl) {
+	Class getType(ClassLoader cl) {
 		return Short.TYPE;
 	}
 
 	public short getValue() {
-		return (short)DoubleBits.decode(poolIndex);
+		return (short)constPool.getIntegerInfo(poolIndex);
 	}
 
 	public void setValue(short newValue) {
-		poolIndex = DoubleBits.encode(newValue);
+		poolIndex = constPool.addIntegerInfo(newValue);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class ShortElement extends ElementValue {
 	}
 
 	@Override
-	public void writeTo(AnnotationWriter writer) throws IOException {
+	public void write(AnnotationWriter writer) throws IOException {
 		writer.writeShortValue(getValue());
 	}
 

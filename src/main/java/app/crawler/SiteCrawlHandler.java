@@ -25,7 +25,7 @@ public final class SiteCrawlHandler extends MessageHandler {
 	}
 
 	@Override
-	public void handle(Message message) {
+	public void onMessage(Message message) {
 		SimpleMessage msg = (SimpleMessage) message;
 		Map<String, String> params = msg.getMessage();
 		// siteId is required: a missing or non-numeric value throws NumberFormatException. count
@@ -46,7 +46,7 @@ public final class SiteCrawlHandler extends MessageHandler {
 			throw new SiteImportException(
 					Messages.format("crawldata.site.invalid"));
 		}
-		Crawler_SiteTable site = business.getSiteService().getSite(siteId);
+		Crawler_SiteTable site = business.getSiteService().findSite(siteId);
 		if (site == null) {
 			throw new SiteImportException(Messages.format(
 					"site.not.found.id", siteId));
@@ -56,7 +56,7 @@ public final class SiteCrawlHandler extends MessageHandler {
 
 	private void crawlSiteUrls(Crawler_SiteTable siteTable, Integer count,
 			Long crawlDataLogId) {
-		int startIndex = business.getCacheManager().getStartIndexStore()
+		int startIndex = business.getCacheManager().getCrawlStartIndexCache()
 				.readStartIndex(siteTable.getId());
 		Integer crawlNumLimit = siteTable.getCrawlNumLimit();
 		// The page size is 1000, capped by a positive crawlNumLimit. For example, a limit of 300
@@ -98,7 +98,7 @@ public final class SiteCrawlHandler extends MessageHandler {
 			// Rows are read from startIndex up to startIndex + size. For example, start 2000 and
 			// size 1000 ends at 3000.
 			int endIndex = startIndex + size;
-			List<Object> queryList = (List<Object>) baseService.queryRange(GQL,
+			List<Object> queryList = (List<Object>) baseService.queryForListRange(GQL,
 					startIndex, endIndex);
 			List<Long> ids = new ArrayList<>();
 			if (queryList != null && !queryList.isEmpty()) {
@@ -126,7 +126,7 @@ public final class SiteCrawlHandler extends MessageHandler {
 								.getQueueTaskService();
 						// After the last page the log is closed only when the task status is 0.
 						// The start index is reset so that the next crawl begins at the first row.
-						int status = queueTaskService.getTaskStatus(null,
+						int status = queueTaskService.getStatus(null,
 								crawlDataLogId);
 						if (status == 0) {
 							CrawlDataLogApi crawlDataLogService = business
@@ -135,7 +135,7 @@ public final class SiteCrawlHandler extends MessageHandler {
 									new Date());
 						}
 					}
-					business.getCacheManager().getStartIndexStore()
+					business.getCacheManager().getCrawlStartIndexCache()
 							.saveStartIndex(siteTable.getId(), 0);
 				}
 				break;
@@ -147,7 +147,7 @@ public final class SiteCrawlHandler extends MessageHandler {
 						+ Crawler_CrawlUrlTable.class.getName()
 						+ " where :p.contains(id) order by createDate asc";
 				List<Crawler_CrawlUrlTable> list = (List<Crawler_CrawlUrlTable>) baseService
-						.queryByIds(GQL, ids);
+						.queryForList(GQL, ids);
 				for (Crawler_CrawlUrlTable crawlUrlTable : list) {
 					// When the new digest differs from the old one, the new digest becomes the old
 					// one and the update counter grows. A null counter counts as 0, so null
@@ -166,9 +166,8 @@ public final class SiteCrawlHandler extends MessageHandler {
 						crawlUrlTable.setMd5DigestUpdateDate(new Date());
 						crawlUrlService.updateCrawlUrl(crawlUrlTable);
 					}
-					business.getUrlTaskService()
-							.getTaskQueue()
-							.enqueueCrawlUrl(siteTable.getId(),
+					business.getSubscriberRegistry().getCrawlData()
+							.enqueueCrawl(siteTable.getId(),
 									crawlUrlTable.getId(), null,
 									crawlUrlTable.getUrl(), false, isShareUrl,
 									null, null, siteTable.getQueueName(),
@@ -177,7 +176,7 @@ public final class SiteCrawlHandler extends MessageHandler {
 
 				if (crawlNumLimit != null && crawlNumLimit > 0
 						&& crawlNumLimit >= count) {
-					business.getCacheManager().getStartIndexStore()
+					business.getCacheManager().getCrawlStartIndexCache()
 							.saveStartIndex(siteTable.getId(), startIndex);
 					break;
 				}
@@ -185,7 +184,7 @@ public final class SiteCrawlHandler extends MessageHandler {
 				// When the queue is busy, the position and the running count are saved and handed
 				// to a fresh message, so the rest is crawled later.
 				if (business.isTimeout()) {
-					business.getCacheManager().getStartIndexStore()
+					business.getCacheManager().getCrawlStartIndexCache()
 							.saveStartIndex(siteTable.getId(), startIndex);
 					sendCrawlMessage(siteTable.getId(),
 							siteTable.getQueueName(), count, crawlDataLogId);
@@ -212,13 +211,13 @@ public final class SiteCrawlHandler extends MessageHandler {
 		}
 		SimpleMessage simpleMessage = SimpleMessage.builder()
 				.type(MessageType.CRAWL_URL)
-				.queueName(QueueName.DEFAULT.name()).params(params).build();
-		business.getMessageService().getMessageQueue().send(simpleMessage);
+				.queueName(QueueName.DEFAULT.name()).message(params).build();
+		business.getMessageService().send(simpleMessage);
 	}
 
 	@Override
 	protected MessageQueue getMessageSender() {
-		return business.getMessageService().getMessageQueue();
+		return business.getMessageService();
 	}
 
 }

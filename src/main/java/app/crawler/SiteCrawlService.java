@@ -22,7 +22,7 @@ public final class SiteCrawlService implements ContentLoader {
 	@Override
 	public String loadContent(Long siteId) throws IOException {
 		SiteService siteService = crawlerBusiness.getSiteService();
-		Crawler_SiteTable siteTable = siteService.getSite(siteId);
+		Crawler_SiteTable siteTable = siteService.findSite(siteId);
 		TaskExecutor executor = crawlerBusiness.getTaskExecutor();
 		executor.execute(siteTable, null);
 		return Messages.format("site.crawling");

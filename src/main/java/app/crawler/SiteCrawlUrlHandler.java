@@ -27,7 +27,7 @@ public final class SiteCrawlUrlHandler implements CrawlUrlApi2 {
 	 * @return boolean
 	 */
 	@Override
-	public boolean clearUrlCache(Long siteId) {
+	public boolean updateCache(Long siteId) {
 		// Only logs; no cache is touched and the result is always true.
 		LoggerFacade.info(Messages.format("site.update.urls.cache"));
 		return true;
@@ -41,10 +41,10 @@ public final class SiteCrawlUrlHandler implements CrawlUrlApi2 {
 	 * @return boolean
 	 */
 	@Override
-	public boolean clearCrawlUrlTable(Long siteId) {
+	public boolean statistic(Long siteId) {
 		// Queues the removal instead of deleting now. The site id doubles as the CRAWL_URL
 		// statistic remark.
-		business.getTaskService().getTaskQueue().addRemoveTask(siteId, Crawler_CrawlUrlTable.class.getName(), StatisticType.CRAWL_URL.name(), siteId.toString(), 0);
+		business.getSubscriberRegistry().getStatisticResetQueue().requestStatisticReset(siteId, Crawler_CrawlUrlTable.class.getName(), StatisticType.CRAWL_URL.name(), siteId.toString(), 0);
 		return true;
 	}
 
@@ -56,7 +56,7 @@ public final class SiteCrawlUrlHandler implements CrawlUrlApi2 {
 	 * @return boolean
 	 */
 	@Override
-	public boolean removeSiteUrlsTask(Long siteId) {
+	public boolean remove(Long siteId) {
 		// Deletion runs wherever the message is handled; true only means the message was sent.
 		CrawlUrlCleaner crawlUrlRemoveService = new CrawlUrlCleaner();
 		RemoveDataMessage removeMessage = new RemoveDataMessage();
@@ -76,19 +76,19 @@ public final class SiteCrawlUrlHandler implements CrawlUrlApi2 {
 	 * @return boolean
 	 */
 	@Override
-	public boolean deleteUrls(Long siteId, Long[] ids) {
+	public boolean removeByIds(Long siteId, Long[] ids) {
 		// Counts only ids that were found and deleted, so ids already gone leave the statistic
 		// unchanged. Example: 5 ids with 2 missing lower the count by 3.
 		int count = 0;
 		BaseService baseService = business.getBaseService();
 		for (Long id : ids) {
-			Crawler_CrawlUrlTable crawlUrlTable = (Crawler_CrawlUrlTable) baseService.findById(Crawler_CrawlUrlTable.class, id);
+			Crawler_CrawlUrlTable crawlUrlTable = (Crawler_CrawlUrlTable) baseService.findDetachedById(Crawler_CrawlUrlTable.class, id);
 			if (crawlUrlTable != null) {
 				baseService.delete(crawlUrlTable);
 				count++;
 			}
 		}
-		business.getStatisticService().addCount(-count, StatisticType.CRAWL_URL.name(), siteId.toString());
+		business.getStatisticService().recordStatistic(-count, StatisticType.CRAWL_URL.name(), siteId.toString());
 		return true;
 
 	}
@@ -103,10 +103,10 @@ public final class SiteCrawlUrlHandler implements CrawlUrlApi2 {
 	 * @return boolean
 	 */
 	@Override
-	public boolean resetUrls(Long siteId, Long[] ids) {
+	public boolean resetStatus(Long siteId, Long[] ids) {
 		BaseService baseService = business.getBaseService();
 		for (Long id : ids) {
-			Crawler_CrawlUrlTable crawlUrlTable = (Crawler_CrawlUrlTable) baseService.findById(Crawler_CrawlUrlTable.class, id);
+			Crawler_CrawlUrlTable crawlUrlTable = (Crawler_CrawlUrlTable) baseService.findDetachedById(Crawler_CrawlUrlTable.class, id);
 			if (crawlUrlTable != null) {
 				// Puts the URL back to status 0 with no digests, errors or update history.
 				crawlUrlTable.setStatus(0);
@@ -135,7 +135,7 @@ public final class SiteCrawlUrlHandler implements CrawlUrlApi2 {
 	 * @return String 结果
 	 */
 	@Override
-	public String fetchUrl(Long siteId, Long originalUrlId, String url) {
+	public String crawl(Long siteId, Long originalUrlId, String url) {
 		// The same id goes into the request and the returned JSON, linking the result to this
 		// fetch's log lines.
 		String logSeq = UUID.randomUUID().toString();
@@ -172,7 +172,7 @@ public final class SiteCrawlUrlHandler implements CrawlUrlApi2 {
 	 * @return String JSON 字符串
 	 */
 	@Override
-	public String listUrlsJson(Long siteId, String url, String status, Integer startIndex, Integer size) {
+	public String query(Long siteId, String url, String status, Integer startIndex, Integer size) {
 		CrawlUrlService crawlUrlService = business.getCrawlUrlService();
 		List<Crawler_CrawlUrlTable> list = crawlUrlService.listUrls(siteId, url, status, startIndex, size);
 		// Returns null, not an empty JSON array, when nothing matches.
@@ -189,7 +189,7 @@ public final class SiteCrawlUrlHandler implements CrawlUrlApi2 {
 	}
 
 	@Override
-	public Integer countUrls(Long siteId, String url, String status) {
+	public Integer count(Long siteId, String url, String status) {
 		Integer count = 0;
 		// With no filter the count comes from the CRAWL_URL statistic, not a query, so it is only
 		// as exact as the code that updates that statistic.

@@ -7,34 +7,34 @@ public final class SiteDataRemoveHandler extends AbstractBatchTask implements Da
 	@Override
 	public boolean removeData(int removeSize, Map<String, String> params) {
 		String siteId = params.get("siteId");
-		MessageQueue messageQueue = ServiceLocator.getCacheStore().getMessageQueue();
+		MessageQueue messageQueue = ServiceLocator.getMessageQueue();
 		// The same message instance is sent six times, each time carrying the service set just
 		// before the send.
 		RemoveDataMessage removeMessage = new RemoveDataMessage();
-		removeMessage.put("siteId", siteId);
+		removeMessage.putData("siteId", siteId);
 
 		DataRemoveService dataRemoveService1 = new CrawlUrlCleaner();
-		removeMessage.setService(dataRemoveService1);
+		removeMessage.setDataRemoveService(dataRemoveService1);
 		messageQueue.send(removeMessage);
 
 		DataRemoveService dataRemoveService2 = new CrawlCacheCleaner();
-		removeMessage.setService(dataRemoveService2);
+		removeMessage.setDataRemoveService(dataRemoveService2);
 		messageQueue.send(removeMessage);
 
 		DataRemoveService dataRemoveService3 = new CrawlDataRemoveService();
-		removeMessage.setService(dataRemoveService3);
+		removeMessage.setDataRemoveService(dataRemoveService3);
 		messageQueue.send(removeMessage);
 
-		DataRemoveService dataRemoveService4 = new DataRemoveTaskFour();
-		removeMessage.setService(dataRemoveService4);
+		DataRemoveService dataRemoveService4 = new DataRulesCleaner();
+		removeMessage.setDataRemoveService(dataRemoveService4);
 		messageQueue.send(removeMessage);
 
 		DataRemoveService dataRemoveService5 = new DeployTableCleaner();
-		removeMessage.setService(dataRemoveService5);
+		removeMessage.setDataRemoveService(dataRemoveService5);
 		messageQueue.send(removeMessage);
 
 		DataRemoveService dataRemoveService7 = new DataRemoveTaskSeven();
-		removeMessage.setService(dataRemoveService7);
+		removeMessage.setDataRemoveService(dataRemoveService7);
 		messageQueue.send(removeMessage);
 
 		// The site is deleted only after all removal messages are queued; a missing or non-numeric

@@ -4,11 +4,11 @@ import java.util.List;
 
 import com.evsaro.common.datastore.DataEntity;
 
-public final class SiteDeployCache extends CacheServiceBase {
+public final class SiteDeployCache extends CacheBase {
 	private CrawlerBusiness2 crawlerBusiness=null;
 	
 	public SiteDeployCache(final CrawlerBusiness2 crawlerBussiness) {
-		super(crawlerBussiness.getCacheManager());
+		super(crawlerBussiness.getCacheService());
 		this.crawlerBusiness = crawlerBussiness;
 	}
 
@@ -67,7 +67,7 @@ public final class SiteDeployCache extends CacheServiceBase {
 	public List<DataEntity> listSites() {
 		final SiteService siteService = this.crawlerBusiness.getSiteService();
 		// The double cast assumes listAll yields DataEntity items and does not check them.
-		final List<DataEntity> list = (List<DataEntity>)(List)siteService.listAll();
+		final List<DataEntity> list = (List<DataEntity>)(List)siteService.findAll();
 		return list;
 	}
 }

@@ -32,8 +32,8 @@ public class SiteInfoService extends BaseService2 implements Serializable {
      */
     public String query() {
         String url = business.getRequestUrl() + business.getContextPath() + "/";
-        String version = business.getSystemProperties().getProperty("system.property.version");
-        UserProfile memberBean = business.getLoginController().getCurrentMember();
+        String version = business.getCacheManager().getSystemConfigCache().getValue("system.property.version");
+        UserProfile memberBean = business.getLoginController().findCurrentMember();
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("id", 1);
         // Needs a current member with a non-null group name, or this throws NullPointerException;

@@ -61,11 +61,11 @@ public final class SiteServiceImpl implements SiteService
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public List<Crawler_SiteTable> queryAllSitesFromDb()
+	public List<Crawler_SiteTable> findAll()
 	{
 		BaseService baseService = crawlerBusiness.getBaseService();
 		String GQL = "select from " + Crawler_SiteTable.class.getName() + " order by name asc";
-		List<Crawler_SiteTable> list = (List<Crawler_SiteTable>) baseService.queryAll(GQL);
+		List<Crawler_SiteTable> list = (List<Crawler_SiteTable>) baseService.queryForList(GQL);
 		return list;
 	}
 
@@ -76,7 +76,7 @@ public final class SiteServiceImpl implements SiteService
 		String GQL = "select from " + Crawler_SiteTable.class.getName();
 		// No ordering is given, so which site is "first" depends on the store. Returns null when
 		// there are no sites.
-		List<?> list = baseService.queryRange(GQL, 0, 1);
+		List<?> list = baseService.queryForListRange(GQL, 0, 1);
 		if (list != null && list.size() > 0)
 		{
 			return (Crawler_SiteTable) list.get(0);
@@ -98,7 +98,7 @@ public final class SiteServiceImpl implements SiteService
 
 		String GQL = "select from " + Crawler_SiteTable.class.getName();
 		BaseService baseService = crawlerBusiness.getBaseService();
-		List<Crawler_SiteTable> list = (List<Crawler_SiteTable>) baseService.queryAll(GQL);
+		List<Crawler_SiteTable> list = (List<Crawler_SiteTable>) baseService.queryForList(GQL);
 
 		if (list != null && !list.isEmpty())
 		{
@@ -133,7 +133,7 @@ public final class SiteServiceImpl implements SiteService
 	}
 
 	@Override
-	public Crawler_SiteTable getSite(Long siteId)
+	public Crawler_SiteTable findSite(Long siteId)
 	{
 		Crawler_SiteTable siteTable = null;
 
@@ -154,10 +154,10 @@ public final class SiteServiceImpl implements SiteService
 	}
 
 	@Override
-	public Crawler_SiteTable loadSiteOrThrow(Long siteId)
+	public Crawler_SiteTable loadSite(Long siteId)
 	{
 		BaseService baseService = crawlerBusiness.getBaseService();
-		Crawler_SiteTable siteTable = (Crawler_SiteTable) baseService.getById(Crawler_SiteTable.class, siteId);
+		Crawler_SiteTable siteTable = (Crawler_SiteTable) baseService.findDetachedById(Crawler_SiteTable.class, siteId);
 		if (siteTable == null)
 		{
 			// Callers get an exception here instead of a null result.
@@ -167,7 +167,7 @@ public final class SiteServiceImpl implements SiteService
 	}
 
 	@Override
-	public Long saveSite(Crawler_SiteTable siteTable)
+	public Long insertSite(Crawler_SiteTable siteTable)
 	{
 		siteTable.setCreateDate(new Date());
 		siteTable.setUpdateDate(siteTable.getCreateDate());
@@ -176,17 +176,17 @@ public final class SiteServiceImpl implements SiteService
 		// getId is read only after save, so rule versions and the cache get the id as it stands
 		// after saving.
 		baseService.save(siteTable);
-		crawlerBusiness.getCrawlRulesVerService().initRulesVersions(siteTable.getId());
+		crawlerBusiness.getCrawlRulesVerService().findLatestRulesVer(siteTable.getId());
 		crawlerBusiness.getCacheManager().getSiteCacheService().putSite(siteTable);
 
 		return siteTable.getId();
 	}
 
 	@Override
-	public boolean refreshSiteById(Long siteId)
+	public boolean clearSiteCache(Long siteId)
 	{
 		BaseService baseService = crawlerBusiness.getBaseService();
-		Crawler_SiteTable siteTable = (Crawler_SiteTable) baseService.getById(Crawler_SiteTable.class, siteId);
+		Crawler_SiteTable siteTable = (Crawler_SiteTable) baseService.findDetachedById(Crawler_SiteTable.class, siteId);
 		return refreshSite(siteTable);
 	}
 
@@ -210,12 +210,12 @@ public final class SiteServiceImpl implements SiteService
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public boolean refreshSitesByPluginId(Long urlfetchPluginId)
+	public boolean refreshPluginConfig(Long urlfetchPluginId)
 	{
 		BaseService baseService = crawlerBusiness.getBaseService();
 		String GQL = "select from " + Crawler_SiteTable.class.getName() + " where urlfetchPluginId==" + urlfetchPluginId;
 
-		List<Crawler_SiteTable> list = (List<Crawler_SiteTable>) baseService.queryAll(GQL);
+		List<Crawler_SiteTable> list = (List<Crawler_SiteTable>) baseService.queryForList(GQL);
 		if (list != null && !list.isEmpty())
 		{
 			for (Crawler_SiteTable siteTable : list)
@@ -229,12 +229,12 @@ public final class SiteServiceImpl implements SiteService
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public boolean refreshSitesByHttpRequestId(Long httpRequestId)
+	public boolean onHttpRequestChanged(Long httpRequestId)
 	{
 		BaseService baseService = crawlerBusiness.getBaseService();
 		String GQL = "select from " + Crawler_SiteTable.class.getName() + " where httpRequestId==" + httpRequestId;
 
-		List<Crawler_SiteTable> list = (List<Crawler_SiteTable>) baseService.queryAll(GQL);
+		List<Crawler_SiteTable> list = (List<Crawler_SiteTable>) baseService.queryForList(GQL);
 		if (list != null && list.isEmpty() == false)
 		{
 			for (Crawler_SiteTable siteTable : list)
@@ -253,7 +253,7 @@ public final class SiteServiceImpl implements SiteService
 		BaseService baseService = crawlerBusiness.getBaseService();
 		String GQL = "select from " + Crawler_SiteTable.class.getName() + " where sessionId==" + sessionId;
 
-		List<Crawler_SiteTable> list = (List<Crawler_SiteTable>) baseService.queryAll(GQL);
+		List<Crawler_SiteTable> list = (List<Crawler_SiteTable>) baseService.queryForList(GQL);
 		if (list != null && list.isEmpty() == false)
 		{
 			for (Crawler_SiteTable siteTable : list)
@@ -266,7 +266,7 @@ public final class SiteServiceImpl implements SiteService
 	}
 
 	@Override
-	public int countSitesByUrlCheckId(Long urlCheckId)
+	public int countByUrlCheckId(Long urlCheckId)
 	{
 		BaseService baseService = crawlerBusiness.getBaseService();
 		String GQL = "select from " + Crawler_SiteTable.class.getName() + " where urlCheckId==" + urlCheckId;
@@ -287,7 +287,7 @@ public final class SiteServiceImpl implements SiteService
 	}
 
 	@Override
-	public boolean updateSiteRecord(Crawler_SiteTable siteTable)
+	public boolean updateSite(Crawler_SiteTable siteTable)
 	{
 		siteTable.setUpdateDate(new Date());
 
@@ -303,13 +303,13 @@ public final class SiteServiceImpl implements SiteService
 	@Override
 	public boolean publishSite(Crawler_SiteTable siteTable)
 	{
-		updateSiteRecord(siteTable);
+		updateSite(siteTable);
 		// The null binding is made before the per-version bindings, and listeners are notified
 		// only after all of them.
 		crawlerBusiness.getCrawlDataOperations().bindSiteRule(siteTable, null);
 
 		CrawlRulesVerService crawlRulesVerService = crawlerBusiness.getCrawlRulesVerService();
-		List<Crawler_DataRulesVerTable> list = crawlRulesVerService.getRulesVersions(siteTable.getId());
+		List<Crawler_DataRulesVerTable> list = crawlRulesVerService.listBySite(siteTable.getId());
 		if (list != null)
 		{
 			for (Crawler_DataRulesVerTable dataRulesVerTable : list)
@@ -322,7 +322,7 @@ public final class SiteServiceImpl implements SiteService
 	}
 
 	@Override
-	public Long saveSiteWithPlugin(Crawler_SiteTable siteTable, boolean isJavaScript, Long pluginId, String charset, String headers)
+	public Long applySiteSettings(Crawler_SiteTable siteTable, boolean isJavaScript, Long pluginId, String charset, String headers)
 	{
 		// 如果不使用Java脚本抓取模式，则pluginId置为null
 		// 如果需要使用Java脚本抓取模式，则注意：如果当前pluginId为null，则使用默认的插件Id
@@ -379,7 +379,7 @@ public final class SiteServiceImpl implements SiteService
 	}
 
 	@Override
-	public Crawler_SiteTable createSite(String name, String url, Integer updateMode, Long urlfetchPluginId,
+	public Crawler_SiteTable saveSite(String name, String url, Integer updateMode, Long urlfetchPluginId,
 		boolean isJavaScript, String charset, String headers)
 	{
 		Long httpRequestId = null;

@@ -46,8 +46,8 @@ public final class SiteSyncService extends XmlDataTransfer implements SiteTransf
 		if (list == null || list.isEmpty()) {
 			return;
 		}
-		SiteService siteService = business.getSiteService();
-		BaseService baseService = business.getBaseService();
+		SiteService siteService = serviceProvider.getSiteService();
+		BaseService baseService = serviceProvider.getBaseService();
 
 		String key = getTableName();
 		for (Object obj : list) {
@@ -56,7 +56,7 @@ public final class SiteSyncService extends XmlDataTransfer implements SiteTransf
 			// With a target siteId, that site is overwritten but keeps its existing name.
 			if (siteId != null) {
 				siteTable.setId(siteId);
-				Crawler_SiteTable oldSiteTable = (Crawler_SiteTable) baseService.getById(Crawler_SiteTable.class, siteId);
+				Crawler_SiteTable oldSiteTable = (Crawler_SiteTable) baseService.findDetachedById(Crawler_SiteTable.class, siteId);
 				if (oldSiteTable != null) {
 					siteTable.setName(oldSiteTable.getName());
 				}
@@ -65,7 +65,7 @@ public final class SiteSyncService extends XmlDataTransfer implements SiteTransf
 				// matches, the id is cleared so that a new site is inserted.
 				String GQL = buildQuery(null);
 				String siteName = siteTable.getName();
-				List<Crawler_SiteTable> tempList = (List<Crawler_SiteTable>) baseService.queryByGql(GQL);
+				List<Crawler_SiteTable> tempList = (List<Crawler_SiteTable>) baseService.queryForList(GQL);
 				Crawler_SiteTable tempTable = null;
 				if (tempList != null && siteName != null) {
 					for (Crawler_SiteTable candidate : tempList) {

@@ -13,7 +13,7 @@ public class SpiderCheckHandler extends MessageHandler
     }
 
     @Override
-    public void handle(Message message)
+    public void onMessage(Message message)
     {
         LoggerFacade.info(Messages.format("check.spider"));
         SimpleMessage msg = (SimpleMessage) message;
@@ -51,13 +51,13 @@ public class SpiderCheckHandler extends MessageHandler
         SimpleMessage simpleMessage = SimpleMessage.builder().type(MessageType.CHECK_SPIDER)
                                                              .queueName(QueueName.DEFAULT.name())
                                                              .message(params).build();
-        crawlerBussiness.getMessageService().getMessageQueue().push(simpleMessage);
+        crawlerBussiness.getMessageService().send(simpleMessage);
     }
 
     @Override
-    protected MessageQueue getQueue()
+    protected MessageQueue getMessageSender()
     {
-        return crawlerBusiness.getMessageService().getMessageQueue();
+        return crawlerBusiness.getMessageService();
     }
 
 }

@@ -6,7 +6,7 @@ import com.evsaro.plugin.bo.HttpCookieBo;
 
 import java.util.List;
 
-public final class SpiderFetchService implements SpiderFetch {
+public final class SpiderFetchService implements CrawlService {
     private CrawlerBusiness2 crawlerBusiness;
 
     public SpiderFetchService(CrawlerBusiness2 crawlerBussiness) {
@@ -25,7 +25,7 @@ public final class SpiderFetchService implements SpiderFetch {
     }
 
     @Override
-    public String fetchSpider(CrawlRequest spiderFetchBo, Long siteId, String queueName) {
+    public String fetch(CrawlRequest spiderFetchBo, Long siteId, String queueName) {
         // the first fetch of a site prepares read info, cache digest and cookies
         if (spiderFetchBo.getSpiderDepth() == 0) {
 
@@ -35,7 +35,7 @@ public final class SpiderFetchService implements SpiderFetch {
             spiderFetchBo.setReadInfoUrl(readInfoUrl);
 
             SiteService service = crawlerBusiness.getSiteService();
-            Crawler_SiteTable site = service.findById(siteId);
+            Crawler_SiteTable site = service.findSite(siteId);
             if (site == null) {
                 throw new SiteImportException(Messages.format("site.not.found.id", siteId));
             }
@@ -49,7 +49,7 @@ public final class SpiderFetchService implements SpiderFetch {
             String readInfoDigest = site.getCacheMd5Digest();
             spiderFetchBo.setReadInfoDigest(readInfoDigest);
 
-            List<HttpCookieBo> cookieList = crawlerBusiness.getCrawlDataService().getCookieList(site.getId(), site.getSessionMode());
+            List<HttpCookieBo> cookieList = crawlerBusiness.getCrawlDataService().getSiteCookies(site.getId(), site.getSessionMode());
             spiderFetchBo.setCookieList(cookieList);
         }
         SpiderService2 spiderCrawlService = crawlerBusiness.getSpiderService();
@@ -57,14 +57,14 @@ public final class SpiderFetchService implements SpiderFetch {
         String spider = spiderFetchApi.getToken();
         try {
             spiderFetchApi.fetch(spiderFetchBo);
-            crawlerBusiness.getLogService().recordLog("DEFAULT_LOGS_SEQ", spiderFetchBo.getCrawlUrl(),
+            crawlerBusiness.getLogService().saveLog("DEFAULT_LOGS_SEQ", spiderFetchBo.getCrawlUrl(),
                     CrawlTaskType.DATA_CRAWL, TaskStatus.SUCCESS, spider);
 
             return "success";
         } catch (Exception e) {
             String msg = e.getMessage();
             crawlerBusiness.getSpiderService().reportError(spiderFetchApi, msg);
-            crawlerBusiness.getLogService().recordLog("DEFAULT_LOGS_SEQ", spiderFetchBo.getCrawlUrl(),
+            crawlerBusiness.getLogService().saveLog("DEFAULT_LOGS_SEQ", spiderFetchBo.getCrawlUrl(),
                     CrawlTaskType.DATA_CRAWL, TaskStatus.FAILURE, msg);
             boolean isRetry = retryFetch(spiderFetchBo, siteId, queueName, CrawlStatus.RETRY, true);
             LoggerFacade.error("Spider '" + spider + "' fetch exception, isRetry=" + isRetry, e);
@@ -98,7 +98,7 @@ public final class SpiderFetchService implements SpiderFetch {
                     spiderDepth, crawlCacheKey, list, isFirstReturn, spiderKey);
             isRetry = true;
         } else {
-            crawlerBusiness.getCrawlDataService().markFinalFailure(crawlDataLogId, originalUrlId, originalUrl, url, pageTimes, siteId);
+            crawlerBusiness.getUrlExceptionService().addIfAbsent(crawlDataLogId, originalUrlId, originalUrl, url, pageTimes, siteId);
             if (isUpdateStatus) {
                 crawlerBusiness.getSpiderStatusService().updateStatus(originalUrlId, status);
             }

@@ -42,7 +42,7 @@ public class SpiderLoadBalancer {
 				// Checked again under the lock so only one thread reloads. The volatile fields
 				// publish the new list.
 				if (spiderBos == null || dirty) {
-					spiderBos = business.getSpiderService().listSpiders();
+					spiderBos = business.getCrawlBotService().listSpiders();
 					if (spiderBos == null
 							|| spiderBos.isEmpty()) {
 						// dirty is not reset on this path.

@@ -18,7 +18,7 @@ public class SpiderLoadBalancer2 implements SpiderSelector{
      * Example: count 7 and rate 3 give round 2, count 5 and rate 4 give round 1, so the second
      * spider wins. An empty list or a rate of 0 throws.
      */
-    public SpiderNode selectSpider(List<SpiderNode> spiders){
+    public SpiderNode select(List<SpiderNode> spiders){
         SpiderNode loadBalanceSpiderBo = spiders.get(0);
         long count = countCache.getCount(loadBalanceSpiderBo.getId());
         int rate = loadBalanceSpiderBo.getRate();

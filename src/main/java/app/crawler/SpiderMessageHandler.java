@@ -32,7 +32,7 @@ public final class SpiderMessageHandler extends MessageHandler {
     }
 
     @Override
-    public void handleMessage(Message message) {
+    public void onMessage(Message message) {
 
         // 获取消息体中的参数
         CrawlMessage msg = (CrawlMessage) message;
@@ -93,7 +93,7 @@ public final class SpiderMessageHandler extends MessageHandler {
             // 网站id不能为空
             if (siteId == null) {
                 String logs = crawlerBusiness.getLogService().getLogMessage("crawldata.site.invalid");
-                crawlerBusiness.getLogService().finishLog("DEFAULT_LOGS_SEQ", crawlUrl, CrawlTaskType.DATA_CRAWL,
+                crawlerBusiness.getLogService().saveLog("DEFAULT_LOGS_SEQ", crawlUrl, CrawlTaskType.DATA_CRAWL,
                         TaskStatus.FAILURE, logs);
 
                 // Validation failures throw before the try block, so neither the day queue-out
@@ -101,11 +101,11 @@ public final class SpiderMessageHandler extends MessageHandler {
                 throw new SiteImportException(Messages.format("crawldata.site.invalid"));
             }
             // 获取站点
-            Crawler_SiteTable site = crawlerBusiness.getSiteService().getSiteById(siteId);
+            Crawler_SiteTable site = crawlerBusiness.getSiteService().findSite(siteId);
             // 检查是否已经存在
             if (site == null) {
                 String logs = crawlerBusiness.getLogService().getLogMessage("site.not.found.id", siteId);
-                crawlerBusiness.getLogService().finishLog("DEFAULT_LOGS_SEQ", crawlUrl, CrawlTaskType.DATA_CRAWL,
+                crawlerBusiness.getLogService().saveLog("DEFAULT_LOGS_SEQ", crawlUrl, CrawlTaskType.DATA_CRAWL,
                         TaskStatus.FAILURE, logs);
 
                 throw new SiteImportException(Messages.format("site.not.found.id", siteId));
@@ -114,7 +114,7 @@ public final class SpiderMessageHandler extends MessageHandler {
             // 读取信息地址、摘要不能为空
             if ((readInfoUrl == null) && (readInfoDigest == null)) {
                 String logs = crawlerBusiness.getLogService().getLogMessage("common.param.error", "readInfoUrl");
-                crawlerBusiness.getLogService().finishLog("DEFAULT_LOGS_SEQ", crawlUrl, CrawlTaskType.DATA_CRAWL,
+                crawlerBusiness.getLogService().saveLog("DEFAULT_LOGS_SEQ", crawlUrl, CrawlTaskType.DATA_CRAWL,
                         TaskStatus.FAILURE, logs);
 
                 throw new SiteImportException(Messages.format("common.param.error", "readInfoUrl"));
@@ -131,7 +131,7 @@ public final class SpiderMessageHandler extends MessageHandler {
                 // log id, next-link flag, queue, page times, log sequence, share flag.
                 Object[] cacheVal = new Object[] { System.currentTimeMillis(), crawlUrl, crawlDataLogId, isNextLink,
                         queueName, pageTimes, logSeq, isShareUrl };
-                crawlerBusiness.getCacheService().getCrawlCache().put(originalUrlId.toString(), cacheVal);
+                crawlerBusiness.getCacheManager().getCrawlUrlCache().putCache(originalUrlId.toString(), cacheVal);
             }
 
             // 创建Spider请求业务对象
@@ -139,7 +139,7 @@ public final class SpiderMessageHandler extends MessageHandler {
                     crawlUrl, logSeq, pageTimes, isNextLink, crawlDataLogId, startPosition, exceptionTimes,
                     spiderDepth, crawlCacheKey, list, isFirstReturn, spiderKey, 0, isShareUrl);
             // 调度抓取
-            crawlerBusiness.getCrawlService().dispatch(spiderFetchBo, siteId, queueName);
+            crawlerBusiness.getCrawlService().fetch(spiderFetchBo, siteId, queueName);
         } catch (Exception e) {
             // Exceptions from dispatch are swallowed here. At depth 0 they are counted as rule
             // errors, and the message is still treated as handled.
@@ -169,7 +169,7 @@ public final class SpiderMessageHandler extends MessageHandler {
     public void enqueueCrawl(Long siteId, Long originalUrlId, String originalUrl, String crawlUrl, boolean isNextLink,
             boolean isShareUrl, String logSeq, Integer pageTimes, String queueName, Long crawlDataLogId,
             int startPosition, int exceptionTimes) {
-        String spiderKey = crawlerBusiness.getCacheService().getSystemPropertyService().getPropertyValue("system.property.id");
+        String spiderKey = crawlerBusiness.getCacheManager().getSystemConfigCache().getValue("system.property.id");
         this.enqueueCrawlMessage(siteId, originalUrlId, originalUrl, crawlUrl, isNextLink, isShareUrl, logSeq, pageTimes, queueName, crawlDataLogId,
                 startPosition, exceptionTimes, null, null, 0, null, null, true, spiderKey);
 
@@ -218,7 +218,7 @@ public final class SpiderMessageHandler extends MessageHandler {
         if (spiderKey != null) {
             params.put("spiderKey", spiderKey);
         }
-        // These keys are always written because handleMessage parses exceptionTimes and
+        // These keys are always written because onMessage parses exceptionTimes and
         // spiderDepth without a null check.
         params.put("startPosition", String.valueOf(startPosition));
         params.put("exceptionTimes", String.valueOf(exceptionTimes));
@@ -236,7 +236,7 @@ public final class SpiderMessageHandler extends MessageHandler {
         if (originalUrlId != null) {
             params.put("originalUrlId", String.valueOf(originalUrlId));
         }
-        // Every sent message counts one day queue-in for the site. handleMessage adds the matching
+        // Every sent message counts one day queue-in for the site. onMessage adds the matching
         // queue-out in its finally block.
         crawlerBusiness.getCrawlerStatisticService().addDayCount(1, StatisticType.DAY_URL_QUEUE_IN.name(), siteId);
 
@@ -253,17 +253,17 @@ public final class SpiderMessageHandler extends MessageHandler {
         params.put("isNextLink", String.valueOf(isNextLink));
         params.put("isShareUrl", String.valueOf(isShareUrl));
 
-        CrawlMessage crawlMessage = CrawlMessage.newBuilder().messageType(MessageType.CRAWL_DATA).queueName(queueName)
-                .message(params).searchList(list).queueId(queueId).build();
+        CrawlMessage crawlMessage = CrawlMessage.newBuilder().withTopic(MessageType.CRAWL_DATA).withQueueName(queueName)
+                .withMessage(params).withSearchList(list).withQueueId(queueId).build();
 
         // 发送消息
-        crawlerBusiness.getMessageService().getMessageQueue().send(crawlMessage);
+        crawlerBusiness.getMessageService().send(crawlMessage);
 
     }
 
     @Override
-    protected MessageQueue getDispatcher() {
-        return crawlerBusiness.getMessageService().getMessageQueue();
+    protected MessageQueue getMessageSender() {
+        return crawlerBusiness.getMessageService();
     }
 
 }

@@ -14,7 +14,7 @@ public class SpiderScheduler extends ScheduleLocker {
 	@Override
 	public void dispatchSpiders(ScheduleBean scheduleBean){
 		
-		List<SpiderNode> spiders = crawlerBusiness3.getSpiderService().getSpiderNodes();
+		List<SpiderNode> spiders = crawlerBusiness3.getCrawlBotService().listSpiders();
 		
 		// With no spider nodes, no checks are sent.
 		if(spiders == null || spiders.isEmpty()){

@@ -1,6 +1,6 @@
 package app.crawler;
 
-public class StackTraceElementAdapter extends AbstractClassAdapter
+public class StackTraceElementAdapter extends ReflectDeserializer
 {
 
 	public StackTraceElementAdapter()

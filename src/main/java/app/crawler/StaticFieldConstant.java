@@ -23,7 +23,7 @@ public class StaticFieldConstant extends ElementValue {
     @Override
     Object resolveValue(ClassLoader cl, ClassPool cp, Method m) throws ClassNotFoundException {
         try {
-            return loadOwnerClass(cl).getField(getFieldName()).get(null);
+            return getType(cl).getField(getFieldName()).get(null);
         } catch (NoSuchFieldException e) {
             throw new ClassNotFoundException(getClassName() + "." + getFieldName());
         } catch (IllegalAccessException e) {
@@ -32,24 +32,24 @@ public class StaticFieldConstant extends ElementValue {
     }
 
     @Override
-    Class loadOwnerClass(ClassLoader cl) throws ClassNotFoundException {
+    Class getType(ClassLoader cl) throws ClassNotFoundException {
         return loadClass(cl, getClassName());
     }
 
     public String getClassName() {
-        return TypeDescriptors.toClassName(constPool.getUtf8Info(classIndex));
+        return DescriptorUtil.toClassName(constPool.getUtf8(classIndex));
     }
 
     public void setClassName(String typename) {
-        classIndex = constPool.addUtf8Info(TypeDescriptors.fromClassName(typename));
+        classIndex = constPool.addUtf8(DescriptorUtil.classNameToDescriptor(typename));
     }
 
     public String getFieldName() {
-        return constPool.getUtf8Info(nameIndex);
+        return constPool.getUtf8(nameIndex);
     }
 
     public void setFieldName(String name) {
-        this.nameIndex = constPool.addUtf8Info(name);
+        this.nameIndex = constPool.addUtf8(name);
     }
 
     @Override
@@ -58,12 +58,12 @@ public class StaticFieldConstant extends ElementValue {
     }
 
     @Override
-    public void write(AnnotationOutput writer) throws IOException {
-        writer.writeEnumConst(constPool.getUtf8Info(classIndex), this.getFieldName());
+    public void write(AnnotationWriter writer) throws IOException {
+        writer.writeEnumConst(constPool.getUtf8(classIndex), this.getFieldName());
     }
 
     @Override
-    public void accept(ElementValueVisitor visitor) {
+    public void accept(ConstantVisitor visitor) {
         visitor.visitStaticFieldConstant(this);
     }
 }

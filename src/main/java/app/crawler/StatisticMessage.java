@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Data travels only in params, and getBody always returns null. Putting a key again replaces its
+ * Data travels only in params, and getPayload always returns null. Putting a key again replaces its
  * earlier value.
  */
 public class StatisticMessage extends AbstractMessage {
@@ -18,7 +18,7 @@ public class StatisticMessage extends AbstractMessage {
 	}
 	
 	@Override
-	public Object getBody() {
+	public Object getPayload() {
 		return null;
 	}
 	

@@ -40,11 +40,11 @@ public final class StatisticMessageHandler extends MessageHandler {
                 .queueName(QueueName.R7.name())
                 .message(params)
                 .build();
-        business.getServices().getMessageQueue().sendMessage(simpleMessage);
+        business.getMessageService().send(simpleMessage);
     }
     
     @Override
-    protected MessageQueue getService() {
-        return business.getServices().getMessageQueue();
+    protected MessageQueue getMessageSender() {
+        return business.getMessageService();
     }
 }

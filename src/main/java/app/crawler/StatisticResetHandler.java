@@ -13,7 +13,7 @@ public final class StatisticResetHandler extends MessageHandler {
 	}
 
 	@Override
-	public void handleMessage(Message message) {
+	public void onMessage(Message message) {
 		StatisticMessage msg = (StatisticMessage) message;
 		Boolean dataRemoved = Boolean.valueOf(msg.getParam("dataRemoved"));
 		String tableName = msg.getParam("tableName");
@@ -58,11 +58,11 @@ public final class StatisticResetHandler extends MessageHandler {
 			// Batch bounds, e.g. startIndex 0 and batch size 100 give the range 0 to 100.
 			int endIndex = startIndex + crawlerBusiness.getBatchSize();
 
-			// processes one batch per message and queues the next one while rows remain
-			int tempCount = crawlerBusiness.getBaseService().deleteRange(GQL, startIndex, endIndex);
-			// A batch that deletes nothing ends the chain and falls through to save the total.
+			// counts one batch per message and queues the next one while rows remain
+			int tempCount = crawlerBusiness.getBaseService().countByQueryRange(GQL, startIndex, endIndex);
+			// A batch that counts nothing ends the chain and falls through to save the total.
 			if (tempCount > 0) {
-				// count adds up the deleted rows, and startIndex moves on by the number deleted.
+				// count adds up the counted rows, and startIndex moves on by the number counted.
 				count = count + tempCount;
 				startIndex = startIndex + tempCount;
 				sendStatisticMessage(startIndex, dataRemoved, siteId, tableName,
@@ -71,7 +71,7 @@ public final class StatisticResetHandler extends MessageHandler {
 			}
 		} else {
 			// Without a batch size, rows are counted rather than deleted.
-			count = crawlerBusiness.getBaseService().count(GQL);
+			count = crawlerBusiness.getBaseService().countByQuery(GQL);
 		}
 
 		StatisticBean statisticBean = new StatisticBean();
@@ -91,7 +91,7 @@ public final class StatisticResetHandler extends MessageHandler {
 			GQL += "  & remark=='" + siteId + "'";
 		}
 		BaseService baseService = crawlerBusiness.getBaseService();
-		long count = baseService.countAsLong(GQL);
+		long count = baseService.countByQuery(GQL);
 		if (count > 0L) {
 			return false;
 		}
@@ -113,7 +113,7 @@ public final class StatisticResetHandler extends MessageHandler {
 				MessageType.STATISTIC_RESET, QueueName.DEFAULT.name());
 		statisticMessage.putParam("startIndex", startIndex.toString());
 		statisticMessage.putParam("dataRemoved", dataRemoved.toString());
-		// siteId is left out when null, so handleMessage reads it back as null.
+		// siteId is left out when null, so onMessage reads it back as null.
 		if (siteId != null) {
 			statisticMessage.putParam("siteId", siteId.toString());
 		}
@@ -122,13 +122,13 @@ public final class StatisticResetHandler extends MessageHandler {
 		statisticMessage.putParam("count", count.toString());
 		statisticMessage.putParam("remark", remark);
 
-		crawlerBusiness.getMessageService().getDefaultQueue().sendMessage(statisticMessage);
+		crawlerBusiness.getMessageService().send(statisticMessage);
 	}
 
 	@Override
-	protected MessageQueue getMessageQueue() {
+	protected MessageQueue getMessageSender() {
 
-		return crawlerBusiness.getMessageService().getDefaultQueue();
+		return crawlerBusiness.getMessageService();
 	}
 
 }

@@ -4,8 +4,8 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 
 /**
- * Annotation element value with tag 's'. It holds only the index that DoubleBits.putString
- * returns, and reads the text back through DoubleBits.getString on every access.
+ * Annotation element value with tag 's'. It holds only the index of its text in the constant
+ * pool, and reads the text back from the pool on every access.
  */
 public class StringElementValue
     extends ElementValue
@@ -33,24 +33,24 @@ public class StringElementValue
     }
 
     @Override
-    Object resolve(ClassLoader classLoader, ClassPool classPool, Method method) {
+    Object resolveValue(ClassLoader classLoader, ClassPool classPool, Method method) {
         return getValue();
     }
 
     @Override
-    Class getValueClass(ClassLoader classLoader)
+    Class getType(ClassLoader classLoader)
     {
         return String.class;
     }
 
     public String getValue()
     {
-        return DoubleBits.getString(index);
+        return constPool.getUtf8(index);
     }
 
     public void setValue(String newValue)
     { 
-        index = DoubleBits.putString(newValue);
+        index = constPool.addUtf8(newValue);
     }
 
     @Override

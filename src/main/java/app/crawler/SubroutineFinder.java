@@ -1,5 +1,6 @@
 package app.crawler;
 
+import javassist.bytecode.analysis.Subroutine;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -46,10 +47,10 @@ public class SubroutineFinder implements BytecodeConstants {
         // traverse exception handler branches
         ExceptionTable exceptions = code.getExceptionTable();
         for (int i = 0; i < exceptions.size(); i++) {
-            int handler = exceptions.getHandlerPc(i);
+            int handler = exceptions.handlerPc(i);
             // A handler inherits the subroutine of its protected range's start, taken from the
             // sequential pass. If that start was never reached, the handler gets null.
-            traverse(handler, iter, subroutines[exceptions.getStartPc(i)]);
+            traverse(handler, iter, subroutines[exceptions.startPc(i)]);
         }
         return this.subroutines;
     }
@@ -91,7 +92,7 @@ public class SubroutineFinder implements BytecodeConstants {
     private boolean traverseInstruction(int pos, CodeIterator iter,
                                         Subroutine sub) throws BytecodeException {
         subroutines[pos] = sub;
-        int opcode = iter.opcodeAt(pos);
+        int opcode = iter.byteAt(pos);
         // switch opcode:
         if (opcode == TABLESWITCH) {
             traverseTableSwitch(pos, iter, sub);

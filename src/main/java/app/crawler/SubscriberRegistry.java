@@ -105,7 +105,7 @@ public class SubscriberRegistry {
       this.statisticResetQueue = statisticResetQueueSubscriber;
    }
 
-   public DeployTimeoutSubscriber getDeployDataByTimeout() {
+   public DeployTimeoutSubscriber createTimeoutSubscriber() {
       return this.deployDataByTimeout;
    }
 

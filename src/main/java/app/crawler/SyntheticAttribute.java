@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Map;
 
-public class SyntheticAttribute extends ClassAttribute {
+public class SyntheticAttribute extends AttributeInfo {
     public static final String ATTRIBUTE_NAME = "Synthetic";
 
     SyntheticAttribute(ConstantPool cp, int n, DataInputStream in) throws IOException {
@@ -16,7 +16,7 @@ public class SyntheticAttribute extends ClassAttribute {
     }
 
     @Override
-    public ClassAttribute copy(ConstantPool newCp, Map classnames) {
+    public AttributeInfo copy(ConstantPool newCp, Map classnames) {
         // The attribute body is empty, so a copy only has to be rebuilt against the new constant
         // pool.
         return new SyntheticAttribute(newCp);

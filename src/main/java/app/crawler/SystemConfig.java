@@ -157,7 +157,7 @@ public final class SystemConfig {
         return Integer.parseInt(queueShutdownTimeout);
     }
     
-    public int getDbRemoveLimit() {
+    public int getBatchSize() {
         String times = getProperty("db.remove.limit");
 
         if (times == null || "".equals(times)) {

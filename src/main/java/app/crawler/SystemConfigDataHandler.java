@@ -121,7 +121,7 @@ public final class SystemConfigDataHandler extends XmlDataTransfer implements
 	}
 
 	@Override
-	public void exportConfig(ExportWriter out, Long[] siteIds,
+	public void applySiteFilters(ExportWriter out, Long[] siteIds,
 			Map<String, Integer> startIndexMap, boolean isBackPrivate)
 			throws IOException, TaskTimeoutException {
 		// Outside a private backup, no system configuration is exported, and this table is dropped
@@ -148,7 +148,7 @@ public final class SystemConfigDataHandler extends XmlDataTransfer implements
 		if (list == null || list.isEmpty()) {
 			return;
 		}
-		SystemConfigService systemConfigService = ServiceLocator
+		SystemConfigService systemConfigService = serviceProvider
 				.getSystemConfigService();
 		SystemConfigTable systemConfigTable;
 

@@ -15,7 +15,7 @@ public final class SystemConfigManager implements SystemApi2 {
 	}
 	
 	@Override
-	public void saveTimezoneAndLanguage(String timezone, String language){
+	public void setTimezoneAndLanguage(String timezone, String language){
 		Map<String, String> configMap = new HashMap<String, String>();
 		configMap.put("system.property.timezone", timezone);
 		configMap.put("system.property.language", language);
@@ -26,7 +26,7 @@ public final class SystemConfigManager implements SystemApi2 {
 	}
 	
 	@Override
-	public void saveSystemConfig(Map<String, String> configMap){
+	public void saveConfig(Map<String, String> configMap){
 		// A null map is ignored; nothing is saved, cleared or rescheduled.
 		if(configMap == null){
 			return;
@@ -41,7 +41,7 @@ public final class SystemConfigManager implements SystemApi2 {
 	}
 	
 	@Override
-	public String getSystemConfigJson(){
+	public String queryConfig(){
 		SystemConfigService systemConfigService = crawlerBusiness.getSystemConfigService();
 		Map<String, String> result = systemConfigService.getAllConfig();
 		// An empty configuration gives null, not "{}".
@@ -63,7 +63,7 @@ public final class SystemConfigManager implements SystemApi2 {
 	}
 	
 	@Override
-	public void clearSiteData(Long siteId, String[] tables){
+	public void clearData(Long siteId, String[] tables){
 		// Without a site or at least one table name, no message is sent.
 		if(siteId == null || tables == null || tables.length < 1){
 			return;
@@ -97,7 +97,7 @@ public final class SystemConfigManager implements SystemApi2 {
 	}
 	
 	@Override
-	public String getRuntimeStatus(){
+	public String getInfo(){
 		return crawlerBusiness.getConfig().getRuntimeStatus();
 	}
 	

@@ -32,7 +32,7 @@ public class SystemConfigStore implements SystemConfigService {
         systemConfigTable.setCreateDate(new Date());
         systemConfigTable.setUpdateDate(systemConfigTable.getCreateDate());
         systemConfigTable.setProject(project);
-        business.getDataStore().save(systemConfigTable);
+        business.getBaseService().save(systemConfigTable);
         ConfigCache.getInstance(business).putValue(systemConfigTable.getName(), systemConfigTable.getValue().getValue());
     }
 
@@ -40,12 +40,12 @@ public class SystemConfigStore implements SystemConfigService {
     public void update(SystemConfigTable systemConfigTable) {
         systemConfigTable.setProject(project);
         systemConfigTable.setUpdateDate(new Date());
-        business.getDataStore().update(SystemConfigTable.class, systemConfigTable.primaryKey(), systemConfigTable);
+        business.getBaseService().updateById(SystemConfigTable.class, systemConfigTable.primaryKey(), systemConfigTable);
         ConfigCache.getInstance(business).putValue(systemConfigTable.getName(), systemConfigTable.getValue().getValue());
     }
 
     @Override
-    public void putAll(Map<String, String> configMap) {
+    public void saveConfig(Map<String, String> configMap) {
         for (String key : configMap.keySet()) {
             saveValue(key, configMap.get(key));
         }
@@ -54,7 +54,7 @@ public class SystemConfigStore implements SystemConfigService {
     @Override
     public void saveValue(String name, String value) {
         boolean isExist = false;
-        PersistenceManager pm = business.getDataStore().getPersistenceManager();
+        PersistenceManager pm = business.getBaseService().getPersistenceManager();
         try {
             Query query = newNameQuery(pm);
             query.setOrdering("id desc");
@@ -80,7 +80,7 @@ public class SystemConfigStore implements SystemConfigService {
 
     @Override
     public void remove(String name) {
-        PersistenceManager pm = business.getDataStore().getPersistenceManager();
+        PersistenceManager pm = business.getBaseService().getPersistenceManager();
         try {
             Query query = newNameQuery(pm);
             query.deletePersistentAll(name, project);
@@ -91,9 +91,9 @@ public class SystemConfigStore implements SystemConfigService {
     }
 
     @Override
-    public String findValue(String name) {
+    public String getConfigValue(String name) {
         String result = null;
-        PersistenceManager pm = business.getDataStore().getPersistenceManager();
+        PersistenceManager pm = business.getBaseService().getPersistenceManager();
         try {
             Query query = newNameQuery(pm);
             query.setOrdering("id desc");
@@ -115,14 +115,14 @@ public class SystemConfigStore implements SystemConfigService {
     }
 
     @Override
-    public Map<String, String> findAll() {
+    public Map<String, String> getAllConfig() {
         String GQL = "select from " + SystemConfigTable.class.getName() 
                 + " where project=='" + project + "' order by id desc";
         Map<String, String> result = null;
-        PersistenceManager pm = business.getDataStore().getPersistenceManager();
+        PersistenceManager pm = business.getBaseService().getPersistenceManager();
         try {
             List<SystemConfigTable> list = (List<SystemConfigTable>) 
-                    business.getDataStore().query(pm, GQL);
+                    business.getBaseService().queryForList(pm, GQL);
             if (list != null && !list.isEmpty()) {
                 result = new HashMap<String, String>();
                 for (SystemConfigTable systemConfigTable : list) {

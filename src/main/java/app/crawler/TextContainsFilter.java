@@ -18,7 +18,6 @@ public final class TextContainsFilter
      * Sets the value to "" when it contains any forbidden text. chain.next is called exactly once
      * on every path.
      */
-    @Override
     public final void doFilter(CrawlRule bean,
                                List<CrawlRule> labelList,
                                List<List<CrawlRule>> list,
@@ -30,7 +29,7 @@ public final class TextContainsFilter
             // 内容为空不需要处理
             if (bean.getValue() == null || "".equals(bean.getValue())) {
                 // A null or empty value passes on unchanged.
-                chain.next(bean, labelList, list, vMap);
+                chain.doFilter(bean, labelList, list, vMap);
                 return;
             }
 
@@ -42,7 +41,7 @@ public final class TextContainsFilter
                 bean.setValue("");
             }
         }
-        chain.next(bean, labelList, list, vMap);
+        chain.doFilter(bean, labelList, list, vMap);
     }
 
     /**

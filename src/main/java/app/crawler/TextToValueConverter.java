@@ -8,7 +8,7 @@ import java.lang.reflect.Type;
 public class TextToValueConverter implements JsonSerializer<Text> {
 
     @Override
-    public final JsonElement convert(Text srcText, Type typeOfSrc, SerializationContext context) {
+    public final JsonElement serialize(Text srcText, Type typeOfSrc, SerializationContext context) {
         // A null Text and a Text with a null value both serialize as an empty string, never as
         // JSON null.
         if (srcText == null || srcText.getValue() == null) {

@@ -27,10 +27,10 @@ public class ThrowableSerializer extends AbstractSerializer {
     Class cl = obj.getClass();
 
     // An object already written is emitted as a reference and nothing more.
-    if (out.addRef(obj))
+    if (out.writeRef(obj))
       return;
 
-    int ref = out.writeObjectBegin(cl.getName());
+    int ref = out.writeDefinition(cl.getName());
 
     Throwable tr = (Throwable) obj;
     ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -44,16 +44,16 @@ public class ThrowableSerializer extends AbstractSerializer {
         out.writeString("value");
         out.writeBytes(bos.toByteArray());
 
-        out.writeMapEnd();
+        out.writeTypeEnd();
       }
       else {
         // For ref -1, a one-field definition named "value" is written before the object begins
         // again.
         if (ref == -1) {
-          out.writeClassFieldLength(1);
+          out.writeLength(1);
           
           out.writeString("value");
-          out.writeObjectBegin(cl.getName());
+          out.writeDefinition(cl.getName());
         }
 
         out.writeBytes(bos.toByteArray());

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * 对象序列化写入
  */
-public class ThrowableSerializer2 extends ObjectWriter {
+public class ThrowableSerializer2 extends ReflectSerializer {
 
 	/**
 	 * 构造函数

@@ -1,5 +1,8 @@
 package app.crawler;
 
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+
 import java.io.IOException;
 
 final class TypeAdapterFactories<T> extends JsonAdapter<T> {

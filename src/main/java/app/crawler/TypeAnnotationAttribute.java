@@ -25,7 +25,7 @@ public class TypeAnnotationAttribute extends AttributeInfo {
      * Reads the leading u2 num_annotations of info, so info must hold at least two bytes.
      */
     public int getAnnotationCount() {
-        return ByteUtil.readShort(info, 0);
+        return ByteUtil.readU16(info, 0);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class TypeAnnotationAttribute extends AttributeInfo {
 
             case 0x10:
             {
-                int index = ByteUtil.readShort(bytes, pos);
+                int index = ByteUtil.readU16(bytes, pos);
                 visitSupertype(pos, index);
                 return pos + 2;
             }
@@ -146,7 +146,7 @@ public class TypeAnnotationAttribute extends AttributeInfo {
 
             case 0x17:
             {
-                int index = ByteUtil.readShort(bytes, pos);
+                int index = ByteUtil.readU16(bytes, pos);
                 visitThrows(pos, index);
                 return pos + 2;
             }
@@ -156,13 +156,13 @@ public class TypeAnnotationAttribute extends AttributeInfo {
             {
                 // A u2 table length is followed by 6-byte entries. For example, a length of 2
                 // spans 2 + 12 = 14 bytes.
-                int len = ByteUtil.readShort(bytes, pos);
+                int len = ByteUtil.readU16(bytes, pos);
                 return parseLocalVarTable(pos + 2, type, len);
             }
 
             case 0x42:
             {
-                int index = ByteUtil.readShort(bytes, pos);
+                int index = ByteUtil.readU16(bytes, pos);
                 visitExceptionType(pos, index);
                 return pos + 2;
             }
@@ -172,7 +172,7 @@ public class TypeAnnotationAttribute extends AttributeInfo {
             case 0x45:
             case 0x46:
             {
-                int offset = ByteUtil.readShort(bytes, pos);
+                int offset = ByteUtil.readU16(bytes, pos);
                 visitOffset(pos, type, offset);
                 return pos + 2;
             }
@@ -184,7 +184,7 @@ public class TypeAnnotationAttribute extends AttributeInfo {
             case 0x4b:
             {
                 // u2 offset plus u1 type_argument_index, 3 bytes in all.
-                int offset = ByteUtil.readShort(bytes, pos);
+                int offset = ByteUtil.readU16(bytes, pos);
                 int index = bytes[pos + 2] & 0xff;
                 visitTypeArgument(pos, type, offset, index);
                 return pos + 3;
@@ -212,9 +212,9 @@ public class TypeAnnotationAttribute extends AttributeInfo {
          */
         int parseLocalVarTable(int pos, int targetType, int tableLength) throws Exception {
             for (int i = 0; i < tableLength; i++) {
-                int start = ByteUtil.readShort(bytes, pos);
-                int length = ByteUtil.readShort(bytes, pos + 2);
-                int index = ByteUtil.readShort(bytes, pos + 4);
+                int start = ByteUtil.readU16(bytes, pos);
+                int length = ByteUtil.readU16(bytes, pos + 2);
+                int index = ByteUtil.readU16(bytes, pos + 4);
                 visitLocalVar(pos, targetType, start, length, index);
                 pos += 6;
             }

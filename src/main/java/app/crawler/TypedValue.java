@@ -26,11 +26,11 @@ public class TypedValue extends ElementValue {
 	{
 		// Returns a proxy of the annotation type loaded from type, backed by the values in type.
 		return AnnotationProxyFactory.createProxy(cl,
-				loadType(cl), cp, type);
+				getType(cl), cp, type);
 	}
 
 	@Override
-	Class loadType(ClassLoader cl) throws ClassNotFoundException {
+	Class getType(ClassLoader cl) throws ClassNotFoundException {
 		// With no annotation set, this fails as ClassNotFoundException rather than a null
 		// dereference.
 		if (type == null)

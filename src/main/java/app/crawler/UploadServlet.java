@@ -65,7 +65,7 @@ public class UploadServlet extends BaseServlet2 {
 					if(ALLOWED_EXTENSIONS.indexOf("|" + ext + "|") != -1) {
 						UploadItem uploadItem = new UploadItem();
 						uploadItem.fileItem = item;
-						uploadItem.data = StreamUtils.readBytes(stream);
+						uploadItem.data = StreamUtil.readBytes(stream);
 						uploadItems.add(uploadItem);
 					}
 				}
@@ -99,7 +99,7 @@ public class UploadServlet extends BaseServlet2 {
 			String name = parameters.get("name")[0];
 			String type = parameters.get("type")[0];
 			String[] platform = parameters.get("platform");
-			PluginManager pluginManager = ServiceLocator2.getPluginManager();
+			PluginManager pluginManager = serviceLocator2.getPluginManager();
 			pluginManager.installPlugin(servletContext, "", fileItem.getName(), data, false, name, type, platform, null,
 					100);
 			return Messages.format("file.upload.plugin.success");
@@ -110,7 +110,7 @@ public class UploadServlet extends BaseServlet2 {
 			siteId = Long.parseLong(strSiteId[0]);
 		}
 		// 解析备份数据
-		BackupService backupService = ServiceLocator2.getBackupService();
+		CrawlBackupService backupService = serviceLocator2.getCrawlBackupService();
 		return backupService.parseBackupFile(fileItem.getName(), data, siteId);
 	}
 

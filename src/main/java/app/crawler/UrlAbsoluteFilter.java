@@ -48,7 +48,7 @@ public final class UrlAbsoluteFilter extends AbstractFilter implements Filter3 {
 				Pattern p = Pattern.compile(regex);
 				Matcher m = p.matcher(url);
 				if (m.find()) {
-					bean.setValue(UrlUtil.toAbsoluteUrl(baseUrl, url));
+					bean.setValue(UrlUtil.resolveUrl(baseUrl, url));
 				}
 			} else {
 				String value = resolveUrls(baseUrl, bean.getValue(), bean.getAbsoluteUrlRegex());
@@ -62,13 +62,13 @@ public final class UrlAbsoluteFilter extends AbstractFilter implements Filter3 {
 
 	private String resolveUrls(final String baseUrl, String content, String absoluteUrlRegex) {
 		try {
-			content = RegexReplacer.replaceAll(absoluteUrlRegex, content, new RegexReplacer.ReplaceCallback() {
+			content = RegexReplacer.replace(absoluteUrlRegex, content, new RegexReplacer.ReplaceCallback() {
 				@Override
 				public String replace(String dataAll,
 						String data2) {
 					// Only the first literal occurrence of the captured URL in the match is
 					// replaced. \Q..\E and quoteReplacement keep its characters literal.
-					String url = UrlUtil.toAbsoluteUrl(baseUrl, data2);
+					String url = UrlUtil.resolveUrl(baseUrl, data2);
 					if (url == null || "".equals(url)) {
 						return null;
 					} else {
@@ -88,7 +88,7 @@ public final class UrlAbsoluteFilter extends AbstractFilter implements Filter3 {
 	}
 
 	@Override
-	public void process(Object bean, List labelList, List list, Map vMap, FilterChain2 chain) {
+	public void filter(Object bean, List labelList, List list, Map vMap, FilterChain2 chain) {
 		processBean((CrawlRule) bean, labelList, list, vMap, chain);
 	}
 }

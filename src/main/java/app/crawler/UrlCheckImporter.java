@@ -57,9 +57,9 @@ public final class UrlCheckImporter extends XmlDataTransfer implements
 			return;
 		}
 		final String key = getTableName();
-		final SiteService siteService = ServiceLocator.getSiteService();
-		final UrlCheckDao urlCheckDao = ServiceLocator.getUrlCheckDao();
-		final BaseService baseService = ServiceLocator.getBaseService();
+		final SiteService siteService = serviceProvider.getSiteService();
+		final UrlCheckDao urlCheckDao = serviceProvider.getUrlCheckDao();
+		final BaseService baseService = serviceProvider.getBaseService();
 		for (Object obj : list) {
 			Crawler_UrlCheckTable urlCheckTable = (Crawler_UrlCheckTable) obj;
 
@@ -75,7 +75,7 @@ public final class UrlCheckImporter extends XmlDataTransfer implements
 
 			String GQL = buildQuery(newSiteId);
 			List<Crawler_UrlCheckTable> tempList = (List<Crawler_UrlCheckTable>) baseService
-					.query(GQL);
+					.queryForList(GQL);
 			Crawler_UrlCheckTable tempTable = findByName(tempList,
 					urlCheckTable.getName());
 			// A record whose name matches an existing one reuses that id and is updated; otherwise
@@ -115,9 +115,9 @@ public final class UrlCheckImporter extends XmlDataTransfer implements
 					originId);
 
 			if (distSiteId != null) {
-				Crawler_SiteTable siteTable = siteService.findById(distSiteId);
+				Crawler_SiteTable siteTable = siteService.findSite(distSiteId);
 				siteTable.setUrlCheckId(targetId);
-				siteService.update(siteTable);
+				siteService.updateSite(siteTable);
 			}
 
 		}

@@ -36,7 +36,7 @@ public final class UrlCheckManager implements UrlCheckDao {
     // id given, that record itself is ignored, so renaming a rule to its own name is not a clash.
     String GQL = "select from " + Crawler_UrlCheckTable.class.getName()
         + " where siteId==" + siteId + " & name=='" + escapeLiteral(name) + "'";
-    List<Crawler_UrlCheckTable> list = (List<Crawler_UrlCheckTable>) crawlerBusiness.getBaseService().queryByGql(GQL);
+    List<Crawler_UrlCheckTable> list = (List<Crawler_UrlCheckTable>) crawlerBusiness.getBaseService().queryForList(GQL);
     if (list != null && !list.isEmpty()) {
       if (id == null) {
         return true;
@@ -87,7 +87,7 @@ public final class UrlCheckManager implements UrlCheckDao {
     // Drops the cached settings so the next findStatusById reloads them.
     crawlerBusiness.getCacheManager().getCache().remove(urlCheckTable.getId().toString());
     SiteService siteService = crawlerBusiness.getSiteService();
-    siteService.refreshBySiteId(urlCheckTable.getSiteId());
+    siteService.clearSiteCache(urlCheckTable.getSiteId());
     return urlCheckTable.getId();
   }
 
@@ -101,7 +101,7 @@ public final class UrlCheckManager implements UrlCheckDao {
   public List<Crawler_UrlCheckTable> listBySiteId(Long siteId) {
     String GQL = "select from " + Crawler_UrlCheckTable.class.getName()
         + " where siteId==" + siteId;
-    List<Crawler_UrlCheckTable> list = (List<Crawler_UrlCheckTable>) crawlerBusiness.getBaseService().queryByGql(GQL);
+    List<Crawler_UrlCheckTable> list = (List<Crawler_UrlCheckTable>) crawlerBusiness.getBaseService().queryForList(GQL);
     return list;
   }
 
@@ -113,7 +113,7 @@ public final class UrlCheckManager implements UrlCheckDao {
    */
   @Override
   public Crawler_UrlCheckTable getById(Long id) {
-    Crawler_UrlCheckTable urlCheckTable = crawlerBusiness.getBaseService().get(Crawler_UrlCheckTable.class, id);
+    Crawler_UrlCheckTable urlCheckTable = (Crawler_UrlCheckTable) crawlerBusiness.getBaseService().findDetachedById(Crawler_UrlCheckTable.class, id);
     if (urlCheckTable == null) {
       throw new SiteImportException("Object with id \"" + id + "\" not found ! ");
     }
@@ -129,7 +129,7 @@ public final class UrlCheckManager implements UrlCheckDao {
   @Override
   public boolean existsById(Long id) {
     // Deletes the record and drops its cached settings. Always returns true.
-    crawlerBusiness.getBaseService().delete(Crawler_UrlCheckTable.class, id);
+    crawlerBusiness.getBaseService().deleteById(Crawler_UrlCheckTable.class, id);
     crawlerBusiness.getCacheManager().getCache().remove(id.toString());
     return true;
   }
@@ -187,13 +187,13 @@ public final class UrlCheckManager implements UrlCheckDao {
   @Override
   public CrawlResult fetchRemoteUrl(String crawlUrl, Long httpRequestId) throws IOException {
     HttpRequest httpRequestBo = null;
-    // Without a request id, crawl receives a null request.
+    // Without a request id, fetchUrl receives a null request.
     if (httpRequestId != null) {
       HttpRequestService httpRequestService = crawlerBusiness.getHttpRequestService();
-      httpRequestBo = httpRequestService.findHttpRequest(httpRequestId);
+      httpRequestBo = httpRequestService.getHttpRequest(httpRequestId);
     }
     RemoteApi crawlDataApi = crawlerBusiness.getSpiderService().getRemoteApi(null);
-    return crawlDataApi.crawl(crawlUrl, httpRequestBo);
+    return crawlDataApi.fetchUrl(crawlUrl, httpRequestBo);
   }
 
   /**

@@ -28,7 +28,7 @@ public final class UrlCheckManager2 implements UrlCheckApi {
     }
 
     @Override
-    public Integer countUrlChecks(Long siteId) {
+    public Integer count(Long siteId) {
         // The count is cached under the URL_CHECK type with the site id as the remark, so each
         // site has its own entry. A null siteId throws a NullPointerException here.
         String statisticType = StatisticType.URL_CHECK.name();
@@ -39,14 +39,14 @@ public final class UrlCheckManager2 implements UrlCheckApi {
         if (crawlerBusiness.getCacheService().getStatisticCache().existsCount(statisticType, remark)) {
             count = crawlerBusiness.getCacheService().getStatisticCache().getCount(statisticType, remark);
         } else {
-            count = crawlerBusiness.getStatisticService().countByType(statisticType, remark);
+            count = crawlerBusiness.getStatisticService().getCount(statisticType, remark);
             crawlerBusiness.getCacheService().getStatisticCache().putCount(statisticType, remark, count);
         }
         return count;
     }
 
     @Override
-    public String getUrlCheckJson(Long siteId) {
+    public String query(Long siteId) {
         UrlCheckDao urlCheckService = crawlerBusiness.getUrlCheckDao();
         List<Crawler_UrlCheckTable> list = urlCheckService.listBySiteId(siteId);
         // A null or empty list returns null, not an empty JSON array, so callers must handle null.
@@ -63,7 +63,7 @@ public final class UrlCheckManager2 implements UrlCheckApi {
     }
 
     @Override
-    public Long addUrlCheck(SiteRule urlCheckVo) {
+    public Long create(SiteRule urlCheckVo) {
         // The argument order must match the Crawler_UrlCheckTable constructor exactly. Add and
         // update build the row the same way, so change both together.
         Crawler_UrlCheckTable urlCheckTable = new Crawler_UrlCheckTable(urlCheckVo.getRuleId(), urlCheckVo.getName(),
@@ -78,7 +78,7 @@ public final class UrlCheckManager2 implements UrlCheckApi {
     }
 
     @Override
-    public Long updateUrlCheck(SiteRule urlCheckVo) {
+    public Long update(SiteRule urlCheckVo) {
         Crawler_UrlCheckTable urlCheckTable = new Crawler_UrlCheckTable(urlCheckVo.getRuleId(), urlCheckVo.getName(),
                 urlCheckVo.getSiteId(), urlCheckVo.getStatus(), urlCheckVo.getIsSave(), urlCheckVo.getIsDeploy(),
                 urlCheckVo.getDeployId(), urlCheckVo.getErrorTimesAllowed(), urlCheckVo.getIsChangeUrlStatus(),
@@ -91,7 +91,7 @@ public final class UrlCheckManager2 implements UrlCheckApi {
     }
 
     @Override
-    public boolean deleteUrlCheck(Long id) {
+    public boolean remove(Long id) {
         // Refuses while any site still refers to this URL check id.
         int count = crawlerBusiness.getSiteService().countByUrlCheckId(id);
         if (count > 0) {
@@ -102,7 +102,7 @@ public final class UrlCheckManager2 implements UrlCheckApi {
     }
 
     @Override
-    public boolean existsUrlCheck(Long siteId, Long id, String name) {
+    public boolean isNameExist(Long siteId, Long id, String name) {
         UrlCheckDao urlCheckService = crawlerBusiness.getUrlCheckDao();
         return urlCheckService.existsByName(siteId, id, name);
     }

@@ -60,9 +60,9 @@ public class UrlCheckServlet extends BaseServlet2 {
 			// The separator is quoted because | and $ are regex metacharacters; "a|$|b" splits
 			// into a and b.
 			String[] tempUrls = urls.split("\\Q|$|\\E");
-			CrawlUrlService crawlUrlService = ServiceLocator2
+			CrawlUrlService crawlUrlService = serviceLocator2
 					.getCrawlUrlService();
-			count = crawlUrlService.addUrls(siteId, tempUrls);
+			count = crawlUrlService.deleteUrls(siteId, tempUrls);
 		}
 
 		// The count is written even when nothing was imported, so callers always get a number.

@@ -84,14 +84,14 @@ public final class UrlFetchPluginManager {
 		if (map != null) {
 			// 处理字符集
 			if (map.containsKey("encoding")) {
-				urlFetchResponse.setEncoding((String) map.get("encoding"));
+				urlFetchResponse.setContentEncoding((String) map.get("encoding"));
 			}
 			List<HttpCookieBo> list = (List<HttpCookieBo>) map.get("cookies");
 			if (list != null && !list.isEmpty()) {
-				urlFetchResponse.setCookies(CookieConverter.convert(list));
+				urlFetchResponse.setCookies(CookieConverter.toHttpCookieList(list));
 			}
 			urlFetchResponse.setContent((String) map.get("content"));
-			urlFetchResponse.setRealURL((String) map.get("realURL"));
+			urlFetchResponse.setRealUrl((String) map.get("realURL"));
 
 			List<String> exceptionURL = (List<String>) map.get("exceptionURL");
 			if (exceptionURL != null && !exceptionURL.isEmpty()) {
@@ -103,10 +103,10 @@ public final class UrlFetchPluginManager {
 				urlFetchResponse.setRemark(remark);
 			}
 			
-			if (urlFetchResponse.getEncoding() == null) {
+			if (urlFetchResponse.getContentEncoding() == null) {
 				// 当返回的html编码信息为空时，就开始匹配编码信息
 				encoding = CharsetDetector.detect(business.getUrlFetcher(), crawlUrl, business.getReadTimeout() * 1000);
-				urlFetchResponse.setEncoding(encoding);
+				urlFetchResponse.setContentEncoding(encoding);
 			}
 		}
 

@@ -27,7 +27,7 @@ public final class VariableSubstitutor {
         String result = RegexReplacer.replace(regex, expression,
                 new RegexReplacer.ReplaceCallback() {
                     @Override
-                    public String replacement(String dataAll,
+                    public String replace(String dataAll,
                                               String labelName) {
                         // SYSTEM-TIME is matched case-insensitively and wins over a map entry of
                         // the same name.

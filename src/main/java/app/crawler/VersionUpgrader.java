@@ -29,7 +29,7 @@ public class VersionUpgrader implements CrawlerSiteSource
 		{
 			for(Crawler_SiteTable siteTable : siteList)
 			{
-				List<Crawler_DataRulesVerTable> dataRulesVerList = app.getCrawlRulesVerService().findBySiteId(siteTable.getId());
+				List<Crawler_DataRulesVerTable> dataRulesVerList = app.getCrawlRulesVerService().listBySite(siteTable.getId());
 				if(dataRulesVerList != null && !dataRulesVerList.isEmpty())
 				{
 					// Only the first rules version returned for the site is used, so the result

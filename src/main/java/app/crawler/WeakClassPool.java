@@ -1,5 +1,6 @@
 package app.crawler;
 
+import javassist.CannotCompileException;
 import java.lang.ref.WeakReference;
 import java.security.ProtectionDomain;
 import java.util.Iterator;
@@ -109,14 +110,14 @@ public class WeakClassPool extends ClassPool {
             }
 
             if (!isLocal) {
-                Map registeredCLs = repository.getRegisteredLoaders();
+                Map registeredCLs = repository.getPools();
 
                 synchronized (registeredCLs) {
                     Iterator it = registeredCLs.values().iterator();
                     while (it.hasNext()) {
                         WeakClassPool pool = (WeakClassPool)it.next();
                         if (pool.isDetached()) {
-                            repository.unregisterClassLoader(pool.getClassLoader());
+                            repository.removePool(pool.getClassLoader());
                         } else {
                             clazz = pool.getCachedClass(classname);
                             if (clazz != null)

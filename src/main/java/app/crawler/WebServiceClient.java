@@ -10,7 +10,7 @@ public class WebServiceClient {
         client = new AccountApiClient(proxy, webServiceUrl);
     }
 
-    public AccountApiClient getClient() {
+    public AccountApiClient getAuthClient() {
         return client;
     }
 

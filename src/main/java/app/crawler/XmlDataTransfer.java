@@ -67,7 +67,7 @@ public abstract class XmlDataTransfer implements Serializable {
 		}
 		Document doc = reader.read(new StringReader(xml));
 		Element root = doc.getRootElement();
-		JsonCodec gson = new JsonCodec();
+		Gson gson = new Gson();
 		try {
 			for (Iterator<Element> rows = root.elementIterator(); rows.hasNext();) {
 				Element row = rows.next();
@@ -86,7 +86,7 @@ public abstract class XmlDataTransfer implements Serializable {
 						if ("isArray".equals(type) || "isMap".equals(type)) {
 							String methodName = "get" + name.substring(0, 1).toUpperCase() + name.substring(1);
 							Method method = obj.getClass().getDeclaredMethod(methodName);
-							Object valueObj = JsonModel.fromJsonWithCodec(gson, value, method.getReturnType());
+							Object valueObj = JsonModel.parseJson(gson, value, method.getReturnType());
 							BeanUtils.setProperty(obj, name, valueObj);
 						}
 					} else {
@@ -171,15 +171,15 @@ public abstract class XmlDataTransfer implements Serializable {
 		// Retrieve the records according the list of the site identifiers
 		if (siteIds == null) {
 			GQL = buildQuery(null);
-			list = baseService.queryRange(pm, GQL, startIndex, startIndex + 2000);
+			list = baseService.queryForListRange(pm, GQL, startIndex, startIndex + 2000);
 		} else {
 			int len = siteIds.length;
 			if (len > 1) {
 				GQL = buildQueryForIds(siteIds);
-				list = baseService.queryByIdsInRange(pm, GQL, Arrays.asList(siteIds), startIndex, startIndex + 2000);
+				list = baseService.queryForListRange(pm, GQL, Arrays.asList(siteIds), startIndex, startIndex + 2000);
 			} else if (len == 1) {
 				GQL = buildQuery(siteIds[0]);
-				list = baseService.queryRange(pm, GQL, startIndex, startIndex + 2000);
+				list = baseService.queryForListRange(pm, GQL, startIndex, startIndex + 2000);
 			}
 		}
 		return list;

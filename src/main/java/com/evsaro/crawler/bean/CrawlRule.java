@@ -2,9 +2,9 @@ package com.evsaro.crawler.bean;
 
 import java.io.Serializable;
 
-import crawler.CrawlTask;
+import app.crawler.CrawlTask2;
 import app.crawler.HttpRequest;
-import crawler.PluginInfo;
+import app.crawler.PluginInfo3;
 
 /**
  * One crawl rule (a label): where to find one value on a page and how to filter and post-process
@@ -247,12 +247,12 @@ public class CrawlRule implements Serializable, Cloneable, Comparable{
 	/**
 	 * 自定义过滤器
 	 */
-	private PluginInfo customFilterPluginBo;
+	private PluginInfo3 customFilterPluginBo;
 
 	/**
 	 * 下载文件插件
 	 */
-	private PluginInfo fileSavePluginBo;
+	private PluginInfo3 fileSavePluginBo;
 
 	/**
 	 * 自定义过滤器接口
@@ -344,7 +344,7 @@ public class CrawlRule implements Serializable, Cloneable, Comparable{
 	/**
 	 * 当前Form
 	 */
-	private CrawlTask form;
+	private CrawlTask2 form;
 
 	/**
 	 * Leaves every reference field null and filterIndex at 0. Callers fill the rule through the
@@ -368,7 +368,7 @@ public class CrawlRule implements Serializable, Cloneable, Comparable{
                      String labelType, String isConvertEncoding, String[] convertEncode, String isRegexMustContainText,
                      String isRegexCantContainText, String isRegexExcludeText, String isRegexReplaceText, String isDefaultValue,
                      String defaultValue, String labelCombination, String fileSaveSubDir, String absoluteUrlRegex,
-                     String absoluteUrlBase, PluginInfo customFilterPluginBo, PluginInfo fileSavePluginBo, Long filterInterId,
+                     String absoluteUrlBase, PluginInfo3 customFilterPluginBo, PluginInfo3 fileSavePluginBo, Long filterInterId,
                      Long filterPluginId, String isDataOrigin, String dataOrigin, String javascriptFilter, Long siteId,
                      String isSingleMatch, String textComposition, String isHtmlPreprocess, String loopSplit, Long rulesVerId,
                      String selectExpress, String selectType, String selectAttr, String isFetchUrl,
@@ -457,20 +457,20 @@ public class CrawlRule implements Serializable, Cloneable, Comparable{
 		}
 
 		//以下两个对象需要拷贝
-		PluginInfo fileSavePluginBo = null;
+		PluginInfo3 fileSavePluginBo = null;
 		// A null plugin stays null on the copy instead of calling copy() on null. The same holds
 		// for the custom filter plugin below.
 		if (this.fileSavePluginBo != null) {
 			fileSavePluginBo = this.fileSavePluginBo.copy();
 		}
 
-		PluginInfo customFilterPluginBo = null;
+		PluginInfo3 customFilterPluginBo = null;
 		if (this.customFilterPluginBo != null) {
 			customFilterPluginBo = this.customFilterPluginBo.copy();
 		}
 
 		// Replaces the two plugin references inherited from the shallow clone with their copy()
-		// results, so the new rule does not point at this rule's PluginInfo objects.
+		// results, so the new rule does not point at this rule's PluginInfo3 objects.
 		searchDataBean.setCustomFilterPluginBo(customFilterPluginBo);
 		searchDataBean.setFileSavePluginBo(fileSavePluginBo);
 		return searchDataBean;
@@ -1045,19 +1045,19 @@ public class CrawlRule implements Serializable, Cloneable, Comparable{
 		this.absoluteUrlBase = absoluteUrlBase;
 	}
 
-	public PluginInfo getCustomFilterPluginBo() {
+	public PluginInfo3 getCustomFilterPluginBo() {
 		return customFilterPluginBo;
 	}
 
-	public void setCustomFilterPluginBo(PluginInfo customFilterPluginBo) {
+	public void setCustomFilterPluginBo(PluginInfo3 customFilterPluginBo) {
 		this.customFilterPluginBo = customFilterPluginBo;
 	}
 
-	public PluginInfo getFileSavePluginBo() {
+	public PluginInfo3 getFileSavePluginBo() {
 		return fileSavePluginBo;
 	}
 
-	public void setFileSavePluginBo(PluginInfo fileSavePluginBo) {
+	public void setFileSavePluginBo(PluginInfo3 fileSavePluginBo) {
 		this.fileSavePluginBo = fileSavePluginBo;
 	}
 
@@ -1077,7 +1077,7 @@ public class CrawlRule implements Serializable, Cloneable, Comparable{
 		this.filterPluginId = filterPluginId;
 	}
 
-	public CrawlTask getForm() {
+	public CrawlTask2 getForm() {
 		return form;
 	}
 
@@ -1085,7 +1085,7 @@ public class CrawlRule implements Serializable, Cloneable, Comparable{
 	 * form is not set by either constructor. A rule made with copy() points at the same form
 	 * object as its source.
 	 */
-	public void setForm(CrawlTask curForm) {
+	public void setForm(CrawlTask2 curForm) {
 		this.form = curForm;
 	}
 

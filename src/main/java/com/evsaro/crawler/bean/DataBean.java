@@ -13,27 +13,10 @@ public class DataBean implements Serializable {
 	private String name;
 	private String value;
 
-	public Integer getIndex() {
-		return index;
-	}
-
-	public void setIndex(Integer index) {
-		this.index = index;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getValue() {
-		return value;
-	}
-
-	public void setValue(String value) {
-		this.value = value;
-	}
+	public Integer getIndex() { return index; }
+	public void setIndex(Integer index) { this.index = index; }
+	public String getName() { return name; }
+	public void setName(String name) { this.name = name; }
+	public String getValue() { return value; }
+	public void setValue(String value) { this.value = value; }
 }

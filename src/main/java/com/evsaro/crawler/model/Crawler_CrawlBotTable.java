@@ -41,95 +41,27 @@ public class Crawler_CrawlBotTable implements PersistentObject, Serializable {
 		this.rpcAuth = rpcAuth;
 	}
 
-	public Object primaryKey() {
-		return id;
-	}
-
-	public Long getId() {
-		return id;
-	}
-
-	public void setId(Long id) {
-		this.id = id;
-	}
-
-	public String getUrl() {
-		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
-	}
-
-	public Integer getRate() {
-		return rate;
-	}
-
-	public void setRate(Integer rate) {
-		this.rate = rate;
-	}
-
-	public String getStatus() {
-		return status;
-	}
-
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
-	public String getRpcAuth() {
-		return rpcAuth;
-	}
-
-	public void setRpcAuth(String rpcAuth) {
-		this.rpcAuth = rpcAuth;
-	}
-
-	public String getKey() {
-		return key;
-	}
-
-	public void setKey(String key) {
-		this.key = key;
-	}
-
-	public String getVer() {
-		return ver;
-	}
-
-	public void setVer(String ver) {
-		this.ver = ver;
-	}
-
-	public String getProject() {
-		return project;
-	}
-
-	public void setProject(String project) {
-		this.project = project;
-	}
-
-	public String getRemark() {
-		return remark;
-	}
-
-	public void setRemark(String remark) {
-		this.remark = remark;
-	}
-
-	public Date getCreateDate() {
-		return createDate;
-	}
-
-	public void setCreateDate(Date createDate) {
-		this.createDate = createDate;
-	}
-
-	public Date getUpdateDate() {
-		return updateDate;
-	}
-
-	public void setUpdateDate(Date updateDate) {
-		this.updateDate = updateDate;
-	}
+	public Object primaryKey() { return id; }
+	public Long getId() { return id; }
+	public void setId(Long id) { this.id = id; }
+	public String getUrl() { return url; }
+	public void setUrl(String url) { this.url = url; }
+	public Integer getRate() { return rate; }
+	public void setRate(Integer rate) { this.rate = rate; }
+	public String getStatus() { return status; }
+	public void setStatus(String status) { this.status = status; }
+	public String getRpcAuth() { return rpcAuth; }
+	public void setRpcAuth(String rpcAuth) { this.rpcAuth = rpcAuth; }
+	public String getKey() { return key; }
+	public void setKey(String key) { this.key = key; }
+	public String getVer() { return ver; }
+	public void setVer(String ver) { this.ver = ver; }
+	public String getProject() { return project; }
+	public void setProject(String project) { this.project = project; }
+	public String getRemark() { return remark; }
+	public void setRemark(String remark) { this.remark = remark; }
+	public Date getCreateDate() { return createDate; }
+	public void setCreateDate(Date createDate) { this.createDate = createDate; }
+	public Date getUpdateDate() { return updateDate; }
+	public void setUpdateDate(Date updateDate) { this.updateDate = updateDate; }
 }

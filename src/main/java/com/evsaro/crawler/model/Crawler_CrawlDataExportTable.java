@@ -28,71 +28,21 @@ public class Crawler_CrawlDataExportTable implements PersistentObject, Serializa
 	public Crawler_CrawlDataExportTable() {
 	}
 
-	public Object primaryKey() {
-		return id;
-	}
-
-	public Long getId() {
-		return id;
-	}
-
-	public void setId(Long id) {
-		this.id = id;
-	}
-
-	public Long getSiteId() {
-		return siteId;
-	}
-
-	public void setSiteId(Long siteId) {
-		this.siteId = siteId;
-	}
-
-	public Long getRulesVerId() {
-		return rulesVerId;
-	}
-
-	public void setRulesVerId(Long rulesVerId) {
-		this.rulesVerId = rulesVerId;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getType() {
-		return type;
-	}
-
-	public void setType(String type) {
-		this.type = type;
-	}
-
-	public String getValue() {
-		return value;
-	}
-
-	public void setValue(String value) {
-		this.value = value;
-	}
-
-	public Date getCreateDate() {
-		return createDate;
-	}
-
-	public void setCreateDate(Date createDate) {
-		this.createDate = createDate;
-	}
-
-	public Date getUpdateDate() {
-		return updateDate;
-	}
-
-	public void setUpdateDate(Date updateDate) {
-		this.updateDate = updateDate;
-	}
+	public Object primaryKey() { return id; }
+	public Long getId() { return id; }
+	public void setId(Long id) { this.id = id; }
+	public Long getSiteId() { return siteId; }
+	public void setSiteId(Long siteId) { this.siteId = siteId; }
+	public Long getRulesVerId() { return rulesVerId; }
+	public void setRulesVerId(Long rulesVerId) { this.rulesVerId = rulesVerId; }
+	public String getName() { return name; }
+	public void setName(String name) { this.name = name; }
+	public String getType() { return type; }
+	public void setType(String type) { this.type = type; }
+	public String getValue() { return value; }
+	public void setValue(String value) { this.value = value; }
+	public Date getCreateDate() { return createDate; }
+	public void setCreateDate(Date createDate) { this.createDate = createDate; }
+	public Date getUpdateDate() { return updateDate; }
+	public void setUpdateDate(Date updateDate) { this.updateDate = updateDate; }
 }

@@ -26,55 +26,17 @@ public class Crawler_CrawlInfoCacheTable implements PersistentObject, Serializab
 	public Crawler_CrawlInfoCacheTable() {
 	}
 
-	public Object primaryKey() {
-		return id;
-	}
-
-	public Long getId() {
-		return id;
-	}
-
-	public void setId(Long id) {
-		this.id = id;
-	}
-
-	public Long getSiteId() {
-		return siteId;
-	}
-
-	public void setSiteId(Long siteId) {
-		this.siteId = siteId;
-	}
-
-	public Long getRulesVerId() {
-		return rulesVerId;
-	}
-
-	public void setRulesVerId(Long rulesVerId) {
-		this.rulesVerId = rulesVerId;
-	}
-
-	public String getMd5Digest() {
-		return md5Digest;
-	}
-
-	public void setMd5Digest(String md5Digest) {
-		this.md5Digest = md5Digest;
-	}
-
-	public CrawlTask2 getCrawlDataForm() {
-		return crawlDataForm;
-	}
-
-	public void setCrawlDataForm(CrawlTask2 crawlDataForm) {
-		this.crawlDataForm = crawlDataForm;
-	}
-
-	public Date getCreateDate() {
-		return createDate;
-	}
-
-	public void setCreateDate(Date createDate) {
-		this.createDate = createDate;
-	}
+	public Object primaryKey() { return id; }
+	public Long getId() { return id; }
+	public void setId(Long id) { this.id = id; }
+	public Long getSiteId() { return siteId; }
+	public void setSiteId(Long siteId) { this.siteId = siteId; }
+	public Long getRulesVerId() { return rulesVerId; }
+	public void setRulesVerId(Long rulesVerId) { this.rulesVerId = rulesVerId; }
+	public String getMd5Digest() { return md5Digest; }
+	public void setMd5Digest(String md5Digest) { this.md5Digest = md5Digest; }
+	public CrawlTask2 getCrawlDataForm() { return crawlDataForm; }
+	public void setCrawlDataForm(CrawlTask2 crawlDataForm) { this.crawlDataForm = crawlDataForm; }
+	public Date getCreateDate() { return createDate; }
+	public void setCreateDate(Date createDate) { this.createDate = createDate; }
 }

@@ -30,79 +30,23 @@ public class Crawler_CrawlUrlExceptionTable implements PersistentObject, Seriali
 	public Crawler_CrawlUrlExceptionTable() {
 	}
 
-	public Object primaryKey() {
-		return id;
-	}
-
-	public Long getId() {
-		return id;
-	}
-
-	public void setId(Long id) {
-		this.id = id;
-	}
-
-	public Long getSiteId() {
-		return siteId;
-	}
-
-	public void setSiteId(Long siteId) {
-		this.siteId = siteId;
-	}
-
-	public Long getCrawlDataLogId() {
-		return crawlDataLogId;
-	}
-
-	public void setCrawlDataLogId(Long crawlDataLogId) {
-		this.crawlDataLogId = crawlDataLogId;
-	}
-
-	public Long getOriginalUrlId() {
-		return originalUrlId;
-	}
-
-	public void setOriginalUrlId(Long originalUrlId) {
-		this.originalUrlId = originalUrlId;
-	}
-
-	public Long getUrlHash() {
-		return urlHash;
-	}
-
-	public void setUrlHash(Long urlHash) {
-		this.urlHash = urlHash;
-	}
-
-	public String getCrawlUrl() {
-		return crawlUrl;
-	}
-
-	public void setCrawlUrl(String crawlUrl) {
-		this.crawlUrl = crawlUrl;
-	}
-
-	public String getOriginalUrl() {
-		return originalUrl;
-	}
-
-	public void setOriginalUrl(String originalUrl) {
-		this.originalUrl = originalUrl;
-	}
-
-	public Integer getPageTimes() {
-		return pageTimes;
-	}
-
-	public void setPageTimes(Integer pageTimes) {
-		this.pageTimes = pageTimes;
-	}
-
-	public Date getCreateDate() {
-		return createDate;
-	}
-
-	public void setCreateDate(Date createDate) {
-		this.createDate = createDate;
-	}
+	public Object primaryKey() { return id; }
+	public Long getId() { return id; }
+	public void setId(Long id) { this.id = id; }
+	public Long getSiteId() { return siteId; }
+	public void setSiteId(Long siteId) { this.siteId = siteId; }
+	public Long getCrawlDataLogId() { return crawlDataLogId; }
+	public void setCrawlDataLogId(Long crawlDataLogId) { this.crawlDataLogId = crawlDataLogId; }
+	public Long getOriginalUrlId() { return originalUrlId; }
+	public void setOriginalUrlId(Long originalUrlId) { this.originalUrlId = originalUrlId; }
+	public Long getUrlHash() { return urlHash; }
+	public void setUrlHash(Long urlHash) { this.urlHash = urlHash; }
+	public String getCrawlUrl() { return crawlUrl; }
+	public void setCrawlUrl(String crawlUrl) { this.crawlUrl = crawlUrl; }
+	public String getOriginalUrl() { return originalUrl; }
+	public void setOriginalUrl(String originalUrl) { this.originalUrl = originalUrl; }
+	public Integer getPageTimes() { return pageTimes; }
+	public void setPageTimes(Integer pageTimes) { this.pageTimes = pageTimes; }
+	public Date getCreateDate() { return createDate; }
+	public void setCreateDate(Date createDate) { this.createDate = createDate; }
 }

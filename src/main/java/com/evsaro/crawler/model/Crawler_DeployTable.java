@@ -80,207 +80,55 @@ public class Crawler_DeployTable implements PersistentObject, Serializable {
 		this.deployUrl = deployUrl;
 	}
 
-	public Object primaryKey() {
-		return id;
-	}
-
-	public Long getId() {
-		return id;
-	}
-
-	public void setId(Long id) {
-		this.id = id;
-	}
-
-	public Long getSiteId() {
-		return siteId;
-	}
-
-	public void setSiteId(Long siteId) {
-		this.siteId = siteId;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getDeployUrl() {
-		return deployUrl;
-	}
-
-	public void setDeployUrl(String deployUrl) {
-		this.deployUrl = deployUrl;
-	}
-
-	public String getWhen() {
-		return when;
-	}
-
-	public void setWhen(String when) {
-		this.when = when;
-	}
-
-	public String getWhere() {
-		return where;
-	}
-
-	public void setWhere(String where) {
-		this.where = where;
-	}
-
-	public String getDeployParams() {
-		return deployParams;
-	}
-
-	public void setDeployParams(String deployParams) {
-		this.deployParams = deployParams;
-	}
-
-	public Long getHttpRequestId() {
-		return httpRequestId;
-	}
-
-	public void setHttpRequestId(Long httpRequestId) {
-		this.httpRequestId = httpRequestId;
-	}
-
-	public Long getDeployPluginId() {
-		return deployPluginId;
-	}
-
-	public void setDeployPluginId(Long deployPluginId) {
-		this.deployPluginId = deployPluginId;
-	}
-
-	public String getUpdateStatus() {
-		return updateStatus;
-	}
-
-	public void setUpdateStatus(String updateStatus) {
-		this.updateStatus = updateStatus;
-	}
-
-	public Long getEmailNoticeId() {
-		return emailNoticeId;
-	}
-
-	public void setEmailNoticeId(Long emailNoticeId) {
-		this.emailNoticeId = emailNoticeId;
-	}
-
-	public String getIsUploadImage() {
-		return isUploadImage;
-	}
-
-	public void setIsUploadImage(String isUploadImage) {
-		this.isUploadImage = isUploadImage;
-	}
-
-	public Long getFileSavePluginId() {
-		return fileSavePluginId;
-	}
-
-	public void setFileSavePluginId(Long fileSavePluginId) {
-		this.fileSavePluginId = fileSavePluginId;
-	}
-
-	public String getFileSavePluginRegex() {
-		return fileSavePluginRegex;
-	}
-
-	public void setFileSavePluginRegex(String fileSavePluginRegex) {
-		this.fileSavePluginRegex = fileSavePluginRegex;
-	}
-
-	public String getImageLabels() {
-		return imageLabels;
-	}
-
-	public void setImageLabels(String imageLabels) {
-		this.imageLabels = imageLabels;
-	}
-
-	public String getMessage() {
-		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
-	public String getStatus() {
-		return status;
-	}
-
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
-	public Long getSiteIdByURL() {
-		return siteIdByURL;
-	}
-
-	public void setSiteIdByURL(Long siteIdByURL) {
-		this.siteIdByURL = siteIdByURL;
-	}
-
-	public String getLabelByURL() {
-		return labelByURL;
-	}
-
-	public void setLabelByURL(String labelByURL) {
-		this.labelByURL = labelByURL;
-	}
-
-	public String getFileSaveSubDir() {
-		return fileSaveSubDir;
-	}
-
-	public void setFileSaveSubDir(String fileSaveSubDir) {
-		this.fileSaveSubDir = fileSaveSubDir;
-	}
-
-	public Long getRulesVerId() {
-		return rulesVerId;
-	}
-
-	public void setRulesVerId(Long rulesVerId) {
-		this.rulesVerId = rulesVerId;
-	}
-
-	public String getIsUpdateUrlStatus() {
-		return isUpdateUrlStatus;
-	}
-
-	public void setIsUpdateUrlStatus(String isUpdateUrlStatus) {
-		this.isUpdateUrlStatus = isUpdateUrlStatus;
-	}
-
-	public String getConditionRules() {
-		return conditionRules;
-	}
-
-	public void setConditionRules(String conditionRules) {
-		this.conditionRules = conditionRules;
-	}
-
-	public Integer getUrlStatus() {
-		return urlStatus;
-	}
-
-	public void setUrlStatus(Integer urlStatus) {
-		this.urlStatus = urlStatus;
-	}
-
-	public String getIsUrlImportInter() {
-		return isUrlImportInter;
-	}
-
-	public void setIsUrlImportInter(String isUrlImportInter) {
-		this.isUrlImportInter = isUrlImportInter;
-	}
+	public Object primaryKey() { return id; }
+	public Long getId() { return id; }
+	public void setId(Long id) { this.id = id; }
+	public Long getSiteId() { return siteId; }
+	public void setSiteId(Long siteId) { this.siteId = siteId; }
+	public String getName() { return name; }
+	public void setName(String name) { this.name = name; }
+	public String getDeployUrl() { return deployUrl; }
+	public void setDeployUrl(String deployUrl) { this.deployUrl = deployUrl; }
+	public String getWhen() { return when; }
+	public void setWhen(String when) { this.when = when; }
+	public String getWhere() { return where; }
+	public void setWhere(String where) { this.where = where; }
+	public String getDeployParams() { return deployParams; }
+	public void setDeployParams(String deployParams) { this.deployParams = deployParams; }
+	public Long getHttpRequestId() { return httpRequestId; }
+	public void setHttpRequestId(Long httpRequestId) { this.httpRequestId = httpRequestId; }
+	public Long getDeployPluginId() { return deployPluginId; }
+	public void setDeployPluginId(Long deployPluginId) { this.deployPluginId = deployPluginId; }
+	public String getUpdateStatus() { return updateStatus; }
+	public void setUpdateStatus(String updateStatus) { this.updateStatus = updateStatus; }
+	public Long getEmailNoticeId() { return emailNoticeId; }
+	public void setEmailNoticeId(Long emailNoticeId) { this.emailNoticeId = emailNoticeId; }
+	public String getIsUploadImage() { return isUploadImage; }
+	public void setIsUploadImage(String isUploadImage) { this.isUploadImage = isUploadImage; }
+	public Long getFileSavePluginId() { return fileSavePluginId; }
+	public void setFileSavePluginId(Long fileSavePluginId) { this.fileSavePluginId = fileSavePluginId; }
+	public String getFileSavePluginRegex() { return fileSavePluginRegex; }
+	public void setFileSavePluginRegex(String fileSavePluginRegex) { this.fileSavePluginRegex = fileSavePluginRegex; }
+	public String getImageLabels() { return imageLabels; }
+	public void setImageLabels(String imageLabels) { this.imageLabels = imageLabels; }
+	public String getMessage() { return message; }
+	public void setMessage(String message) { this.message = message; }
+	public String getStatus() { return status; }
+	public void setStatus(String status) { this.status = status; }
+	public Long getSiteIdByURL() { return siteIdByURL; }
+	public void setSiteIdByURL(Long siteIdByURL) { this.siteIdByURL = siteIdByURL; }
+	public String getLabelByURL() { return labelByURL; }
+	public void setLabelByURL(String labelByURL) { this.labelByURL = labelByURL; }
+	public String getFileSaveSubDir() { return fileSaveSubDir; }
+	public void setFileSaveSubDir(String fileSaveSubDir) { this.fileSaveSubDir = fileSaveSubDir; }
+	public Long getRulesVerId() { return rulesVerId; }
+	public void setRulesVerId(Long rulesVerId) { this.rulesVerId = rulesVerId; }
+	public String getIsUpdateUrlStatus() { return isUpdateUrlStatus; }
+	public void setIsUpdateUrlStatus(String isUpdateUrlStatus) { this.isUpdateUrlStatus = isUpdateUrlStatus; }
+	public String getConditionRules() { return conditionRules; }
+	public void setConditionRules(String conditionRules) { this.conditionRules = conditionRules; }
+	public Integer getUrlStatus() { return urlStatus; }
+	public void setUrlStatus(Integer urlStatus) { this.urlStatus = urlStatus; }
+	public String getIsUrlImportInter() { return isUrlImportInter; }
+	public void setIsUrlImportInter(String isUrlImportInter) { this.isUrlImportInter = isUrlImportInter; }
 }

@@ -32,79 +32,23 @@ public class Crawler_EmailNoticeTable implements PersistentObject, Serializable 
 	public Crawler_EmailNoticeTable() {
 	}
 
-	public Object primaryKey() {
-		return id;
-	}
-
-	public Long getId() {
-		return id;
-	}
-
-	public void setId(Long id) {
-		this.id = id;
-	}
-
-	public Long getSiteId() {
-		return siteId;
-	}
-
-	public void setSiteId(Long siteId) {
-		this.siteId = siteId;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getToEmail() {
-		return toEmail;
-	}
-
-	public void setToEmail(String toEmail) {
-		this.toEmail = toEmail;
-	}
-
-	public String getTempTitle() {
-		return tempTitle;
-	}
-
-	public void setTempTitle(String tempTitle) {
-		this.tempTitle = tempTitle;
-	}
-
-	public Text getTempContent() {
-		return tempContent;
-	}
-
-	public void setTempContent(Text tempContent) {
-		this.tempContent = tempContent;
-	}
-
-	public String getIsAttachment() {
-		return isAttachment;
-	}
-
-	public void setIsAttachment(String isAttachment) {
-		this.isAttachment = isAttachment;
-	}
-
-	public Date getCreateDate() {
-		return createDate;
-	}
-
-	public void setCreateDate(Date createDate) {
-		this.createDate = createDate;
-	}
-
-	public Date getUpdateDate() {
-		return updateDate;
-	}
-
-	public void setUpdateDate(Date updateDate) {
-		this.updateDate = updateDate;
-	}
+	public Object primaryKey() { return id; }
+	public Long getId() { return id; }
+	public void setId(Long id) { this.id = id; }
+	public Long getSiteId() { return siteId; }
+	public void setSiteId(Long siteId) { this.siteId = siteId; }
+	public String getName() { return name; }
+	public void setName(String name) { this.name = name; }
+	public String getToEmail() { return toEmail; }
+	public void setToEmail(String toEmail) { this.toEmail = toEmail; }
+	public String getTempTitle() { return tempTitle; }
+	public void setTempTitle(String tempTitle) { this.tempTitle = tempTitle; }
+	public Text getTempContent() { return tempContent; }
+	public void setTempContent(Text tempContent) { this.tempContent = tempContent; }
+	public String getIsAttachment() { return isAttachment; }
+	public void setIsAttachment(String isAttachment) { this.isAttachment = isAttachment; }
+	public Date getCreateDate() { return createDate; }
+	public void setCreateDate(Date createDate) { this.createDate = createDate; }
+	public Date getUpdateDate() { return updateDate; }
+	public void setUpdateDate(Date updateDate) { this.updateDate = updateDate; }
 }

@@ -44,87 +44,25 @@ public class Crawler_HttpRequestTable implements PersistentObject, Serializable 
 		this.uuid = uuid;
 	}
 
-	public Object primaryKey() {
-		return id;
-	}
-
-	public Long getId() {
-		return id;
-	}
-
-	public void setId(Long id) {
-		this.id = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getUserAgent() {
-		return userAgent;
-	}
-
-	public void setUserAgent(String userAgent) {
-		this.userAgent = userAgent;
-	}
-
-	public String getMethod() {
-		return method;
-	}
-
-	public void setMethod(String method) {
-		this.method = method;
-	}
-
-	public String getEncoding() {
-		return encoding;
-	}
-
-	public void setEncoding(String encoding) {
-		this.encoding = encoding;
-	}
-
-	public Integer getTimeout() {
-		return timeout;
-	}
-
-	public void setTimeout(Integer timeout) {
-		this.timeout = timeout;
-	}
-
-	public Text getRequestHeaders() {
-		return requestHeaders;
-	}
-
-	public void setRequestHeaders(Text requestHeaders) {
-		this.requestHeaders = requestHeaders;
-	}
-
-	public String getUuid() {
-		return uuid;
-	}
-
-	public void setUuid(String uuid) {
-		this.uuid = uuid;
-	}
-
-	public Date getCreateDate() {
-		return createDate;
-	}
-
-	public void setCreateDate(Date createDate) {
-		this.createDate = createDate;
-	}
-
-	public Date getUpdateDate() {
-		return updateDate;
-	}
-
-	public void setUpdateDate(Date updateDate) {
-		this.updateDate = updateDate;
-	}
+	public Object primaryKey() { return id; }
+	public Long getId() { return id; }
+	public void setId(Long id) { this.id = id; }
+	public String getName() { return name; }
+	public void setName(String name) { this.name = name; }
+	public String getUserAgent() { return userAgent; }
+	public void setUserAgent(String userAgent) { this.userAgent = userAgent; }
+	public String getMethod() { return method; }
+	public void setMethod(String method) { this.method = method; }
+	public String getEncoding() { return encoding; }
+	public void setEncoding(String encoding) { this.encoding = encoding; }
+	public Integer getTimeout() { return timeout; }
+	public void setTimeout(Integer timeout) { this.timeout = timeout; }
+	public Text getRequestHeaders() { return requestHeaders; }
+	public void setRequestHeaders(Text requestHeaders) { this.requestHeaders = requestHeaders; }
+	public String getUuid() { return uuid; }
+	public void setUuid(String uuid) { this.uuid = uuid; }
+	public Date getCreateDate() { return createDate; }
+	public void setCreateDate(Date createDate) { this.createDate = createDate; }
+	public Date getUpdateDate() { return updateDate; }
+	public void setUpdateDate(Date updateDate) { this.updateDate = updateDate; }
 }

@@ -32,87 +32,25 @@ public class Crawler_LogTable implements PersistentObject, Serializable {
 	public Crawler_LogTable() {
 	}
 
-	public Object primaryKey() {
-		return id;
-	}
-
-	public Long getId() {
-		return id;
-	}
-
-	public void setId(Long id) {
-		this.id = id;
-	}
-
-	public Long getKey() {
-		return key;
-	}
-
-	public void setKey(Long key) {
-		this.key = key;
-	}
-
-	public String getSeq() {
-		return seq;
-	}
-
-	public void setSeq(String seq) {
-		this.seq = seq;
-	}
-
-	public String getLogs() {
-		return logs;
-	}
-
-	public void setLogs(String logs) {
-		this.logs = logs;
-	}
-
-	public String getStatus() {
-		return status;
-	}
-
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
-	public String getColor() {
-		return color;
-	}
-
-	public void setColor(String color) {
-		this.color = color;
-	}
-
-	public String getRemark() {
-		return remark;
-	}
-
-	public void setRemark(String remark) {
-		this.remark = remark;
-	}
-
-	public Integer getType() {
-		return type;
-	}
-
-	public void setType(Integer type) {
-		this.type = type;
-	}
-
-	public Boolean getIsUpdate() {
-		return isUpdate;
-	}
-
-	public void setIsUpdate(Boolean isUpdate) {
-		this.isUpdate = isUpdate;
-	}
-
-	public Date getCreateDate() {
-		return createDate;
-	}
-
-	public void setCreateDate(Date createDate) {
-		this.createDate = createDate;
-	}
+	public Object primaryKey() { return id; }
+	public Long getId() { return id; }
+	public void setId(Long id) { this.id = id; }
+	public Long getKey() { return key; }
+	public void setKey(Long key) { this.key = key; }
+	public String getSeq() { return seq; }
+	public void setSeq(String seq) { this.seq = seq; }
+	public String getLogs() { return logs; }
+	public void setLogs(String logs) { this.logs = logs; }
+	public String getStatus() { return status; }
+	public void setStatus(String status) { this.status = status; }
+	public String getColor() { return color; }
+	public void setColor(String color) { this.color = color; }
+	public String getRemark() { return remark; }
+	public void setRemark(String remark) { this.remark = remark; }
+	public Integer getType() { return type; }
+	public void setType(Integer type) { this.type = type; }
+	public Boolean getIsUpdate() { return isUpdate; }
+	public void setIsUpdate(Boolean isUpdate) { this.isUpdate = isUpdate; }
+	public Date getCreateDate() { return createDate; }
+	public void setCreateDate(Date createDate) { this.createDate = createDate; }
 }

@@ -47,111 +47,31 @@ public class Crawler_PluginConfigTable implements PersistentObject, Serializable
 		this.updateDate = updateDate;
 	}
 
-	public Object primaryKey() {
-		return id;
-	}
-
-	public Long getId() {
-		return id;
-	}
-
-	public void setId(Long id) {
-		this.id = id;
-	}
-
-	public Long getPluginId() {
-		return pluginId;
-	}
-
-	public void setPluginId(Long pluginId) {
-		this.pluginId = pluginId;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getPluginUrl() {
-		return pluginUrl;
-	}
-
-	public void setPluginUrl(String pluginUrl) {
-		this.pluginUrl = pluginUrl;
-	}
-
-	public String getType() {
-		return type;
-	}
-
-	public void setType(String type) {
-		this.type = type;
-	}
-
-	public String getMainclass() {
-		return mainclass;
-	}
-
-	public void setMainclass(String mainclass) {
-		this.mainclass = mainclass;
-	}
-
-	public String getFilename() {
-		return filename;
-	}
-
-	public void setFilename(String filename) {
-		this.filename = filename;
-	}
-
-	public String getLabel() {
-		return label;
-	}
-
-	public void setLabel(String label) {
-		this.label = label;
-	}
-
-	public Integer getSortIndex() {
-		return sortIndex;
-	}
-
-	public void setSortIndex(Integer sortIndex) {
-		this.sortIndex = sortIndex;
-	}
-
-	public Text getProperties() {
-		return properties;
-	}
-
-	public void setProperties(Text properties) {
-		this.properties = properties;
-	}
-
-	public String[] getPluginLibs() {
-		return pluginLibs;
-	}
-
-	public void setPluginLibs(String[] pluginLibs) {
-		this.pluginLibs = pluginLibs;
-	}
-
-	public Date getCreateDate() {
-		return createDate;
-	}
-
-	public void setCreateDate(Date createDate) {
-		this.createDate = createDate;
-	}
-
-	public Date getUpdateDate() {
-		return updateDate;
-	}
-
-	public void setUpdateDate(Date updateDate) {
-		this.updateDate = updateDate;
-	}
+	public Object primaryKey() { return id; }
+	public Long getId() { return id; }
+	public void setId(Long id) { this.id = id; }
+	public Long getPluginId() { return pluginId; }
+	public void setPluginId(Long pluginId) { this.pluginId = pluginId; }
+	public String getName() { return name; }
+	public void setName(String name) { this.name = name; }
+	public String getPluginUrl() { return pluginUrl; }
+	public void setPluginUrl(String pluginUrl) { this.pluginUrl = pluginUrl; }
+	public String getType() { return type; }
+	public void setType(String type) { this.type = type; }
+	public String getMainclass() { return mainclass; }
+	public void setMainclass(String mainclass) { this.mainclass = mainclass; }
+	public String getFilename() { return filename; }
+	public void setFilename(String filename) { this.filename = filename; }
+	public String getLabel() { return label; }
+	public void setLabel(String label) { this.label = label; }
+	public Integer getSortIndex() { return sortIndex; }
+	public void setSortIndex(Integer sortIndex) { this.sortIndex = sortIndex; }
+	public Text getProperties() { return properties; }
+	public void setProperties(Text properties) { this.properties = properties; }
+	public String[] getPluginLibs() { return pluginLibs; }
+	public void setPluginLibs(String[] pluginLibs) { this.pluginLibs = pluginLibs; }
+	public Date getCreateDate() { return createDate; }
+	public void setCreateDate(Date createDate) { this.createDate = createDate; }
+	public Date getUpdateDate() { return updateDate; }
+	public void setUpdateDate(Date updateDate) { this.updateDate = updateDate; }
 }

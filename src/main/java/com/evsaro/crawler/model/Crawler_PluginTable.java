@@ -37,111 +37,31 @@ public class Crawler_PluginTable implements PersistentObject, Serializable {
 	public Crawler_PluginTable() {
 	}
 
-	public Object primaryKey() {
-		return id;
-	}
-
-	public Long getId() {
-		return id;
-	}
-
-	public void setId(Long id) {
-		this.id = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getFilename() {
-		return filename;
-	}
-
-	public void setFilename(String filename) {
-		this.filename = filename;
-	}
-
-	public String getMainclass() {
-		return mainclass;
-	}
-
-	public void setMainclass(String mainclass) {
-		this.mainclass = mainclass;
-	}
-
-	public String getPath() {
-		return path;
-	}
-
-	public void setPath(String path) {
-		this.path = path;
-	}
-
-	public String getLabel() {
-		return label;
-	}
-
-	public void setLabel(String label) {
-		this.label = label;
-	}
-
-	public String getType() {
-		return type;
-	}
-
-	public void setType(String type) {
-		this.type = type;
-	}
-
-	public String getStatus() {
-		return status;
-	}
-
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
-	public Integer getSortIndex() {
-		return sortIndex;
-	}
-
-	public void setSortIndex(Integer sortIndex) {
-		this.sortIndex = sortIndex;
-	}
-
-	public Text getProperties() {
-		return properties;
-	}
-
-	public void setProperties(Text properties) {
-		this.properties = properties;
-	}
-
-	public String[] getPlatform() {
-		return platform;
-	}
-
-	public void setPlatform(String[] platform) {
-		this.platform = platform;
-	}
-
-	public String[] getLibs() {
-		return libs;
-	}
-
-	public void setLibs(String[] libs) {
-		this.libs = libs;
-	}
-
-	public Date getCreateDate() {
-		return createDate;
-	}
-
-	public void setCreateDate(Date createDate) {
-		this.createDate = createDate;
-	}
+	public Object primaryKey() { return id; }
+	public Long getId() { return id; }
+	public void setId(Long id) { this.id = id; }
+	public String getName() { return name; }
+	public void setName(String name) { this.name = name; }
+	public String getFilename() { return filename; }
+	public void setFilename(String filename) { this.filename = filename; }
+	public String getMainclass() { return mainclass; }
+	public void setMainclass(String mainclass) { this.mainclass = mainclass; }
+	public String getPath() { return path; }
+	public void setPath(String path) { this.path = path; }
+	public String getLabel() { return label; }
+	public void setLabel(String label) { this.label = label; }
+	public String getType() { return type; }
+	public void setType(String type) { this.type = type; }
+	public String getStatus() { return status; }
+	public void setStatus(String status) { this.status = status; }
+	public Integer getSortIndex() { return sortIndex; }
+	public void setSortIndex(Integer sortIndex) { this.sortIndex = sortIndex; }
+	public Text getProperties() { return properties; }
+	public void setProperties(Text properties) { this.properties = properties; }
+	public String[] getPlatform() { return platform; }
+	public void setPlatform(String[] platform) { this.platform = platform; }
+	public String[] getLibs() { return libs; }
+	public void setLibs(String[] libs) { this.libs = libs; }
+	public Date getCreateDate() { return createDate; }
+	public void setCreateDate(Date createDate) { this.createDate = createDate; }
 }

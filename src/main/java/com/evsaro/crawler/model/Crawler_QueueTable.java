@@ -37,87 +37,25 @@ public class Crawler_QueueTable implements PersistentObject, Serializable {
 		this.maxConcurrent = maxConcurrent;
 	}
 
-	public Object primaryKey() {
-		return id;
-	}
-
-	public Long getId() {
-		return id;
-	}
-
-	public void setId(Long id) {
-		this.id = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public Integer getRate() {
-		return rate;
-	}
-
-	public void setRate(Integer rate) {
-		this.rate = rate;
-	}
-
-	public String getRateUnit() {
-		return rateUnit;
-	}
-
-	public void setRateUnit(String rateUnit) {
-		this.rateUnit = rateUnit;
-	}
-
-	public Integer getBucketSize() {
-		return bucketSize;
-	}
-
-	public void setBucketSize(Integer bucketSize) {
-		this.bucketSize = bucketSize;
-	}
-
-	public Integer getMaxConcurrent() {
-		return maxConcurrent;
-	}
-
-	public void setMaxConcurrent(Integer maxConcurrent) {
-		this.maxConcurrent = maxConcurrent;
-	}
-
-	public Integer getNum() {
-		return num;
-	}
-
-	public void setNum(Integer num) {
-		this.num = num;
-	}
-
-	public Integer getSec() {
-		return sec;
-	}
-
-	public void setSec(Integer sec) {
-		this.sec = sec;
-	}
-
-	public Date getCreateDate() {
-		return createDate;
-	}
-
-	public void setCreateDate(Date createDate) {
-		this.createDate = createDate;
-	}
-
-	public Date getUpdateDate() {
-		return updateDate;
-	}
-
-	public void setUpdateDate(Date updateDate) {
-		this.updateDate = updateDate;
-	}
+	public Object primaryKey() { return id; }
+	public Long getId() { return id; }
+	public void setId(Long id) { this.id = id; }
+	public String getName() { return name; }
+	public void setName(String name) { this.name = name; }
+	public Integer getRate() { return rate; }
+	public void setRate(Integer rate) { this.rate = rate; }
+	public String getRateUnit() { return rateUnit; }
+	public void setRateUnit(String rateUnit) { this.rateUnit = rateUnit; }
+	public Integer getBucketSize() { return bucketSize; }
+	public void setBucketSize(Integer bucketSize) { this.bucketSize = bucketSize; }
+	public Integer getMaxConcurrent() { return maxConcurrent; }
+	public void setMaxConcurrent(Integer maxConcurrent) { this.maxConcurrent = maxConcurrent; }
+	public Integer getNum() { return num; }
+	public void setNum(Integer num) { this.num = num; }
+	public Integer getSec() { return sec; }
+	public void setSec(Integer sec) { this.sec = sec; }
+	public Date getCreateDate() { return createDate; }
+	public void setCreateDate(Date createDate) { this.createDate = createDate; }
+	public Date getUpdateDate() { return updateDate; }
+	public void setUpdateDate(Date updateDate) { this.updateDate = updateDate; }
 }

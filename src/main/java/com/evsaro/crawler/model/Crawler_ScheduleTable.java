@@ -43,95 +43,27 @@ public class Crawler_ScheduleTable implements PersistentObject, Serializable {
 		this.runMode = runMode;
 	}
 
-	public Object primaryKey() {
-		return id;
-	}
-
-	public Long getId() {
-		return id;
-	}
-
-	public void setId(Long id) {
-		this.id = id;
-	}
-
-	public Long getSiteId() {
-		return siteId;
-	}
-
-	public void setSiteId(Long siteId) {
-		this.siteId = siteId;
-	}
-
-	public String getTaskName() {
-		return taskName;
-	}
-
-	public void setTaskName(String taskName) {
-		this.taskName = taskName;
-	}
-
-	public String getScheduleTime() {
-		return scheduleTime;
-	}
-
-	public void setScheduleTime(String scheduleTime) {
-		this.scheduleTime = scheduleTime;
-	}
-
-	public String getType() {
-		return type;
-	}
-
-	public void setType(String type) {
-		this.type = type;
-	}
-
-	public String getStatus() {
-		return status;
-	}
-
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
-	public String getDesc() {
-		return desc;
-	}
-
-	public void setDesc(String desc) {
-		this.desc = desc;
-	}
-
-	public Integer getRunMode() {
-		return runMode;
-	}
-
-	public void setRunMode(Integer runMode) {
-		this.runMode = runMode;
-	}
-
-	public Date getLastTime() {
-		return lastTime;
-	}
-
-	public void setLastTime(Date lastTime) {
-		this.lastTime = lastTime;
-	}
-
-	public Date getCreateDate() {
-		return createDate;
-	}
-
-	public void setCreateDate(Date createDate) {
-		this.createDate = createDate;
-	}
-
-	public Date getUpdateDate() {
-		return updateDate;
-	}
-
-	public void setUpdateDate(Date updateDate) {
-		this.updateDate = updateDate;
-	}
+	public Object primaryKey() { return id; }
+	public Long getId() { return id; }
+	public void setId(Long id) { this.id = id; }
+	public Long getSiteId() { return siteId; }
+	public void setSiteId(Long siteId) { this.siteId = siteId; }
+	public String getTaskName() { return taskName; }
+	public void setTaskName(String taskName) { this.taskName = taskName; }
+	public String getScheduleTime() { return scheduleTime; }
+	public void setScheduleTime(String scheduleTime) { this.scheduleTime = scheduleTime; }
+	public String getType() { return type; }
+	public void setType(String type) { this.type = type; }
+	public String getStatus() { return status; }
+	public void setStatus(String status) { this.status = status; }
+	public String getDesc() { return desc; }
+	public void setDesc(String desc) { this.desc = desc; }
+	public Integer getRunMode() { return runMode; }
+	public void setRunMode(Integer runMode) { this.runMode = runMode; }
+	public Date getLastTime() { return lastTime; }
+	public void setLastTime(Date lastTime) { this.lastTime = lastTime; }
+	public Date getCreateDate() { return createDate; }
+	public void setCreateDate(Date createDate) { this.createDate = createDate; }
+	public Date getUpdateDate() { return updateDate; }
+	public void setUpdateDate(Date updateDate) { this.updateDate = updateDate; }
 }

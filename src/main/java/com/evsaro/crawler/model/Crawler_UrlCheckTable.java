@@ -65,175 +65,47 @@ public class Crawler_UrlCheckTable implements PersistentObject, Serializable {
 		this.isTriggerException = isTriggerException;
 	}
 
-	public Object primaryKey() {
-		return id;
-	}
-
-	public Long getId() {
-		return id;
-	}
-
-	public void setId(Long id) {
-		this.id = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public Long getSiteId() {
-		return siteId;
-	}
-
-	public void setSiteId(Long siteId) {
-		this.siteId = siteId;
-	}
-
-	public String getStatus() {
-		return status;
-	}
-
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
-	public String getIsSave() {
-		return isSave;
-	}
-
-	public void setIsSave(String isSave) {
-		this.isSave = isSave;
-	}
-
-	public String getIsDeploy() {
-		return isDeploy;
-	}
-
-	public void setIsDeploy(String isDeploy) {
-		this.isDeploy = isDeploy;
-	}
-
-	public Long getDeployId() {
-		return deployId;
-	}
-
-	public void setDeployId(Long deployId) {
-		this.deployId = deployId;
-	}
-
-	public Integer getErrorTimesAllowed() {
-		return errorTimesAllowed;
-	}
-
-	public void setErrorTimesAllowed(Integer errorTimesAllowed) {
-		this.errorTimesAllowed = errorTimesAllowed;
-	}
-
-	public String getIsChangeUrlStatus() {
-		return isChangeUrlStatus;
-	}
-
-	public void setIsChangeUrlStatus(String isChangeUrlStatus) {
-		this.isChangeUrlStatus = isChangeUrlStatus;
-	}
-
-	public Integer getChangeUrlStatus() {
-		return changeUrlStatus;
-	}
-
-	public void setChangeUrlStatus(Integer changeUrlStatus) {
-		this.changeUrlStatus = changeUrlStatus;
-	}
-
-	public Integer getDefinitionErrorCount() {
-		return definitionErrorCount;
-	}
-
-	public void setDefinitionErrorCount(Integer definitionErrorCount) {
-		this.definitionErrorCount = definitionErrorCount;
-	}
-
-	public String getDefinitionErrorResponseCode() {
-		return definitionErrorResponseCode;
-	}
-
-	public void setDefinitionErrorResponseCode(String definitionErrorResponseCode) {
-		this.definitionErrorResponseCode = definitionErrorResponseCode;
-	}
-
-	public String getDefinitionErrorRules() {
-		return definitionErrorRules;
-	}
-
-	public void setDefinitionErrorRules(String definitionErrorRules) {
-		this.definitionErrorRules = definitionErrorRules;
-	}
-
-	public Long getRulesVerId() {
-		return rulesVerId;
-	}
-
-	public void setRulesVerId(Long rulesVerId) {
-		this.rulesVerId = rulesVerId;
-	}
-
-	public Integer getType() {
-		return type;
-	}
-
-	public void setType(Integer type) {
-		this.type = type;
-	}
-
-	public String getSourceContainText() {
-		return sourceContainText;
-	}
-
-	public void setSourceContainText(String sourceContainText) {
-		this.sourceContainText = sourceContainText;
-	}
-
-	public Boolean getSourceContain() {
-		return sourceContain;
-	}
-
-	public void setSourceContain(Boolean sourceContain) {
-		this.sourceContain = sourceContain;
-	}
-
-	public Boolean getSourceContainIsRegex() {
-		return sourceContainIsRegex;
-	}
-
-	public void setSourceContainIsRegex(Boolean sourceContainIsRegex) {
-		this.sourceContainIsRegex = sourceContainIsRegex;
-	}
-
-	public Boolean getIsTriggerException() {
-		return isTriggerException;
-	}
-
-	public void setIsTriggerException(Boolean isTriggerException) {
-		this.isTriggerException = isTriggerException;
-	}
-
-	public Date getCreateDate() {
-		return createDate;
-	}
-
-	public void setCreateDate(Date createDate) {
-		this.createDate = createDate;
-	}
-
-	public Date getUpdateDate() {
-		return updateDate;
-	}
-
-	public void setUpdateDate(Date updateDate) {
-		this.updateDate = updateDate;
-	}
+	public Object primaryKey() { return id; }
+	public Long getId() { return id; }
+	public void setId(Long id) { this.id = id; }
+	public String getName() { return name; }
+	public void setName(String name) { this.name = name; }
+	public Long getSiteId() { return siteId; }
+	public void setSiteId(Long siteId) { this.siteId = siteId; }
+	public String getStatus() { return status; }
+	public void setStatus(String status) { this.status = status; }
+	public String getIsSave() { return isSave; }
+	public void setIsSave(String isSave) { this.isSave = isSave; }
+	public String getIsDeploy() { return isDeploy; }
+	public void setIsDeploy(String isDeploy) { this.isDeploy = isDeploy; }
+	public Long getDeployId() { return deployId; }
+	public void setDeployId(Long deployId) { this.deployId = deployId; }
+	public Integer getErrorTimesAllowed() { return errorTimesAllowed; }
+	public void setErrorTimesAllowed(Integer errorTimesAllowed) { this.errorTimesAllowed = errorTimesAllowed; }
+	public String getIsChangeUrlStatus() { return isChangeUrlStatus; }
+	public void setIsChangeUrlStatus(String isChangeUrlStatus) { this.isChangeUrlStatus = isChangeUrlStatus; }
+	public Integer getChangeUrlStatus() { return changeUrlStatus; }
+	public void setChangeUrlStatus(Integer changeUrlStatus) { this.changeUrlStatus = changeUrlStatus; }
+	public Integer getDefinitionErrorCount() { return definitionErrorCount; }
+	public void setDefinitionErrorCount(Integer definitionErrorCount) { this.definitionErrorCount = definitionErrorCount; }
+	public String getDefinitionErrorResponseCode() { return definitionErrorResponseCode; }
+	public void setDefinitionErrorResponseCode(String definitionErrorResponseCode) { this.definitionErrorResponseCode = definitionErrorResponseCode; }
+	public String getDefinitionErrorRules() { return definitionErrorRules; }
+	public void setDefinitionErrorRules(String definitionErrorRules) { this.definitionErrorRules = definitionErrorRules; }
+	public Long getRulesVerId() { return rulesVerId; }
+	public void setRulesVerId(Long rulesVerId) { this.rulesVerId = rulesVerId; }
+	public Integer getType() { return type; }
+	public void setType(Integer type) { this.type = type; }
+	public String getSourceContainText() { return sourceContainText; }
+	public void setSourceContainText(String sourceContainText) { this.sourceContainText = sourceContainText; }
+	public Boolean getSourceContain() { return sourceContain; }
+	public void setSourceContain(Boolean sourceContain) { this.sourceContain = sourceContain; }
+	public Boolean getSourceContainIsRegex() { return sourceContainIsRegex; }
+	public void setSourceContainIsRegex(Boolean sourceContainIsRegex) { this.sourceContainIsRegex = sourceContainIsRegex; }
+	public Boolean getIsTriggerException() { return isTriggerException; }
+	public void setIsTriggerException(Boolean isTriggerException) { this.isTriggerException = isTriggerException; }
+	public Date getCreateDate() { return createDate; }
+	public void setCreateDate(Date createDate) { this.createDate = createDate; }
+	public Date getUpdateDate() { return updateDate; }
+	public void setUpdateDate(Date updateDate) { this.updateDate = updateDate; }
 }

@@ -30,39 +30,13 @@ public class FileChunkEntity implements PersistentObject, Serializable {
 		this.index = index;
 	}
 
-	public Object primaryKey() {
-		return id;
-	}
-
-	public Long getId() {
-		return id;
-	}
-
-	public void setId(Long id) {
-		this.id = id;
-	}
-
-	public Long getFileId() {
-		return fileId;
-	}
-
-	public void setFileId(Long fileId) {
-		this.fileId = fileId;
-	}
-
-	public Blob getBlob() {
-		return blob;
-	}
-
-	public void setBlob(Blob blob) {
-		this.blob = blob;
-	}
-
-	public Integer getIndex() {
-		return index;
-	}
-
-	public void setIndex(Integer index) {
-		this.index = index;
-	}
+	public Object primaryKey() { return id; }
+	public Long getId() { return id; }
+	public void setId(Long id) { this.id = id; }
+	public Long getFileId() { return fileId; }
+	public void setFileId(Long fileId) { this.fileId = fileId; }
+	public Blob getBlob() { return blob; }
+	public void setBlob(Blob blob) { this.blob = blob; }
+	public Integer getIndex() { return index; }
+	public void setIndex(Integer index) { this.index = index; }
 }

@@ -26,55 +26,17 @@ public class FileEntity implements PersistentObject, Serializable {
 	public FileEntity() {
 	}
 
-	public Object primaryKey() {
-		return id;
-	}
-
-	public Long getId() {
-		return id;
-	}
-
-	public void setId(Long id) {
-		this.id = id;
-	}
-
-	public Long getFolderId() {
-		return folderId;
-	}
-
-	public void setFolderId(Long folderId) {
-		this.folderId = folderId;
-	}
-
-	public String getFilename() {
-		return filename;
-	}
-
-	public void setFilename(String filename) {
-		this.filename = filename;
-	}
-
-	public String getMimeType() {
-		return mimeType;
-	}
-
-	public void setMimeType(String mimeType) {
-		this.mimeType = mimeType;
-	}
-
-	public Integer getSize() {
-		return size;
-	}
-
-	public void setSize(Integer size) {
-		this.size = size;
-	}
-
-	public Date getLastModifiedTime() {
-		return lastModifiedTime;
-	}
-
-	public void setLastModifiedTime(Date lastModifiedTime) {
-		this.lastModifiedTime = lastModifiedTime;
-	}
+	public Object primaryKey() { return id; }
+	public Long getId() { return id; }
+	public void setId(Long id) { this.id = id; }
+	public Long getFolderId() { return folderId; }
+	public void setFolderId(Long folderId) { this.folderId = folderId; }
+	public String getFilename() { return filename; }
+	public void setFilename(String filename) { this.filename = filename; }
+	public String getMimeType() { return mimeType; }
+	public void setMimeType(String mimeType) { this.mimeType = mimeType; }
+	public Integer getSize() { return size; }
+	public void setSize(Integer size) { this.size = size; }
+	public Date getLastModifiedTime() { return lastModifiedTime; }
+	public void setLastModifiedTime(Date lastModifiedTime) { this.lastModifiedTime = lastModifiedTime; }
 }

@@ -25,47 +25,15 @@ public class QueueTaskTable implements PersistentObject, Serializable {
 	public QueueTaskTable() {
 	}
 
-	public Object primaryKey() {
-		return id;
-	}
-
-	public Long getId() {
-		return id;
-	}
-
-	public void setId(Long id) {
-		this.id = id;
-	}
-
-	public String getQueueKey() {
-		return queueKey;
-	}
-
-	public void setQueueKey(String queueKey) {
-		this.queueKey = queueKey;
-	}
-
-	public String getQueueName() {
-		return queueName;
-	}
-
-	public void setQueueName(String queueName) {
-		this.queueName = queueName;
-	}
-
-	public UrlRequestTask getQueueTask() {
-		return queueTask;
-	}
-
-	public void setQueueTask(UrlRequestTask queueTask) {
-		this.queueTask = queueTask;
-	}
-
-	public Date getCreateDate() {
-		return createDate;
-	}
-
-	public void setCreateDate(Date createDate) {
-		this.createDate = createDate;
-	}
+	public Object primaryKey() { return id; }
+	public Long getId() { return id; }
+	public void setId(Long id) { this.id = id; }
+	public String getQueueKey() { return queueKey; }
+	public void setQueueKey(String queueKey) { this.queueKey = queueKey; }
+	public String getQueueName() { return queueName; }
+	public void setQueueName(String queueName) { this.queueName = queueName; }
+	public UrlRequestTask getQueueTask() { return queueTask; }
+	public void setQueueTask(UrlRequestTask queueTask) { this.queueTask = queueTask; }
+	public Date getCreateDate() { return createDate; }
+	public void setCreateDate(Date createDate) { this.createDate = createDate; }
 }

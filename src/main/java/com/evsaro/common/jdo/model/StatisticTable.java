@@ -24,55 +24,17 @@ public class StatisticTable implements PersistentObject, Serializable {
 	public StatisticTable() {
 	}
 
-	public Object primaryKey() {
-		return id;
-	}
-
-	public Long getId() {
-		return id;
-	}
-
-	public void setId(Long id) {
-		this.id = id;
-	}
-
-	public String getStatisticType() {
-		return statisticType;
-	}
-
-	public void setStatisticType(String statisticType) {
-		this.statisticType = statisticType;
-	}
-
-	public String getRemark() {
-		return remark;
-	}
-
-	public void setRemark(String remark) {
-		this.remark = remark;
-	}
-
-	public Integer getNum() {
-		return num;
-	}
-
-	public void setNum(Integer num) {
-		this.num = num;
-	}
-
-	public Date getCreateDate() {
-		return createDate;
-	}
-
-	public void setCreateDate(Date createDate) {
-		this.createDate = createDate;
-	}
-
-	public Date getUpdateDate() {
-		return updateDate;
-	}
-
-	public void setUpdateDate(Date updateDate) {
-		this.updateDate = updateDate;
-	}
+	public Object primaryKey() { return id; }
+	public Long getId() { return id; }
+	public void setId(Long id) { this.id = id; }
+	public String getStatisticType() { return statisticType; }
+	public void setStatisticType(String statisticType) { this.statisticType = statisticType; }
+	public String getRemark() { return remark; }
+	public void setRemark(String remark) { this.remark = remark; }
+	public Integer getNum() { return num; }
+	public void setNum(Integer num) { this.num = num; }
+	public Date getCreateDate() { return createDate; }
+	public void setCreateDate(Date createDate) { this.createDate = createDate; }
+	public Date getUpdateDate() { return updateDate; }
+	public void setUpdateDate(Date updateDate) { this.updateDate = updateDate; }
 }

@@ -25,55 +25,17 @@ public class SystemConfigTable implements PersistentObject, Serializable {
 	public SystemConfigTable() {
 	}
 
-	public Object primaryKey() {
-		return id;
-	}
-
-	public Long getId() {
-		return id;
-	}
-
-	public void setId(Long id) {
-		this.id = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getProject() {
-		return project;
-	}
-
-	public void setProject(String project) {
-		this.project = project;
-	}
-
-	public Text getValue() {
-		return value;
-	}
-
-	public void setValue(Text value) {
-		this.value = value;
-	}
-
-	public Date getCreateDate() {
-		return createDate;
-	}
-
-	public void setCreateDate(Date createDate) {
-		this.createDate = createDate;
-	}
-
-	public Date getUpdateDate() {
-		return updateDate;
-	}
-
-	public void setUpdateDate(Date updateDate) {
-		this.updateDate = updateDate;
-	}
+	public Object primaryKey() { return id; }
+	public Long getId() { return id; }
+	public void setId(Long id) { this.id = id; }
+	public String getName() { return name; }
+	public void setName(String name) { this.name = name; }
+	public String getProject() { return project; }
+	public void setProject(String project) { this.project = project; }
+	public Text getValue() { return value; }
+	public void setValue(Text value) { this.value = value; }
+	public Date getCreateDate() { return createDate; }
+	public void setCreateDate(Date createDate) { this.createDate = createDate; }
+	public Date getUpdateDate() { return updateDate; }
+	public void setUpdateDate(Date updateDate) { this.updateDate = updateDate; }
 }

@@ -1,0 +1,22 @@
+package app.crawler;
+
+import java.io.Serializable;
+
+/**
+ * Base of the data removers carried by messages.
+ */
+public abstract class AbstractBatchTask implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	/** Deletes up to removeSize rows of the table (of params' siteId, if given); true if any went. */
+	protected boolean removeRows(Class<?> table, int removeSize, java.util.Map<String, String> params) {
+		String siteId = params.get("siteId");
+		String GQL = "select from " + table.getName();
+		if (siteId != null && !"".equals(siteId)) {
+			GQL += " where siteId==" + Long.parseLong(siteId);
+		}
+		Long count = ServiceLocator.getBaseService().deleteByQueryRange(GQL, 0, removeSize);
+		LoggerFacade.info(Messages.format("data.remove.count", count));
+		return count != null && count > 0;
+	}
+}

@@ -1,0 +1,21 @@
+package app.crawler;
+
+import com.evsaro.crawler.model.Crawler_DataRulesTable;
+
+import java.util.Map;
+
+/**
+ * The crawl rules of a site (or of all sites), removed in batches.
+ */
+public final class DataRulesCleaner extends AbstractBatchTask implements DataRemoveService {
+	private static final long serialVersionUID = 1L;
+
+	@Override
+	public boolean removeData(int removeSize, Map<String, String> params) {
+		return removeRows(Crawler_DataRulesTable.class, removeSize, params);
+	}
+
+	@Override
+	public void onEnd(Map<String, String> params) {
+	}
+}

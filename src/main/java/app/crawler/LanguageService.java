@@ -1,0 +1,5 @@
+package app.crawler;
+
+public interface LanguageService {
+	boolean selectLanguage(String language);
+}

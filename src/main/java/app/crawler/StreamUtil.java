@@ -1,0 +1,19 @@
+package app.crawler;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
+
+/**
+ * Stream helpers.
+ */
+public final class StreamUtil {
+
+	private StreamUtil() {
+	}
+
+	public static byte[] readBytes(InputStream in) throws IOException {
+		return IOUtils.toByteArray(in);
+	}
+}

@@ -1,0 +1,53 @@
+package app.crawler;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * URL helpers on java.net.URL.
+ */
+public final class UrlUtil {
+
+	private UrlUtil() {
+	}
+
+	/**
+	 * Joins a base and a path with exactly one slash between them.
+	 */
+	public static String joinUrl(String base, String path) {
+		if (base.endsWith("/") && path.startsWith("/")) {
+			return base + path.substring(1);
+		}
+		if (!base.endsWith("/") && !path.startsWith("/")) {
+			return base + "/" + path;
+		}
+		return base + path;
+	}
+
+	/**
+	 * Resolves url against base; returns null when either cannot be read as a URL.
+	 */
+	public static String resolveUrl(String base, String url) {
+		if (url == null) {
+			return null;
+		}
+		try {
+			URL baseUrl = base == null || "".equals(base) ? null : new URL(base);
+			return new URL(baseUrl, url.trim()).toString();
+		} catch (MalformedURLException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Scheme, host and port of url, e.g. "http://a.com:8080"; null when url is not a URL.
+	 */
+	public static String getBaseUrl(String url) {
+		try {
+			URL u = new URL(url);
+			return u.getProtocol() + "://" + u.getHost() + (u.getPort() == -1 ? "" : ":" + u.getPort());
+		} catch (MalformedURLException e) {
+			return null;
+		}
+	}
+}

@@ -1,0 +1,12 @@
+package app.crawler;
+
+import java.io.IOException;
+
+/**
+ * Checked error a serializer factory of the serialiser copy (Hessian-shaped) may report when it looks up a
+ * serializer or deserializer.
+ */
+public class ParentException extends IOException {
+
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,5 @@
+package app.crawler;
+
+// Stand-in: part of the outside bytecode library the fragment copies.
+public class SourceFileAttr extends AttributeInfo {
+}
