@@ -18,7 +18,7 @@ public class EncoderFactory {
 	private final com.caucho.hessian.io.SerializerFactory serializerFactory = new com.caucho.hessian.io.SerializerFactory() {
 		@Override
 		protected com.caucho.hessian.io.Serializer getDefaultSerializer(Class cl) {
-			ObjectSerializer serializer = getSerializer(cl);
+			ObjectSerializer serializer = EncoderFactory.this.getSerializer(cl);
 			if (serializer == null)
 				return super.getDefaultSerializer(cl);
 			return (obj, out) -> serializer.writeObject(obj, new JsonWriter(out, EncoderFactory.this));
@@ -26,7 +26,7 @@ public class EncoderFactory {
 
 		@Override
 		protected com.caucho.hessian.io.Deserializer getDefaultDeserializer(Class cl) {
-			ObjectDeserializer2 deserializer = getDeserializer(cl);
+			ObjectDeserializer2 deserializer = EncoderFactory.this.getDeserializer(cl);
 			return deserializer == null ? super.getDefaultDeserializer(cl) : new DeserializerBridge(deserializer);
 		}
 	};

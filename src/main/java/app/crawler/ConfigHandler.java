@@ -25,7 +25,7 @@ public final class ConfigHandler implements InstallApi {
 
     @Override
     public Map<String, String> getSystemInfo() {
-        String version = this.business.getConfigManager().getConfig().getValue(
+        String version = this.business.getCacheManager().getSystemConfigCache().getValue(
                 "system.property.version");
         Map<String, String> map = new HashMap<String, String>(3);
         map.put("version", version);
@@ -33,7 +33,7 @@ public final class ConfigHandler implements InstallApi {
         // instead of throwing.
         map.put("hex", this.fileMd5("lib/soso-crawler-core.jar"));
         map.put("project", "CRAWLER");
-        map.put("key", this.business.getConfigManager().getConfig().getValue(
+        map.put("key", this.business.getCacheManager().getSystemConfigCache().getValue(
                 "system.property.id"));
         return map;
     }
@@ -53,7 +53,7 @@ public final class ConfigHandler implements InstallApi {
         map.put("version", version);
         map.put("hex", this.fileMd5("lib/soso-crawler-core.jar"));
         map.put("project", "CRAWLER");
-        map.put("key", this.business.getConfigManager().getConfig().getValue(
+        map.put("key", this.business.getCacheManager().getSystemConfigCache().getValue(
                 "system.property.id"));
         return map;
         
@@ -72,14 +72,14 @@ public final class ConfigHandler implements InstallApi {
         // The owner entry and its public key are removed both from the stored service and from the
         // in-memory config, so the two stay in step. The result is true whether or not the name
         // matched.
-        String owner = this.business.getConfigManager().getConfig().getValue(
+        String owner = this.business.getCacheManager().getSystemConfigCache().getValue(
                 "system.property.owner");
         if (username.equals(owner)) {
             SystemConfigService systemConfigService = this.business.getSystemConfigService();
             systemConfigService.remove("system.property.owner");
             systemConfigService.remove("system.property.publickey");
-            this.business.getConfigManager().getConfig().remove("system.property.owner");
-            this.business.getConfigManager().getConfig().remove("system.property.publickey");
+            this.business.getCacheManager().getSystemConfigCache().removeValue("system.property.owner");
+            this.business.getCacheManager().getSystemConfigCache().removeValue("system.property.publickey");
         }
         return true;
     }
@@ -107,7 +107,7 @@ public final class ConfigHandler implements InstallApi {
         // The auth value is stripped so it is never passed on to saveConfig.
         configMap.remove("rpcAuth");
 
-        String owner = this.business.getConfigManager().getConfig().getValue(
+        String owner = this.business.getCacheManager().getSystemConfigCache().getValue(
                 "system.property.owner");
 
         // Once an owner is set, only that same user may change the owner and public key. Other
@@ -127,7 +127,7 @@ public final class ConfigHandler implements InstallApi {
         map.put("version", version);
         map.put("hex", this.fileMd5("lib/soso-crawler-core.jar"));
         map.put("project", "CRAWLER");
-        map.put("key", this.business.getConfigManager().getConfig().getValue(
+        map.put("key", this.business.getCacheManager().getSystemConfigCache().getValue(
                 "system.property.id"));
         return map;
     }

@@ -17,16 +17,16 @@ public class CountCache {
 	}
 
 	public synchronized List<Long[]> getRecords() {
-		List<Long[]> result = (List<Long[]>) crawlerBusiness.getCache().get(CacheNamespace.SAC.name());
+		List<Long[]> result = (List<Long[]>) crawlerBusiness.getCacheService().get(CacheNamespace.SAC.name());
 		return result;
 	}
 
 	public synchronized void setRecords(List<Long[]> list) {
-		crawlerBusiness.getCache().put(CacheNamespace.SAC.name(), list);
+		crawlerBusiness.getCacheService().put(CacheNamespace.SAC.name(), list);
 	}
 
 	public synchronized void addRecord(long day, long time, long count) {
-		List<Long[]> result = (List<Long[]>) this.crawlerBusiness.getCache().get(CacheNamespace.SAC.name());
+		List<Long[]> result = (List<Long[]>) this.crawlerBusiness.getCacheService().get(CacheNamespace.SAC.name());
 		if (result == null) {
 			result = new ArrayList<Long[]>();
 		} else {
@@ -41,7 +41,7 @@ public class CountCache {
 			long minTime = minItem[0];
 			Calendar cal = Calendar.getInstance();
 			cal.setTimeInMillis(minTime);
-			cal.set(Calendar.HOUR, 0);
+			cal.set(Calendar.HOUR_OF_DAY, 0);
 			cal.set(Calendar.MINUTE, 0);
 			cal.set(Calendar.SECOND, 0);
 			cal.set(Calendar.MILLISECOND, 0);
@@ -58,6 +58,6 @@ public class CountCache {
 		item[0] = time;
 		item[1] = count;
 		result.add(item);
-		this.crawlerBusiness.getCache().put(CacheNamespace.SAC.name(), result);
+		this.crawlerBusiness.getCacheService().put(CacheNamespace.SAC.name(), result);
 	}
 }

@@ -44,7 +44,7 @@ public final class CrawlCacheStore implements CrawlInfoService {
         }
 
         // 清除内存中的缓存
-        spiderBusiness.getCacheManager().getCacheStore().removeFromCache(readInfoDigest);
+        spiderBusiness.getCacheManager().getCrawlInfoCache().removeCrawlData(readInfoDigest);
         return true;
     }
 
@@ -57,8 +57,8 @@ public final class CrawlCacheStore implements CrawlInfoService {
             String readInfoUrl) {
         CrawlTask2 crawlDataForm = null;
         // 优先从内存缓存读取
-        if(spiderBusiness.getCacheManager().getCacheStore().contains(readInfoDigest)){
-            crawlDataForm = spiderBusiness.getCacheManager().getCacheStore().get(readInfoDigest);
+        if(spiderBusiness.getCacheManager().getCrawlInfoCache().hasCrawlData(readInfoDigest)){
+            crawlDataForm = spiderBusiness.getCacheManager().getCrawlInfoCache().getCrawlData(readInfoDigest);
         }else{
             // The memory check above runs outside this lock. Two threads that both miss will enter
             // one after the other, and the second one finds the row the first one saved.
@@ -112,7 +112,7 @@ public final class CrawlCacheStore implements CrawlInfoService {
                 }
 
                 // 将表单添加到缓存
-                spiderBusiness.getCacheManager().getCacheStore().saveCrawlDataForm(readInfoDigest, crawlDataForm);
+                spiderBusiness.getCacheManager().getCrawlInfoCache().putCrawlData(readInfoDigest, crawlDataForm);
 
             }
         }

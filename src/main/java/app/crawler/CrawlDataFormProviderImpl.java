@@ -54,7 +54,7 @@ public final class CrawlDataFormProviderImpl implements CrawlDataFormProvider
 			{
 				// Only the first matching system rule in each rule list is used. A later list can
 				// overwrite the digest.
-				if (searchDataBean.isSystemVar() && "SYS_VAR_NEXTLINKMATCHRULES".equals(searchDataBean.getName()))
+				if (searchDataBean.isLabelTypeTwo() && "SYS_VAR_NEXTLINKMATCHRULES".equals(searchDataBean.getName()))
 				{
 					// the rule's value names another site whose form digest is linked as the next-link form
 					if (StringUtils.isNotEmpty(searchDataBean.getValue()))

@@ -228,7 +228,7 @@ public final class CrawlDeployer {
 			}
 			else if("2".equals(deployCache.getDeployType())){
 				LoggerFacade.debug(Messages.format("deploy.to.plugin"));
-				DataDeployPluginService deployPluginService = crawlerBusiness.getDeployPluginService();
+				PluginDeployer deployPluginService = crawlerBusiness.getDeployPluginService();
 				// The timeout is multiplied by 1000 for the plugin, so 30 becomes 30000. The HTTP
 				// branch passes it unscaled.
 				result=deployPluginService.deployPlugin(crawlerBusiness, deployCache.getDeployPluginId(), deployUrl, encoding, httpRequestTimeout.intValue()*1000, propertys, parameters,crawlUrl);

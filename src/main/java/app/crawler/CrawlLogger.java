@@ -25,7 +25,7 @@ public class CrawlLogger extends AbstractLogger {
 	}
 
 	@Override
-	public void debug(String message, Throwable e) {
+	public void debugWithThrowable(String message, Throwable e) {
 		logger.debug(message, e);
 	}
 
@@ -35,7 +35,7 @@ public class CrawlLogger extends AbstractLogger {
 	}
 
 	@Override
-	public void info(String message, Throwable e) {
+	public void infoWithThrowable(String message, Throwable e) {
 		logger.info(message, e);
 	}
 
@@ -45,7 +45,7 @@ public class CrawlLogger extends AbstractLogger {
 	}
 
 	@Override
-	public void warn(String message, Throwable e) {
+	public void warnWithThrowable(String message, Throwable e) {
 		logger.warn(message, e);
 	}
 
@@ -55,7 +55,7 @@ public class CrawlLogger extends AbstractLogger {
 	}
 
 	@Override
-	public void error(String message, Throwable e) {
+	public void errorWithThrowable(String message, Throwable e) {
 		logger.error(message, e);
 	}
 
@@ -65,7 +65,7 @@ public class CrawlLogger extends AbstractLogger {
 	}
 
 	@Override
-	public void fatal(String message, Throwable e) {
+	public void fatalWithThrowable(String message, Throwable e) {
 		logger.fatal(message, e);
 	}
 

@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-public class CrawlQueueService implements QueueService2 {
+public class CrawlQueueService implements CrawlQueueApi {
     private CrawlerBusiness2 crawlerBusiness;
 
     public CrawlQueueService(CrawlerBusiness2 crawlerBussiness) {
@@ -17,18 +17,18 @@ public class CrawlQueueService implements QueueService2 {
     }
 
     @Override
-    public boolean isQueueEmpty() {
+    public boolean hasImplements() {
         return crawlerBusiness.getQueueBusiness().isEmpty();
     }
 
     @Override
-    public boolean existsQueue(String name) {
+    public boolean existsName(String name) {
         return crawlerBusiness.getQueueBusiness().exists(name);
     }
 
     @Override
-    public String listQueueStatus() {
-        Map<String, QueueBean> map = crawlerBusiness.getCacheStore().getQueueBeanMap();
+    public String query() {
+        Map<String, QueueBean> map = crawlerBusiness.getCacheStore().getQueues();
         List<Crawler_QueueTable> list = crawlerBusiness.getQueueBusiness().listAll();
         // A null result from listAll is treated as empty so the method still returns JSON.
         if (list == null) {
@@ -112,7 +112,7 @@ public class CrawlQueueService implements QueueService2 {
     }
 
     @Override
-    public boolean updateQueue(QueueVo crawlQueueVo) {
+    public boolean update(RateLimitRule crawlQueueVo) {
         Crawler_QueueTable queueTable = new Crawler_QueueTable(crawlQueueVo.getId(),
                 crawlQueueVo.getName(),
                 crawlQueueVo.getRate(),
@@ -123,7 +123,7 @@ public class CrawlQueueService implements QueueService2 {
     }
 
     @Override
-    public Long addQueue(QueueVo crawlQueueVo) {
+    public Long create(RateLimitRule crawlQueueVo) {
         // The id is null so save assigns one; the generated id is returned.
         Crawler_QueueTable queueTable = new Crawler_QueueTable(null,
                 crawlQueueVo.getName(),
@@ -138,7 +138,7 @@ public class CrawlQueueService implements QueueService2 {
     }
 
     @Override
-    public boolean deleteQueue(Long id) {
+    public boolean remove(Long id) {
         return crawlerBusiness.getQueueBusiness().delete(id);
     }
 

@@ -18,15 +18,15 @@ public final class CrawlScheduleApi implements ScheduleApi {
     }
 
     @Override
-    public String getScheduleJson(Long siteId) {
+    public String queryJsonArray(Long siteId) {
 
         // Maps schedule id to its cached last run time. Beans still in init are skipped, so those
         // rows keep the last time read from the table.
         Map<Long, Date> map = new HashMap<>();
-        List<Long> idList = this.business.getCache().getIdCache().getIds();
+        List<Long> idList = this.business.getCacheManager().getScheduleIdCache().getIds();
         if (idList != null) {
             for (Long id : idList) {
-                ScheduleBean cacheBean = this.business.getCache().getBeanCache().getBean(id);
+                ScheduleBean cacheBean = this.business.getCacheManager().getScheduleCache().get(id);
                 if (cacheBean != null && !cacheBean.isInit()) {
                     map.put(cacheBean.getId(), cacheBean.getLastTime());
                 }
@@ -56,7 +56,7 @@ public final class CrawlScheduleApi implements ScheduleApi {
         JsonConfigBuilder gsonBuilder = new JsonConfigBuilder();
         // Dates are written in the configured time zone rather than the JVM default.
         gsonBuilder.registerTypeAdapter(Date.class,
-                new DateAdapter(business.getConfig().getTimezoneId()));
+                new DateAdapter(business.getConfig().getDatePattern()));
         // Null fields are written as JSON null instead of being left out, so every row has the
         // same keys.
         gsonBuilder.serializeNulls();
@@ -66,7 +66,7 @@ public final class CrawlScheduleApi implements ScheduleApi {
     }
 
     @Override
-    public boolean triggerSchedule(Long siteId, Long id) {
+    public boolean execute(Long siteId, Long id) {
         BaseService baseService = this.business.getBaseService();
         Crawler_ScheduleTable scheduleTable = (Crawler_ScheduleTable) baseService.findDetachedById(Crawler_ScheduleTable.class,
                 id);
@@ -84,10 +84,10 @@ public final class CrawlScheduleApi implements ScheduleApi {
             scheduleBean.setId(scheduleTable.getId());
             scheduleBean.putParam("siteId", siteId);
 
-            subscriber.receive(scheduleBean);
+            subscriber.execute(scheduleBean);
 
             ScheduleManager scheduleService = this.business.getScheduleManager();
-            // The last time is recorded only after receive returns, so it is not set if receive
+            // The last time is recorded only after execute returns, so it is not set if execute
             // throws.
             scheduleService.updateLastTime(scheduleTable, new Date());
         }
@@ -96,7 +96,7 @@ public final class CrawlScheduleApi implements ScheduleApi {
     }
 
     @Override
-    public Long addSchedule(ScheduledTask scheduleVo) {
+    public Long create(ScheduledTask scheduleVo) {
         Date updateDate = new Date();
         // A new row gets the same instant as its create and update time, and a null last time.
         Crawler_ScheduleTable scheduleTable = new Crawler_ScheduleTable(scheduleVo.getId(),
@@ -108,7 +108,7 @@ public final class CrawlScheduleApi implements ScheduleApi {
     }
 
     @Override
-    public boolean updateSchedule(ScheduledTask scheduleVo) {
+    public boolean update(ScheduledTask scheduleVo) {
         Date updateDate = new Date();
         // The create time is passed as null and only the update time is set.
         Crawler_ScheduleTable scheduleTable = new Crawler_ScheduleTable(scheduleVo.getId(),
@@ -120,13 +120,13 @@ public final class CrawlScheduleApi implements ScheduleApi {
     }
 
     @Override
-    public boolean deleteSchedule(Long id) {
+    public boolean remove(Long id) {
         ScheduleManager scheduleService = this.business.getScheduleManager();
         return scheduleService.deleteSchedule(id);
     }
 
     @Override
-    public void clearSchedules() {
+    public void resetCache() {
         ScheduleManager scheduleService = this.business.getScheduleManager();
         scheduleService.refreshCache();
         CronScheduler.getInstance(this.business).reset();
@@ -139,26 +139,26 @@ public final class CrawlScheduleApi implements ScheduleApi {
     }
 
     @Override
-    public boolean restartQueueTask(Long queueId) {
+    public boolean startTask(Long queueId) {
         Crawler_CrawlDataLogTable crawlDataLogTable = this.business.getCrawlDataLogService()
                 .getCrawlDataLog(queueId);
 
         QueueTaskService queueTaskService = business.getQueueTaskService();
 
         // The queue name comes from the crawl data log entry with the same id.
-        boolean result = queueTaskService.restartTask(crawlDataLogTable.getQueueName(), queueId);
+        boolean result = queueTaskService.startQueue(crawlDataLogTable.getQueueName(), queueId);
 
         return result;
     }
 
     @Override
-    public boolean deleteQueueTask(Long queueId) {
+    public boolean stopTask(Long queueId) {
         Crawler_CrawlDataLogTable crawlDataLogTable = this.business.getCrawlDataLogService()
                 .getCrawlDataLog(queueId);
 
         QueueTaskService queueTaskService = business.getQueueTaskService();
 
-        boolean result = queueTaskService.deleteTask(crawlDataLogTable.getQueueName(), queueId);
+        boolean result = queueTaskService.stopQueue(crawlDataLogTable.getQueueName(), queueId);
 
         return result;
     }

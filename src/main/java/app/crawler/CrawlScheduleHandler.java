@@ -14,7 +14,7 @@ public final class CrawlScheduleHandler extends ScheduleLocker {
 	}
 
 	@Override
-	public void handleSchedule(ScheduleBean scheduleBean) {
+	public void execute(ScheduleBean scheduleBean) {
 		Long siteId = (Long) scheduleBean.getParam("siteId");
 		SiteService siteService = crawlerBusiness2.getSiteService();
 		Crawler_SiteTable siteTable = siteService.findSite(siteId);
@@ -51,8 +51,8 @@ public final class CrawlScheduleHandler extends ScheduleLocker {
 				siteId, scheduleBean.getTaskName(),
 				queueName);
 
-		TaskExecutor executor = crawlerBusiness2.getTaskExecutor();
-		executor.execute(siteTable, crawlDataLogId);
+		crawlerBusiness2.getSubscriberRegistry().getCrawlUrl().sendCrawlMessage(siteId, queueName, 0,
+				crawlDataLogId);
 
 	}
 

@@ -73,10 +73,10 @@ public final class CrawlServiceImpl implements RemoteApi {
         // request is discarded.
         spiderFetchBo.setExceptionTimes(0);
 
-        // The config is refreshed on both sides of the enqueue. The request object itself is
-        // queued, with its reset exception count.
+        // The shared cookie store is emptied on both sides of the crawl, which runs here with the
+        // reset exception count.
         CrawlConfig.getInstance().refresh();
-        crawlerBusiness.getCrawlQueueService().addToQueue(spiderFetchBo);
+        crawlerBusiness.getCrawlDataService().crawlData(spiderFetchBo);
         CrawlConfig.getInstance().refresh();
         LoggerFacade.debug(Messages.format("crawlDataApi.crawl"));
     }

@@ -63,7 +63,7 @@ public class CrawlerAdminService extends BaseService2 implements Serializable {
                 } else if (!"".equals(map.get("system.property.smtpPassword"))) {
                     String password = map.get("system.property.smtpPassword");
                     try {
-                        password = this.business.getConfig().getEncryptor().encrypt(password);
+                        password = this.business.getConfig().encrypt(password);
                     } catch (Exception e) {
                         // If encryption fails, the error is rethrown and nothing is saved.
                         ErrorHelper.throwChecked(e);

@@ -194,11 +194,11 @@ public class CrawlerCacheRegistry {
       this.pluginDataCache = pluginDataCacheService;
    }
 
-   public ScheduleCacheService getScheduleCache() {
+   public ScheduleCacheService getScheduleIdCache() {
       return scheduleCache;
    }
 
-   public void setScheduleCache(ScheduleCacheService scheduleCacheService) {
+   public void setScheduleIdCache(ScheduleCacheService scheduleCacheService) {
       this.scheduleCache = scheduleCacheService;
    }
 
@@ -334,11 +334,11 @@ public class CrawlerCacheRegistry {
       this.cookieCache = cookieCacheService;
    }
 
-   public ScheduleCache getScheduleBeanCache() {
+   public ScheduleCache getScheduleCache() {
       return scheduleBeanCache;
    }
 
-   public void setScheduleBeanCache(ScheduleCache scheduleBeanCacheService) {
+   public void setScheduleCache(ScheduleCache scheduleBeanCacheService) {
       this.scheduleBeanCache = scheduleBeanCacheService;
    }
 

@@ -20,6 +20,22 @@ public final class CrawlerCacheRepository extends CacheBase {
         getQueueStore().remove(getNamespace(), id);
     }
 
+    /**
+     * Drops the entries of crawls started over a day ago (value[0] is the start time).
+     */
+    public void clearExpiredCache() {
+        Map<String, Object[]> cacheMap = getAllCache();
+        if (cacheMap == null) {
+            return;
+        }
+        long expired = System.currentTimeMillis() - 24L * 60 * 60 * 1000;
+        for (Map.Entry<String, Object[]> entry : cacheMap.entrySet()) {
+            if ((Long) entry.getValue()[0] < expired) {
+                removeCache(entry.getKey());
+            }
+        }
+    }
+
     public void putCache(String id, Object[] value){
         getQueueStore().put(getNamespace(), id, value);
     }

@@ -11,7 +11,7 @@ public class CrawlerCleanupTask extends ScheduleLocker {
 
     @Override
     public void execute(ScheduleBean scheduleBean) {
-        crawlerBusiness.getCrawlCacheService().clearExpiredCache();
+        crawlerBusiness.getCacheManager().getCrawlUrlCache().clearExpiredCache();
     }
 
 }

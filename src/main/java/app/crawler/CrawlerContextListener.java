@@ -54,9 +54,10 @@ public class CrawlerContextListener implements ServletContextListener {
             crawlerBusiness.getQueueTaskService()).stop();
 
         LoggerFacade.info("Shutting down statistic.");
-        crawlerBusiness.getQueueService().getStatisticService().clear(null);
+        crawlerBusiness.getStatisticService().clear(null);
 
         crawlerBusiness.getCacheService().shutdown();
+        crawlerBusiness.getUrlFetchPluginManager().shutdownAll();
     }
 
     /* (non-Javadoc)
@@ -208,9 +209,6 @@ public class CrawlerContextListener implements ServletContextListener {
         holder.setCrawlerBusiness(crawlerBusiness);
 
         crawlerBusiness.getCacheStore().loadQueues();
-
-        crawlerBusiness.getTaskScheduler().start();
-        crawlerBusiness.getTaskDispatcher().start();
 
         //-- Load additional services.
 

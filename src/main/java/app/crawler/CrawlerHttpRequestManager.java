@@ -44,7 +44,7 @@ public final class CrawlerHttpRequestManager implements CrawlerApi {
 		}
 		//转换json
 		JsonConfigBuilder gsonBuilder = new JsonConfigBuilder();
-		gsonBuilder.registerTypeAdapter(Date.class, new DateAdapter(crawlerBusiness.getConfig().getDateFormat()));
+		gsonBuilder.registerTypeAdapter(Date.class, new DateAdapter(crawlerBusiness.getConfig().getDatePattern()));
 		// Null fields are written as JSON nulls instead of being left out, so every key is always
 		// present.
 		gsonBuilder.serializeNulls();
@@ -124,7 +124,7 @@ public final class CrawlerHttpRequestManager implements CrawlerApi {
 		}
 		//转换json
 		JsonConfigBuilder gsonBuilder = new JsonConfigBuilder();
-		gsonBuilder.registerTypeAdapter(Date.class, new DateAdapter(crawlerBusiness.getConfig().getDateFormat()));
+		gsonBuilder.registerTypeAdapter(Date.class, new DateAdapter(crawlerBusiness.getConfig().getDatePattern()));
 		// Text fields are converted to their values in the JSON output.
 		gsonBuilder.registerTypeAdapter(Text.class, new TextToValueConverter());
 		gsonBuilder.serializeNulls();

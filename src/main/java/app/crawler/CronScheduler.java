@@ -63,10 +63,10 @@ public class CronScheduler extends ScheduleDispatcher {
 	protected void registerTasks(CrawlerBusiness2 bussiness) {
         CrawlerBusiness2 crawlerBussiness = (CrawlerBusiness2)bussiness;
 		CrawlerSubscribers cronSubscriberFactory = crawlerBussiness.getCrawlerSubscribers();
-		subscribe(TaskType.CRAWL, cronSubscriberFactory.getCrawlSubscriber());
+		subscribe(TaskType.CRAWL, cronSubscriberFactory.getCrawlDataSubscriber());
 		subscribe(TaskType.DEPOLY, cronSubscriberFactory.getDeploySubscriber());
-		subscribe(TaskType.REMOVE_DATA, cronSubscriberFactory.getRemoveDataSubscriber());
-		subscribe(TaskType.UPDATE_URL, cronSubscriberFactory.getUpdateUrlSubscriber());
+		subscribe(TaskType.REMOVE_DATA, cronSubscriberFactory.getDataRemoveSubscriber());
+		subscribe(TaskType.UPDATE_URL, cronSubscriberFactory.getUpdateCrawlUrlSubscriber());
 		subscribe(TaskType.PERSISTENT_CACHE, cronSubscriberFactory.getPersistentCacheSubscriber());
 		subscribe(TaskType.RETRY_DEPOLY, cronSubscriberFactory.getRetryDeploySubscriber());
 		subscribe(TaskType.STATISTIC_INFO, cronSubscriberFactory.getStatisticInfoSubscriber());
@@ -76,7 +76,7 @@ public class CronScheduler extends ScheduleDispatcher {
 
 		// The schedule list is only replaced when the schedule manager reports at least one id.
 		List<Long> list = new ArrayList<Long>();
-		crawlerBussiness.getScheduleManager().collectScheduleIds(list);
+		crawlerBussiness.getScheduleManager().loadIds(list);
 
 		if(!list.isEmpty()) {
 			setScheduleList(list);
@@ -98,7 +98,7 @@ public class CronScheduler extends ScheduleDispatcher {
      */
 	@Override
 	protected void saveSchedule(ScheduleBean scheduleBean) {
-		this.business.getServiceFactory().getScheduleService().save(scheduleBean);
+		this.business.getCacheManager().getScheduleCache().putBySync(scheduleBean);
 	}
 
     /**
@@ -110,8 +110,8 @@ public class CronScheduler extends ScheduleDispatcher {
 	protected ScheduleBean findSchedule(Long id) {
 		// Returns null, after logging, when no schedule has this id.
 		ScheduleBean scheduleBean = null;
-		if(business.getServiceFactory().getScheduleService().exists(id) ) {
-			scheduleBean = this.business.getServiceFactory().getScheduleService().findById(id);
+		if(business.getCacheManager().getScheduleCache().hasEntries(id) ) {
+			scheduleBean = this.business.getCacheManager().getScheduleCache().get(id);
 		} else {
 			LoggerFacade.error("Schedule[id="+id+"] not found.");
 		}

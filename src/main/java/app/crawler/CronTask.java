@@ -12,7 +12,7 @@ public class CronTask extends AbstractJob
     @Override
     public CrawlJob createJob()
     {
-        String cronStatus = spiderBusiness.getConfig().getSystemProperties().getProperty("system.property.cron");
+        String cronStatus = spiderBusiness.getConfig().getProperty("system.property.cron");
 
         if ("stop".equalsIgnoreCase(cronStatus)) {
             LoggerFacade.info(Messages.format("schedulingServlet.stop"));

@@ -14,7 +14,7 @@ public final class CronUpdateHandler extends ScheduleLocker {
 	}
 
 	@Override
-	public void handleSchedule(ScheduleBean scheduleBean) {
+	public void execute(ScheduleBean scheduleBean) {
 		// The siteId parameter must be stored as a Long; any other type fails this cast.
 		Long siteId = (Long) scheduleBean.getParam("siteId");
 		SiteService siteService = crawlerBusiness8.getSiteService();
@@ -24,7 +24,7 @@ public final class CronUpdateHandler extends ScheduleLocker {
 		if (!siteTable.isRepeat()) {
 			LoggerFacade.info(Messages.format("cron.update.url", siteId));
 			
-			crawlerBusiness8.getSubscriberRegistry().getCronTaskHandler().update(siteId, 0);
+			crawlerBusiness8.getSubscriberRegistry().getUpdateCrawlUrl().enqueueUpdate(siteId, 0);
 			
 		}
 	

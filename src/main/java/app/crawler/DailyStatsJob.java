@@ -16,7 +16,7 @@ public final class DailyStatsJob extends ScheduleLocker {
 		this.crawlerBusiness6 = crawlerBussiness;
 	}
 	@Override
-	public void runJob(ScheduleBean scheduleBean) {
+	public void execute(ScheduleBean scheduleBean) {
 		SiteService siteService = crawlerBusiness6.getSiteService();
 		List<Crawler_SiteTable> list = siteService.getAllSites();
 		// With no sites the job returns before the all-site totals as well, so nothing at all is

@@ -426,7 +426,7 @@ public final class DataRulesManager implements CrawlRulesService {
 		// Each id that is set costs one service lookup per rule.
 		if(dataRulesTable.getFetchUrlHttpRequestId()!=null){
 			final HttpRequestService httpRequestService = crawlerBusiness.getHttpRequestService();
-			bean.setFetchUrlHttpRequest(httpRequestService.getHttpRequest(dataRulesTable.getFetchUrlHttpRequestId()));
+			bean.setFetchUrlHttpRequestBo(httpRequestService.getHttpRequest(dataRulesTable.getFetchUrlHttpRequestId()));
 		}
 		if(dataRulesTable.getFilterInterId()!=null){
 			final HttpInterService httpInterService = crawlerBusiness.getHttpInterService();
@@ -436,12 +436,12 @@ public final class DataRulesManager implements CrawlRulesService {
 		if(dataRulesTable.getFilterPluginId()!=null){
 			customFilterPluginBo = crawlerBusiness.getPluginService().getPluginInfo(dataRulesTable
 					.getFilterPluginId());
-			bean.setCustomFilterPlugin(customFilterPluginBo);
+			bean.setCustomFilterPluginBo(customFilterPluginBo);
 		}
 		if(dataRulesTable.getFileSavePluginId()!=null){
 			fileSavePluginBo = crawlerBusiness.getPluginService().getPluginInfo(dataRulesTable
 					.getFileSavePluginId());
-			bean.setFileSavePlugin(fileSavePluginBo);
+			bean.setFileSavePluginBo(fileSavePluginBo);
 		}
 		return bean;
 	}

@@ -26,8 +26,8 @@ public final class DeployScheduleJob extends ScheduleLocker {
 
     LoggerFacade.debug(Messages.format("cron.deploy.data", new Object[] { siteId }));
 
-    DeployTimeoutSubscriber deployDataByTimeoutSubscriber = this.crawlerBusiness.getServiceLocator().getDeployTimeoutSubscriber();
+    DeployTimeoutSubscriber deployDataByTimeoutSubscriber = this.crawlerBusiness.getSubscriberRegistry().createTimeoutSubscriber();
     // Deployment goes to the site's own deploy queue.
-    deployDataByTimeoutSubscriber.submit(0, siteId, siteTable.getDeployQueueName(), true);
+    deployDataByTimeoutSubscriber.schedule(0, siteId, siteTable.getDeployQueueName(), true);
   }
 }

@@ -62,7 +62,7 @@ public final class EmailNoticeServiceImpl2 implements EmailNoticeService2 {
 		// 日期处理
 		JsonConfigBuilder gsonBuilder = new JsonConfigBuilder();
 		gsonBuilder.registerTypeAdapter(Date.class,
-				new DateAdapter(business.getConfig().getLabelCombination()));
+				new DateAdapter(business.getConfig().getDatePattern()));
 		gsonBuilder.registerTypeAdapter(Text.class, new TextToValueConverter());
 		gsonBuilder.serializeNulls();
 

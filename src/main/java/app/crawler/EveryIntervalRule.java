@@ -22,12 +22,12 @@ public class EveryIntervalRule extends BaseTimeHelper implements ScheduleRule {
 	private static final String EVERY_PATTERN = "^every (\\d+) (hours|mins|minutes)$";
 	
 	@Override
-	public boolean shouldFire(ScheduleBean scheduleBean, TimeZone timezone, Date currentTime, ScheduleChain chain)
+	public boolean check(ScheduleBean scheduleBean, TimeZone timezone, Date currentTime, ScheduleChain chain)
     {
         Pattern p = Pattern.compile(EVERY_PATTERN, Pattern.DOTALL);
         Matcher m = p.matcher(scheduleBean.getScheduleTime());
         if (!m.find()){
-            return chain.proceed(scheduleBean, timezone, currentTime);
+            return chain.isScheduled(scheduleBean, timezone, currentTime);
         }
 		
 	    LoggerFacade.debug(EVERY_PATTERN);

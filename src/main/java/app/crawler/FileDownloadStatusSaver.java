@@ -84,7 +84,7 @@ public class FileDownloadStatusSaver implements FileSavePlugin.FileDownloadStatu
 
         // One log entry is written for every call, whatever the outcome.
         business.getLogService().saveLog("DEFAULT_LOGS_SEQ", fileDownloadStatusTable.getOriginalFile(),
-                LogType.FILE_DOWNLOAD_RETRY, logsStatus, logsRemark);
+                CrawlTaskType.FILE_DOWNLOAD_RETRY, logsStatus, logsRemark);
     }
 
     /**

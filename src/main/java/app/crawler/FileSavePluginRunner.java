@@ -37,7 +37,7 @@ public final class FileSavePluginRunner {
 		// 加载类
 		Class<?> clazz = null;
 		PluginClassLoader classLoader = spiderBusiness.getPluginManager()
-				.getPluginClassLoader();
+				.getClassLoader();
 		try {
 			// The remote libs are loaded only when the class is not already visible to the plugin
 			// loader.
@@ -157,7 +157,7 @@ public final class FileSavePluginRunner {
 		// 加载类
 		Class<?> clazz = null;
 		PluginClassLoader classLoader = spiderBusiness.getPluginManager()
-				.getPluginClassLoader();
+				.getClassLoader();
 		try {
 			clazz = classLoader.loadClass(mainClass);
 		} catch (ClassNotFoundException e) {

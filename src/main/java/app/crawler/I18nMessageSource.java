@@ -61,7 +61,6 @@ public class I18nMessageSource implements MessageSource {
         return pattern;
     }
 
-    @Override
     public String buildMessagesScript() {
         Map<String, String> messages = new HashMap<String, String>();
         // Root messages form the base; keys from a supported locale's bundle overwrite them below.

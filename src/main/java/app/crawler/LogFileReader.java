@@ -16,7 +16,7 @@ public final class LogFileReader implements AppLogsApi {
 		Map<String, Object> result = business.getLogReader().readRecentLogs(limit, offset);
 		if (result != null && !result.isEmpty()) {
 			JsonConfigBuilder gsonBuilder = new JsonConfigBuilder();
-			gsonBuilder.registerTypeAdapter(Date.class, new DateAdapter(business.getConfig().getDateFormat()));
+			gsonBuilder.registerTypeAdapter(Date.class, new DateAdapter(business.getConfig().getDatePattern()));
 			gsonBuilder.serializeNulls();
 			return JsonModel.toJson(result, gsonBuilder);
 		}
@@ -33,7 +33,7 @@ public final class LogFileReader implements AppLogsApi {
 		}
 		if (result != null && !result.isEmpty()) {
 			JsonConfigBuilder gsonBuilder = new JsonConfigBuilder();
-			gsonBuilder.registerTypeAdapter(Date.class, new DateAdapter(business.getConfig().getDateFormat()));
+			gsonBuilder.registerTypeAdapter(Date.class, new DateAdapter(business.getConfig().getDatePattern()));
 			gsonBuilder.serializeNulls();
 			return JsonModel.toJson(result, gsonBuilder);
 		}

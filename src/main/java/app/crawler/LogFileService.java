@@ -182,7 +182,7 @@ public class LogFileService implements AppLogsService {
             appLogsVo.setCreateDate(cal.getTime());
             appLogsVo.setMessage(fileEntry.getName());
             appLogsVo.setFile(true);
-            appLogsVo.setLength(FileSizeUtil.format(fileEntry.length()));
+            appLogsVo.setLength(org.apache.commons.io.FileUtils.byteCountToDisplaySize(fileEntry.length()));
             list.add(appLogsVo);
 
             limit--;

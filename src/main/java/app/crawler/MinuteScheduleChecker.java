@@ -39,7 +39,7 @@ public class MinuteScheduleChecker extends BaseTimeHelper implements ScheduleRul
      * @return 通过返回true，否则返回false
      */
     @Override
-    public boolean isDue(final ScheduleBean scheduleBean, final TimeZone timezone, final Date currentTime, final ScheduleChain chain) {
+    public boolean check(final ScheduleBean scheduleBean, final TimeZone timezone, final Date currentTime, final ScheduleChain chain) {
         // Only a whole string of the form yyyy-MM-dd HH:mm matches. Any other form is passed to
         // the next rule in the chain.
         Pattern p = Pattern.compile(timePattern, Pattern.DOTALL);
@@ -79,6 +79,6 @@ public class MinuteScheduleChecker extends BaseTimeHelper implements ScheduleRul
             return false;
         }
         // 执行下一步
-        return chain.proceed(scheduleBean, timezone, currentTime);
+        return chain.isScheduled(scheduleBean, timezone, currentTime);
     }
 }

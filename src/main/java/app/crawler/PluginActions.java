@@ -53,7 +53,7 @@ public final class PluginActions implements PluginAdmin {
         List<Crawler_PluginTable> result = pluginService.listPluginTables();
         JsonConfigBuilder gsonBuilder = new JsonConfigBuilder();
         gsonBuilder
-                .registerTypeAdapter(Date.class, new DateAdapter(this.crawlerBusiness.getConfig().getDateFormat()));
+                .registerTypeAdapter(Date.class, new DateAdapter(this.crawlerBusiness.getConfig().getDatePattern()));
         gsonBuilder.registerTypeAdapter(Text.class, new TextToValueConverter());
         gsonBuilder.serializeNulls();
         String json = JsonModel.toJson(result, gsonBuilder);

@@ -48,7 +48,7 @@ public class PluginClassLoader extends URLClassLoader {
 
             if(!fileService.exists(filename)){
                 final byte[] jarByte = downloadBytes(crawlerBussiness.getProxy(),url);
-                fileService.saveFile(SystemUser.getId(), SystemUser.getId(), filepath, jarByte);
+                fileService.saveFile(StorageConfig.getBucketName(), StorageConfig.getBucketName(), filepath, jarByte);
             }
 
             String newJarUrl = crawlerBussiness.getAppUrl() + '/' + "file/" + "plugin/" + filename;

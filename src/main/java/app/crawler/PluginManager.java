@@ -30,7 +30,7 @@ public class PluginManager {
 		this.crawlerBusiness = crawlerBusiness;
 	}
 
-	public PluginClassLoader getPluginClassLoader() {
+	public PluginClassLoader getClassLoader() {
 		return pluginClassLoader;
 	}
 	
@@ -43,7 +43,7 @@ public class PluginManager {
 	public void initPluginClassLoader(ServletContext servletContext) {
 		//获得主应用的lib镜像
 		Set<String> mainPaths = servletContext.getResourcePaths("/WEB-INF/lib/");
-		for (String path: mainPaths) {
+		if (mainPaths != null) for (String path: mainPaths) {
 			int index = path.lastIndexOf("/");
 			if (index!=-1)
 				path = path.substring(index);

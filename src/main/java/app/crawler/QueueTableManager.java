@@ -13,13 +13,13 @@ public class QueueTableManager implements QueueTableService2
 	}
 
     @Override
-    public boolean isAvailable()
+    public boolean isEmpty()
     {
         return true;
     }
 
 	@Override
-	public boolean existsByName(String name)
+	public boolean exists(String name)
 	{
 		// The name is checked against the live queues in the queue manager, not against stored
 		// rows.
@@ -30,7 +30,7 @@ public class QueueTableManager implements QueueTableService2
 	}
 
 	@Override
-	public Long create(Crawler_QueueTable queueTable) {
+	public Long save(Crawler_QueueTable queueTable) {
 		// An existing queue name yields null and nothing is saved.
 		if(this.crawlerBusiness.getCacheStore().getQueues().containsKey(queueTable.getName()))
 			return null;
@@ -45,11 +45,11 @@ public class QueueTableManager implements QueueTableService2
 
 
 	@Override
-	public boolean removeById(Long id) {
+	public boolean delete(Long id) {
 	    Crawler_QueueTable queueTable = (Crawler_QueueTable) this.crawlerBusiness.getBaseService().findDetachedById(Crawler_QueueTable.class, id);
-		// Only the live queue entry is removed; the stored row is not deleted here, and the method
-		// always reports true.
+		// The live queue entry and the stored row are removed; the method always reports true.
 		this.crawlerBusiness.getCacheStore().getQueues().remove(queueTable.getName());
+		this.crawlerBusiness.getBaseService().deleteById(Crawler_QueueTable.class, id);
 		return true;
 	}
 

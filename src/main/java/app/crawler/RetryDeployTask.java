@@ -13,7 +13,7 @@ public final class RetryDeployTask extends ScheduleLocker {
     }
 
     @Override
-    public void onScheduleRetry(ScheduleBean scheduleBean) {
+    public void execute(ScheduleBean scheduleBean) {
         LoggerFacade.info("Retry data deploy.");
         // The service is fetched from crawlerBusiness on each retry rather than held in a field.
         DataDeployService dataDeployService = crawlerBusiness.getDataDeployService();

@@ -6,7 +6,7 @@ import org.apache.commons.pool2.impl.GenericObjectPoolConfig;
 
 public class SaveServicePool implements ServiceFactory {
 
-	private GenericObjectPool<FileStatusSaveRetryServicePool> pool;
+	private GenericObjectPool<FileDownloadStatusSaver> pool;
 	private CrawlerBusiness2 business;
 
 	public SaveServicePool(CrawlerBusiness2 business) {
@@ -20,11 +20,11 @@ public class SaveServicePool implements ServiceFactory {
         config.setMaxIdle(3);
         config.setMaxTotal(50);
         config.setMaxWaitMillis(30000);
-        PooledObjectFactory<FileStatusSaveRetryServicePool> factory = new FileStatusSavePoolFactory(business);
-        pool = new GenericObjectPool<FileStatusSaveRetryServicePool>(factory, config);		
+        PooledObjectFactory<FileDownloadStatusSaver> factory = new FileStatusSavePoolFactory(business);
+        pool = new GenericObjectPool<FileDownloadStatusSaver>(factory, config);		
 	}
 
-	public FileStatusSaveRetryServicePool borrow() {
+	public FileDownloadStatusSaver borrow() {
         try {
             return pool.borrowObject();
         } catch (Exception e) {
@@ -32,19 +32,19 @@ public class SaveServicePool implements ServiceFactory {
         }
     }
 
-    public void giveBack(FileStatusSaveRetryServicePool fileStatusSaveService) {
+    public void giveBack(FileDownloadStatusSaver fileStatusSaveService) {
         pool.returnObject(fileStatusSaveService);
     }
 
 
 	@Override
 	public void release(Object obj) {
-		giveBack((FileStatusSaveRetryServicePool)obj);
+		giveBack((FileDownloadStatusSaver)obj);
 	}
 
 
 	@Override
-	public Object acquire() {
+	public Object get() {
 		return borrow();
 	}
 

@@ -135,9 +135,9 @@ public abstract class ScheduleDispatcher implements CrawlJob {
 	}
 
 	/**
-	 * 完成属性initBusiness初始化
+	 * 完成属性registerTasks初始化
 	 */
-	protected abstract void initBusiness(CrawlerBusiness2 business);
+	protected abstract void registerTasks(CrawlerBusiness2 business);
 
 	/**
 	 * 根据id获得调度

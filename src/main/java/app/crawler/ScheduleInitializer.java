@@ -10,7 +10,7 @@ public class ScheduleInitializer {
 		this.crawlerBusiness = crawlerBussiness;
 	}
 	
-	public void addSchedules(List<ScheduleBean> list) {
+	public void handleSchedules(List<ScheduleBean> list) {
 
 		// When the spider is disabled, the list is left untouched.
 		if (!crawlerBusiness.getConfig()

@@ -5,7 +5,7 @@ package app.crawler;
  * 
  *
  */
-public abstract class ScheduleLocker implements ScheduleLock {
+public abstract class ScheduleLocker implements ScheduleSubscriber {
 
     /**
      * 通用抓取业务类
@@ -26,13 +26,13 @@ public abstract class ScheduleLocker implements ScheduleLock {
     public boolean lock(ScheduleBean scheduleBean) {
         // The lock cache's answer is returned as is. A false result means the schedule was not
         // locked by this call.
-        boolean lock = crawlerBusiness.getCacheService().getLockCache().tryLock(scheduleBean);
+        boolean lock = crawlerBusiness.getCacheManager().getScheduleCache().tryLock(scheduleBean);
         return lock;
     }
 
     @Override
     public boolean unlock(ScheduleBean scheduleBean) {
-        boolean unlock = crawlerBusiness.getCacheService().getLockCache().releaseLock(scheduleBean);
+        boolean unlock = crawlerBusiness.getCacheManager().getScheduleCache().unlock(scheduleBean);
         return unlock;
     }
 }

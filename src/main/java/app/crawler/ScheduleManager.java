@@ -112,6 +112,17 @@ public final class ScheduleManager {
 
 
     /**
+     * Reloads the schedules and hands their ids to the cron scheduler, so schedules added since
+     * are run.
+     */
+    public void refresh() {
+        refreshCache();
+        List<Long> ids = new ArrayList<Long>();
+        loadIds(ids);
+        CronScheduler.getInstance(crawlerBusiness).setScheduleList(ids);
+    }
+
+    /**
      * A null lastTime keeps the cached last run time, so a re-cached schedule does not lose when
      * it last ran.
      */
@@ -252,7 +263,7 @@ public final class ScheduleManager {
 
         // 删除缓存中的定时任务
         crawlerBusiness.getCacheManager().getScheduleCache()
-                .remove(id);
+                .removeCached(id);
 
         return true;
     }

@@ -180,6 +180,7 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 		this.filterFactory = new CrawlerServices(this);
 		this.fileStatusSaveServicePool = new FileStatusSaveServiceFactory(this);
 		this.fileDownloadStatusSaverPool = new SaveServicePool(this);
+		this.fileDownloadStatusSaverPool.init();
 		this.messageQueue = new MessageQueueImpl(this);
 		this.jsonRenderer = new JsonRecordRenderer(this);
 		this.rssRenderer = new RssFeedBuilder(this);

@@ -183,7 +183,7 @@ public final class SiteCrawlUrlHandler implements CrawlUrlApi2 {
 		JsonConfigBuilder gsonBuilder = new JsonConfigBuilder();
 		// Dates use the configured format, and serializeNulls keeps null fields as keys in the
 		// output.
-		gsonBuilder.registerTypeAdapter(Date.class, new DateAdapter(business.getConfig().getDateFormat()));
+		gsonBuilder.registerTypeAdapter(Date.class, new DateAdapter(business.getConfig().getDatePattern()));
 		gsonBuilder.serializeNulls();
 		return JsonModel.toJson(result, gsonBuilder);
 	}

@@ -26,7 +26,7 @@ public final class SiteServiceImpl implements SiteService
 	{
 		List<Crawler_SiteTable> list = null;
 		Map<Long, Crawler_SiteTable> map = null;
-		SiteCacheService siteCacheService = crawlerBusiness.getCacheManager().getSiteCacheService();
+		SiteCacheService siteCacheService = crawlerBusiness.getCacheManager().getSiteCache();
 		if (siteCacheService.isEnabled())
 		{
 			map = siteCacheService.getSitesFromCache();
@@ -139,14 +139,14 @@ public final class SiteServiceImpl implements SiteService
 
 		// The cache is used only when it is enabled and holds this id. Otherwise the site map is
 		// consulted, and the result is null if the id is absent.
-		if (crawlerBusiness.getCacheManager().getSiteCacheService().isEnabled()
-			&& crawlerBusiness.getCacheManager().getSiteCacheService().containsSite(siteId))
+		if (crawlerBusiness.getCacheManager().getSiteCache().isEnabled()
+			&& crawlerBusiness.getCacheManager().getSiteCache().containsSite(siteId))
 		{
-			siteTable = crawlerBusiness.getCacheManager().getSiteCacheService().getSiteFromCache(siteId);
+			siteTable = crawlerBusiness.getCacheManager().getSiteCache().getSiteFromCache(siteId);
 		}
 		else
 		{
-			Map<Long, Crawler_SiteTable> map = crawlerBusiness.getCacheManager().getSiteCacheService().getSiteMap();
+			Map<Long, Crawler_SiteTable> map = crawlerBusiness.getCacheManager().getSiteCache().getSiteMap();
 			siteTable = map.get(siteId);
 		}
 
@@ -177,7 +177,7 @@ public final class SiteServiceImpl implements SiteService
 		// after saving.
 		baseService.save(siteTable);
 		crawlerBusiness.getCrawlRulesVerService().findLatestRulesVer(siteTable.getId());
-		crawlerBusiness.getCacheManager().getSiteCacheService().putSite(siteTable);
+		crawlerBusiness.getCacheManager().getSiteCache().putSite(siteTable);
 
 		return siteTable.getId();
 	}
@@ -282,7 +282,7 @@ public final class SiteServiceImpl implements SiteService
 		baseService.deleteById(Crawler_SiteTable.class, siteId);
 		// The store row is deleted before the cache entry is removed. The method always returns
 		// true.
-		crawlerBusiness.getCacheManager().getSiteCacheService().removeSite(siteId);
+		crawlerBusiness.getCacheManager().getSiteCache().removeSite(siteId);
 		return true;
 	}
 
@@ -296,7 +296,7 @@ public final class SiteServiceImpl implements SiteService
 		// caller's object is left as it was.
 		siteTable = (Crawler_SiteTable) baseService.update(siteTable);
 
-		crawlerBusiness.getCacheManager().getSiteCacheService().putSite(siteTable);
+		crawlerBusiness.getCacheManager().getSiteCache().putSite(siteTable);
 		return true;
 	}
 
@@ -306,7 +306,7 @@ public final class SiteServiceImpl implements SiteService
 		updateSite(siteTable);
 		// The null binding is made before the per-version bindings, and listeners are notified
 		// only after all of them.
-		crawlerBusiness.getCrawlDataOperations().bindSiteRule(siteTable, null);
+		crawlerBusiness.getCrawlTaskFactory().createCrawlTask(siteTable, null);
 
 		CrawlRulesVerService crawlRulesVerService = crawlerBusiness.getCrawlRulesVerService();
 		List<Crawler_DataRulesVerTable> list = crawlRulesVerService.listBySite(siteTable.getId());
@@ -314,10 +314,10 @@ public final class SiteServiceImpl implements SiteService
 		{
 			for (Crawler_DataRulesVerTable dataRulesVerTable : list)
 			{
-				crawlerBusiness.getCrawlDataOperations().bindSiteRule(siteTable, dataRulesVerTable.getId());
+				crawlerBusiness.getCrawlTaskFactory().createCrawlTask(siteTable, dataRulesVerTable.getId());
 			}
 		}
-		crawlerBusiness.getCrawlerNotifier().notifySiteChanged(siteTable.getId());
+		crawlerBusiness.getCacheManager().getCrawlDataCache().removeSiteEntries(siteTable.getId());
 		return true;
 	}
 
@@ -468,7 +468,7 @@ public final class SiteServiceImpl implements SiteService
 		// the store and the cache are updated.
 		BaseService baseService = crawlerBusiness.getBaseService();
 		baseService.save(siteTable);
-		crawlerBusiness.getCacheManager().getSiteCacheService().putSite(siteTable);
+		crawlerBusiness.getCacheManager().getSiteCache().putSite(siteTable);
 		return siteTable;
 	}
 }

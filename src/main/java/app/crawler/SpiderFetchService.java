@@ -21,7 +21,7 @@ public final class SpiderFetchService implements CrawlService {
         }
 
         LoggerFacade.info(Messages.format("cron.crawl.site.start", siteTable.getName()));
-        crawlerBusiness.getTaskQueue().getSiteQueue().enqueueSite(siteTable.getId(), siteTable.getQueueName(), null, crawlDataLogId);
+        crawlerBusiness.getSubscriberRegistry().getCrawlUrl().sendCrawlMessage(siteTable.getId(), siteTable.getQueueName(), null, crawlDataLogId);
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class SpiderFetchService implements CrawlService {
                 throw new SiteImportException(Messages.format("crawldata.site.notfound.urls", site.getName()));
             }
 
-            crawlerBusiness.getCacheManager().getSiteCache().clearCache(site, null);
+            crawlerBusiness.getCrawlTaskFactory().createCrawlTask(site);
 
             String readInfoDigest = site.getCacheMd5Digest();
             spiderFetchBo.setReadInfoDigest(readInfoDigest);
@@ -93,7 +93,7 @@ public final class SpiderFetchService implements CrawlService {
         boolean isRetry = false;
         exceptionTimes++;
         if (exceptionTimes < crawlerBusiness.getExceptionTimes()) {
-            crawlerBusiness.getTaskQueue().getRetryQueue().enqueueRetry(siteId, originalUrlId, originalUrl, url, true, spiderFetchBo.isShareUrl(),
+            crawlerBusiness.getSubscriberRegistry().getCrawlData().enqueueCrawlMessage(siteId, originalUrlId, originalUrl, url, true, spiderFetchBo.isShareUrl(),
                     logSeq, pageTimes, queueName, crawlDataLogId, startPosition, exceptionTimes, readInfoDigest, readInfoUrl,
                     spiderDepth, crawlCacheKey, list, isFirstReturn, spiderKey);
             isRetry = true;

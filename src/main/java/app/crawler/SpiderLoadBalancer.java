@@ -50,7 +50,7 @@ public class SpiderLoadBalancer {
 					} else {
 						// 初始化计数器为0
 						SpiderCountCache loadBalanceCountCacheService = business
-								.getCacheManager().getSpiderCountCache();
+								.getCacheManager().getLoadBalanceCountCache();
 						for (SpiderNode loadBalanceSpiderBo : spiderBos) {
 							// Every reload resets all node counters to 0.
 							loadBalanceCountCacheService.setCount(

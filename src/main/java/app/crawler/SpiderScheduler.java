@@ -12,7 +12,7 @@ public class SpiderScheduler extends ScheduleLocker {
 	} 
 	
 	@Override
-	public void dispatchSpiders(ScheduleBean scheduleBean){
+	public void execute(ScheduleBean scheduleBean){
 		
 		List<SpiderNode> spiders = crawlerBusiness3.getCrawlBotService().listSpiders();
 		

@@ -34,7 +34,7 @@ public final class SystemConfigManager implements SystemApi2 {
 		SystemConfigService systemConfigService = crawlerBusiness.getSystemConfigService();
 		systemConfigService.saveConfig(configMap);
 		//清空缓存
-		CacheManager.getInstance().clear(null);
+		crawlerBusiness.getCacheManager().refresh();
 		crawlerBusiness.getConfig().refreshSystemCache();
 		//重新调度任务
 		crawlerBusiness.getScheduleManager().reschedule(crawlerBusiness);  

@@ -14,12 +14,12 @@ public class TimeWindowSchedule extends BaseTimeHelper {
         "^every (\\d+) (hours|mins|minutes) from (\\d+:\\d+) to (\\d+:\\d+)$";
 
     @Override
-    public boolean accepts(ScheduleBean scheduleBean, TimeZone timezone, Date currentTime,
+    public boolean check(ScheduleBean scheduleBean, TimeZone timezone, Date currentTime,
                            ScheduleChain chain) {
         Pattern p = Pattern.compile(EVERY_PATTERN, Pattern.DOTALL);
         Matcher m = p.matcher(scheduleBean.getScheduleTime());
         if (!m.find()) {
-            return chain.next(scheduleBean, timezone, currentTime);
+            return chain.isScheduled(scheduleBean, timezone, currentTime);
         }
         LoggerFacade.debug(EVERY_PATTERN);
 

@@ -56,7 +56,7 @@ public final class UrlCheckManager2 implements UrlCheckApi {
         JsonConfigBuilder gsonBuilder = new JsonConfigBuilder();
         // Dates are written in the configured default timezone, so the same row can serialize
         // differently if that setting changes.
-        gsonBuilder.registerTypeAdapter(Date.class, new DateAdapter(crawlerBusiness.getConfig().getDefaultTimezone()));
+        gsonBuilder.registerTypeAdapter(Date.class, new DateAdapter(crawlerBusiness.getConfig().getDatePattern()));
         // Null fields stay in the output as explicit keys instead of being dropped.
         gsonBuilder.serializeNulls();
         return JsonModel.toJson(list, gsonBuilder);

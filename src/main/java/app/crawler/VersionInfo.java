@@ -16,7 +16,7 @@ public class VersionInfo implements CrawlerSiteSource {
 	public String fetchSiteContent(CrawlerBusiness2 crawlerBusiness)
 			throws UpdateException {
 		// Applying this update clears the license property.
-		crawlerBusiness.getPropertyService().setProperty(
+		crawlerBusiness.getConfig().setProperty(
 				"system.property.license", "");
 		// The version here matches the value getSiteName returns.
 		return "Successfully updated to 2.2 version.";

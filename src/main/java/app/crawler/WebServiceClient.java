@@ -10,7 +10,7 @@ public class WebServiceClient {
         client = new AccountApiClient(proxy, webServiceUrl);
     }
 
-    public AccountApiClient getAuthClient() {
+    public AccountApiClient getClient() {
         return client;
     }
 

@@ -1,0 +1,10 @@
+package app.crawler;
+
+import java.util.Locale;
+
+public final class LocaleConstants {
+	public static final Locale DEFAULT_LOCALE = Locale.SIMPLIFIED_CHINESE;
+
+	private LocaleConstants() {
+	}
+}
