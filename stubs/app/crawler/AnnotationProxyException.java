@@ -1,5 +1,5 @@
+/** Stand-in for the annotation proxy error of the outside bytecode library the fragment copies. */
 package app.crawler;
 
-// Stand-in: part of the outside bytecode library the fragment copies.
 public class AnnotationProxyException extends Exception {
 }

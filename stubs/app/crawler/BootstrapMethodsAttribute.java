@@ -1,5 +1,9 @@
+/** Stand-in for the BootstrapMethods attribute of the outside bytecode library the fragment copies: raw bytes. */
 package app.crawler;
 
-// Stand-in: part of the outside bytecode library the fragment copies.
+import java.io.DataInputStream;
+import java.io.IOException;
+
 public class BootstrapMethodsAttribute extends AttributeInfo {
+    BootstrapMethodsAttribute(ConstantPool cp, int n, DataInputStream in) throws IOException { super(cp, n, in); }
 }

@@ -1,5 +1,6 @@
+/** Stand-in for the byte annotation member value of the outside bytecode library the fragment copies. */
 package app.crawler;
 
-// Stand-in: part of the outside bytecode library the fragment copies.
 public class ByteMemberValue extends ElementValue {
+    public ByteMemberValue(ConstantPool cp) { super('B', cp); }
 }

@@ -1,5 +1,5 @@
+/** Stand-in for the opcode constants of the outside bytecode library the fragment copies; javassist's Opcode holds them. */
 package app.crawler;
 
-// Stand-in: part of the outside bytecode library the fragment copies.
-public interface BytecodeConstants {
+public interface BytecodeConstants extends javassist.bytecode.Opcode {
 }

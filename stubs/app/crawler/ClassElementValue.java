@@ -1,5 +1,6 @@
+/** Stand-in for the class annotation member value of the outside bytecode library the fragment copies. */
 package app.crawler;
 
-// Stand-in: part of the outside bytecode library the fragment copies.
 public class ClassElementValue extends ElementValue {
+    public ClassElementValue(ConstantPool cp) { super('c', cp); }
 }

@@ -1,5 +1,7 @@
+/** Stand-in for the class cache of the scoped pools of the outside bytecode library the fragment copies. */
 package app.crawler;
 
-// Stand-in: part of the outside bytecode library the fragment copies.
-public class ClassMap {
+import java.util.HashMap;
+
+public class ClassMap extends HashMap<String, ClassInfo2> {
 }

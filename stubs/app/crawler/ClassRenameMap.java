@@ -1,5 +1,7 @@
+/** Stand-in for the class-name map (ClassMap) of the outside bytecode library the fragment copies. */
 package app.crawler;
 
-// Stand-in: part of the outside bytecode library the fragment copies.
-public class ClassRenameMap {
+import java.util.HashMap;
+
+public class ClassRenameMap extends HashMap<String, String> {
 }

@@ -1,5 +1,8 @@
+/** Stand-in for the max-stack analyzer of the outside bytecode library the fragment copies; not rebuilt. */
 package app.crawler;
 
-// Stand-in: part of the outside bytecode library the fragment copies.
 public class CodeAnalyzer {
+    public CodeAnalyzer(CodeAttribute ca) { }
+
+    public int computeMaxStack() throws BytecodeException { throw new UnsupportedOperationException(); }
 }

@@ -1,5 +1,12 @@
+/** Stand-in for the expression editor (ExprEditor) of the outside bytecode library the fragment copies; not rebuilt. */
 package app.crawler;
 
-// Stand-in: part of the outside bytecode library the fragment copies.
 public class CodeProcessor {
+    public boolean edit(ClassInfo2 clazz, MethodInfo minfo, Context context, CodeIterator iterator, int endPos) { throw new UnsupportedOperationException(); }
+
+    static final class Context {
+        int maxLocals, stackGrowth;
+
+        Context(int locals) { maxLocals = locals; }
+    }
 }

@@ -1,5 +1,6 @@
+/** Stand-in for the float annotation member value of the outside bytecode library the fragment copies. */
 package app.crawler;
 
-// Stand-in: part of the outside bytecode library the fragment copies.
 public class FloatMemberValue extends ElementValue {
+    public FloatMemberValue(ConstantPool cp) { super('F', cp); }
 }

@@ -1,5 +1,6 @@
+/** Stand-in for the remote-call dispatcher of the RMI tool of the outside bytecode library the fragment copies. */
 package app.crawler;
 
-// Stand-in: part of the outside bytecode library the fragment copies.
-public class InvocationTarget {
+public interface InvocationTarget {
+    Object dispatch(int objectId, int methodId, Object[] args);
 }

@@ -1,5 +1,6 @@
+/** Stand-in for the long annotation member value of the outside bytecode library the fragment copies. */
 package app.crawler;
 
-// Stand-in: part of the outside bytecode library the fragment copies.
 public class LongMemberValue extends ElementValue {
+    public LongMemberValue(ConstantPool cp) { super('J', cp); }
 }

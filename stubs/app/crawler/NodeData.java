@@ -1,5 +1,8 @@
+/** Stand-in for a field (CtField) of the outside bytecode library the fragment copies; not rebuilt. */
 package app.crawler;
 
-// Stand-in: part of the outside bytecode library the fragment copies.
 public class NodeData {
+    public ClassInfo2 getDeclaringClass() { throw new UnsupportedOperationException(); }
+    public String getName() { throw new UnsupportedOperationException(); }
+    public int getModifiers() { throw new UnsupportedOperationException(); }
 }

@@ -1,5 +1,8 @@
+/** Stand-in for the integer constant node (IntConst) of the Java-source compiler of the outside bytecode library the fragment copies. */
 package app.crawler;
 
-// Stand-in: part of the outside bytecode library the fragment copies.
 public class NumericOperand extends Expression {
+    protected long value;
+
+    @Override public void accept(ElementVisitor v) throws VisitException { v.visitNumericOperand(this); }
 }

@@ -1,5 +1,8 @@
+/** Stand-in for the metalevel interface of reflective objects in the outside bytecode library the fragment copies. */
 package app.crawler;
 
-// Stand-in: part of the outside bytecode library the fragment copies.
 public interface ProxyTarget {
+    ClassInfo getClassInfo();
+    ReflectiveProxy getHandler();
+    void register(ReflectiveProxy handler);
 }

@@ -1,5 +1,6 @@
+/** Stand-in for the reflective call failure of the outside bytecode library the fragment copies. */
 package app.crawler;
 
-// Stand-in: part of the outside bytecode library the fragment copies.
 public class ReflectiveInvokeException extends RuntimeException {
+    public ReflectiveInvokeException(Throwable cause) { super(cause); }
 }

@@ -1,5 +1,6 @@
+/** Stand-in for an AST node, named by the fragment's visitor, of the Java-source compiler of the outside bytecode library the fragment copies. */
 package app.crawler;
 
-// Stand-in: part of the outside bytecode library the fragment copies.
 public class ReturnNode extends Expression {
+    @Override public void accept(ElementVisitor v) throws VisitException { v.visitReturnNode(this); }
 }

@@ -1,5 +1,8 @@
+/** Stand-in for the compile error (CompileError) of the Java-source compiler of the outside bytecode library the fragment copies. */
 package app.crawler;
 
-// Stand-in: part of the outside bytecode library the fragment copies.
 public class VisitException extends Exception {
+    public VisitException(String msg) { super(msg); }
+
+    public VisitException(String msg, Lexer lex) { super(msg); }
 }

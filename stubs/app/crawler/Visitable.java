@@ -1,5 +1,5 @@
+/** Stand-in for the token ids of the Java-source compiler of the outside bytecode library the fragment copies; javassist's TokenId holds them. */
 package app.crawler;
 
-// Stand-in: part of the outside bytecode library the fragment copies.
-public interface Visitable {
+public interface Visitable extends javassist.compiler.TokenId {
 }

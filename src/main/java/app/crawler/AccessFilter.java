@@ -86,14 +86,12 @@ public class AccessFilter implements Filter {
             }
 
             String owner = crawlerBusiness
-                    .getCacheManager()
-                    .getSystemConfigCache()
-                    .getValue(
+                    .getConfig()
+                    .getProperty(
                             "system.property.owner");
             String users = crawlerBusiness
-                    .getCacheManager()
-                    .getSystemConfigCache()
-                    .getValue(
+                    .getConfig()
+                    .getProperty(
                             "system.property.users");
 
             if (owner != null && !"".equals(owner.trim())) {

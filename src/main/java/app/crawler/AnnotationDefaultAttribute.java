@@ -27,7 +27,7 @@ public class AnnotationDefaultAttribute extends AttributeInfo {
         try {
             // 独立调用Annotation的拼装方法:
             copier.copyValue(0);
-            return new AnnotationDefaultAttribute(cp, copier.getCopiedBytes());
+            return new AnnotationDefaultAttribute(cp, copier.toBytes());
         } catch (Exception e) {
             // Only the exception text is kept; callers see an unchecked exception.
             throw new RuntimeException(e.toString());

@@ -54,7 +54,7 @@ public final class BackupExportHandler extends MessageHandler {
 			CrawlBackupService backupService = this.crawlerBusiness.getCrawlBackupService();
 			backupService.saveBackupTable(msg.getBackupId(), msg.getSiteIds(), msg.getFilename(), "2", e.getMessage());
 			//清除部分备份文件
-			this.crawlerBusiness.getFileStore().deleteFile(msg.getFilename());
+			this.crawlerBusiness.getCacheService().remove(msg.getFilename());
 		}
 	}
 	
@@ -65,7 +65,7 @@ public final class BackupExportHandler extends MessageHandler {
 		} catch (IOException e) {
 			ErrorHelper.logChecked(e);
 		}
-		this.crawlerBusiness.getFileStore().saveFile(filename, zipOutStreamTaskAdapter.getOutData().toByteArray());
+		this.crawlerBusiness.getCacheService().putBytes(filename, zipOutStreamTaskAdapter.getOutData().toByteArray());
 	}
 	
 	//成功后，保存备份文件到仓库中
@@ -80,12 +80,12 @@ public final class BackupExportHandler extends MessageHandler {
 				filename, zipOutStreamTaskAdapter.getOutData().toByteArray());
 		CrawlBackupService backupService = this.crawlerBusiness.getCrawlBackupService();
 		backupService.saveBackupTable(backupId, siteIds, filename, "1", null);
-		this.crawlerBusiness.getFileStore().deleteFile(filename);
+		this.crawlerBusiness.getCacheService().remove(filename);
 	}
 	
 	//复制之前已经导出过的文件
 	private void copyExistingEntries(ExportWriter zip, String filename) {
-		byte[] savedZip = this.crawlerBusiness.getFileStore().readFile(filename);
+		byte[] savedZip = this.crawlerBusiness.getCacheService().getBytes(filename);
 		ByteArrayOutputStream outData = new ByteArrayOutputStream();
 		ZipOutputStream out = new ZipOutputStream(outData);
 		zip.setZipOutputStream(out);

@@ -54,7 +54,7 @@ public final class BloomFilter2 implements BitSetStore {
 		System.out.println("bitSet:"+bitSet.length()/8);		
 		byte[] bytes=MessageSerializer.serialize(bitSet);
 		System.out.println(bytes.length);
-		System.out.println(BitSetEncoder.encode(bitSet).length);
+		System.out.println(bitSet.toByteArray().length);
 		bitSet=(BitSet)MessageSerializer.deserialize(bytes);		
 		System.out.println("bitSet:"+bitSet.length()/8);
 		
@@ -112,11 +112,11 @@ public final class BloomFilter2 implements BitSetStore {
 		Integer count=0;
 		// Once cached, the count is not refreshed here, so exceedsThreshold keeps using the cached
 		// value.
-		if (crawler.getCacheService().getCache().contains(statisticType, remark)){
-			count=crawler.getCacheService().getCache().get(statisticType, remark);
+		if (crawler.getCacheManager().getStatisticCache().hasStatistic(statisticType, remark)){
+			count=crawler.getCacheManager().getStatisticCache().getCount(statisticType, remark);
 		}else {
 			count=crawler.getStatisticService().getCount(statisticType, remark);
-			crawler.getCacheService().getCache().put(statisticType, remark,count);
+			crawler.getCacheManager().getStatisticCache().recordCount(statisticType, remark,count);
 		}
 		return count;
 	}

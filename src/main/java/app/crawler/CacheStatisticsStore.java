@@ -55,6 +55,10 @@ public final class CacheStatisticsStore extends CacheBase implements StatisticCa
 	}
 
 	@Override
+	public void clear(String statisticType) {
+		this.getQueueStore().remove(buildKey(statisticType));
+	}
+	@Override
 	public String namespace() {
 		return CacheNamespace.STAC.name();
 	}

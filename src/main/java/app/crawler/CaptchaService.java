@@ -22,7 +22,7 @@ public class CaptchaService implements Serializable
      */
     public String getOpencaptcha()
     {
-        String openCaptcha = crawlerBusiness.getConfig().getCaptchaConfig().getOpenCaptcha();
+        String openCaptcha = crawlerBusiness.getConfig().getProperty("system.property.openCaptcha");
         return openCaptcha;
     }
 

@@ -66,7 +66,7 @@ public class CastExpression extends ConsList implements Visitable
      * To transform the instance to string.
      */
     @Override
-    public String toString2()
+    public String getOpName()
     {
         return "cast:" + type + ":" + dim;
     }

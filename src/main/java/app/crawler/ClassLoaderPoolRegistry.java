@@ -6,9 +6,9 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-public class ClassLoaderClassRepository implements ClassRepository {
+public class ClassLoaderPoolRegistry implements ClassRepository {
 	
-	private static final ClassLoaderClassRepository INSTANCE = new ClassLoaderClassRepository();
+	private static final ClassLoaderPoolRegistry INSTANCE = new ClassLoaderPoolRegistry();
 
 	private boolean prune = true;
 
@@ -24,7 +24,7 @@ public class ClassLoaderClassRepository implements ClassRepository {
 		return INSTANCE;
 	}
 
-	private ClassLoaderClassRepository() {
+	private ClassLoaderPoolRegistry() {
 		ClassPool factory = ClassPool.getDefault();
 		this.poolFactory = factory;
 		

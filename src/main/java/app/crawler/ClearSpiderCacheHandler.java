@@ -34,7 +34,7 @@ public class ClearSpiderCacheHandler extends MessageHandler {
 		String spiderUrl = params.get("spiderUrl");
 		LoggerFacade.info(spiderUrl);
 		CommandRunner spiderApi = new RemoteApiClient(
-				crawlerBusiness.getRemoteApi(), spiderUrl);
+				crawlerBusiness.getProxy(), spiderUrl);
 		spiderApi.close();
 	}
 

@@ -14,7 +14,7 @@ public class ConditionalNode extends ConsList {
     public void setElseOfElse(Expression t) { getRest().getRest().setFirst(t); };
 
     @Override
-    public String getOperatorSymbol() { return "?:"; };
+    public String getOpName() { return "?:"; };
 
 	@Override
 	public void accept(ElementVisitor visitor) throws VisitException {

@@ -48,7 +48,7 @@ public class ConsList extends Expression {
 		// Example: head a and tail b give "(<name> a b)"; null heads print as "<null>".
 		StringBuffer sbuf = new StringBuffer();
 		sbuf.append("(<");
-		sbuf.append(getName());
+		sbuf.append(getOpName());
 		sbuf.append('>');
 		ConsList list = this;
 		while (list != null) {

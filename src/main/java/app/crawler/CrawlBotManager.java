@@ -27,15 +27,15 @@ public final class CrawlBotManager implements CrawlBotService {
         String hasSpider = null;
         // A cache miss is filled from the datastore, so later calls skip the count query until
         // refreshSpiderFlag rewrites the entry.
-        if (business.getCacheManager().getCacheNamespace().containsKey(CacheNamespace.SPLC.name())) {
-            hasSpider = business.getCacheManager().getCacheNamespace().get(CacheNamespace.SPLC.name());
+        if (business.getCacheManager().getCommonStringCache().hasValue(CacheNamespace.SPLC.name())) {
+            hasSpider = business.getCacheManager().getCommonStringCache().getValue(CacheNamespace.SPLC.name());
         } else {
             if (business.getCrawlBotService().hasCrawlBots()) {
                 hasSpider = "Y";
             } else {
                 hasSpider = "N";
             }
-            business.getCacheManager().getCacheNamespace().put(CacheNamespace.SPLC.name(), hasSpider);
+            business.getCacheManager().getCommonStringCache().putValue(CacheNamespace.SPLC.name(), hasSpider);
         }
         // Anything other than "Y", including a cached null, counts as no spiders.
         if ("Y".equals(hasSpider)) {
@@ -96,9 +96,9 @@ public final class CrawlBotManager implements CrawlBotService {
         business.getMessageHandler().getCacheSync().broadcast();
         boolean hasSpider = hasCrawlBots();
         if (hasSpider) {
-            business.getCacheManager().getCacheNamespace().put(CacheNamespace.SPLC.name(), "Y");
+            business.getCacheManager().getCommonStringCache().putValue(CacheNamespace.SPLC.name(), "Y");
         } else {
-            business.getCacheManager().getCacheNamespace().put(CacheNamespace.SPLC.name(), "N");
+            business.getCacheManager().getCommonStringCache().putValue(CacheNamespace.SPLC.name(), "N");
         }
         // The flag is kept both in the cache namespace and on the business object.
         business.updateSpiderMode(hasSpider);
@@ -212,7 +212,7 @@ public final class CrawlBotManager implements CrawlBotService {
             list = business.getCacheManager().getSpiderCache().getCachedSpiders();
         } else {
             // get Spider from pool
-            String strSize = business.getCacheManager().getSystemConfig().getProperty("system.property.pool.size");
+            String strSize = business.getCacheManager().getSystemConfigCache().getValue("system.property.pool.size");
             Integer size = null;
             if (strSize != null && !"".equals(strSize)) {
                 try {

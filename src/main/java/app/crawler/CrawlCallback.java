@@ -109,7 +109,7 @@ public final class CrawlCallback implements UrlBuilder {
 			// The check rule is applied only to failed fetches of sites that have a urlCheckId.
 			if (isError && siteTable.getUrlCheckId() != null) {// 抓取出现异常，
 				RuleConfig urlCheckBo = business.getUrlCheckDao()
-						.findRuleConfig(siteTable.getUrlCheckId());
+						.findStatusById(siteTable.getUrlCheckId());
 				// 处理错误状态
 				updateErrorStatus(statusMap, siteTable, urlCheckBo, isError,
 						errorLog, originalUrlId, crawlUrl, crawlData,
@@ -120,8 +120,8 @@ public final class CrawlCallback implements UrlBuilder {
 				// without a retry.
 				if (!isTriggerException) {
 					// 不触发异常时直接记录错误，返回成功。
-					business.getCrawlDataService()
-							.recordError(originalUrlId, null, crawlUrl,
+					business.getCrawlDataService3()
+							.createCrawlData(originalUrlId, null, crawlUrl,
 									"ERROR_REPORT", siteTable.getId(), 1,
 									new Date(), crawlDataLogId, errorLog);
 					return "success";
@@ -148,8 +148,8 @@ public final class CrawlCallback implements UrlBuilder {
 				// The error is recorded only when no retry was queued and the rule asked to save
 				// it.
 				if (!isRetry && isSave) {
-					business.getCrawlDataService()
-							.recordError(originalUrlId, null, crawlUrl,
+					business.getCrawlDataService3()
+							.createCrawlData(originalUrlId, null, crawlUrl,
 									"ERROR_REPORT", siteTable.getId(), 1,
 									new Date(), crawlDataLogId, errorLog);
 				}

@@ -95,8 +95,8 @@ public final class CrawlDataExportStore implements CrawlDataStore {
 		// evictConfigCache must build the same key.
 		String key = CacheNamespace.CDE.name() + ">" + siteId + ">" + type;
 		Map<String, String> map = null;
-		if (crawlerBusiness.getCacheService().getCache().containsKey(key)) {
-			map = (Map<String, String>) crawlerBusiness.getCacheService().getCache().get(key);
+		if (crawlerBusiness.getCacheService().contains(key)) {
+			map = (Map<String, String>) crawlerBusiness.getCacheService().get(key);
 		}else {
 			map = new HashMap<String, String>();
 			// An empty result is cached as an empty map too, so the store is not queried again
@@ -107,7 +107,7 @@ public final class CrawlDataExportStore implements CrawlDataStore {
 					map.put(crawlDataExportTable.getName(), crawlDataExportTable.getValue());
 				}
 			}
-			crawlerBusiness.getCacheService().getCache().put(key, map);
+			crawlerBusiness.getCacheService().put(key, map);
 		}
 		return map;
 	}
@@ -115,6 +115,6 @@ public final class CrawlDataExportStore implements CrawlDataStore {
 	@Override
 	public void evictConfigCache(Long siteId, String type) {
 		String key = CacheNamespace.CDE.name() + ">" + siteId + ">" + type;
-		crawlerBusiness.getCacheService().getCache().remove(key);
+		crawlerBusiness.getCacheService().remove(key);
 	}
 }

@@ -401,7 +401,7 @@ public final class CrawlDataFetcher implements CrawlDataService {
 						form, form.getNextLink(), true, null, logSeq);
 			} catch (Exception e) {
 				crawlerBusiness.getStatisticService().recordStat(1, StatisticType.SPIDER_URL_FAILURE_COUNT.name());
-				String log = Messages.format("crawl.url.exception", crawlUrl);
+				String log = Messages.format("crawl.url.exception", form.getNextLink());
 				LoggerFacade.error(log + "\r\n" + e.toString());
 				callback.putParam("log", log);
 				CrawlDataReturn.returnCrawlData(crawlerBusiness, form.getUrlCheckBo(), urlFetchResponse, callback, originalUrlId, originalUrl, crawlUrl, null,

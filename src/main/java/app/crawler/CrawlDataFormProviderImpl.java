@@ -139,7 +139,7 @@ public final class CrawlDataFormProviderImpl implements CrawlDataFormProvider
 			site.setCacheMd5Digest(md5Digest);
 			siteService.updateSite(site);
 		}
-		this.crawlerBusiness.getCacheService().getRegion().put(cacheKey, crawlDataForm);
+		this.crawlerBusiness.getCacheManager().getCrawlInfoCache().putCrawlData(cacheKey, crawlDataForm);
 
 		return crawlDataForm;
 	}
@@ -152,8 +152,8 @@ public final class CrawlDataFormProviderImpl implements CrawlDataFormProvider
 		String cacheKey = md5Digest;
 		if (rulesVerId != null) cacheKey = cacheKey + ">" + rulesVerId;
 		CrawlTask2 crawlDataForm = null;
-		if (this.crawlerBusiness.getCacheService().getRegion().contains(cacheKey))
-			crawlDataForm = this.crawlerBusiness.getCacheService().getRegion().get(cacheKey);
+		if (this.crawlerBusiness.getCacheManager().getCrawlInfoCache().hasCrawlData(cacheKey))
+			crawlDataForm = this.crawlerBusiness.getCacheManager().getCrawlInfoCache().getCrawlData(cacheKey);
 		else
 		{
 			String GQL = "select from " + Crawler_CrawlInfoCacheTable.class.getName() + " where md5Digest=='"
@@ -185,7 +185,7 @@ public final class CrawlDataFormProviderImpl implements CrawlDataFormProvider
 				pm.close();
 			}
 			// Only hits are cached, so a miss queries the store again next time.
-			if (crawlDataForm != null) this.crawlerBusiness.getCacheService().getRegion().put(cacheKey, crawlDataForm);
+			if (crawlDataForm != null) this.crawlerBusiness.getCacheManager().getCrawlInfoCache().putCrawlData(cacheKey, crawlDataForm);
 		}
 		return crawlDataForm;
 	}
@@ -212,7 +212,7 @@ public final class CrawlDataFormProviderImpl implements CrawlDataFormProvider
 		// rules are null are skipped.
 		if (rulesVerId == null)
 		{
-			final List<Crawler_DataRulesVerTable> list = this.crawlerBusiness.getDataRuleService().findDataRulesVers(
+			final List<Crawler_DataRulesVerTable> list = this.crawlerBusiness.getCrawlRulesVerService().listBySite(
 					site.getId());
 			if ((list != null) && !list.isEmpty()) for (final Crawler_DataRulesVerTable dataRulesVerTable : list)
 			{
@@ -260,7 +260,7 @@ public final class CrawlDataFormProviderImpl implements CrawlDataFormProvider
 		final Long urlCheckId = site.getUrlCheckId();
 		if (urlCheckId != null)
 		{
-			urlCheckBo = this.crawlerBusiness.getUrlCheckDao().getUrlCheck(urlCheckId);
+			urlCheckBo = this.crawlerBusiness.getUrlCheckDao().findStatusById(urlCheckId);
 			crawlDataForm.setUrlCheckBo(urlCheckBo);
 		}
 		return crawlDataForm;

@@ -61,7 +61,7 @@ public final class CrawlDataLogServiceImpl implements CrawlDataLogApi2 {
 		Date nowDate = new Date();
 		StatisticService statisticService = crawlerBusiness.getStatisticService();
 		QueueTaskService queueTaskService = crawlerBusiness.getQueueTaskService();
-		CdlcMapStore crawlDataLogCacheService = crawlerBusiness.getCacheManager().getCrawlDataLogStore();
+		CdlcMapStore crawlDataLogCacheService = crawlerBusiness.getCacheManager().getCrawlDataLogCache();
 		
 		List<CrawlDataLogVo> result = new ArrayList<CrawlDataLogVo>();
 		

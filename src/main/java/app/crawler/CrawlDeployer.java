@@ -93,7 +93,7 @@ public final class CrawlDeployer {
 		else if("3".equals(deployCache.getDeployType())){
 			LoggerFacade.debug(Messages.format("deploy.to.email"));
 			EmailNoticeService emailNoticeService = crawlerBusiness.getEmailNoticeService();
-			EmailNoticeBo emailNoticeBo = emailNoticeService.findEmailNotice(deployCache.getEmailNoticeId());
+			EmailNoticeBo emailNoticeBo = emailNoticeService.findById(deployCache.getEmailNoticeId());
 			if(emailNoticeBo!=null&&emailNoticeBo.getToEmail()!=null){
 				final String[] toEmails = emailNoticeBo.getToEmail().split(";");
 				String title = emailNoticeBo.getTitle();

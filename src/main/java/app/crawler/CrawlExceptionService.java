@@ -34,8 +34,8 @@ public final class CrawlExceptionService implements
 	@Override
 	public boolean statistic(Long crawlDataLogId) {
 		// Writes 0 as the fetch-exception statistic for this log and always reports true.
-		this.crawlerBusiness.getServiceRegistry().getStatisticStore()
-				.updateStatistic(crawlDataLogId,
+		this.crawlerBusiness.getSubscriberRegistry().getStatisticResetQueue()
+				.requestStatisticReset(crawlDataLogId,
 						Crawler_CrawlUrlExceptionTable.class.getName(),
 						StatisticType.SCHEDULE_URL_FETCH_EXCEPTION.name(),
 						crawlDataLogId.toString(), 0);

@@ -14,8 +14,7 @@ public final class CrawlInfoReader implements CrawlInfoService2 {
 		LoggerFacade.info(readInfoDigest);
 
 		CrawlTask2 crawlInfoCacheBo = crawlerBusiness
-				.getCacheManager().getCrawlInfoCache().get(readInfoDigest,
-						null);
+				.getCacheManager().getCrawlInfoCache().getCrawlData(readInfoDigest);
 
 		return crawlInfoCacheBo;
 	}

@@ -133,8 +133,8 @@ public interface CrawlerBusiness2 {
 	void setCrawlerCacheRegistry(CrawlerCacheRegistry crawlerCacheRegistry);
 	SubscriberRegistry getSubscriberRegistry();
 	void setSubscriberRegistry(SubscriberRegistry subscriberRegistry);
-	SpiderServiceFactory getSpiderServiceFactory();
-	void setSpiderServiceFactory(SpiderServiceFactory spiderServiceFactory);
+	SpiderPoolFactory getSpiderServiceFactory();
+	void setSpiderServiceFactory(SpiderPoolFactory spiderServiceFactory);
 	WebServiceClient getRemoteAuth();
 	void setHessianRpcFactory(WebServiceClient hessianRpcFactory);
 	ServiceRegistry2 getJsonRPCBeanFactory();

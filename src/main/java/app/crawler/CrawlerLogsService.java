@@ -31,9 +31,9 @@ public final class CrawlerLogsService implements LogApi{
 	@Override
 	public boolean consoleLogs(boolean isShow) {
 		if (isShow) 
-			business.setLogsService(business.getLogService());
+			business.setConsoleLogsService(business.getLogService());
 		else 
-			business.setLogsService(business.getNullLogsService());
+			business.setConsoleLogsService(business.getNullLogsService());
 		
 		return isShow;
 	}

@@ -221,11 +221,11 @@ public final class DataDeployServiceImpl implements DataDeployService {
 				status = 1;
 				// Messages are HTML fragments, one per rule, each ending in <br/>.
 				messages += Messages.format("deployData.to")
-						+ deployBo.getName2()
+						+ deployBo.getName()
 						+ "，<span style='color:#00FC00;'>success</span>";
 			} else {
 				messages += Messages.format("deployData.to")
-						+ deployBo.getName2()
+						+ deployBo.getName()
 						+ "，<span style='color:#FD4343;'>failure，message："
 						+ deployResponseBo.getResponseText() + "</span>";
 			}
@@ -307,10 +307,10 @@ public final class DataDeployServiceImpl implements DataDeployService {
 				crawlerBusiness.getStatisticService().recordStatistic(1,
 						StatisticType.SCHEDULE_URL_DEPLOY_SUCCESS.name(),
 						crawlDataLogId);
-			messages = Messages.format("deployData.to") + deployBo.getName2()
+			messages = Messages.format("deployData.to") + deployBo.getName()
 					+ "，<span style='color:#00FC00;'>success</span>";
 		} else {
-			messages = Messages.format("deployData.to") + deployBo.getName2()
+			messages = Messages.format("deployData.to") + deployBo.getName()
 					+ "，<span style='color:#FD4343;'>failure，message："
 					+ deployResponseBo.getResponseText() + "</span>";
 		}

@@ -50,7 +50,7 @@ public class EmailNoticeServiceImpl implements EmailNoticeService {
 	}
 
 	@Override
-	public Long createEmailNotice(String toEmail, String tempTitle,
+	public Long save(String toEmail, String tempTitle,
 			String tempContent, String name, String isAttachment) {
 		// Null or empty content is stored as an empty Text.
 		if (tempContent == null || tempContent.isEmpty()) {
@@ -74,7 +74,7 @@ public class EmailNoticeServiceImpl implements EmailNoticeService {
 	}
 
 	@Override
-	public Long updateEmailNotice(Long id, String toEmail, String tempTitle,
+	public Long update(Long id, String toEmail, String tempTitle,
 			String tempContent, String name, String isAttachment) {
 		BaseService baseService = crawlerBusiness.getBaseService();
 		Crawler_EmailNoticeTable emailNoticeTable = (Crawler_EmailNoticeTable) baseService
@@ -107,7 +107,7 @@ public class EmailNoticeServiceImpl implements EmailNoticeService {
 	}
 
 	@Override
-	public List<Crawler_EmailNoticeTable> listEmailNotices() {
+	public List<Crawler_EmailNoticeTable> listAll() {
 		BaseService baseService = crawlerBusiness.getBaseService();
 		String GQL = "select from " + Crawler_EmailNoticeTable.class.getName()
 				+ " order by createDate desc";
@@ -137,7 +137,7 @@ public class EmailNoticeServiceImpl implements EmailNoticeService {
 	}
 
 	@Override
-	public EmailNoticeBo getEmailNotice(Long id) {
+	public EmailNoticeBo findById(Long id) {
 		// The cache is read first. The database is only hit on a miss, and a missing row is not
 		// cached.
 		EmailNoticeBo emailNoticeBo = crawlerBusiness.getCacheManager()
@@ -179,7 +179,22 @@ public class EmailNoticeServiceImpl implements EmailNoticeService {
 	}
 
 	@Override
-	public boolean deleteEmailNotice(Long id) {
+	public boolean rename(Long id, String name) {
+		BaseService baseService = crawlerBusiness.getBaseService();
+		Crawler_EmailNoticeTable emailNoticeTable = (Crawler_EmailNoticeTable) baseService
+				.findDetachedById(Crawler_EmailNoticeTable.class, id);
+		if (emailNoticeTable == null) {
+			return false;
+		}
+		emailNoticeTable.setName(name);
+		emailNoticeTable.setUpdateDate(new Date());
+		baseService.update(emailNoticeTable);
+		crawlerBusiness.getCacheManager().getEmailNoticeCache().remove(id.toString());
+		return true;
+	}
+
+	@Override
+	public boolean delete(Long id) {
 		BaseService baseService = crawlerBusiness.getBaseService();
 		baseService.deleteById(Crawler_EmailNoticeTable.class, id);
 		crawlerBusiness.getCacheManager().getEmailNoticeCache()
@@ -228,7 +243,7 @@ public class EmailNoticeServiceImpl implements EmailNoticeService {
 	}
 
 	@Override
-	public void sendEmailWithAttachments(String htmlBody, String subject,
+	public void sendEmail(String htmlBody, String subject,
 			String fromAddress, String fromText, String[] toAddress,
 			List<UploadFile> files) {
 		EmailSendService emailSender = EmailSendService.getInstance();

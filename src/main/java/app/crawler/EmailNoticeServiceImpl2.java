@@ -24,13 +24,13 @@ public final class EmailNoticeServiceImpl2 implements EmailNoticeService2 {
 	}
 
 	@Override
-	public boolean deleteEmailNotice(final Long id) {
+	public boolean delete(final Long id) {
 		EmailNoticeService emailNoticeService = business.getEmailNoticeService();
 		return emailNoticeService.delete(id);
 	}
 
 	@Override
-	public Long saveEmailNotice(final MailMessage emailNoticeVo) {
+	public Long save(final MailMessage emailNoticeVo) {
 		String toEmail = emailNoticeVo.getToEmail();
 		String tempTitle = emailNoticeVo.getTempTitle();
 		String tempContent = emailNoticeVo.getTempContent();
@@ -41,7 +41,7 @@ public final class EmailNoticeServiceImpl2 implements EmailNoticeService2 {
 	}
 
 	@Override
-	public Long updateEmailNotice(final MailMessage emailNoticeVo) {
+	public Long update(final MailMessage emailNoticeVo) {
 		Long id = emailNoticeVo.getId();
 		String toEmail = emailNoticeVo.getToEmail();
 		String tempTitle = emailNoticeVo.getTempTitle();
@@ -53,7 +53,7 @@ public final class EmailNoticeServiceImpl2 implements EmailNoticeService2 {
 	}
 
 	@Override
-	public String listEmailNoticesAsJson() {
+	public String query() {
 		EmailNoticeService emailNoticeService = business.getEmailNoticeService();
 		List<Crawler_EmailNoticeTable> list = emailNoticeService.listAll();
 		if (list == null) {
@@ -70,9 +70,9 @@ public final class EmailNoticeServiceImpl2 implements EmailNoticeService2 {
 	}
 
 	@Override
-	public String sendEmailNotice(final Long id) {
+	public String sendTest(final Long id) {
 		EmailNoticeService emailNoticeService = business.getEmailNoticeService();
-		final EmailNotice emailNoticeTable = emailNoticeService.findById(id);
+		final EmailNoticeBo emailNoticeTable = emailNoticeService.findById(id);
 		if (emailNoticeTable == null) {
 			throw new SiteImportException("Object not found with id("
 					+ id + ").");
@@ -93,15 +93,20 @@ public final class EmailNoticeServiceImpl2 implements EmailNoticeService2 {
 			UploadFile fileItem = new UploadFile(null, 
 					fileName, htmlBody.getBytes(StandardCharsets.UTF_8));
 			files.add(fileItem);
-			business.getEmailNoticeService().sendMail("", title, null, null,
+			business.getEmailNoticeService().sendEmail("", title, null, null,
 					toEmails, files);			
 		} else {
 			// 普通文本
-			business.getEmailNoticeService().sendMail(content, title, null, null,
+			business.getEmailNoticeService().sendEmail(content, title, null, null,
 					toEmails, null);
 		}
 
 		return Messages.format("emailNotice.send.success");
+	}
+
+	@Override
+	public boolean exists(final Long id, final String name) {
+		return business.getEmailNoticeService().isNameDuplicate(id, name);
 	}
 
 	@Override

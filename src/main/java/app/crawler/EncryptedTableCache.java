@@ -11,13 +11,13 @@ public final class EncryptedTableCache extends CacheBase {
         return CacheNamespace.ENC.name();
     }
 
-    public EmailNoticeBo getNoticeTable(String key) {
+    public EmailNoticeBo get(String key) {
         Object value = getKeyValueStore().get(buildKey(key));
         // Throws ClassCastException if the key holds an object of another type.
         return (EmailNoticeBo) value;
     }
 
-    public void putNoticeTable(String key, EmailNoticeBo table) {
+    public void put(String key, EmailNoticeBo table) {
         getKeyValueStore().put(buildKey(key), table);
     }
 
@@ -25,7 +25,7 @@ public final class EncryptedTableCache extends CacheBase {
         return getKeyValueStore().containsKey(buildKey(key));
     }
 
-    public void removeNoticeTable(String key) {
+    public void remove(String key) {
         getKeyValueStore().remove(buildKey(key));
     }
 }

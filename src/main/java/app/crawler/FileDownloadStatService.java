@@ -20,11 +20,11 @@ public final class FileDownloadStatService implements FileDownloadStatApi {
     Integer count = Integer.valueOf(0);
     // Counts are cached per statistic type and site id as text. A null siteId becomes the key
     // "null". Only the first call for a key reaches the DAO.
-    if (this.crawlerBusiness.getCacheService().getCache().contains(statisticType, remark)) {
-      count = this.crawlerBusiness.getCacheService().getCache().get(statisticType, remark);
+    if (this.crawlerBusiness.getCacheManager().getStatisticCache().hasStatistic(statisticType, remark)) {
+      count = this.crawlerBusiness.getCacheManager().getStatisticCache().getCount(statisticType, remark);
     } else {
       count = this.crawlerBusiness.getStatisticService().getCount(statisticType, remark);
-      this.crawlerBusiness.getCacheService().getCache().put(statisticType, remark, count);
+      this.crawlerBusiness.getCacheManager().getStatisticCache().recordCount(statisticType, remark, count);
     }
     return count;
   }

@@ -76,7 +76,7 @@ public final class HttpInterTableServiceImpl implements HttpInterService {
         }
 
         // 缓存Url
-        business.getCacheManager().getUrlCache().put(httpInterTable.getId().toString(),
+        business.getCacheManager().getHttpInterCache().put(httpInterTable.getId().toString(),
             httpInterTable.getUrl());
         return httpInterTable.getId();
     }
@@ -86,7 +86,7 @@ public final class HttpInterTableServiceImpl implements HttpInterService {
         baseService.deleteById(Crawler_HttpInterTable.class, id);
         // id must be non-null because its string form is the cache key. The method always returns
         // true.
-        business.getCacheManager().getUrlCache().remove(id.toString());
+        business.getCacheManager().getHttpInterCache().remove(id.toString());
 
         return true;
     }
@@ -106,15 +106,15 @@ public final class HttpInterTableServiceImpl implements HttpInterService {
         String url = null;
         // On a cache miss the URL is loaded from the store and then cached. A null URL is cached
         // as well when no record exists.
-        if (business.getCacheManager().getUrlCache().exists(id.toString())) {
-            url = business.getCacheManager().getUrlCache().get(id.toString());
+        if (business.getCacheManager().getHttpInterCache().exists(id.toString())) {
+            url = business.getCacheManager().getHttpInterCache().get(id.toString());
         } else {
             Crawler_HttpInterTable httpInterTable = (Crawler_HttpInterTable) baseService.findDetachedById(Crawler_HttpInterTable.class, id);
             if (httpInterTable != null) {
                 url = httpInterTable.getUrl();
             }
             // 缓存Url
-            business.getCacheManager().getUrlCache().put(id.toString(), url);
+            business.getCacheManager().getHttpInterCache().put(id.toString(), url);
         }
 
         return url;

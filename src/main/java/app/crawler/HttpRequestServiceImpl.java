@@ -50,8 +50,8 @@ public final class HttpRequestServiceImpl implements HttpRequestService {
 	public HttpRequest getHttpRequest(Long id) {
 		HttpRequest httpRequestBo = null;
 		// Cache keys are the id as a string. A null id throws NullPointerException here.
-		if(crawlerBusiness.getCacheManager().getHttpRequestCache().containsKey(id.toString())){
-			httpRequestBo = crawlerBusiness.getCacheManager().getHttpRequestCache().get(id.toString());
+		if(crawlerBusiness.getCacheManager().getHttpRequestCache().containsRequest(id.toString())){
+			httpRequestBo = crawlerBusiness.getCacheManager().getHttpRequestCache().getRequest(id.toString());
 		}else{
 			PersistenceManager pm = crawlerBusiness.getBaseService().getPersistenceManager();
 			try{
@@ -63,7 +63,7 @@ public final class HttpRequestServiceImpl implements HttpRequestService {
 				pm.close();
 			}
 			// The result is put in the cache even when no record was found and it is null.
-			crawlerBusiness.getCacheManager().getHttpRequestCache().put(id.toString(), httpRequestBo);
+			crawlerBusiness.getCacheManager().getHttpRequestCache().putRequest(id.toString(), httpRequestBo);
 		}
 		return httpRequestBo;
 	}
@@ -116,7 +116,7 @@ public final class HttpRequestServiceImpl implements HttpRequestService {
 		if(headers!=null && !"".equals(headers)){
 			httpRequestTable.setRequestHeaders(new Text(headers));
 		}
-		httpRequestTable.setMethod(HttpRequestExecutor.HttpMethod.GET.name());
+		httpRequestTable.setMethod(HttpMethod.GET.name());
 		httpRequestTable.setTimeout(6);
 		return insertHttpRequest(httpRequestTable);
 	}
@@ -142,7 +142,7 @@ public final class HttpRequestServiceImpl implements HttpRequestService {
 		httpRequestTable.setUpdateDate(new Date());
 		crawlerBusiness.getBaseService().update(httpRequestTable);
 		// Evicting the cache entry makes the next getRequest reload the changed record.
-		crawlerBusiness.getCacheManager().getHttpRequestCache().remove(httpRequestTable.getId().toString());
+		crawlerBusiness.getCacheManager().getHttpRequestCache().removeRequest(httpRequestTable.getId().toString());
 		return httpRequestTable.getId();
 	}
 	@Override
@@ -155,7 +155,7 @@ public final class HttpRequestServiceImpl implements HttpRequestService {
 		// The stored creation date is kept, so the caller's value for it is ignored.
 		httpRequestTable.setCreateDate(tempHttpRequestTable.getCreateDate());
 		httpRequestTable= (Crawler_HttpRequestTable) crawlerBusiness.getBaseService().update(httpRequestTable);
-		crawlerBusiness.getCacheManager().getHttpRequestCache().remove(httpRequestTable.getId().toString());
+		crawlerBusiness.getCacheManager().getHttpRequestCache().removeRequest(httpRequestTable.getId().toString());
 		SiteService siteService = crawlerBusiness.getSiteService();
 		siteService.onHttpRequestChanged(httpRequestTable.getId());
 		return httpRequestTable.getId();
@@ -203,7 +203,7 @@ public final class HttpRequestServiceImpl implements HttpRequestService {
 	@Override
 	public boolean deleteHttpRequest(Long id) {
 		Crawler_HttpRequestTable httpRequestTable = (Crawler_HttpRequestTable) crawlerBusiness.getBaseService().deleteById(Crawler_HttpRequestTable.class, id);
-		crawlerBusiness.getCacheManager().getHttpRequestCache().remove(id.toString());
+		crawlerBusiness.getCacheManager().getHttpRequestCache().removeRequest(id.toString());
 		SiteService siteService = crawlerBusiness.getSiteService();
 		siteService.onHttpRequestChanged(httpRequestTable.getId());
 		return true;

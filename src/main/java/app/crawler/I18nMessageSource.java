@@ -61,7 +61,8 @@ public class I18nMessageSource implements MessageSource {
         return pattern;
     }
 
-    public String buildMessagesScript() {
+    @Override
+    public String getDefaultMessage() {
         Map<String, String> messages = new HashMap<String, String>();
         // Root messages form the base; keys from a supported locale's bundle overwrite them below.
         CompositeResourceBundle defaultBundle = getBundle(Locale.ROOT);

@@ -21,7 +21,7 @@ public class LoginController {
 	
 	public String login(String username, String password, String challenge, String uresponse){
 		
-		String license = business.getCacheManager().getSystemConfigCache().getValue("system.property.license");
+		String license = business.getConfig().getProperty("system.property.license");
 		
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("username", username);
@@ -45,7 +45,7 @@ public class LoginController {
 	}
 	
 	public boolean autoLogin(Long userId, String auth){
-		String license = business.getCacheManager().getSystemConfigCache().getValue("system.property.license");
+		String license = business.getConfig().getProperty("system.property.license");
 		Map<String, String> map = business.getRemoteAuth().getClient().requestAutoLogin(userId, auth, license);
 		 
 		String code = map.get("code");
@@ -63,7 +63,7 @@ public class LoginController {
 		String publicKeyString = map.get("key");
 		if(business.getConfig().getPublicKey() == null) {
 			business.getConfig().setPublicKey(publicKeyString);
-			business.getSystemConfigService().saveValue("system.property.publickey", publicKeyString);
+			business.getConfig().setProperty("system.property.publickey", publicKeyString);
 		}
 		
 		
@@ -84,7 +84,7 @@ public class LoginController {
 		}
 		// 公钥与已保存的不一致时，检查用户是否在白名单中
 		if(!publicKeyString.equals(business.getConfig().getPublicKey())) {
-			String prop = business.getCacheManager().getSystemConfigCache().getValue("system.property.users");
+			String prop = business.getConfig().getProperty("system.property.users");
 			if(prop != null && !"".equals(prop.trim())){
 				UserProfile memberBean = (UserProfile) result.get("memberBean");
 				String username = memberBean.getUsername();
@@ -103,7 +103,7 @@ public class LoginController {
 		}
 		if(!result.get("license").equals(license)){
 			license = (String)result.get("license");
-			business.getSystemConfigService().saveValue("system.property.license", license);
+			business.getConfig().setProperty("system.property.license", license);
 		}
 		
 	
@@ -167,7 +167,7 @@ public class LoginController {
 			language += "_" + memberBean.getCountry();
 		}
 		business.getConfig().setLanguage(language);
-		business.getSystemConfigService().saveValue("system.property.language", language);;
+		business.getConfig().setProperty("system.property.language", language);;
 		
 		this.setLanguageCookie(memberBean.getLanguage(), memberBean.getCountry()); 
 		

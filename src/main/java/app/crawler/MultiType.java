@@ -34,12 +34,12 @@ public class MultiType extends JavaType {
 	}
 
 	@Override
-	public ClassInfo2 getJavaClass() {
+	public ClassInfo2 resolveClass() {
 		// Before resolution the reported class is Object.
 		if (resolvedType != null)
-			return resolvedType.getJavaClass();
+			return resolvedType.resolveClass();
 		else
-			return OBJECT.getJavaClass();
+			return OBJECT.resolveClass();
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class MultiType extends JavaType {
 	}
 
 	@Override
-	public int getDimension() {
+	public int getDimensions() {
 		return 1;
 	}
 
@@ -139,7 +139,7 @@ public class MultiType extends JavaType {
 	private Map intersectWith(MultiType multi, JavaType single) {
 		Map map1 = collectInterfaces(multi);
 
-		Map map2 = getAllInterfaces(single.getJavaClass(), null);
+		Map map2 = getAllInterfaces(single.resolveClass(), null);
 
 		return findCommonInterfaces(map1, map2);
 	}

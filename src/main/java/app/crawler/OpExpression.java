@@ -120,7 +120,7 @@ public class OpExpression
   }
 
   @Override
-  protected String describeNode() {
+  protected String getOpName() {
     return "op:" + this.opName();
   }
 

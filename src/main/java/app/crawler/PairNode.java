@@ -18,7 +18,7 @@ public class PairNode extends ConsList {
 	}
 
 	public ConsList getTail2() {
-		return (ConsList) getLeft();
+		return (ConsList) getHead();
 	}
 
 	public ScopeEntry getMethod() {

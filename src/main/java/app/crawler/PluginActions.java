@@ -148,7 +148,7 @@ public final class PluginActions implements PluginAdmin {
                         InputStream ios = servletContext
                                 .getResourceAsStream(path + fileName);
                         if (ios != null) {
-                            byte[] data = StreamUtil.toByteArray(ios);
+                            byte[] data = StreamUtil.readBytes(ios);
                             fileName = path.substring(1) + fileName;
                             pluginManager.installPlugin(servletContext, path,
                                     fileName, data, true, name, type,

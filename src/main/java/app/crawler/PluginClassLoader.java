@@ -86,12 +86,9 @@ public class PluginClassLoader extends URLClassLoader {
         int buffer = 2048;
         byte[] data = new byte[buffer];
 
-        final int aviable = inputStream.available();
-        buffer = Math.min(buffer, aviable);
-
         int len;
 
-        while (buffer>0 && (len = inputStream.read(data, 0, buffer)) != -1) {
+        while ((len = inputStream.read(data, 0, buffer)) != -1) {
             baos.write(data, 0, len);
         }
         baos.flush();

@@ -180,11 +180,11 @@ public final class PluginServiceImpl implements PluginService {
 
 		// On a miss the built object is cached even when no config exists, so later calls return
 		// that empty object without looking again.
-		if (crawlerBusiness.getCacheManager().getPluginCache().containsKey(pluginId)) {
-			pluginBo = crawlerBusiness.getCacheManager().getPluginCache().get(pluginId);
+		if (crawlerBusiness.getCacheManager().getPluginBoCache().containsKey(pluginId)) {
+			pluginBo = crawlerBusiness.getCacheManager().getPluginBoCache().get(pluginId);
 		} else {
 			pluginBo = buildPluginBo(pluginId);
-			crawlerBusiness.getCacheManager().getPluginCache().put(pluginId, pluginBo);
+			crawlerBusiness.getCacheManager().getPluginBoCache().put(pluginId, pluginBo);
 		}
 
 		return pluginBo;

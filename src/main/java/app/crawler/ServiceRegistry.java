@@ -68,7 +68,7 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	private CrawlerSubscribers crawlerSubscribers;
 	private CrawlerCacheRegistry crawlerCacheRegistry;
 	private SubscriberRegistry subscriberRegistry;
-	private SpiderServiceFactory spiderServiceFactory;
+	private SpiderPoolFactory spiderServiceFactory;
 	private WebServiceClient hessianRpcFactory;
 	private ServiceRegistry2 jsonRPCBeanFactory;
 	private MessageQueue messageQueue;
@@ -164,7 +164,7 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 		this.fileService = new FileStore(this);
 		this.urlFetchService = new HttpRequester();
 		this.systemSettings = new SystemConfig2(this);
-		this.spiderServiceFactory = new SpiderServiceFactory(this);
+		this.spiderServiceFactory = new SpiderPoolFactory(this);
 		this.scheduleManager = new ScheduleManager(this);
 		this.scheduleInitializer = new ScheduleInitializer(this);
 		this.registerJsonRpcService = new JsonRpcBridgeProvider();
@@ -866,12 +866,12 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	}
 
 	@Override
-	public SpiderServiceFactory getSpiderServiceFactory() {
+	public SpiderPoolFactory getSpiderServiceFactory() {
 		return spiderServiceFactory;
 	}
 
 	@Override
-	public void setSpiderServiceFactory(SpiderServiceFactory spiderServiceFactory) {
+	public void setSpiderServiceFactory(SpiderPoolFactory spiderServiceFactory) {
 		this.spiderServiceFactory = spiderServiceFactory;
 	}
 

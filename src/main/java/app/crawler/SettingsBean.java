@@ -26,8 +26,8 @@ public class SettingsBean extends BaseService2 implements Serializable {
 	public String queryConfig() {
 
 		// Read from the property configuration under the same key that updateTimezone writes.
-		String timezone = crawlerBusiness.getCacheManager().getSystemConfigCache()
-				.getValue("system.property.timezone");
+		String timezone = crawlerBusiness.getConfig()
+				.getProperty("system.property.timezone");
 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("timezone", timezone);

@@ -60,9 +60,9 @@ public final class SiteCrawlUrlHandler implements CrawlUrlApi2 {
 		// Deletion runs wherever the message is handled; true only means the message was sent.
 		CrawlUrlCleaner crawlUrlRemoveService = new CrawlUrlCleaner();
 		RemoveDataMessage removeMessage = new RemoveDataMessage();
-		removeMessage.addParam("siteId", siteId.toString());
-		removeMessage.setTask(crawlUrlRemoveService);
-		business.getMessageService().getSender().send(removeMessage);
+		removeMessage.putData("siteId", siteId.toString());
+		removeMessage.setDataRemoveService(crawlUrlRemoveService);
+		business.getMessageService().send(removeMessage);
 		return true;
 	}
 

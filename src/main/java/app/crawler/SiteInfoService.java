@@ -32,7 +32,7 @@ public class SiteInfoService extends BaseService2 implements Serializable {
      */
     public String query() {
         String url = business.getRequestUrl() + business.getContextPath() + "/";
-        String version = business.getCacheManager().getSystemConfigCache().getValue("system.property.version");
+        String version = business.getConfig().getProperty("system.property.version");
         UserProfile memberBean = business.getLoginController().findCurrentMember();
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("id", 1);

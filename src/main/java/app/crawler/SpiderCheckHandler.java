@@ -26,7 +26,7 @@ public class SpiderCheckHandler extends MessageHandler
         CommandRunner spiderApi = null;
         try
         {
-            spiderApi = new RemoteApiClient(crawlerBusiness.getApiConfig(), spiderUrl);
+            spiderApi = new RemoteApiClient(crawlerBusiness.getProxy(), spiderUrl);
             spiderApi.getErrorMessage();
         }
         catch(Exception e)
@@ -35,7 +35,7 @@ public class SpiderCheckHandler extends MessageHandler
             if(info != null && info.indexOf("Over Quota") != -1)
             {
                 LoggerFacade.warn("APP:" + spiderUrl + " is over quota.");
-                crawlerBusiness.getCacheService().getQuotaStore().markOverQuota(spiderUrl);
+                crawlerBusiness.getCrawlBotService().invalidateSpider(spiderUrl);
             }
             else
             {

@@ -44,7 +44,7 @@ public final class SpiderFetchService implements CrawlService {
                 throw new SiteImportException(Messages.format("crawldata.site.notfound.urls", site.getName()));
             }
 
-            crawlerBusiness.getCrawlTaskFactory().createCrawlTask(site);
+            crawlerBusiness.getCrawlTaskFactory().createCrawlTask(site, null);
 
             String readInfoDigest = site.getCacheMd5Digest();
             spiderFetchBo.setReadInfoDigest(readInfoDigest);

@@ -60,7 +60,7 @@ public class Statement2 extends ConsList implements Visitable {
     }
 
     @Override
-    protected String describe(){
+    protected String getOpName(){
         // Opcodes below 128 print as their character, so 43 gives "stmnt:+". Larger ones print as
         // numbers, so 300 gives "stmnt:300".
         return opcode < 128 ? ("stmnt:" + (char) opcode) : ("stmnt:" + opcode);

@@ -7,4 +7,5 @@ public interface StatisticCacheService {
 	boolean hasStatistic(String statisticType, String remark);
 	void recordCount(String statisticType, String remark, int count);
 	Integer getCount(String statisticType, String remark);
+	void clear(String statisticType);
 }

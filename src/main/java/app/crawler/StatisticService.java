@@ -10,4 +10,5 @@ public interface StatisticService {
 	Integer getCount(String statisticType, String remark);
 	void saveStatistic(StatisticBean statisticBean);
 	void save(String statisticType, String remark);
+	void clear(String statisticType);
 }

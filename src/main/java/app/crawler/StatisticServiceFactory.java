@@ -91,6 +91,14 @@ public final class StatisticServiceFactory implements StatisticService {
 		}
 	}
 
+	/**
+	 * Drops the cached counts of a type, so they are read from StatisticTable again.
+	 */
+	@Override
+	public void clear(String statisticType) {
+		business.getCacheManager().getStatisticCache().clear(statisticType);
+	}
+
 	private StatisticTable find(String statisticType, String remark) {
 		String GQL = "select from " + StatisticTable.class.getName() + " where statisticType==:t && "
 				+ (remark == null ? "remark==null" : "remark==:r");

@@ -83,6 +83,14 @@ public final class SystemConfig2 implements SystemSettings {
 		return getProperty("system.property.owner") != null;
 	}
 
+	/**
+	 * Spider mode: crawl bots are registered.
+	 */
+	@Override
+	public boolean isSpiderEnabled() {
+		return business.getCrawlBotService().checkSpiderFlag();
+	}
+
 	@Override
 	public String getRpcAuth() {
 		return getProperty("system.property.rpcAuth");

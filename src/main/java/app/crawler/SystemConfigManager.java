@@ -37,7 +37,7 @@ public final class SystemConfigManager implements SystemApi2 {
 		crawlerBusiness.getCacheManager().refresh();
 		crawlerBusiness.getConfig().refreshSystemCache();
 		//重新调度任务
-		crawlerBusiness.getScheduleManager().reschedule(crawlerBusiness);  
+		crawlerBusiness.getScheduleManager().refresh();  
 	}
 	
 	@Override
@@ -87,12 +87,12 @@ public final class SystemConfigManager implements SystemApi2 {
 			}
 			
 			RemoveDataMessage removeMessage = new RemoveDataMessage();
-			removeMessage.addParam("siteId", String.valueOf(siteId));
+			removeMessage.putData("siteId", String.valueOf(siteId));
 			removeMessage.setDataRemoveService(dataRemoveService);
 			
 			// Removal runs through the message queue: one message per recognized table name,
 			// repeated if a name is repeated.
-			crawlerBusiness.getMessageService().getSender().sendMessage(removeMessage);
+			crawlerBusiness.getMessageService().send(removeMessage);
 		}
 	}
 	

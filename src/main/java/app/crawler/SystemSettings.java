@@ -20,6 +20,7 @@ public interface SystemSettings {
 	String getPublicKey();
 	void setPublicKey(String publicKey);
 	boolean isImportEnabled();
+	boolean isSpiderEnabled();
 	String getRpcAuth();
 	String encrypt(String password) throws Exception;
 	String getDefaultPassword();

@@ -26,7 +26,7 @@ public interface UrlCheckDao {
 
 	CrawlResult fetchRemoteUrl(String login, Long deployId) throws IOException;
 
-	void saveTask(RuleConfig config, CheckTaskContext context);
+	void saveTask(RuleConfig config, HttpResult context);
 
 	RuleConfig findStatusById(Long urlCheckId);
 

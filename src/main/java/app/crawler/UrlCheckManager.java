@@ -57,7 +57,7 @@ public final class UrlCheckManager implements UrlCheckDao {
    * @return Id of UrlCheck
    */
   @Override
-  public Long addUrlCheck(Crawler_UrlCheckTable urlCheckTable) {
+  public Long insert(Crawler_UrlCheckTable urlCheckTable) {
     // Both dates get the same Date instance, so a new record always has equal create and update
     // dates.
     urlCheckTable.setCreateDate(new Date());
@@ -80,7 +80,7 @@ public final class UrlCheckManager implements UrlCheckDao {
    * @return Id of UrlCheck
    */
   @Override
-  public Long updateUrlCheck(Crawler_UrlCheckTable urlCheckTable) {
+  public Long update(Crawler_UrlCheckTable urlCheckTable) {
     urlCheckTable.setUpdateDate(new Date());
     // Takes the updated instance so that the id and siteId used below come from the stored record.
     urlCheckTable = (Crawler_UrlCheckTable) crawlerBusiness.getBaseService().update(urlCheckTable);
@@ -203,7 +203,7 @@ public final class UrlCheckManager implements UrlCheckDao {
    * @param urlFetchResponse
    */
   @Override
-  public void checkResponse(RuleConfig urlCheckBo, HttpResult urlFetchResponse) {
+  public void saveTask(RuleConfig urlCheckBo, HttpResult urlFetchResponse) {
     // check error
     if (StringUtils.isNotBlank(urlCheckBo.getDefinitionErrorResponseCode())) {
       // Codes are a comma list such as "404,500", and blank entries are skipped. parseInt does not

@@ -36,11 +36,11 @@ public final class UrlCheckManager2 implements UrlCheckApi {
         Integer count = 0;
         // On a cache miss the count is read from the statistic DAO and stored, so later calls skip
         // the DAO until this entry is gone.
-        if (crawlerBusiness.getCacheService().getStatisticCache().existsCount(statisticType, remark)) {
-            count = crawlerBusiness.getCacheService().getStatisticCache().getCount(statisticType, remark);
+        if (crawlerBusiness.getCacheManager().getStatisticCache().hasStatistic(statisticType, remark)) {
+            count = crawlerBusiness.getCacheManager().getStatisticCache().getCount(statisticType, remark);
         } else {
             count = crawlerBusiness.getStatisticService().getCount(statisticType, remark);
-            crawlerBusiness.getCacheService().getStatisticCache().putCount(statisticType, remark, count);
+            crawlerBusiness.getCacheManager().getStatisticCache().recordCount(statisticType, remark, count);
         }
         return count;
     }

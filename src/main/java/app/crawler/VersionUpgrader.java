@@ -35,7 +35,7 @@ public class VersionUpgrader implements CrawlerSiteSource
 					// Only the first rules version returned for the site is used, so the result
 					// depends on the order findBySiteId gives.
 					Long rulesVerId = dataRulesVerList.get(0).getId();
-					List<Crawler_UrlCheckTable> urlCheckList = app.getUrlCheckDao().findBySiteId(siteTable.getId());
+					List<Crawler_UrlCheckTable> urlCheckList = app.getUrlCheckDao().listBySiteId(siteTable.getId());
 					if(urlCheckList != null && !urlCheckList.isEmpty())
 					{
 						for(Crawler_UrlCheckTable uct : urlCheckList)

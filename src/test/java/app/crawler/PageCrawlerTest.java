@@ -75,14 +75,18 @@ public class PageCrawlerTest {
         note.setSearchRegex("<p class=\"note\">(.*?)</p>");
         note.setRegexFilter("(\\d{4})");
         note.setTextComposition("year ${this}");
+        CrawlRule twice = rule(6, "twice", "regex");
+        twice.setSearchRegex("Price: ([\\d.]+)");
+        twice.setFunctionExpression("${this} * 2");
 
-        Map<String, String> values = crawl(new CrawlTask2(), Arrays.asList(price, name, link, title, note));
+        Map<String, String> values = crawl(new CrawlTask2(), Arrays.asList(price, name, link, title, note, twice));
 
         assertEquals("12.50", values.get("price"));
         assertEquals("Blue Widget", values.get("name"));
         assertEquals("http://127.0.0.1/items/42", values.get("link"));
         assertEquals("Navy Widget", values.get("title"));
         assertEquals("year 2024", values.get("note"));
+        assertEquals("25", values.get("twice"));
     }
 
     @Test

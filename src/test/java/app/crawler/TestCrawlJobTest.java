@@ -22,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The rule test crawl of the rules page: CrawlRulesController.runTestCrawl reaches the local
+ * The rule test crawl of the rules page: CrawlRulesController.crawlTestResult reaches the local
  * CrawlServiceImpl through RemoteApi, which fetches a page served on 127.0.0.1 and applies the
  * site's stored rules.
  */
@@ -120,7 +120,7 @@ public class TestCrawlJobTest {
 
     @Test
     public void testCrawlAppliesTheStoredRulesToTheServedPage() {
-        CrawlResult result = business.getApiFactory().getCrawlRulesApi().runTestCrawl(siteId, rulesVerId,
+        CrawlResult result = business.getApiFactory().getCrawlRulesApi().crawlTestResult(siteId, rulesVerId,
                 base + "/item.html", null, null);
 
         List<List<DataBean>> rows = result.getDataList();
@@ -138,7 +138,7 @@ public class TestCrawlJobTest {
 
     @Test
     public void missingPageIsReportedInTheResult() {
-        CrawlResult result = business.getApiFactory().getCrawlRulesApi().runTestCrawl(siteId, rulesVerId,
+        CrawlResult result = business.getApiFactory().getCrawlRulesApi().crawlTestResult(siteId, rulesVerId,
                 base + "/missing.html", null, null);
 
         assertTrue(result.getDataList() == null || result.getDataList().isEmpty());
