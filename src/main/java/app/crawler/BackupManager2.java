@@ -52,9 +52,9 @@ public final class BackupManager2 implements CrawlBackupService {
 	public String parseBackupFile(String fileName, byte[] data,	Long siteId) throws IOException, DocumentException {
 		// The bytes are cached under fileName before the restore starts, because the snapshot
 		// carries only the name.
-		crawlerBusiness.getCache().putFile(fileName, data);
+		crawlerBusiness.getCacheService().putBytes(fileName, data);
 		Map<String, Map<Long, Long>> map = new HashMap<String, Map<Long, Long>>();
-		RestoreTaskHandler restoreTaskSubscriber = crawlerBusiness.getSubscriberRegistry().getRestoreTaskHandler();
+		RestoreTaskHandler restoreTaskSubscriber = crawlerBusiness.getSubscriberRegistry().getRestoreTask();
 		restoreTaskSubscriber.restoreData(new CacheSnapshot.SnapshotBuilder().siteId(siteId).counters(map).fileName(fileName).build());
 		return Messages.format("file.upload.restore");
 	}

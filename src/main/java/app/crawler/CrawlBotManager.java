@@ -93,7 +93,7 @@ public final class CrawlBotManager implements CrawlBotService {
         // The cached spider list is cleared and broadcast before the flag is recomputed, so
         // listSpiders rebuilds the list on its next call.
         business.getCacheManager().getSpiderCache().clearCachedSpiders();
-        business.getMessageHandler().getCacheSync().broadcast();
+        SpiderLoadBalancer.getInstance(business).markDirty();
         boolean hasSpider = hasCrawlBots();
         if (hasSpider) {
             business.getCacheManager().getCommonStringCache().putValue(CacheNamespace.SPLC.name(), "Y");
@@ -136,7 +136,7 @@ public final class CrawlBotManager implements CrawlBotService {
         business.getCacheManager().getSpiderCache().removeSpiderNode(id);
 
         // ===============Update other cache of spider
-        business.getMessageHandler().getCacheSync().broadcast();// reset all cache
+        SpiderLoadBalancer.getInstance(business).markDirty();// reset all cache
         List<SpiderNode> list = null;
         // With no cached list there is nothing to patch; listSpiders builds a new one when next
         // called.
@@ -199,7 +199,7 @@ public final class CrawlBotManager implements CrawlBotService {
             // remove spider cache
             // ===============Update other cache of spider
             business.getCacheManager().getSpiderCache().clearCachedSpiders();
-            business.getMessageHandler().getCacheSync().broadcast();
+            SpiderLoadBalancer.getInstance(business).markDirty();
             return;
         }
     }

@@ -81,7 +81,7 @@ public final class CrawlCallback implements UrlBuilder {
 
 			// The URL is marked as fetching before the site lookup, so it stays marked even if
 			// that lookup throws.
-			business.getCacheService().getUrlCache()
+			business.getCacheManager().getUrlCheckCache()
 					.markFetching(originalUrlId.toString());
 
 			// 获取抓取的日志内容

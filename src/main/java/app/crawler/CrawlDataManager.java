@@ -268,7 +268,7 @@ public final class CrawlDataManager implements CrawlDataService3 {
 					
 					// Rule type "4" goes to direct URL import. Every other type goes to the deploy
 					// queue.
-					if("4".equals(deployBo.getRuleType())){
+					if("4".equals(deployBo.getDeployType())){
 						
 						depolyListByURL.add(deployBo);
 					}else{

@@ -70,7 +70,7 @@ public final class CrawlDataTableHandler extends XmlDataTransfer implements
 			if (crawlDataTable.getId() == null) {
 				baseService.save(crawlDataTable);
 				// The crawl-data statistic rises by 1 only for newly inserted rows.
-				serviceProvider.getCacheService().recordStatistic(1,
+				serviceProvider.getStatisticService().recordStatistic(1,
 						StatisticType.CRAWL_DATA.name(),
 						crawlDataTable.getSiteId().toString());
 			} else {

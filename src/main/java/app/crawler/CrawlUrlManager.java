@@ -41,7 +41,7 @@ public final class CrawlUrlManager implements CrawlUrlService {
                 List<String> dataList = dataMap.get(url);
                 for (String data : dataList) {
                     try {
-                        addUrl(UrlUtil.resolveUrl(absoluteURL, data), siteId, null);
+                        addUrl(UrlUtil.resolveUrl(absoluteURL.toString(), data), siteId, null);
                     } catch (Exception e) {
                         ErrorHelper.logWithCause("SAVE ERROR.\n\tsiteId:" + siteId + "\n\turl:"
                                                  + url, e);

@@ -6,15 +6,15 @@ public final class DeployMapCache extends CacheBase {
    }
 
    /**
-    * Unchecked cast. A non-DeployBo value stored under the same built key throws
+    * Unchecked cast. A non-DeployCache value stored under the same built key throws
     * ClassCastException here.
     */
-   public DeployBo getDeployBo(String deployId) {
+   public DeployCache getDeployBo(String deployId) {
       Object obj = getKeyValueStore().get(buildKey(deployId));
-      return (DeployBo) obj;
+      return (DeployCache) obj;
    }
    
-   public void putDeployBo(String deployId, DeployBo deployBo) {
+   public void putDeployBo(String deployId, DeployCache deployBo) {
       getKeyValueStore().put(buildKey(deployId), deployBo);
    }
    

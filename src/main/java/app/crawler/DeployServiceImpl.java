@@ -24,8 +24,8 @@ public final class DeployServiceImpl implements DeployService2 {
 		String cacheKey = siteId + ">" + when;
 
 		List<DeployCache> deployList = null;
-		if (crawlerBusiness.getCacheService().getDeployListCache().containsDeployList(cacheKey)) {
-			deployList = crawlerBusiness.getCacheService().getDeployListCache()
+		if (crawlerBusiness.getCacheManager().getDeployListCache().hasDeployList(cacheKey)) {
+			deployList = crawlerBusiness.getCacheManager().getDeployListCache()
 					.getDeployList(cacheKey);
 		} else {
 			List<Crawler_DeployTable> list = findDeploysByStatus(siteId,
@@ -38,8 +38,8 @@ public final class DeployServiceImpl implements DeployService2 {
 					DeployCache deployBo = toDeployBo(deployTable);
 					deployList.add(deployBo);
 				}
-				crawlerBusiness.getCacheService().getDeployListCache()
-						.putDeployList(cacheKey, deployList);
+				crawlerBusiness.getCacheManager().getDeployListCache()
+						.replaceDeployList(cacheKey, deployList);
 			}
 		}
 		return deployList;
@@ -48,14 +48,14 @@ public final class DeployServiceImpl implements DeployService2 {
 	@Override
 	public DeployCache getDeploy(Long id) {
 		DeployCache deployBo = null;
-		if (crawlerBusiness.getCacheService().getDeployCache().containsDeploy(id.toString())) {
-			deployBo = crawlerBusiness.getCacheService().getDeployCache()
-					.getDeploy(id.toString());
+		if (crawlerBusiness.getCacheManager().getDeployMapCache().hasDeployBo(id.toString())) {
+			deployBo = crawlerBusiness.getCacheManager().getDeployMapCache()
+					.getDeployBo(id.toString());
 		} else {
 			Crawler_DeployTable deployTable = getDeployTable(id);
 			if (deployTable != null) {
 				deployBo = toDeployBo(deployTable);
-				crawlerBusiness.getCacheService().getDeployCache().putDeploy(id.toString(), deployBo);
+				crawlerBusiness.getCacheManager().getDeployMapCache().putDeployBo(id.toString(), deployBo);
 			}
 		}
 		return deployBo;
@@ -194,7 +194,7 @@ public final class DeployServiceImpl implements DeployService2 {
 		BaseService baseService = crawlerBusiness.getBaseService();
 		baseService.save(deployTable);
 		//清除缓存数据
-		crawlerBusiness.getCacheService().getDeployListCache().clearSiteDeployLists(deployTable.getSiteId());
+		crawlerBusiness.getCacheManager().getDeployListCache().removeSiteDeploys(deployTable.getSiteId());
 		SiteService siteService = crawlerBusiness.getSiteService();
 		siteService.clearSiteCache(deployTable.getSiteId());
 
@@ -208,7 +208,7 @@ public final class DeployServiceImpl implements DeployService2 {
 		// stored row.
 		deployTable = (Crawler_DeployTable) baseService.update(deployTable);
 		//清除缓存数据
-		crawlerBusiness.getCacheService().getDeployListCache().clearSiteDeployLists(deployTable.getSiteId());
+		crawlerBusiness.getCacheManager().getDeployListCache().removeSiteDeploys(deployTable.getSiteId());
 
 		SiteService siteService = crawlerBusiness.getSiteService();
 		siteService.clearSiteCache(deployTable.getSiteId());
@@ -234,7 +234,7 @@ public final class DeployServiceImpl implements DeployService2 {
 		BaseService baseService = crawlerBusiness.getBaseService();
 		baseService.delete(deployTable);
 		//清除缓存数据
-		crawlerBusiness.getCacheService().getDeployListCache().clearSiteDeployLists(deployTable.getSiteId());
+		crawlerBusiness.getCacheManager().getDeployListCache().removeSiteDeploys(deployTable.getSiteId());
 		SiteService siteService = crawlerBusiness.getSiteService();
 		siteService.clearSiteCache(deployTable.getSiteId());
 

@@ -90,8 +90,8 @@ public final class EmailNoticeHandler extends XmlDataTransfer implements
 				emailNoticeTable = (Crawler_EmailNoticeTable) baseService
 						.update(emailNoticeTable);
 				EmailNoticeBo emailNoticeBo = serviceProvider
-						.getEmailNoticeBo().buildBo(emailNoticeTable);
-				serviceProvider.getEmailCache().getStore()
+						.getEmailNoticeService().toEmailNoticeBo(emailNoticeTable);
+				serviceProvider.getCacheManager().getEmailNoticeCache()
 						.put(emailNoticeTable.getId().toString(), emailNoticeBo);
 			}
 			Long targetId = emailNoticeTable.getId();

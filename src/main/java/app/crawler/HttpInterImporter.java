@@ -62,7 +62,7 @@ public final class HttpInterImporter extends XmlDataTransfer implements SiteTran
 				}
 				Long targetId = httpInterTable.getId();
 
-				serviceProvider.getServices().getUrlCache().putUrl(httpInterTable.getId().toString(), httpInterTable.getUrl());
+				serviceProvider.getCacheManager().getHttpInterCache().put(httpInterTable.getId().toString(), httpInterTable.getUrl());
 
 				putMappedId(map, key, originId, targetId);
 			}

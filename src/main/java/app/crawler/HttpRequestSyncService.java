@@ -81,7 +81,7 @@ public final class HttpRequestSyncService extends XmlDataTransfer implements Sit
         } else {
           httpRequestTable = (Crawler_HttpRequestTable) baseService.update(httpRequestTable);
           // Drops the cached request so readers reload the updated values.
-          serviceProvider.getCacheManager().getHttpRequestCache().remove(httpRequestTable.getId().toString());
+          serviceProvider.getCacheManager().getHttpRequestCache().removeRequest(httpRequestTable.getId().toString());
         }
         Long targetId = httpRequestTable.getId();
         putMappedId(map, key, originId, targetId);

@@ -401,7 +401,7 @@ public class MemoryCache implements CacheService {
 
 
     /**
-     * ArrayList and HashMap are copied with their own shallow clone. Other Cloneable types go
+     * ArrayList, HashMap and byte arrays are copied with their own clone. Other Cloneable types go
      * through a public clone() found by reflection. Everything else, such as String or Integer, is
      * returned as is.
      */
@@ -417,6 +417,9 @@ public class MemoryCache implements CacheService {
         if (obj instanceof HashMap) {
             HashMap map = (HashMap) obj;
             return map.clone();
+        }
+        if (obj instanceof byte[]) {
+            return ((byte[]) obj).clone();
         }
         if (obj instanceof Cloneable) {
             try {

@@ -21,6 +21,10 @@ public final class PluginBoCacheService extends CacheBase {
 		getKeyValueStore().put(buildKey(pluginId), pluginBo);
 	}
 
+	public void remove(Long pluginId) {
+		getKeyValueStore().remove(buildKey(pluginId));
+	}
+
 	@Override
 	protected String namespace() {
 		return CacheNamespace.PBC.name();

@@ -136,7 +136,7 @@ public final class PluginConfigManager implements PluginConfigService
 		baseService.deleteById(Crawler_PluginConfigTable.class, id);
 
 		// 清除缓存
-		CacheService cacheServ = this.crawlerBusiness.getCacheManager().getPluginConfigCache();
+		PluginBoCacheService cacheServ = this.crawlerBusiness.getCacheManager().getPluginBoCache();
 
 		cacheServ.remove(id);
 
@@ -172,7 +172,7 @@ public final class PluginConfigManager implements PluginConfigService
 		// The object returned by update supplies the id and type used below.
 		pluginConfigTable = (Crawler_PluginConfigTable) baseService.update(pluginConfigTable);
 
-		CacheService cacheServ = this.crawlerBusiness.getCacheManager().getPluginConfigCache();
+		PluginBoCacheService cacheServ = this.crawlerBusiness.getCacheManager().getPluginBoCache();
 
 		// The cache entry is dropped before the services below are notified. Any reload they do
 		// through this cache then misses the old entry.

@@ -36,11 +36,11 @@ public class RssFeedBuilder implements JsonRenderer {
         String tplRssItem = null;
         // Each template is read from the classpath on first use, then served from the template
         // cache.
-        if (business.getCacheService().getTemplateCache().exists(tplRssItemFile)) {
-            tplRssItem = business.getCacheService().getTemplateCache().get(tplRssItemFile);
+        if (business.getCacheManager().getTplCache().contains(tplRssItemFile)) {
+            tplRssItem = business.getCacheManager().getTplCache().get(tplRssItemFile);
         } else {
             tplRssItem = ResourceReader.readResource(tplRssItemFile);
-            business.getCacheService().getTemplateCache().put(tplRssItemFile, tplRssItem);
+            business.getCacheManager().getTplCache().put(tplRssItemFile, tplRssItem);
         }
 
         Collection<String> vals = map.values();
@@ -76,11 +76,11 @@ public class RssFeedBuilder implements JsonRenderer {
         // 构造rss的框架
         String tplRssFile = "/com/evsaro/crawler/resources/tpl/DataRss.tpl";
         String tplRss = null;
-        if (business.getCacheService().getTemplateCache().exists(tplRssFile)) {
-            tplRss = business.getCacheService().getTemplateCache().get(tplRssFile);
+        if (business.getCacheManager().getTplCache().contains(tplRssFile)) {
+            tplRss = business.getCacheManager().getTplCache().get(tplRssFile);
         } else {
             tplRss = ResourceReader.readResource(tplRssFile);
-            business.getCacheService().getTemplateCache().put(tplRssFile, tplRss);
+            business.getCacheManager().getTplCache().put(tplRssFile, tplRss);
         }
         // The site row is used without a check, so the site must exist.
         Crawler_SiteTable siteTable = business.getSiteService().findSite(siteId);

@@ -85,7 +85,7 @@ public final class UrlCheckManager implements UrlCheckDao {
     // Takes the updated instance so that the id and siteId used below come from the stored record.
     urlCheckTable = (Crawler_UrlCheckTable) crawlerBusiness.getBaseService().update(urlCheckTable);
     // Drops the cached settings so the next findStatusById reloads them.
-    crawlerBusiness.getCacheManager().getCache().remove(urlCheckTable.getId().toString());
+    crawlerBusiness.getCacheManager().getCommonObjectCache().removeValue(urlCheckTable.getId().toString());
     SiteService siteService = crawlerBusiness.getSiteService();
     siteService.clearSiteCache(urlCheckTable.getSiteId());
     return urlCheckTable.getId();
@@ -130,7 +130,7 @@ public final class UrlCheckManager implements UrlCheckDao {
   public boolean existsById(Long id) {
     // Deletes the record and drops its cached settings. Always returns true.
     crawlerBusiness.getBaseService().deleteById(Crawler_UrlCheckTable.class, id);
-    crawlerBusiness.getCacheManager().getCache().remove(id.toString());
+    crawlerBusiness.getCacheManager().getCommonObjectCache().removeValue(id.toString());
     return true;
   }
 
@@ -145,8 +145,8 @@ public final class UrlCheckManager implements UrlCheckDao {
     RuleConfig urlCheckBo = null;
     // Uses the same string key that update and delete remove. getById throws SiteImportException
     // for an unknown id, and that exception propagates from here.
-    if (crawlerBusiness.getCacheManager().getCache().containsKey(id.toString())) {
-      urlCheckBo = crawlerBusiness.getCacheManager().getCache().get(id.toString());
+    if (crawlerBusiness.getCacheManager().getCommonObjectCache().containsKey(id.toString())) {
+      urlCheckBo = (RuleConfig) crawlerBusiness.getCacheManager().getCommonObjectCache().getValue(id.toString());
     } else {
       Crawler_UrlCheckTable urlCheckTable = getById(id);
       if (urlCheckTable != null) {
@@ -170,7 +170,7 @@ public final class UrlCheckManager implements UrlCheckDao {
         urlCheckBo.setSourceContainText(urlCheckTable.getSourceContainText());
         urlCheckBo.setStatus(urlCheckTable.getStatus());
         urlCheckBo.setType(urlCheckTable.getType());
-        crawlerBusiness.getCacheManager().getCache().put(urlCheckTable.getId().toString(), urlCheckBo);
+        crawlerBusiness.getCacheManager().getCommonObjectCache().putValue(urlCheckTable.getId().toString(), urlCheckBo);
       }
     }
     return urlCheckBo;

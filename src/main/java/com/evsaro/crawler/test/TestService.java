@@ -15,8 +15,8 @@ public class TestService extends BaseTestCase {
 	}
 
 	public void test() {
-		DailyStatsJob dayStatisticInfoSubscriber = crawlerBusiness.getCrawlerSubscribers().getDailyStatsJob();
-		dayStatisticInfoSubscriber.runJob(null);
+		DailyStatsJob dayStatisticInfoSubscriber = crawlerBusiness.getCrawlerSubscribers().getStatisticInfoSubscriber();
+		dayStatisticInfoSubscriber.execute(null);
 	}
 
 	public void statistic() {
