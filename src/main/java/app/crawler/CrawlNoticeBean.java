@@ -62,4 +62,9 @@ public class CrawlNoticeBean implements Serializable, Cloneable {
 	public void setEmailNoticeId(Long emailNoticeId) {
 		this.emailNoticeId = emailNoticeId;
 	}
+
+	@Override
+	public Object clone() throws CloneNotSupportedException {
+		return super.clone();
+	}
 }

@@ -51,7 +51,7 @@ public interface CrawlerBusiness2 {
 	DeployService2 getDeployService();
 	void setDeployService(DeployService2 deployService);
 	EmailNoticeService getEmailNoticeService();
-	void setEmailNoticeService(EmailNoticeService emailNoticeService);
+	void registerEmailNoticeService(EmailNoticeService emailNoticeService);
 	SiteService getSiteService();
 	void setSiteService(SiteService siteService);
 	SystemConfigService getSystemConfigService();
@@ -121,6 +121,7 @@ public interface CrawlerBusiness2 {
 	ServiceFactory<FileStatusSaveService> getFileStatusSaveFactory();
 	void setFileStatusSaveServicePool(ServiceFactory<FileStatusSaveService> fileStatusSaveServicePool);
 	ServiceFactory<FileDownloadStatusSaver> getFileDownloadStatusFactory();
+	void setFileDownloadStatusSaverPool(ServiceFactory<FileDownloadStatusSaver> fileDownloadStatusSaverPool);
 	CrawlerServices getFilterFactory();
 	void setFilterFactory(CrawlerServices filterFactory);
 	SystemSettings getConfig();

@@ -440,7 +440,7 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	}
 
 	@Override
-	public void setEmailNoticeService(EmailNoticeService emailNoticeService) {
+	public void registerEmailNoticeService(EmailNoticeService emailNoticeService) {
 		this.emailNoticeService = emailNoticeService;
 	}
 

@@ -1,0 +1,7 @@
+package app.crawler;
+
+/**
+ * A source of crawl rules that SpiderBusinessHolder hands out.
+ */
+public interface Repo<T> {
+}
