@@ -32,6 +32,9 @@ public class TaskQueueManager extends QueueConfigParser {
 	public void loadQueues() {
 		List<Crawler_QueueTable> list = (List<Crawler_QueueTable>) business.getBaseService()
 				.queryForList("select from " + Crawler_QueueTable.class.getName());
+		if (list == null) {
+			return;
+		}
 		for (Crawler_QueueTable table : list) {
 			configureQueue(table.getName(), table.getRate() + "/" + table.getRateUnit(), table.getBucketSize(),
 					table.getMaxConcurrent(), null, null, null);
