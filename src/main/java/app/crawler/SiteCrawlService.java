@@ -23,8 +23,8 @@ public final class SiteCrawlService implements ContentLoader {
 	public String loadContent(Long siteId) throws IOException {
 		SiteService siteService = crawlerBusiness.getSiteService();
 		Crawler_SiteTable siteTable = siteService.findSite(siteId);
-		TaskExecutor executor = crawlerBusiness.getTaskExecutor();
-		executor.execute(siteTable, null);
+		crawlerBusiness.getSubscriberRegistry().getCrawlUrl().sendCrawlMessage(siteTable.getId(),
+				siteTable.getQueueName(), 0, null);
 		return Messages.format("site.crawling");
 	}
 }

@@ -47,7 +47,7 @@ public class TestService extends BaseTestCase {
 
 			ctx.updateLastAccess(crawlerBusiness);
 
-			Integer count = crawlerBusiness.getDataStore().getValue(StatisticType.CRAWL_DATA.name(), "1");
+			Integer count = crawlerBusiness.getStatisticService().getCount(StatisticType.CRAWL_DATA.name(), "1");
 			System.out.println(count);
 
 			ctx.clearLanguage();
@@ -74,7 +74,7 @@ public class TestService extends BaseTestCase {
 
 			ctx.updateLastAccess(crawlerBusiness);
 
-			crawlerBusiness.getDataStore().incrementValue(1, StatisticType.CRAWL_DATA.name(), "1");
+			crawlerBusiness.getStatisticService().recordStatistic(1, StatisticType.CRAWL_DATA.name(), "1");
 
 			ctx.clearLanguage();
 		}
