@@ -1,14 +1,12 @@
 package app.crawler;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.Reader;
-import java.io.StringWriter;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.io.IOUtils;
 import org.jabsorb.JSONRPCBridge;
 import org.jabsorb.JSONRPCResult;
 import org.json.JSONException;
@@ -27,14 +25,7 @@ public class JsonRpcServlet extends BaseServlet2 {
 		String body = (String) request.getAttribute("_jabsorb_beenHere");
 		if (body == null) {
 			String charset = request.getCharacterEncoding();
-			Reader in = new InputStreamReader(request.getInputStream(), charset == null ? "UTF-8" : charset);
-			StringWriter data = new StringWriter();
-			char[] buf = new char[4096];
-			int ret;
-			while ((ret = in.read(buf)) != -1) {
-				data.write(buf, 0, ret);
-			}
-			body = data.toString();
+			body = IOUtils.toString(request.getInputStream(), charset == null ? "UTF-8" : charset);
 		}
 
 		JSONRPCResult result;
