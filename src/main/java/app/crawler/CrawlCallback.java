@@ -250,7 +250,7 @@ public final class CrawlCallback implements UrlBuilder {
 		if (crawlData != null && !"".equals(crawlData))
 			dataBeanList2 = jsonUtil.fromJson(crawlData);
 		// With maxErrorTimes 3, the fourth consecutive error is the first to exceed the limit.
-		if (errorTimes > 0 && errorTimes > urlCheckBo.getMaxErrorTimes()) {
+		if (errorTimes > 0 && errorTimes > urlCheckBo.getErrorTimesAllowed()) {
 			if (urlCheckBo.isDeployTrue()
 					&& !checkDigest.equals(crawlUrlTable.getCheckDigest())) {
 				// 部署错误报告

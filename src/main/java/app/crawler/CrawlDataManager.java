@@ -425,12 +425,12 @@ public final class CrawlDataManager implements CrawlDataService3 {
 					// and digest.
 					if(crawlDataTable != null) {
 						
-						crawlerBusiness.getMessageService().getDeployQueue().sendDeployTask(siteTable.getId(),
+						crawlerBusiness.getSubscriberRegistry().getDeployData().sendDeployTask(siteTable.getId(),
 								crawlDataTable.getId(), logSeq, siteTable.getDeployQueueName(), rulesVerId,
 								crawlDataLogId);
 					}else{
 						
-						crawlerBusiness.getMessageService().getDeployQueue().sendCrawlDataDeploy(siteTable.getId(), 
+						crawlerBusiness.getSubscriberRegistry().getDeployData().sendCrawlDataDeploy(siteTable.getId(), 
 								crawlUrlTableId, json, crawlUrl, md5Digest, logSeq, siteTable.getDeployQueueName(),
 								rulesVerId, crawlDataLogId);
 					}

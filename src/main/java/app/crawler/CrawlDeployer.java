@@ -84,7 +84,7 @@ public final class CrawlDeployer {
 				response.setSuccess(true);
 				response.setResponseText(Messages.format("deploy.success"));
 			} catch (final Exception e) {
-				ExceptionLogger.logChecked(e);
+				ErrorHelper.logChecked(e);
 				response.setSuccess(false);
 				response.setResponseText(e.getMessage());
 			}			
@@ -119,7 +119,7 @@ public final class CrawlDeployer {
 					response.setSuccess(true);
 					response.setResponseText(Messages.format("deploy.success"));
 				} catch (final Exception e) {
-					ExceptionLogger.logChecked(e);
+					ErrorHelper.logChecked(e);
 					response.setSuccess(false);
 					response.setResponseText(e.getMessage());
 				}
@@ -220,7 +220,7 @@ public final class CrawlDeployer {
 					result = httpResult.getContent();
 				}
 				catch(final Exception e){
-					ExceptionLogger.logWithCause(deployUrl, e);
+					ErrorHelper.logWithCause(deployUrl, e);
 					// On failure the exception message becomes the result and is compared like a
 					// reply.
 					result =e.getMessage(); 

@@ -160,8 +160,8 @@ public final class CrawlUrlManager implements CrawlUrlService {
             // Only sites that are both auto and realtime queue the URL at once. The task uses the
             // id of the new or kept row.
             if (siteTable.isAuto() && siteTable.isRealtimeCrawl()) {
-                this.crawlerBusiness.getCrawlManager().getCrawlQueue()
-                    .addCrawlTask(siteId, crawlUrlTable.getId(), url2, url2, false, false,
+                this.crawlerBusiness.getSubscriberRegistry().getCrawlData()
+                    .enqueueCrawl(siteId, crawlUrlTable.getId(), url2, url2, false, false,
                                      null, 0, siteTable.getQueueName(), crawlDataLogId, 0, 0);
             }
         }

@@ -109,6 +109,7 @@ public interface CrawlerBusiness2 {
 	CrawlHandler getCrawlHandler();
 	void setCrawlHandler(CrawlHandler crawlHandler);
 	SpiderStatusService getSpiderStatusService();
+	SpiderStatusInfo getSpiderMonitor();
 	void setSpiderStatusService(SpiderStatusService spiderStatusService);
 	FileDownloadStatusService getFileStatusService();
 	void setFileDownloadStatusService(FileDownloadStatusService fileDownloadStatusService);

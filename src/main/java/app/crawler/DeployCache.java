@@ -61,6 +61,20 @@ public class DeployCache implements Serializable, Cloneable{
 		return false;
 	}
 	
+	/**
+	 * The kind of target, from the one that is set: "4" URL import into another site, "3" e-mail
+	 * notice, "2" deploy plugin, else "1" HTTP.
+	 */
+	public String getDeployType(){
+		if(siteIdByURL != null){
+			return "4";
+		}
+		if(emailNoticeId != null){
+			return "3";
+		}
+		return deployPluginId != null ? "2" : "1";
+	}
+
 	private HttpRequest httpRequestBo;
 
 	public HttpRequest getHttpRequestBo() {

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
  * Registry of all the running queue executors.
  *
  */
-public class QueueExecutorRegistry {
+public class QueueExecutorRegistry implements SpiderStatusInfo {
 
     /**
      * Shared by every caller, keyed by queue key, holding at most one executor per key. Writes
@@ -94,6 +94,30 @@ public class QueueExecutorRegistry {
         for (ExecutorService executor : executors.values()) {
             executor.awaitTermination(Math.max(0, deadline - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
         }
+    }
+
+    /**
+     * The threads of all queue executors: this node's crawl workers.
+     */
+    @Override
+    public synchronized int getPoolSize() {
+        int size = 0;
+        for (ExecutorService executor : executors.values()) {
+            size += ((ThreadPoolExecutor) executor).getPoolSize();
+        }
+        return size;
+    }
+
+    /**
+     * The tasks waiting in all queue executors.
+     */
+    @Override
+    public synchronized int getQueueSize() {
+        int size = 0;
+        for (ExecutorService executor : executors.values()) {
+            size += ((ThreadPoolExecutor) executor).getQueue().size();
+        }
+        return size;
     }
 
     /**

@@ -735,6 +735,11 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	}
 
 	@Override
+	public SpiderStatusInfo getSpiderMonitor() {
+		return QueueExecutorRegistry.getInstance();
+	}
+
+	@Override
 	public SpiderStatusService getSpiderStatusService() {
 		return spiderStatusService;
 	}
