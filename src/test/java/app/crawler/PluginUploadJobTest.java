@@ -204,7 +204,7 @@ public class PluginUploadJobTest {
 		name.setCreateDate(new Date());
 		business.getBaseService().save(name);
 
-		CrawlResult result = business.getApiFactory().getCrawlRulesApi().runTestCrawl(site.getId(), version.getId(),
+		CrawlResult result = business.getApiFactory().getCrawlRulesApi().crawlTestResult(site.getId(), version.getId(),
 				base + "/item.html", null, null);
 		List<List<DataBean>> rows = result.getDataList();
 		assertEquals(result.getResult(), 1, rows.size());
