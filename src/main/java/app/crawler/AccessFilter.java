@@ -40,6 +40,10 @@ public class AccessFilter implements Filter {
         rc.updateLastAccess(crawlerBusiness);
 
         Map<String, String> cookies = this.parseCookies(rc.getRequest());
+        if (!isAccessAllowed(cookies, rc.getRequest(), rc.getResponse(), crawlerBusiness)) {
+            rc.getResponse().sendError(HttpServletResponse.SC_FORBIDDEN);
+            return;
+        }
         if (cookies != null && !cookies.isEmpty()) {
             if (cookies.containsKey("NC_LANG")) {
                 rc.setLanguage(cookies.get("NC_LANG"));

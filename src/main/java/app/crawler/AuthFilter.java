@@ -43,7 +43,7 @@ public class AuthFilter implements Filter {
 		if (requestUrl.toLowerCase().indexOf("/member/") == -1) {
 			for (String url : publicPaths) {
 				if (url != null && !"".equals(url)) {
-					if (matchesPattern(url, requestUrl)) {
+					if ("/".equals(url) ? requestUrl.equals(httpRequest.getContextPath() + url) : matchesPattern(url, requestUrl)) {
 						chain.doFilter(request, response);
 						return;
 					}

@@ -149,9 +149,9 @@ public final class BackupManager {
 		CrawlerBusiness2 crawlerBussiness = CrawlerBusinessHolder.getInstance().getCrawlerBusiness();
 		SiteService siteService = crawlerBussiness.getSiteService();
 		// 删除映射中记录的站点
-		Map<Long, Long> idMap = map.get(HttpRequestSyncService.tableName);
-		// Runs after all entries are imported: every id stored as a value under this table's key
-		// is passed to deleteSite.
+		Map<Long, Long> idMap = map.get(CrawlUrlTableDao.SITE_TABLE_NAME);
+		// Runs after all entries are imported: every id stored as a value under the site-removal
+		// module's key is passed to deleteSite.
 		if (idMap != null && !idMap.isEmpty()) {
 			for (Long id : idMap.values()) {
 				siteService.deleteSite(id);

@@ -772,8 +772,8 @@ public final class CrawlDataManager implements CrawlDataService3 {
 	public void updateCrawlDataStatus(Crawler_CrawlDataTable crawlDataTable,
 			Long deployId, int status) {
 
-		// The joined log is built from the passed-in instance's deployLog. It then overwrites the
-		// log of the entity reloaded below.
+		// The joined log is built from the passed-in instance's deployLog, which is kept in step so
+		// that the next deploy of the same instance appends to it.
 		String deployLog = deployId + ":" + status + ":" + System.currentTimeMillis();
 
 		if(crawlDataTable.getDeployLog() != null
@@ -785,6 +785,7 @@ public final class CrawlDataManager implements CrawlDataService3 {
 			if((deployLog.length() > 200))
 				return;
 		}
+		crawlDataTable.setDeployLog(deployLog);
 
 		BaseService baseService=crawlerBusiness.getBaseService();
 

@@ -69,12 +69,8 @@ public final class CrawlServiceImpl implements RemoteApi {
             LoggerFacade.error(Messages.format("crawlDataApi.crawl.url.error"));
             return;
         }
-        // A new task starts with no recorded failures, so any exception count carried in the
-        // request is discarded.
-        spiderFetchBo.setExceptionTimes(0);
-
         // The shared cookie store is emptied on both sides of the crawl, which runs here with the
-        // reset exception count.
+        // exception count the request carries.
         CrawlConfig.getInstance().refresh();
         crawlerBusiness.getCrawlDataService().crawlData(spiderFetchBo);
         CrawlConfig.getInstance().refresh();

@@ -69,7 +69,7 @@ public final class CrawlUrlTableDao extends XmlDataTransfer implements SiteTrans
 			crawlUrlTable.setSiteId(newSiteId);
 			
 			
-			if (crawlUrlTable.getId() == null) {
+			if (crawlUrlTable.getId() == null || baseService.findDetachedById(Crawler_CrawlUrlTable.class, crawlUrlTable.getId()) == null) {
 				baseService.save(crawlUrlTable);
 				serviceProvider.getStatisticService().recordStatistic(1, StatisticType.CRAWL_URL.name(), crawlUrlTable.getSiteId().toString());
 			} else {

@@ -279,9 +279,7 @@ public class CrawlerContextListener implements ServletContextListener {
         // resolves.
         System.setProperty("logs.home", logsPath + File.separator + "logs");
 
-        DOMConfigurator.configure(logsPath +
-            File.separator +  "WEB-INF" + File.separator +
-            "classes" + File.separator + "log4j-config.xml");
+        DOMConfigurator.configure(CrawlerContextListener.class.getResource("/log4j-config.xml"));
 
         LoggerFacade.info("Logs path:" + logsPath);
     }

@@ -67,7 +67,7 @@ public class CsvExportServlet extends HttpServlet {
         //每条数据和字段名称&字段值的对应关系dataBean的name与value
         for(Crawler_CrawlDataTable crawlDataTable: list) {
 
-            String jsonData = "";
+            String jsonData = "[]";
             if(crawlDataTable.getData() != null && crawlDataTable.getData().getValue() != null){
                 jsonData = crawlDataTable.getData().getValue();
             }
@@ -116,8 +116,9 @@ public class CsvExportServlet extends HttpServlet {
                 }
                 row += data;
             }
-            content += row + "\n";
+            content += (row == null ? "" : row) + "\n";
         }
+        content = String.join(", ", fields_b) + "\n" + content;
         String filename = siteId + "_" + startIndex + "_" + endIndex + ".csv";
 
         response.setCharacterEncoding("UTF-8");

@@ -30,6 +30,8 @@ public class DatabaseInstallServlet extends HttpServlet {
 		try {
 			if ("true".equals(request.getParameter("recreate"))) {
 				DatabaseSetup.recreateDatabase(dbType, db, dbHost, dbPort, dbName, dbUser, dbPassword);
+			} else {
+				DatabaseSetup.convertDatabaseToUtf8(dbType, db, dbHost, dbPort, dbName, dbUser, dbPassword);
 			}
 			Map<Object, Object> props = DatabaseSetup.buildPersistenceProperties(dbType, db, dbHost, dbPort, dbName,
 					dbUser, dbPassword);

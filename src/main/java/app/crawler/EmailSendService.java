@@ -40,6 +40,11 @@ public final class EmailSendService {
 		return session;
 	}
 
+	/** The next send makes a new session from the settings given by then. */
+	public synchronized void resetSession() {
+		session = null;
+	}
+
 	public void setHost(String host) {
 		this.host = host;
 	}

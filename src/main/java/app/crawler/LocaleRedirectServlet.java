@@ -23,7 +23,7 @@ public class LocaleRedirectServlet extends HttpServlet {
 			// 跳到首页
 			url = "/nc/index.html";
 		} else {
-			String regex = "^https?://[^/]*/(zh-cn|en)(/(?![/\\\\]).*)$";
+			String regex = "^https?://[^/]*/(zh-cn|zh-tw|en)(/(?![/\\\\]).*)$";
 			Pattern pattern = Pattern.compile(regex);
 			Matcher matcher = pattern.matcher(referer);
 			// With no match, url stays empty before localizing.

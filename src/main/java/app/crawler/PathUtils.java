@@ -9,11 +9,11 @@ public final class PathUtils {
 	}
 
 	/**
-	 * @return the part before the last '/', e.g. "/backup" ("" for a name without a folder)
+	 * @return the folder's full name as FileStore keeps it, e.g. "/backup/" ("" for a name without a folder)
 	 */
 	public static String getParentPath(String path) {
 		int i = path.lastIndexOf('/');
-		return i < 0 ? "" : path.substring(0, i);
+		return i < 0 ? "" : (path.startsWith("/") ? "" : "/") + path.substring(0, i + 1);
 	}
 
 	/**

@@ -74,13 +74,12 @@ public class RedisCache implements CacheService {
 
     @Override
     public void putBytes( String key, byte[] data ) {
-        log.error( "putBlob(String key, byte[] data) not implemented" );
+        redisClient.setRaw( key.getBytes(), data, -1 );
     }
 
     @Override
     public byte[] getBytes( String key ) {
-        log.error( "getBlob(String key) not implemented" );
-        return null;
+        return redisClient.getRaw( key.getBytes() );
     }
     
     @Override

@@ -147,6 +147,7 @@ public final class SystemConfig2 implements SystemSettings {
 			}
 		}
 		cache.removeValue(SMTP_PASSWORD + ".decrypt");
+		EmailSendService.getInstance().resetSession();
 	}
 
 	@Override

@@ -40,12 +40,13 @@ public final class UrlUtil {
 	}
 
 	/**
-	 * Scheme, host and port of url, e.g. "http://a.com:8080"; null when url is not a URL.
+	 * The address relative links of the page at url resolve against, e.g. "http://a.com:8080/news/" for
+	 * "http://a.com:8080/news/1.html"; null when url is not a URL.
 	 */
 	public static String getBaseUrl(String url) {
 		try {
 			URL u = new URL(url);
-			return u.getProtocol() + "://" + u.getHost() + (u.getPort() == -1 ? "" : ":" + u.getPort());
+			return new URL(u, "".equals(u.getPath()) ? "/" : ".").toString();
 		} catch (MalformedURLException e) {
 			return null;
 		}

@@ -29,6 +29,9 @@ public class AppHarness {
 
 	public static final String USER = "tester";
 
+	/** The settings file the program writes back (InstallRedirectFilter); restored at stop for the next test. */
+	private final java.nio.file.Path settingsFile;
+	private final byte[] settings;
 	private final Server server;
 	private final WebAppContext context;
 	public final int port;
@@ -65,7 +68,14 @@ public class AppHarness {
 		return new AppHarness(db);
 	}
 
+	/** The application started as the container starts it: configured only where /datanucleus.properties exists. */
+	public static AppHarness serve() throws Exception {
+		return new AppHarness(null);
+	}
+
 	private AppHarness(String db) throws Exception {
+		settingsFile = java.nio.file.Paths.get(SystemConfig.class.getResource(SystemConfig.SYSTEM_PROPERTIES_PATH).toURI());
+		settings = java.nio.file.Files.readAllBytes(settingsFile);
 		server = new Server();
 		ServerConnector connector = new ServerConnector(server);
 		connector.setHost("127.0.0.1");
@@ -86,11 +96,15 @@ public class AppHarness {
 		mapping.setPathSpec("/*");
 		mapping.setDispatcherTypes(EnumSet.of(DispatcherType.REQUEST));
 		context.getServletHandler().prependFilterMapping(mapping);
-		SystemConfig.getInstance().setProperty("base.path", "http://127.0.0.1:" + port);
-		SystemConfig.getInstance().setProperty("context.path", "");
-		CrawlerContextListener.configureSystem(context.getServletContext(), databaseProperties(db));
+		if (db != null) {
+			SystemConfig.getInstance().setProperty("base.path", "http://127.0.0.1:" + port);
+			SystemConfig.getInstance().setProperty("context.path", "");
+			CrawlerContextListener.configureSystem(context.getServletContext(), databaseProperties(db));
+		}
 		business = CrawlerBusinessHolder.getInstance().getCrawlerBusiness();
-		business.getCacheManager().getLoginInfoCache().cacheMember(USER, new UserProfile());
+		if (business != null) {
+			business.getCacheManager().getLoginInfoCache().cacheMember(USER, new UserProfile());
+		}
 	}
 
 	public String url(String path) {
@@ -126,6 +140,7 @@ public class AppHarness {
 		Answer answer = new Answer();
 		answer.status = conn.getResponseCode();
 		answer.location = conn.getHeaderField("Location");
+		answer.cookies = conn.getHeaderFields().get("Set-Cookie");
 		InputStream in = answer.status < 400 ? conn.getInputStream() : conn.getErrorStream();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		if (in != null) {
@@ -143,11 +158,13 @@ public class AppHarness {
 	public static class Answer {
 		public int status;
 		public String location;
+		public java.util.List<String> cookies;
 		public String body;
 		public byte[] bytes;
 	}
 
 	public void stop() throws Exception {
 		server.stop();
+		java.nio.file.Files.write(settingsFile, settings);
 	}
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.evsaro.crawler.bean.DataBean;
-import com.evsaro.crawler.model.Crawler_DataRulesTable;
 import com.evsaro.crawler.model.Crawler_DataRulesVerTable;
 import com.evsaro.crawler.model.Crawler_SiteTable;
 import com.evsaro.plugin.DataFilterPlugin;
@@ -13,49 +11,46 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Date;
-import java.util.EnumSet;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
-import javax.servlet.DispatcherType;
 import javax.tools.ToolProvider;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * A data-filter plugin jar built here is uploaded through /upload (command=plugin), listed by
- * pluginService, configured by pluginConfigService and run by a rule of a test crawl: the crawled
- * value comes back as the plugin changed it.
+ * Plugins in use: four plugin jars built here (URL fetch, data filter, file save, data deploy) are uploaded
+ * through /upload (command=plugin), listed by pluginService, configured by pluginConfigService, used by a
+ * test crawl and a crawl of a page on 127.0.0.1, and removed; the JS fetch plugin reads a script-written page.
  */
 public class PluginUploadJobTest {
 
-	private static final String DB = "crawler_test_plugin";
+	private static AppHarness app;
 	private static HttpServer pages;
-	private static Server server;
-	private static String app;
 	private static String base;
-	private static CrawlerBusiness2 business;
+	private static final List<String> received = new CopyOnWriteArrayList<String>();
 
 	@BeforeClass
 	public static void start() throws Exception {
 		pages = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		pages.createContext("/", exchange -> {
-			byte[] body = PageCrawlerTest.PAGE.getBytes("UTF-8");
+			String path = exchange.getRequestURI().getPath();
+			if (path.equals("/recv")) {
+				received.add(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+			}
+			String page = path.equals("/recv") ? "OK" : path.equals("/doc.txt") ? "the manual"
+					: path.equals("/js.html") ? "<html><body><script>document.write('<h1 class=\"name\">Written ' + 6 * 7 + '</h1>');</script></body></html>"
+					: "<html><body><h1 class=\"name\">Blue Widget</h1><a href=\"/doc.txt\">doc</a></body></html>";
+			byte[] body = page.getBytes("UTF-8");
 			exchange.getResponseHeaders().add("Content-Type", "text/html; charset=UTF-8");
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
@@ -63,151 +58,149 @@ public class PluginUploadJobTest {
 		});
 		pages.start();
 		base = "http://127.0.0.1:" + pages.getAddress().getPort();
-
-		DatabaseSetup.recreateDatabase("mysql", null, "127.0.0.1", "3306", DB, "root", "");
-		server = new Server();
-		ServerConnector connector = new ServerConnector(server);
-		connector.setHost("127.0.0.1");
-		server.addConnector(connector);
-		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
-		context.setContextPath("/");
-		EnumSet<DispatcherType> onRequest = EnumSet.of(DispatcherType.REQUEST);
-		context.addFilter(MemberJsonRpcTest.LoginSessionFilter.class, "/*", onRequest);
-		context.addFilter(AuthFilter.class, "/*", onRequest);
-		context.addServlet(JsonRpcServlet.class, "/JSON-RPC/MEMBER/*");
-		context.addServlet(UploadServlet.class, "/upload");
-		context.addServlet(FileDownloadServlet.class, "/file/*");
-		server.setHandler(context);
-		server.start();
-		app = "http://127.0.0.1:" + connector.getLocalPort();
-		SystemConfig.getInstance().setProperty("base.path", app);
-		SystemConfig.getInstance().setProperty("context.path", "");
-
-		Map<Object, Object> props = new HashMap<Object, Object>();
-		props.put("javax.jdo.option.ConnectionDriverName", "com.mysql.cj.jdbc.Driver");
-		props.put("javax.jdo.option.ConnectionURL", "jdbc:mysql://127.0.0.1:3306/" + DB + "?characterEncoding=UTF-8");
-		props.put("javax.jdo.option.ConnectionUserName", "root");
-		props.put("javax.jdo.option.ConnectionPassword", "");
-		props.put("javax.jdo.option.Mapping", "mysql");
-		props.put("datanucleus.schema.autoCreateAll", "true");
-		props.put("datanucleus.DetachOnClose", "true");
-		CrawlerContextListener.configureSystem(context.getServletContext(), props);
-		business = CrawlerBusinessHolder.getInstance().getCrawlerBusiness();
-		business.getCacheManager().getLoginInfoCache().cacheMember("tester", new UserProfile());
-		Map<String, Integer> permissions = new HashMap<String, Integer>();
-		permissions.put("pluginService.queryTables", 1);
-		permissions.put("pluginConfigService.create", 1);
-		business.getCacheManager().getPermissionsCache().loadPermissions(permissions);
+		// plugin descriptions are cached by config id: a shared Redis may still hold those of another database
+		SystemConfig.getInstance().setProperty("system.cache", "memory");
+		app = AppHarness.start("crawler_test_plugin");
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
 		new CrawlerContextListener().contextDestroyed(null);
-		server.stop();
+		app.stop();
 		pages.stop(0);
 	}
 
-	/** Compiles one class implementing DataFilterPlugin and packs it, with a system.properties, into a jar. */
-	private static byte[] buildFilterPluginJar() throws Exception {
+	/** Compiles one class testplugin.NAME against the plugin API and packs it into a jar. */
+	private static byte[] pluginJar(String name, String source) throws Exception {
 		File dir = Files.createTempDirectory("plugin").toFile();
-		File source = new File(dir, "testplugin/UpperFilter.java");
-		source.getParentFile().mkdirs();
-		Files.write(source.toPath(), ("package testplugin;\npublic class UpperFilter implements com.evsaro.plugin.DataFilterPlugin {\n"
-				+ "public String execute(com.evsaro.plugin.bo.DataFilterPluginBo bo) {\n"
-				+ "return bo.getValue().toUpperCase() + bo.getProperties().get(\"suffix\"); } }\n").getBytes("UTF-8"));
-		String apiPath = new File(DataFilterPlugin.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
-		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", apiPath, source.getPath()));
+		File java = new File(dir, "testplugin/" + name + ".java");
+		java.getParentFile().mkdirs();
+		Files.write(java.toPath(), ("package testplugin;\nimport com.evsaro.plugin.*;\nimport com.evsaro.plugin.bo.*;\n"
+				+ "import java.net.*;\nimport java.util.*;\n" + source).getBytes("UTF-8"));
+		String api = new File(DataFilterPlugin.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", api, java.getPath()));
 		ByteArrayOutputStream jar = new ByteArrayOutputStream();
 		try (JarOutputStream out = new JarOutputStream(jar)) {
-			out.putNextEntry(new JarEntry("testplugin/UpperFilter.class"));
-			out.write(Files.readAllBytes(new File(dir, "testplugin/UpperFilter.class").toPath()));
-			out.putNextEntry(new JarEntry("system.properties"));
-			out.write("suffix=?\n".getBytes("UTF-8"));
+			out.putNextEntry(new JarEntry("testplugin/" + name + ".class"));
+			out.write(Files.readAllBytes(new File(dir, "testplugin/" + name + ".class").toPath()));
 		}
 		return jar.toByteArray();
 	}
 
-	private static String post(String path, String contentType, byte[] body) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(app + path).openConnection();
-		connection.setRequestMethod("POST");
-		connection.setDoOutput(true);
-		connection.setRequestProperty("Content-Type", contentType);
-		connection.setRequestProperty("X-Test-Login", "tester");
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(body);
-		}
-		try (InputStream in = connection.getInputStream()) {
-			return new String(StreamUtil.readBytes(in), "UTF-8");
-		}
-	}
-
-	private static String rpc(String method, String params) throws Exception {
-		return post("/JSON-RPC/MEMBER/", "application/json",
-				("{\"id\":1,\"method\":\"" + method + "\",\"params\":" + params + "}").getBytes("UTF-8"));
-	}
-
-	private static byte[] multipart(String boundary, Map<String, String> fields, String fileName, byte[] file) throws Exception {
+	/** Posts the jar to /upload as the plugin page does; answers the servlet's JSON reply. */
+	private static String upload(String name, String type, String source) throws Exception {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		for (Map.Entry<String, String> field : fields.entrySet()) {
-			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field.getKey() + "\"\r\n\r\n"
-					+ field.getValue() + "\r\n").getBytes("UTF-8"));
+		for (String[] field : new String[][] { { "command", "plugin" }, { "name", name }, { "type", type }, { "platform", "java" } }) {
+			body.write(("--JAR\r\nContent-Disposition: form-data; name=\"" + field[0] + "\"\r\n\r\n" + field[1] + "\r\n")
+					.getBytes("UTF-8"));
 		}
-		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
-				+ "\"\r\nContent-Type: application/java-archive\r\n\r\n").getBytes("UTF-8"));
-		body.write(file);
-		body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-		return body.toByteArray();
+		body.write(("--JAR\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + ".jar\"\r\n\r\n")
+				.getBytes("UTF-8"));
+		body.write(pluginJar(name, source));
+		body.write("\r\n--JAR--\r\n".getBytes("UTF-8"));
+		return app.http("POST", "/upload", "multipart/form-data; boundary=JAR", body.toByteArray(), true).body;
+	}
+
+	private static String plugins() throws Exception {
+		return new JSONObject(app.rpc("pluginService.queryTables", "[1]")).getString("result");
+	}
+
+	/** The id of the listed plugin NAME, whose main class must be testplugin.NAME. */
+	private static Long pluginId(String name) throws Exception {
+		JSONArray list = new JSONArray(plugins());
+		for (int i = 0; i < list.length(); i++) {
+			if (name.equals(list.getJSONObject(i).getString("name"))) {
+				assertEquals("testplugin." + name, list.getJSONObject(i).getString("mainclass"));
+				return list.getJSONObject(i).getLong("id");
+			}
+		}
+		return null;
+	}
+
+	/** Uploads and configures a plugin under the URL form <app>/plugin/<jar>; answers the config id. */
+	private static Long install(String name, String type, String properties, String source) throws Exception {
+		String uploaded = upload(name, type, source);
+		assertTrue(uploaded, uploaded.contains("\"code\":\"200\""));
+		return new JSONObject(app.rpc("pluginConfigService.create", "[1,\"" + name + "\",\"" + app.url("/plugin/" + name + ".jar")
+				+ "\",\"" + properties + "\"," + pluginId(name) + "]")).getLong("result");
+	}
+
+	private static void rule(Long siteId, Long verId, String json) throws Exception {
+		String created = app.rpc("crawlRulesService.create", "[{\"siteId\":" + siteId + ",\"rulesVerId\":" + verId
+				+ ",\"labelType\":\"1\"," + json + "}]");
+		assertTrue(created, created.contains("\"result\""));
 	}
 
 	@Test
-	public void uploadedFilterPluginChangesTheCrawledValue() throws Exception {
-		assertNotNull("plugin class loader is set up at start-up", business.getPluginManager().getClassLoader());
-
-		Map<String, String> fields = new HashMap<String, String>();
-		fields.put("command", "plugin");
-		fields.put("name", "upper");
-		fields.put("type", "2");
-		fields.put("platform", "java");
-		String uploaded = post("/upload", "multipart/form-data; boundary=PLUGINJAR",
-				multipart("PLUGINJAR", fields, "upperfilter.jar", buildFilterPluginJar()));
-		assertTrue(uploaded, uploaded.contains("\"code\":\"200\""));
-
-		String listed = rpc("pluginService.queryTables", "[null]");
-		assertTrue(listed, listed.contains("testplugin.UpperFilter") && listed.contains("upperfilter.jar"));
-		Long pluginId = business.getPluginService().listPluginTables().get(0).getId();
-
-		// The configured plugin URL names the server the jar is fetched from: <app>/plugin/<jar>.
-		String created = rpc("pluginConfigService.create",
-				"[null,\"upper\",\"" + app + "/plugin/upperfilter.jar\",\"suffix=!\"," + pluginId + "]");
-		Long configId = Long.valueOf(created.replaceAll("(?s).*\"result\":(\\d+).*", "$1"));
+	public void uploadedPluginsFetchFilterSaveAndDeployACrawledPage() throws Exception {
+		assertNotNull("plugin class loader is set up at start-up", app.business.getPluginManager().getClassLoader());
+		File saved = Files.createTempDirectory("saved").toFile();
+		Long fetch = install("Fetch", "1", "color=Green", "public class Fetch implements UrlFetchPlugin {\n"
+				+ "public Map<String, Object> execute(UrlFetchPluginBo bo) throws java.io.IOException { Map<String, Object> m = new HashMap<>();\n"
+				+ "m.put(\"content\", new String(new URL(bo.getCrawlUrl()).openStream().readAllBytes(), \"UTF-8\").replace(\"Blue\", bo.getProperties().get(\"color\")));\n"
+				+ "m.put(\"encoding\", \"UTF-8\"); m.put(\"realURL\", bo.getCrawlUrl()); return m; }\npublic void destory() {} }");
+		Long filter = install("Upper", "2", "suffix=!", "public class Upper implements DataFilterPlugin {\n"
+				+ "public String execute(DataFilterPluginBo bo) { return bo.getValue().toUpperCase() + bo.getProperties().get(\"suffix\"); } }");
+		Long save = install("Save", "3", "dir=" + saved.getPath(), "public class Save implements FileSavePlugin {\n"
+				+ "public String execute(FileSavePluginBo bo) { try { byte[] data = new URL(bo.getUrl()).openStream().readAllBytes();\n"
+				+ "java.io.File file = new java.io.File(bo.getProperties().get(\"dir\"), bo.getProperties().get(\"file.save.sub.dir\") + \"/doc.txt\");\n"
+				+ "file.getParentFile().mkdirs(); java.nio.file.Files.write(file.toPath(), data);\n"
+				+ "FileDownloadStatusBo status = new FileDownloadStatusBo(); status.setPercentage(100d); status.setFileLength((long) data.length);\n"
+				+ "bo.getFileDownloadStatusService().save(status); return file.getPath(); } catch (java.io.IOException e) { throw new RuntimeException(e); } } }");
+		Long deploy = install("Deploy", "4", "", "public class Deploy implements DataDeployPlugin {\n"
+				+ "public String execute(DataDeployPluginBo bo) { try { HttpURLConnection c = (HttpURLConnection) new URL(bo.getUrl()).openConnection();\n"
+				+ "c.setDoOutput(true); c.getOutputStream().write((bo.getParameters().get(\"name\")[0] + \" \" + bo.getParameters().get(\"doc\")[0]).getBytes(\"UTF-8\"));\n"
+				+ "return new String(c.getInputStream().readAllBytes(), \"UTF-8\"); } catch (java.io.IOException e) { return e.toString(); } } }");
 
 		Crawler_SiteTable site = new Crawler_SiteTable();
 		site.setName("shop");
 		site.setUrl(base + "/");
 		site.setMaxSize(0);
+		site.setUrlfetchPluginId(fetch);
 		site.setCreateDate(new Date());
-		business.getBaseService().save(site);
+		app.business.getBaseService().save(site);
 		Crawler_DataRulesVerTable version = new Crawler_DataRulesVerTable();
 		version.setSiteId(site.getId());
 		version.setName("item");
 		version.setUrl(base + "/item.html");
 		version.setCreateDate(new Date());
-		business.getBaseService().save(version);
-		Crawler_DataRulesTable name = new Crawler_DataRulesTable();
-		name.setRulesVerId(version.getId());
-		name.setIndex(1);
-		name.setName("name");
-		name.setSearchMode("csspath");
-		name.setSelectExpress("h1.name");
-		name.setSelectType("innerTEXT");
-		name.setFilterPluginId(configId);
-		name.setCreateDate(new Date());
-		business.getBaseService().save(name);
+		app.business.getBaseService().save(version);
+		rule(site.getId(), version.getId(), "\"index\":1,\"name\":\"name\",\"searchMode\":\"csspath\",\"selectExpress\":\"h1.name\","
+				+ "\"selectType\":\"innerTEXT\",\"filterPluginId\":" + filter);
+		rule(site.getId(), version.getId(), "\"index\":2,\"name\":\"doc\",\"searchMode\":\"regex\",\"searchRegex\":\"href=\\\"([^\\\"]+)\\\"\","
+				+ "\"isDownload\":\"true\",\"fileSavePluginId\":" + save + ",\"fileSavePluginRegex\":\"(.+)\",\"fileSaveSubDir\":\"docs\"");
+		String doc = new File(saved, "docs/doc.txt").getPath();
 
-		CrawlResult result = business.getApiFactory().getCrawlRulesApi().crawlTestResult(site.getId(), version.getId(),
-				base + "/item.html", null, null);
-		List<List<DataBean>> rows = result.getDataList();
-		assertEquals(result.getResult(), 1, rows.size());
-		assertEquals("BLUE WIDGET!", rows.get(0).get(0).getValue());
+		String test = app.rpc("crawlRulesService.crawlTest", "[1," + site.getId() + "," + version.getId() + ",\"" + base + "/item.html\",null]");
+		assertTrue(test, test.contains("Data:[name>GREEN WIDGET!]") && test.contains("Data:[doc>" + doc + "]"));
+		assertEquals("the manual", new String(Files.readAllBytes(new File(doc).toPath()), "UTF-8"));
+		String files = app.rpc("fileDownloadStatusService.query", "[1," + site.getId() + ",0,10,null]");
+		assertTrue(files, files.contains("\\\"originalFile\\\":\\\"" + base + "/doc.txt\\\"") && files.contains("\\\"percentage\\\":\\\"100.00\\\""));
+
+		app.rpc("dataDeployService.create", "[1,\"" + base + "/recv\",\"1\",null," + site.getId() + ",\"plugin\",\"name=${name}&doc=${doc}\","
+				+ "null," + deploy + ",null,null,null,null,null,null,\"ACTIVE\",null,null,null,null,null,null,null,null]");
+		String crawled = app.rpc("crawlUrlService.crawl", "[1," + site.getId() + ",1,\"" + base + "/item.html\"]");
+		assertTrue(crawled, crawled.contains("success"));
+		for (int i = 0; i < 100 && received.isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("[GREEN WIDGET! " + doc + "]", received.toString());
+
+		String js = app.rpc("crawlRulesService.analysisJavascript", "[1," + site.getId() + ",\"" + base + "/js.html\",null]");
+		assertTrue(js, js.contains("Data:[name\\\\u003eWRITTEN 42!]"));
+
+		assertEquals(true, new JSONObject(app.rpc("pluginConfigService.remove", "[1," + deploy + "]")).getBoolean("result"));
+		assertEquals(200, app.http("GET", "/file/plugin/Deploy.jar", null, null, false).status);
+		app.rpc("pluginService.isInstalled", "[1," + pluginId("Deploy") + "]");
+		assertTrue(plugins(), !plugins().contains("Deploy"));
+		assertEquals(404, app.http("GET", "/file/plugin/Deploy.jar", null, null, false).status);
+	}
+
+	@Test
+	public void jarWithoutPluginClassIsRefused() throws Exception {
+		String answer = upload("Nothing", "2", "public class Nothing { }");
+		assertTrue(answer, answer.contains("\"code\":\"500\"")
+				&& answer.contains("Not found the implementation of the class \\u0027com.evsaro.plugin.DataFilterPlugin\\u0027"));
+		assertTrue(!plugins().contains("Nothing"));
 	}
 }

@@ -1,0 +1,5 @@
+<item>
+<title>${title}</title>
+<link>${link}</link>
+<description>${description}</description>
+</item>
