@@ -140,7 +140,7 @@ public class SiteCrawlJobTest {
 				+ "null,null,\"ACTIVE\",null," + detail + ",\"link\",null,null,null,null,null]"));
 		assertEquals(1, result(app.rpc("crawlUrlImportService.create", "[1," + list + ",\"" + base + "/list1.html\"]")));
 
-		assertTrue(result(app.rpc("siteCrawlTestService.loadContent", "[1," + list + "]")).toString().length() > 0);
+		assertEquals("The site is being crawled.", result(app.rpc("siteCrawlTestService.loadContent", "[1," + list + "]")));
 		await("detail data and the failed link", () -> values(detail).size() == 3
 				&& (Integer) result(app.rpc("crawlUrlExceptionService.count", "[1,null]")) == 1);
 
