@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -34,14 +33,7 @@ public class JdoDataStoreTest {
 	@BeforeClass
 	public static void createDatabase() throws Exception {
 		DatabaseSetup.recreateDatabase("mysql", null, "127.0.0.1", "3306", DB, "root", "");
-		Map<Object, Object> props = new HashMap<Object, Object>();
-		props.put("javax.jdo.option.ConnectionDriverName", "com.mysql.cj.jdbc.Driver");
-		props.put("javax.jdo.option.ConnectionURL", "jdbc:mysql://127.0.0.1:3306/" + DB + "?characterEncoding=UTF-8");
-		props.put("javax.jdo.option.ConnectionUserName", "root");
-		props.put("javax.jdo.option.ConnectionPassword", "");
-		props.put("javax.jdo.option.Mapping", "mysql");
-		props.put("datanucleus.schema.autoCreateAll", "true");
-		props.put("datanucleus.DetachOnClose", "true");
+		Map<Object, Object> props = AppHarness.databaseProperties(DB);
 		baseService = new JdoDataStore();
 		baseService.setPersistenceManagerFactory(PersistenceManagerFactoryHolder.createFactory(props));
 	}

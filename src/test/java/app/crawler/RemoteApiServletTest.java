@@ -7,7 +7,6 @@ import com.evsaro.crawler.model.Crawler_SiteTable;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.eclipse.jetty.server.Server;
@@ -31,14 +30,7 @@ public class RemoteApiServletTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		DatabaseSetup.recreateDatabase("mysql", null, "127.0.0.1", "3306", DB, "root", "");
-		Map<Object, Object> props = new HashMap<Object, Object>();
-		props.put("javax.jdo.option.ConnectionDriverName", "com.mysql.cj.jdbc.Driver");
-		props.put("javax.jdo.option.ConnectionURL", "jdbc:mysql://127.0.0.1:3306/" + DB + "?characterEncoding=UTF-8");
-		props.put("javax.jdo.option.ConnectionUserName", "root");
-		props.put("javax.jdo.option.ConnectionPassword", "");
-		props.put("javax.jdo.option.Mapping", "mysql");
-		props.put("datanucleus.schema.autoCreateAll", "true");
-		props.put("datanucleus.DetachOnClose", "true");
+		Map<Object, Object> props = AppHarness.databaseProperties(DB);
 		BaseService baseService = new JdoDataStore();
 		baseService.setPersistenceManagerFactory(PersistenceManagerFactoryHolder.createFactory(props));
 		business = new DefaultServiceConfig();

@@ -58,14 +58,7 @@ public class TestCrawlJobTest {
         ServletContextHandler context = new ServletContextHandler();
         server.setHandler(context);
         server.start();
-        Map<Object, Object> props = new HashMap<Object, Object>();
-        props.put("javax.jdo.option.ConnectionDriverName", "com.mysql.cj.jdbc.Driver");
-        props.put("javax.jdo.option.ConnectionURL", "jdbc:mysql://127.0.0.1:3306/" + DB + "?characterEncoding=UTF-8");
-        props.put("javax.jdo.option.ConnectionUserName", "root");
-        props.put("javax.jdo.option.ConnectionPassword", "");
-        props.put("javax.jdo.option.Mapping", "mysql");
-        props.put("datanucleus.schema.autoCreateAll", "true");
-        props.put("datanucleus.DetachOnClose", "true");
+        Map<Object, Object> props = AppHarness.databaseProperties(DB);
         CrawlerContextListener.configureSystem(context.getServletContext(), props);
         business = CrawlerBusinessHolder.getInstance().getCrawlerBusiness();
 
