@@ -1,12 +1,12 @@
-package app.crawler;
-
-import java.io.IOException;
-
 /**
  * Base of the object deserializers of the serialiser copy (Hessian-shaped). Its subclasses override the same
  * slot under different names, so each name hands on to the next: getType, getValueClass, getTargetType;
  * readObject, read, readValue; readObjectFields, readFields(Object[]), readFields(String[]); readList, readArray.
  */
+package app.crawler;
+
+import java.io.IOException;
+
 public abstract class AbstractObjectDeserializer implements ObjectDeserializer2 {
 
 	public Class getType() {

@@ -1,13 +1,13 @@
+/**
+ * Stand-in for the client of the remote account service (login, auto-login, password change), which is not
+ * rebuilt: it contacts nothing and always refuses.
+ */
 package app.crawler;
 
 import java.net.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the client of the remote account service (login, auto-login, password change), which is not
- * rebuilt: it contacts nothing and always refuses.
- */
 public class AccountApiClient {
 
 	public AccountApiClient(Proxy proxy, String webServiceUrl) {

@@ -1,3 +1,4 @@
+// Stand-in for Xsoup's W3C view of a jsoup attribute; us.codecraft.xsoup.w3c.AttributeAdaptor does the work.
 package app.crawler;
 
 import org.jsoup.nodes.Attribute;
@@ -5,7 +6,6 @@ import org.jsoup.nodes.Element;
 
 import us.codecraft.xsoup.w3c.AttributeAdaptor;
 
-// Stand-in for Xsoup's W3C view of a jsoup attribute; us.codecraft.xsoup.w3c.AttributeAdaptor does the work.
 public class AttributeWrapper extends AttributeAdaptor {
     public AttributeWrapper(Attribute attribute, Element element) {
         super(attribute, element);

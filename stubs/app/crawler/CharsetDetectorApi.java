@@ -1,6 +1,6 @@
+// Stand-in for jchardet's detector interface (org.mozilla.intl.chardet.nsICharsetDetector: Init, DoIt, Done).
 package app.crawler;
 
-// Stand-in for jchardet's detector interface (org.mozilla.intl.chardet.nsICharsetDetector: Init, DoIt, Done).
 public interface CharsetDetectorApi {
 	void setObserver(CharsetObserver observer);
 

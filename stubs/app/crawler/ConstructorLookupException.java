@@ -1,10 +1,10 @@
+/**
+ * Unchecked error of the serialiser copy when an object cannot be built or replaced: a com.caucho HessianException.
+ */
 package app.crawler;
 
 import com.caucho.hessian.HessianException;
 
-/**
- * Unchecked error of the serialiser copy when an object cannot be built or replaced: a com.caucho HessianException.
- */
 public class ConstructorLookupException extends HessianException {
 
 	private static final long serialVersionUID = 1L;

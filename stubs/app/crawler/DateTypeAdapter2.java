@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the date adapter of the Gson-shaped JSON engine that JsonConfigBuilder builds from a pattern or
+ * styles (Gson's DefaultDateTypeAdapter); US locale, gives back the date class asked for.
+ */
 package app.crawler;
 
 import java.lang.reflect.Type;
@@ -8,10 +12,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/**
- * Stand-in for the date adapter of the Gson-shaped JSON engine that JsonConfigBuilder builds from a pattern or
- * styles (Gson's DefaultDateTypeAdapter); US locale, gives back the date class asked for.
- */
 final class DateTypeAdapter2 implements JsonSerializer<Date>, JsonDeserializer<Date> {
 	private final DateFormat format;
 

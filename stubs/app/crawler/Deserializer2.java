@@ -1,12 +1,12 @@
-package app.crawler;
-
-import java.io.IOException;
-
 /**
  * Base of the list deserializers of the serialiser copy (Hessian-shaped). Subclasses override the same slot
  * under different names, so each hands on to the next: getType, getArrayType; readList, readArray,
  * readUntilEnd (a list closed by an end marker); readFixedArray, readWithLength (a list of known length).
  */
+package app.crawler;
+
+import java.io.IOException;
+
 public abstract class Deserializer2 {
 
 	public Class getType() {

@@ -1,9 +1,9 @@
+// Stand-in for jchardet's EUC statistics (org.mozilla.intl.chardet.nsEUCStatistics): the typical first- and
+// second-byte frequencies of one encoding and their weights, scored by CharsetProber's distribution analysis.
 package app.crawler;
 
 import org.mozilla.intl.chardet.nsEUCStatistics;
 
-// Stand-in for jchardet's EUC statistics (org.mozilla.intl.chardet.nsEUCStatistics): the typical first- and
-// second-byte frequencies of one encoding and their weights, scored by CharsetProber's distribution analysis.
 public abstract class DistributionAnalysis {
 	private final nsEUCStatistics statistics;
 

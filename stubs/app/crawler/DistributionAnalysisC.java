@@ -1,6 +1,6 @@
+// Stand-in for jchardet's EUC-TW statistics: its tables come from org.mozilla.intl.chardet.EUCTWStatistics.
 package app.crawler;
 
-// Stand-in for jchardet's EUC-TW statistics: its tables come from org.mozilla.intl.chardet.EUCTWStatistics.
 public class DistributionAnalysisC extends DistributionAnalysis {
 	public DistributionAnalysisC() { super(new org.mozilla.intl.chardet.EUCTWStatistics()); }
 }

@@ -1,6 +1,6 @@
+// Stand-in for jchardet's EUC-JP statistics: its tables come from org.mozilla.intl.chardet.EUCJPStatistics.
 package app.crawler;
 
-// Stand-in for jchardet's EUC-JP statistics: its tables come from org.mozilla.intl.chardet.EUCJPStatistics.
 public class DistributionAnalysisD extends DistributionAnalysis {
 	public DistributionAnalysisD() { super(new org.mozilla.intl.chardet.EUCJPStatistics()); }
 }

@@ -1,6 +1,6 @@
+// Stand-in for Xsoup's result item (us.codecraft.xsoup.XElement.get).
 package app.crawler;
 
-// Stand-in for Xsoup's result item (us.codecraft.xsoup.XElement.get).
 public interface ElementItem {
     String render();
 }

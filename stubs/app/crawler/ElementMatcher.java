@@ -1,8 +1,8 @@
+// Stand-in for Xsoup's compiled XPath (us.codecraft.xsoup.XPathEvaluator: evaluate, hasAttribute).
 package app.crawler;
 
 import org.jsoup.nodes.Element;
 
-// Stand-in for Xsoup's compiled XPath (us.codecraft.xsoup.XPathEvaluator: evaluate, hasAttribute).
 public interface ElementMatcher {
     ElementListApi evaluate(Element element);
 

@@ -1,3 +1,6 @@
+// Stand-in for Xsoup's XPath parser (us.codecraft.xsoup.xevaluator.XPathParser): us.codecraft:xsoup parses the
+// path; its jsoup evaluator and end step go into an ElementSelector, and a path joined by "|" into a
+// CompositeElementSource of its parts.
 package app.crawler;
 
 import org.jsoup.nodes.Element;
@@ -6,9 +9,6 @@ import us.codecraft.xsoup.XPathEvaluator;
 import us.codecraft.xsoup.Xsoup;
 import us.codecraft.xsoup.xevaluator.DefaultXPathEvaluator;
 
-// Stand-in for Xsoup's XPath parser (us.codecraft.xsoup.xevaluator.XPathParser): us.codecraft:xsoup parses the
-// path; its jsoup evaluator and end step go into an ElementSelector, and a path joined by "|" into a
-// CompositeElementSource of its parts.
 public class ElementMatcherFactory {
 
     public static ElementMatcher compile(String xpath) {

@@ -1,9 +1,9 @@
+// Stand-in for Xsoup's end step of a path (us.codecraft.xsoup.xevaluator.ElementOperator: @attr, text(), html() ...),
+// handed on to xsoup's operator.
 package app.crawler;
 
 import org.jsoup.nodes.Element;
 
-// Stand-in for Xsoup's end step of a path (us.codecraft.xsoup.xevaluator.ElementOperator: @attr, text(), html() ...),
-// handed on to xsoup's operator.
 public class ElementOperator {
     private final us.codecraft.xsoup.xevaluator.ElementOperator operator;
 

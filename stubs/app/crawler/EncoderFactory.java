@@ -1,3 +1,9 @@
+/**
+ * Serializer factory of the serialiser copy (Hessian-shaped). Hands on to a com.caucho.hessian SerializerFactory
+ * (getSerializerFactory), which the copy's writers and readers use; for a class Hessian has no built-in
+ * serializer for, it takes getSerializer/getDeserializer when they give one (subclasses such as RpcFactory),
+ * else Hessian's own.
+ */
 package app.crawler;
 
 import java.io.IOException;
@@ -5,12 +11,6 @@ import java.io.IOException;
 import com.caucho.hessian.io.AbstractDeserializer;
 import com.caucho.hessian.io.AbstractHessianInput;
 
-/**
- * Serializer factory of the serialiser copy (Hessian-shaped). Hands on to a com.caucho.hessian SerializerFactory
- * (getSerializerFactory), which the copy's writers and readers use; for a class Hessian has no built-in
- * serializer for, it takes getSerializer/getDeserializer when they give one (subclasses such as RpcFactory),
- * else Hessian's own.
- */
 public class EncoderFactory {
 
 	private static final EncoderFactory DEFAULT = new EncoderFactory();

@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the missing converter of the Gson-shaped JSON engine (Gson's Gson class; callers also call it
+ * JsonConverter and JsonCodec): the factory chain with an adapter cache, toJson and fromJson.
+ */
 package app.crawler;
 
 import com.google.gson.FieldNamingPolicy;
@@ -23,10 +27,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the missing converter of the Gson-shaped JSON engine (Gson's Gson class; callers also call it
- * JsonConverter and JsonCodec): the factory chain with an adapter cache, toJson and fromJson.
- */
 public final class Gson {
 	final SerializationContext serializationContext = new SerializationContext() {
 	};

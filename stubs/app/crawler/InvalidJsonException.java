@@ -1,6 +1,6 @@
+/** Stand-in for the unchecked error of the Gson-shaped JSON engine (Gson's JsonSyntaxException; also called JsonFormatException). */
 package app.crawler;
 
-/** Stand-in for the unchecked error of the Gson-shaped JSON engine (Gson's JsonSyntaxException; also called JsonFormatException). */
 public class InvalidJsonException extends RuntimeException {
 	private static final long serialVersionUID = 1L;
 

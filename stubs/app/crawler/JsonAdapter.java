@@ -1,10 +1,10 @@
+/** Stand-in for the adapter base class of the Gson-shaped JSON engine (Gson's TypeAdapter; TypeAdapter is joined into this name). */
 package app.crawler;
 
 import com.google.gson.stream.JsonReader;
 
 import java.io.IOException;
 
-/** Stand-in for the adapter base class of the Gson-shaped JSON engine (Gson's TypeAdapter; TypeAdapter is joined into this name). */
 public abstract class JsonAdapter<T> {
 
 	public abstract T read(JsonReader in) throws IOException;

@@ -1,13 +1,13 @@
-package app.crawler;
-
-import java.math.BigDecimal;
-import java.math.BigInteger;
-
 /**
  * Stand-in for the missing tree node of the Gson-shaped JSON engine (Gson's JsonElement; callers also call it
  * JsonItem). The fragment subclasses override two accessor families (as* in ValueList, the renamed ones in
  * ValuePrimitive); both are declared here and delegate to each other, and callers read through getAs*.
  */
+package app.crawler;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+
 public abstract class JsonElement {
 
 	public boolean isJsonArray() {

@@ -1,3 +1,4 @@
+/** Stand-in for the tree reader/writer helpers of the Gson-shaped JSON engine (Gson's Streams and JSON_ELEMENT adapter). */
 package app.crawler;
 
 import com.google.gson.stream.JsonReader;
@@ -5,7 +6,6 @@ import com.google.gson.stream.JsonReader;
 import java.io.IOException;
 import java.util.Map;
 
-/** Stand-in for the tree reader/writer helpers of the Gson-shaped JSON engine (Gson's Streams and JSON_ELEMENT adapter). */
 public final class JsonIo {
 
 	private JsonIo() {

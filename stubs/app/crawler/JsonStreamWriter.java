@@ -1,3 +1,8 @@
+/**
+ * Stand-in for the missing JSON text writer of the Gson-shaped JSON engine (Gson's JsonWriter, with stringValue,
+ * booleanValue, doubleValue, longValue and numberValue for its value methods). Always strict: one top-level value,
+ * no NaN or infinities.
+ */
 package app.crawler;
 
 import java.io.Closeable;
@@ -6,11 +11,6 @@ import java.io.IOException;
 import java.io.Writer;
 import java.util.Arrays;
 
-/**
- * Stand-in for the missing JSON text writer of the Gson-shaped JSON engine (Gson's JsonWriter, with stringValue,
- * booleanValue, doubleValue, longValue and numberValue for its value methods). Always strict: one top-level value,
- * no NaN or infinities.
- */
 public class JsonStreamWriter implements Closeable, Flushable {
 	private static final int EMPTY_ARRAY = 1, NONEMPTY_ARRAY = 2, EMPTY_OBJECT = 3, DANGLING_NAME = 4,
 			NONEMPTY_OBJECT = 5, EMPTY_DOCUMENT = 6, NONEMPTY_DOCUMENT = 7;

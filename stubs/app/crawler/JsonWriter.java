@@ -1,3 +1,9 @@
+/**
+ * Hessian 2 writer of the serialiser copy (a binary encoder, not a JSON writer): an AbstractEncoder that hands
+ * every write on to com.caucho's Hessian2Output, whose serializers come from the EncoderFactory. AbstractEncoder's
+ * members stand in the order of Hessian's AbstractHessianOutput and map to them by place, except where the
+ * copy's callers use a name in its Hessian sense (writeNull, writeString).
+ */
 package app.crawler;
 
 import java.io.IOException;
@@ -7,12 +13,6 @@ import java.io.UncheckedIOException;
 import com.caucho.hessian.io.AbstractHessianOutput;
 import com.caucho.hessian.io.Hessian2Output;
 
-/**
- * Hessian 2 writer of the serialiser copy (a binary encoder, not a JSON writer): an AbstractEncoder that hands
- * every write on to com.caucho's Hessian2Output, whose serializers come from the EncoderFactory. AbstractEncoder's
- * members stand in the order of Hessian's AbstractHessianOutput and map to them by place, except where the
- * copy's callers use a name in its Hessian sense (writeNull, writeString).
- */
 public class JsonWriter extends AbstractEncoder {
 
 	private final AbstractHessianOutput out;

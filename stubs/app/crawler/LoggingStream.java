@@ -1,3 +1,7 @@
+/**
+ * Logging output stream of the serialiser copy: com.caucho's HessianDebugOutputStream, which logs the Hessian 2
+ * data passing through; start() begins a top-level Hessian 2 stream.
+ */
 package app.crawler;
 
 import java.io.OutputStream;
@@ -6,10 +10,6 @@ import java.util.logging.Logger;
 
 import com.caucho.hessian.io.HessianDebugOutputStream;
 
-/**
- * Logging output stream of the serialiser copy: com.caucho's HessianDebugOutputStream, which logs the Hessian 2
- * data passing through; start() begins a top-level Hessian 2 stream.
- */
 public class LoggingStream extends HessianDebugOutputStream {
 
 	public LoggingStream(OutputStream os, Logger log, Level level) {

@@ -1,12 +1,12 @@
-package app.crawler;
-
-import java.io.IOException;
-
 /**
  * Base of the map-shaped deserializers of the serialiser copy (Hessian-shaped). Subclasses override the same
  * slot under different names, so each hands on to the next: readObject, readMap, read4 (map form);
  * readObjectFields, readFields, readWithFields (object form).
  */
+package app.crawler;
+
+import java.io.IOException;
+
 public abstract class MapTypeAdapter2 implements ObjectDeserializer2 {
 
 	public Class getType() {

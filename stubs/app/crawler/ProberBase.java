@@ -1,9 +1,9 @@
+// Stand-in base of the verifiers ProberA–O: shows a jchardet verifier (org.mozilla.intl.chardet.nsVerifier) as an
+// AbstractPixelReader (format = charset name, width = state factor, palette = byte classes, pixels = state table).
 package app.crawler;
 
 import org.mozilla.intl.chardet.nsVerifier;
 
-// Stand-in base of the verifiers ProberA–O: shows a jchardet verifier (org.mozilla.intl.chardet.nsVerifier) as an
-// AbstractPixelReader (format = charset name, width = state factor, palette = byte classes, pixels = state table).
 abstract class ProberBase extends AbstractPixelReader {
 	private final nsVerifier verifier;
 

@@ -1,6 +1,6 @@
+// Stand-in for jchardet's Shift_JIS verifier: its tables come from org.mozilla.intl.chardet.nsSJISVerifier.
 package app.crawler;
 
-// Stand-in for jchardet's Shift_JIS verifier: its tables come from org.mozilla.intl.chardet.nsSJISVerifier.
 public class ProberM extends ProberBase {
 	public ProberM() { super(new org.mozilla.intl.chardet.nsSJISVerifier()); }
 }

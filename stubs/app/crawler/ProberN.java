@@ -1,6 +1,6 @@
+// Stand-in for jchardet's EUC-JP verifier: its tables come from org.mozilla.intl.chardet.nsEUCJPVerifier.
 package app.crawler;
 
-// Stand-in for jchardet's EUC-JP verifier: its tables come from org.mozilla.intl.chardet.nsEUCJPVerifier.
 public class ProberN extends ProberBase {
 	public ProberN() { super(new org.mozilla.intl.chardet.nsEUCJPVerifier()); }
 }

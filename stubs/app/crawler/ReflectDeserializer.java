@@ -1,3 +1,8 @@
+/**
+ * Reflective object deserializer of the serialiser copy (Hessian-shaped): makes an instance with
+ * newDefaultInstance (the no-arg constructor unless a subclass says otherwise) and sets the fields read;
+ * values of unknown fields are read and dropped. A readResolve method gives the object returned.
+ */
 package app.crawler;
 
 import java.io.IOException;
@@ -7,11 +12,6 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Reflective object deserializer of the serialiser copy (Hessian-shaped): makes an instance with
- * newDefaultInstance (the no-arg constructor unless a subclass says otherwise) and sets the fields read;
- * values of unknown fields are read and dropped. A readResolve method gives the object returned.
- */
 public class ReflectDeserializer extends AbstractObjectDeserializer {
 
 	private final Class type;

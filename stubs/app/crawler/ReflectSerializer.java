@@ -1,3 +1,8 @@
+/**
+ * Reflective object serializer of the serialiser copy (Hessian-shaped): writes the non-static, non-transient
+ * fields that can be made accessible, in object form, or in map form for an encoder without class definitions.
+ * writeThrowable is its main write, which subclasses extend.
+ */
 package app.crawler;
 
 import java.io.IOException;
@@ -6,11 +11,6 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Reflective object serializer of the serialiser copy (Hessian-shaped): writes the non-static, non-transient
- * fields that can be made accessible, in object form, or in map form for an encoder without class definitions.
- * writeThrowable is its main write, which subclasses extend.
- */
 public class ReflectSerializer extends AbstractSerializer {
 
 	private final List<Field> fields;

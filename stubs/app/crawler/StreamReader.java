@@ -1,3 +1,9 @@
+/**
+ * Hessian 2 reader of the serialiser copy: an AbstractDataSource that hands every read on to com.caucho's
+ * Hessian2Input, whose deserializers come from the EncoderFactory. AbstractDataSource's members stand in the
+ * order of Hessian's AbstractHessianInput and map to them by place, except skipValue, which its callers use to
+ * read and drop a value.
+ */
 package app.crawler;
 
 import java.io.IOException;
@@ -7,12 +13,6 @@ import java.io.Reader;
 import com.caucho.hessian.io.AbstractHessianInput;
 import com.caucho.hessian.io.Hessian2Input;
 
-/**
- * Hessian 2 reader of the serialiser copy: an AbstractDataSource that hands every read on to com.caucho's
- * Hessian2Input, whose deserializers come from the EncoderFactory. AbstractDataSource's members stand in the
- * order of Hessian's AbstractHessianInput and map to them by place, except skipValue, which its callers use to
- * read and drop a value.
- */
 public class StreamReader extends AbstractDataSource {
 
 	private final AbstractHessianInput in;

@@ -1,13 +1,13 @@
+/**
+ * Throwable deserializer of the serialiser copy (Hessian-shaped), the reading half of ThrowableSerializer:
+ * the "value" field holds the throwable's Java-serialized bytes.
+ */
 package app.crawler;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 
-/**
- * Throwable deserializer of the serialiser copy (Hessian-shaped), the reading half of ThrowableSerializer:
- * the "value" field holds the throwable's Java-serialized bytes.
- */
 public class ThrowableDeserializer extends AbstractValueReader {
 
 	@Override

@@ -1,3 +1,8 @@
+/**
+ * Stand-in for the built-in and reflective adapters of the Gson-shaped JSON engine (Gson's TypeAdapters,
+ * CollectionTypeAdapterFactory, ArrayTypeAdapter and ReflectiveTypeAdapterFactory; callers also call it
+ * TreeTypeAdapterFactories and JsonAdapterFactories).
+ */
 package app.crawler;
 
 import com.google.gson.FieldNamingStrategy;
@@ -22,11 +27,6 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the built-in and reflective adapters of the Gson-shaped JSON engine (Gson's TypeAdapters,
- * CollectionTypeAdapterFactory, ArrayTypeAdapter and ReflectiveTypeAdapterFactory; callers also call it
- * TreeTypeAdapterFactories and JsonAdapterFactories).
- */
 public final class TypeAdapters {
 
 	private TypeAdapters() {

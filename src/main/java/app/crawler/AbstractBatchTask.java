@@ -12,10 +12,12 @@ public abstract class AbstractBatchTask implements Serializable {
 	protected boolean removeRows(Class<?> table, int removeSize, java.util.Map<String, String> params) {
 		String siteId = params.get("siteId");
 		String GQL = "select from " + table.getName();
+		Object[] args = {};
 		if (siteId != null && !"".equals(siteId)) {
-			GQL += " where siteId==" + Long.parseLong(siteId);
+			GQL += " where siteId==:s";
+			args = new Object[] { Long.parseLong(siteId) };
 		}
-		Long count = ServiceLocator.getBaseService().deleteByQueryRange(GQL, 0, removeSize);
+		Long count = ServiceLocator.getBaseService().deleteByQueryRange(GQL, 0, removeSize, args);
 		LoggerFacade.info(Messages.format("data.remove.count", count));
 		return count != null && count > 0;
 	}

@@ -78,7 +78,4 @@ public abstract class AbstractMessage implements Message, Serializable {
 	public void setParams(Object params) {
 		this.params = params;
 	}
-
-	@Override
-	public abstract Object getPayload();
 }

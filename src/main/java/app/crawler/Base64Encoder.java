@@ -4,7 +4,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 /**
- * Base64 helpers on java.util.Base64; decoded text is read as UTF-8.
+ * Base64 encoding and decoding on java.util.Base64; decoded text is read as UTF-8.
  */
 public final class Base64Encoder {
 

@@ -3,13 +3,10 @@ package app.crawler;
 import com.evsaro.crawler.bean.CrawlRule;
 
 /**
- * The rules repository that reaches its rules through the business object.
+ * The secondary rules repository SpiderBusinessHolder makes for a business object.
  */
 public class BusinessRepo implements Repo<CrawlRule> {
 
-	private final CrawlerBusiness2 business;
-
 	public BusinessRepo(CrawlerBusiness2 business) {
-		this.business = business;
 	}
 }

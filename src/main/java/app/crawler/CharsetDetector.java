@@ -150,13 +150,8 @@ public final class CharsetDetector {
 		} else if ("deflate".equalsIgnoreCase(conn.getContentEncoding())) {
 			in = new InflaterInputStream(in);
 		}
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int len; (len = in.read(buf)) != -1;) {
-			bytes.write(buf, 0, len);
-		}
+		byte[] data = StreamUtil.readBytes(in);
 		in.close();
-		byte[] data = bytes.toByteArray();
 		String charset = find(HEADER_CHARSET, conn.getContentType());
 		if (charset == null) {
 			charset = find(META_CHARSET, new String(data, 0, Math.min(data.length, 4096), StandardCharsets.ISO_8859_1));

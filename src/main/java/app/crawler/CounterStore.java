@@ -6,7 +6,6 @@ package app.crawler;
 public interface CounterStore {
 	String get(String key);
 	void put(String key, String value);
-	void putWithExpire(String key, String value, int second);
 	void remove(String key);
 	boolean hasKey(String key);
 	boolean containsKey(String key);

@@ -119,7 +119,7 @@ public final class CrawlDataFetcher implements CrawlDataService {
 		crawlUrl = VariableSubstitutor.substitute(vMap, crawlUrl);
 		params = VariableSubstitutor.substitute(vMap, params);
 		HttpRequest httpRequestBo = crawlerBusiness.getHttpRequestService().getHttpRequest(httpRequestId);
-		PluginInfo3 pluginBo = crawlerBusiness.getPluginService().getPluginInfo(urlFetchPluginId);
+		PluginInfo3 pluginBo = urlFetchPluginId == null ? null : crawlerBusiness.getPluginService().getPluginInfo(urlFetchPluginId);
 		CrawlTask2 form = new CrawlTask2();
 		form.setSiteHttpRequestBo(httpRequestBo);
 		form.setUrlfetchPluginBo(pluginBo);

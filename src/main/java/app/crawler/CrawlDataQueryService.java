@@ -33,9 +33,4 @@ public class CrawlDataQueryService extends BaseService2 implements Serializable 
 	public String queryRecent(Long webCrawlerId, Long siteId) {
 		return crawlerBusiness.getApiFactory().getCrawlDataLogApi().getRecentStatusJson(siteId);
 	}
-
-	@Override
-	protected CrawlerBusiness2 getCrawlerBusiness() {
-		return crawlerBusiness;
-	}
 }

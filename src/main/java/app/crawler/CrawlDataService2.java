@@ -19,9 +19,4 @@ public class CrawlDataService2 extends BaseService2 implements Serializable {
 		ContentLoader api = crawlerBusiness.getApiFactory().getSiteCrawlTestApi();
 		return api.loadContent(siteId);
 	}
-
-	@Override
-	protected CrawlerBusiness2 getCrawlerBusiness() {
-		return crawlerBusiness;
-	}
 }

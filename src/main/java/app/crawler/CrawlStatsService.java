@@ -33,9 +33,4 @@ public class CrawlStatsService extends BaseService2 implements Serializable {
 	public Boolean isNameExist(Long webCrawlerId, Long id, String name) {
 		return crawlerBusiness.getApiFactory().getPluginConfigApi().isNameExist(id, name);
 	}
-
-	@Override
-	protected CrawlerBusiness2 getCrawlerBusiness() {
-		return crawlerBusiness;
-	}
 }

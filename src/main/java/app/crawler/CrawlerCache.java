@@ -22,7 +22,7 @@ public final class CrawlerCache extends CacheBase {
 	}
 
 	@Override
-	public String namespace() {
+	protected String namespace() {
 		return CacheNamespace.LIC.name();
 	}
 }

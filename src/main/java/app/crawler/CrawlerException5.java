@@ -4,8 +4,4 @@ package app.crawler;
  * Thrown by a CrawlerPropertySource that cannot list or fetch its properties.
  */
 public class CrawlerException5 extends CrawlerException {
-
-   public CrawlerException5(String message) {
-      super(message);
-   }
 }

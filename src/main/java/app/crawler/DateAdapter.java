@@ -1,7 +1,6 @@
 package app.crawler;
 
 import java.lang.reflect.Type;
-import java.text.SimpleDateFormat;
 import java.time.DateTimeException;
 import java.time.ZoneId;
 import java.util.Date;
@@ -35,9 +34,7 @@ public class DateAdapter implements JsonSerializer<Date> {
 
 	@Override
 	public JsonElement serialize(Date src, Type typeOfSrc, SerializationContext context) {
-		SimpleDateFormat format = new SimpleDateFormat(pattern);
-		format.setTimeZone(timeZone);
-		return new ValuePrimitive(format.format(src));
+		return new ValuePrimitive(DateUtils.formatDateInTimeZone(src, pattern, timeZone));
 	}
 
 	private static TimeZone toZone(String id) {

@@ -12,7 +12,7 @@ import java.util.Map;
 public class DeployMessageHandler extends MessageHandler {
 	/** The deploy rules run on schedule; "1" are those run right after a crawl (CrawlDataManager). */
 	private static final String SCHEDULED = "2";
-	protected CrawlerBusiness2 business;
+	private CrawlerBusiness2 business;
 
 	public DeployMessageHandler(CrawlerBusiness2 business) {
 		this.business = business;

@@ -17,16 +17,8 @@ public class EmailNoticeBo implements Serializable {
 	private Date createDate;
 	private Date updateDate;
 
-	public Long getId() {
-		return id;
-	}
-
 	public void setId(Long id) {
 		this.id = id;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public void setName(String name) {
@@ -71,16 +63,8 @@ public class EmailNoticeBo implements Serializable {
 		return isFileAttachment();
 	}
 
-	public Date getCreateDate() {
-		return createDate;
-	}
-
 	public void setCreateDate(Date createDate) {
 		this.createDate = createDate;
-	}
-
-	public Date getUpdateDate() {
-		return updateDate;
 	}
 
 	public void setUpdateDate(Date updateDate) {

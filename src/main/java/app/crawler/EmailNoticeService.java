@@ -8,7 +8,6 @@ import java.util.List;
  * E-mail notice templates (Crawler_EmailNoticeTable) and the sending of mail.
  */
 public interface EmailNoticeService {
-	boolean isNameDuplicate(Long id, String name);
 	Long save(String toEmail, String tempTitle, String tempContent, String name, String isAttachment);
 	Long update(Long id, String toEmail, String tempTitle, String tempContent, String name, String isAttachment);
 	boolean rename(Long id, String name);

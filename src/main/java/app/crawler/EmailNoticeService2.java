@@ -10,5 +10,4 @@ public interface EmailNoticeService2 {
 	Long update(MailMessage emailNoticeVo);
 	String query();
 	String sendTest(Long id);
-	boolean renameEmailNotice(Long id, String name);
 }

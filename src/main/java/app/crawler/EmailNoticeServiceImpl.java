@@ -21,7 +21,7 @@ public class EmailNoticeServiceImpl implements EmailNoticeService {
 	}
 
 	@Override
-	public boolean isNameDuplicate(Long id, String name) {
+	public boolean rename(Long id, String name) {
 		BaseService baseService = crawlerBusiness.getBaseService();
 		// escape the name so it cannot break out of the string literal
 		String GQL = "select from " + Crawler_EmailNoticeTable.class.getName()
@@ -176,21 +176,6 @@ public class EmailNoticeServiceImpl implements EmailNoticeService {
 		}
 
 		return emailNoticeBo;
-	}
-
-	@Override
-	public boolean rename(Long id, String name) {
-		BaseService baseService = crawlerBusiness.getBaseService();
-		Crawler_EmailNoticeTable emailNoticeTable = (Crawler_EmailNoticeTable) baseService
-				.findDetachedById(Crawler_EmailNoticeTable.class, id);
-		if (emailNoticeTable == null) {
-			return false;
-		}
-		emailNoticeTable.setName(name);
-		emailNoticeTable.setUpdateDate(new Date());
-		baseService.update(emailNoticeTable);
-		crawlerBusiness.getCacheManager().getEmailNoticeCache().remove(id.toString());
-		return true;
 	}
 
 	@Override

@@ -106,11 +106,6 @@ public final class EmailNoticeServiceImpl2 implements EmailNoticeService2 {
 
 	@Override
 	public boolean exists(final Long id, final String name) {
-		return business.getEmailNoticeService().isNameDuplicate(id, name);
-	}
-
-	@Override
-	public boolean renameEmailNotice(final Long id, final String name) {
 		EmailNoticeService emailNoticeService = business.getEmailNoticeService();
 		return emailNoticeService.rename(id, name);
 	}

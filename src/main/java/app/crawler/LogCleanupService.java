@@ -33,9 +33,4 @@ public class LogCleanupService extends BaseService2 implements Serializable {
 	public void init(Long webCrawlerId) {
 		crawlerBusiness.getApiFactory().getPluginApi().initPluginManager();
 	}
-
-	@Override
-	protected CrawlerBusiness2 getCrawlerBusiness() {
-		return crawlerBusiness;
-	}
 }

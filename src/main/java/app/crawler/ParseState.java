@@ -39,10 +39,6 @@ public class ParseState extends app.crawler.CrawlRule {
 		this.articleId = articleId;
 	}
 
-	public String getHtml() {
-		return getContent();
-	}
-
 	public void setHtml(String html) {
 		setContent(html);
 	}

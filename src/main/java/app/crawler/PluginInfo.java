@@ -32,6 +32,5 @@ public class PluginInfo implements Serializable {
 	public void setOrder(Integer order) { this.order = order; }
 	public String[] getPlatform() { return platform; }
 	public void setPlatform(String[] platform) { this.platform = platform; }
-	public String getDepend() { return depend; }
 	public void setDepend(String depend) { this.depend = depend; }
 }

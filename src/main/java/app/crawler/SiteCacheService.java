@@ -31,8 +31,10 @@ public final class SiteCacheService extends CacheBase {
 	public Map<Long, Crawler_SiteTable> getSiteMap() {
 		List<?> list = crawlerBusiness.getBaseService().queryForList("select from " + Crawler_SiteTable.class.getName());
 		HashMap<Long, Crawler_SiteTable> map = new HashMap<Long, Crawler_SiteTable>();
-		for (Object site : list) {
-			map.put(((Crawler_SiteTable) site).getId(), (Crawler_SiteTable) site);
+		if (list != null) {
+			for (Object site : list) {
+				map.put(((Crawler_SiteTable) site).getId(), (Crawler_SiteTable) site);
+			}
 		}
 		getKeyValueStore().put(buildKey(SITES), map);
 		return map;

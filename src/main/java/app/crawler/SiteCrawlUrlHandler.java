@@ -42,7 +42,7 @@ public final class SiteCrawlUrlHandler implements CrawlUrlApi2 {
 	 */
 	@Override
 	public boolean statistic(Long siteId) {
-		// Queues the removal instead of deleting now. The site id doubles as the CRAWL_URL
+		// Queues the recount instead of counting now. The site id doubles as the CRAWL_URL
 		// statistic remark.
 		business.getSubscriberRegistry().getStatisticResetQueue().requestStatisticReset(siteId, Crawler_CrawlUrlTable.class.getName(), StatisticType.CRAWL_URL.name(), siteId.toString(), 0);
 		return true;

@@ -37,9 +37,4 @@ public class SiteSpiderService extends BaseService2 implements Serializable {
 	public Boolean remove(Long webCrawlerId, Long id) {
 		return crawlerBusiness.getApiFactory().getSiteSpiderApi().deleteCrawlBot(id);
 	}
-
-	@Override
-	protected CrawlerBusiness2 getCrawlerBusiness() {
-		return crawlerBusiness;
-	}
 }

@@ -70,7 +70,7 @@ public final class StatisticResetHandler extends MessageHandler {
 				return;
 			}
 		} else {
-			// Without a batch size, rows are counted rather than deleted.
+			// Without a batch size, all rows are counted in one query.
 			count = crawlerBusiness.getBaseService().countByQuery(GQL);
 		}
 

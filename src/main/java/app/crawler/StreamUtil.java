@@ -6,7 +6,7 @@ import java.io.InputStream;
 import org.apache.commons.io.IOUtils;
 
 /**
- * Stream helpers.
+ * Reads a stream to its end.
  */
 public final class StreamUtil {
 

@@ -50,8 +50,8 @@ public class UpdateManager {
 	}
 
 	/**
-	 * The vendor's update service is not rebuilt, so no newer version is ever known: the latest
-	 * version is the installed one.
+	 * No update service is asked, so the latest version is the installed one (set up by getVersion
+	 * when none is stored yet).
 	 */
 	public String getLatestVersion() throws UpdateException {
 		String version = business.getSystemConfigService().getConfigValue(VERSION);

@@ -70,6 +70,7 @@ public final class UrlCheckManager implements UrlCheckDao {
       urlCheckTable.setErrorTimesAllowed(0);
     }
     crawlerBusiness.getBaseService().save(urlCheckTable);
+    crawlerBusiness.getStatisticService().recordStatistic(1, StatisticType.URL_CHECK.name(), String.valueOf(urlCheckTable.getSiteId()));
     return urlCheckTable.getId();
   }
 
@@ -129,7 +130,8 @@ public final class UrlCheckManager implements UrlCheckDao {
   @Override
   public boolean existsById(Long id) {
     // Deletes the record and drops its cached settings. Always returns true.
-    crawlerBusiness.getBaseService().deleteById(Crawler_UrlCheckTable.class, id);
+    Crawler_UrlCheckTable deleted = (Crawler_UrlCheckTable) crawlerBusiness.getBaseService().deleteById(Crawler_UrlCheckTable.class, id);
+    crawlerBusiness.getStatisticService().recordStatistic(-1, StatisticType.URL_CHECK.name(), String.valueOf(deleted.getSiteId()));
     crawlerBusiness.getCacheManager().getCommonObjectCache().removeValue(id.toString());
     return true;
   }

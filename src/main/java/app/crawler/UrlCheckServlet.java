@@ -13,7 +13,7 @@ public class UrlCheckServlet extends BaseServlet2 {
 	}
 
 	/**
-	 * 导入网址并输出导入的数量
+	 * 删除网址并输出删除的数量
 	 * 
 	 * @param request
 	 *            请求
@@ -27,7 +27,7 @@ public class UrlCheckServlet extends BaseServlet2 {
 	}
 
 	/**
-	 * 导入网址<br>
+	 * 删除网址<br>
 	 * 
 	 * 参数:
 	 * 
@@ -65,7 +65,7 @@ public class UrlCheckServlet extends BaseServlet2 {
 			count = crawlUrlService.deleteUrls(siteId, tempUrls);
 		}
 
-		// The count is written even when nothing was imported, so callers always get a number.
+		// The count is written even when nothing was deleted, so callers always get a number.
 		response.getWriter().print(count);
 		response.getWriter().close();
 	}

@@ -6,7 +6,7 @@ import org.apache.commons.pool2.impl.GenericObjectPool;
 import org.apache.commons.pool2.impl.GenericObjectPoolConfig;
 
 /**
- * Pool of the URL-fetch plugin instances of one plugin jar, built by UrlFetchPluginPoolFactory.
+ * Pool of the URL-fetch plugin instances of one plugin jar; UrlFetchPluginPoolFactory makes them.
  */
 public class UrlFetchPluginPoolImpl implements UrlFetchPluginPool<UrlFetchPlugin> {
 

@@ -19,7 +19,8 @@ public final class UrlFetcher {
 
 	/**
 	 * @param retry
-	 *            true sends again after I/O failures (findAll), false sends once (findLast)
+	 *            true sends through findAll (CharsetDetector.sendRetry), false through findLast
+	 *            (CharsetDetector.send)
 	 * @param cacheKey
 	 *            key of a response cached by an earlier pass over the same page, or null
 	 */

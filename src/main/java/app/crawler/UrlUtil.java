@@ -4,7 +4,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * URL helpers on java.net.URL.
+ * Joins and resolves URLs with java.net.URL.
  */
 public final class UrlUtil {
 
