@@ -146,7 +146,7 @@ public class MemoryCache implements CacheService {
                 }
                 data.add(chunk);
             }
-            return ByteChunks.join(data);
+            return ByteArrayUtils.join(data);
         } else {
             return null;
         }
@@ -155,7 +155,7 @@ public class MemoryCache implements CacheService {
     @Override
     public void putBytes(String key, byte[] data) {
         List<String> chunkList = new ArrayList<String>();
-        List<byte[]> chunks = ByteChunks.split(data, chunkSize);
+        List<byte[]> chunks = ByteArrayUtils.split(data, chunkSize);
 
         int i=0;
         for (byte[] chunk : chunks) {
