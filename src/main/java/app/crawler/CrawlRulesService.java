@@ -7,6 +7,7 @@ public interface CrawlRulesService {
 	boolean updateRuleLabel(Long siteId,Long rulesVerId, Long id, String name, String labelType);
 	Crawler_DataRulesTable findRule(Long rulesVerId, String name, String labelType);
 	List<Crawler_DataRulesTable> listRules(Long rulesVerId);
+	List<Crawler_DataRulesTable> listXpathRules(Long rulesVerId);
 	Long addRule(Crawler_DataRulesTable dataRulesTable);
 	boolean updateRule(Crawler_DataRulesTable dataRulesTable);
 	boolean deleteByVerId(Long rulesVerId);

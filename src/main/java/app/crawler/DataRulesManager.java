@@ -96,7 +96,7 @@ public final class DataRulesManager implements CrawlRulesService {
 	 * Returns null, never an empty list, when the version has no rule in xpath search mode.
 	 */
 	@Override
-	public List<Crawler_DataRulesTable> listRules(Long rulesVerId) {
+	public List<Crawler_DataRulesTable> listXpathRules(Long rulesVerId) {
 		final String GQL = "select from "
 				+ Crawler_DataRulesTable.class.getName()
 				+ " where rulesVerId==" + rulesVerId + " && searchMode=='xpath'";
@@ -109,6 +109,14 @@ public final class DataRulesManager implements CrawlRulesService {
 		} else {
 			return list;
 		}
+	}
+
+	/**
+	 * Every rule of the version.
+	 */
+	@Override
+	public List<Crawler_DataRulesTable> listRules(Long rulesVerId) {
+		return getRules(null, rulesVerId);
 	}
 
 	/**

@@ -8,6 +8,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.evsaro.crawler.model.Crawler_DataRulesTable;
+import com.evsaro.crawler.model.Crawler_DataRulesVerTable;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -69,12 +72,6 @@ public class SitesAndRulesJobTest {
 				+ "0,\"Y\",\"Y\",\"N\",\"Y\",\"N\",\"N\",0,\"N\",0,null,\"N\",\"N\",null,null,\"R1\",\"R2\",null,0,1,null,1]")));
 		assertTrue(column("name", result(app.rpc("siteTasksService.query", "[1]"))).containsAll(
 				Arrays.asList("alpha", "beta", "delta")));
-		assertEquals(true, result(app.rpc("siteTasksService.remove", "[1," + c + "]")));
-		for (int i = 0; i < 300 && column("id", result(app.rpc("siteTasksService.query", "[1]"))).contains(c); i++) {
-			Thread.sleep(100);
-		}
-		assertFalse(column("name", result(app.rpc("siteTasksService.query", "[1]"))).contains("delta"));
-
 		Object verA = column("id", result(app.rpc("crawlRulesVerService.query", "[1," + a + "]"))).get(0);
 		Object r1 = rule(a, verA, "title", "xpath", "/html/body/h1");
 		Object r2 = rule(a, verA, "price", "csspath", "span.price");
@@ -93,6 +90,26 @@ public class SitesAndRulesJobTest {
 		Object imported = result(app.rpc("crawlRulesService.query", "[1," + b + "," + verB + "]"));
 		assertEquals("[code, title, price]", column("name", imported).toString());
 		assertEquals("Code: (\\w+)", new JSONArray((String) imported).getJSONObject(0).get("searchRegex"));
+
+		Object verC = column("id", result(app.rpc("crawlRulesVerService.query", "[1," + c + "]"))).get(0);
+		rule(c, verC, "title", "xpath", "//h1");
+		Object verC2 = result(app.rpc("crawlRulesVerService.save", "[1," + c + ",null,\"second\",1,null,null,null,null]"));
+		rule(c, verC2, "name", "csspath", "h2");
+		rule(c, verC2, "price", "csspath", "span.price");
+		assertEquals(true, result(app.rpc("siteTasksService.remove", "[1," + c + "]")));
+		String versOfC = "select from " + Crawler_DataRulesVerTable.class.getName() + " where siteId==" + c;
+		String rulesOfC = "select from " + Crawler_DataRulesTable.class.getName() + " where rulesVerId==" + verC
+				+ " || rulesVerId==" + verC2;
+		BaseService store = app.business.getBaseService();
+		for (int i = 0; i < 300 && store.countByQuery(versOfC) + store.countByQuery(rulesOfC) > 0; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(0, store.countByQuery(versOfC) + store.countByQuery(rulesOfC));
+		for (int i = 0; i < 300 && column("id", result(app.rpc("siteTasksService.query", "[1]"))).contains(c); i++) {
+			Thread.sleep(100);
+		}
+		assertFalse(column("name", result(app.rpc("siteTasksService.query", "[1]"))).contains("delta"));
+		assertEquals(3, column("name", result(app.rpc("crawlRulesService.query", "[1," + b + "," + verB + "]"))).size());
 
 		Object ver2 = result(app.rpc("crawlRulesVerService.save", "[1," + a + ",null,\"second\",1,null,null,"
 				+ "\"http://127.0.0.1/alpha/list\",null]"));

@@ -88,6 +88,19 @@ public class XPathToolJobTest {
 		String rules = new JSONObject(app.rpc("crawlRulesService.query", "[1," + site + "," + ver + "]")).getString("result");
 		assertTrue(rules, rules.contains("\"name\":\"next\",\"isAbsolute\":\"true\",\"searchMode\":\"csspath\","
 				+ "\"labelType\":\"1\",\"selectExpress\":\"a.more\"") && rules.contains("\"name\":\"title\""));
+
+		Object ver2 = new JSONObject(app.rpc("crawlRulesVerService.save", "[1," + site + ",null,\"second\",1,null,null,null,null]"))
+				.get("result");
+		app.rpc("crawlRulesService.create", "[{\"siteId\":" + site + ",\"rulesVerId\":" + ver2
+				+ ",\"name\":\"kept\",\"searchMode\":\"csspath\",\"labelType\":\"1\",\"selectExpress\":\"h1\"}]");
+		post("/crawlRules", "siteId=" + site + "&rulesVerId=" + ver + "&rulesJson="
+				+ enc("[{\"name\":\"title\",\"selectExpress\":\"h2\",\"selectType\":\"innerTEXT\"}]"));
+		rules = new JSONObject(app.rpc("crawlRulesService.query", "[1," + site + "," + ver + "]")).getString("result");
+		assertTrue(rules, !rules.contains("\"name\":\"next\"") && rules.contains("\"name\":\"title\""));
+		post("/crawlRules", "siteId=" + site + "&rulesVerId=" + ver + "&rulesJson=[]");
+		assertEquals("null", new JSONObject(app.rpc("crawlRulesService.query", "[1," + site + "," + ver + "]")).getString("result"));
+		assertTrue(new JSONObject(app.rpc("crawlRulesService.query", "[1," + site + "," + ver2 + "]")).getString("result")
+				.contains("\"name\":\"kept\""));
 	}
 
 	@Test
