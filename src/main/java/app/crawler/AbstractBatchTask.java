@@ -8,8 +8,8 @@ import java.io.Serializable;
 public abstract class AbstractBatchTask implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	/** Deletes up to removeSize rows of the table (of params' siteId, if given); true if any went. */
-	protected boolean removeRows(Class<?> table, int removeSize, java.util.Map<String, String> params) {
+	/** Deletes up to removeSize rows of the table (of params' siteId, if given); the number deleted. */
+	protected long removeRows(Class<?> table, int removeSize, java.util.Map<String, String> params) {
 		String siteId = params.get("siteId");
 		String GQL = "select from " + table.getName();
 		Object[] args = {};
@@ -19,6 +19,6 @@ public abstract class AbstractBatchTask implements Serializable {
 		}
 		Long count = ServiceLocator.getBaseService().deleteByQueryRange(GQL, 0, removeSize, args);
 		LoggerFacade.info(Messages.format("data.remove.count", count));
-		return count != null && count > 0;
+		return count == null ? 0 : count;
 	}
 }

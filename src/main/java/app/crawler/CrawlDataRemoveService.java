@@ -12,10 +12,19 @@ public final class CrawlDataRemoveService extends AbstractBatchTask implements D
 
 	@Override
 	public boolean removeData(int removeSize, Map<String, String> params) {
-		return removeRows(Crawler_CrawlDataTable.class, removeSize, params);
+		long count = removeRows(Crawler_CrawlDataTable.class, removeSize, params);
+		ServiceLocator.getStatisticService().recordStatistic(-(int) count, StatisticType.CRAWL_DATA.name(), params.get("siteId"));
+		return count > 0;
 	}
 
 	@Override
 	public void onEnd(Map<String, String> params) {
+		String siteId = params.get("siteId");
+		if (siteId != null) {
+			ServiceLocator.getSubscriberRegistry().getStatisticResetQueue().requestStatisticReset(Long.valueOf(siteId),
+					Crawler_CrawlDataTable.class.getName(), StatisticType.CRAWL_DATA.name(), siteId, 0);
+		} else {
+			ServiceLocator.getStatisticService().clear(StatisticType.CRAWL_DATA.name());
+		}
 	}
 }

@@ -12,7 +12,7 @@ public final class DataRemoveTaskSeven extends AbstractBatchTask implements Data
 
 	@Override
 	public boolean removeData(int removeSize, Map<String, String> params) {
-		return removeRows(Crawler_CrawlDataLogTable.class, removeSize, params);
+		return removeRows(Crawler_CrawlDataLogTable.class, removeSize, params) > 0;
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public final class DataRulesCleaner extends AbstractBatchTask implements DataRem
 		String siteId = params.get("siteId");
 		if (siteId == null || "".equals(siteId)) {
 			return removeRows(Crawler_DataRulesTable.class, removeSize, params)
-					| removeRows(Crawler_DataRulesVerTable.class, removeSize, params);
+					+ removeRows(Crawler_DataRulesVerTable.class, removeSize, params) > 0;
 		}
 		CrawlerBusiness2 business = CrawlerBusinessHolder.getInstance().getCrawlerBusiness();
 		for (Crawler_DataRulesVerTable rulesVer : business.getCrawlRulesVerService().listBySite(Long.valueOf(siteId))) {

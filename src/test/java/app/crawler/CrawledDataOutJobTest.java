@@ -115,6 +115,23 @@ public class CrawledDataOutJobTest {
 	}
 
 	@Test
+	public void removingASiteDataBringsItsCountToZero() throws Exception {
+		Long emptied = site("emptied");
+		Long other = site("other");
+		for (Long site : new Long[] { emptied, emptied, emptied, other }) {
+			app.business.getCrawlDataService3().createCrawlData(7L, null, "http://127.0.0.1/" + site, null, site, 1,
+					new Date(), null, null);
+		}
+		assertEquals("3", result(app.rpc("crawlDataService.count", "[1," + emptied + "]")));
+		assertEquals("true", result(app.rpc("crawlDataService.remove", "[1," + emptied + "]")));
+		for (int i = 0; i < 100 && !"0".equals(result(app.rpc("crawlDataService.count", "[1," + emptied + "]"))); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("0", result(app.rpc("crawlDataService.count", "[1," + emptied + "]")));
+		assertEquals("1", result(app.rpc("crawlDataService.count", "[1," + other + "]")));
+	}
+
+	@Test
 	public void unknownSiteAndRecordsWithoutFieldsOrDeployAnswerPlainly() throws Exception {
 		AppHarness.Answer unknown = app.http("GET", "/api/data/export?siteId=999&pageNum=1&type=rss", null, null, false);
 		assertEquals(200, unknown.status);
