@@ -257,7 +257,7 @@ public final class CharsetDetector {
 		StringBuilder sb = new StringBuilder();
 		if (parameters != null) {
 			for (Map.Entry<String, String[]> e : parameters.entrySet()) {
-				for (String value : e.getValue()) {
+				for (String value : e.getValue() == null ? new String[] { "" } : e.getValue()) {
 					if (sb.length() > 0) {
 						sb.append('&');
 					}

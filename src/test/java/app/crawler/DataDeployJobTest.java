@@ -119,7 +119,7 @@ public class DataDeployJobTest {
 	@Test
 	public void crawledRecordReachesHttpReceiverAndMailbox() throws Exception {
 		Long siteId = site("shop");
-		Long http = id(create("\"" + base + "/recv\",\"1\",null," + siteId + ",\"http\",\"title=${title}&cost=${price}\","
+		Long http = id(create("\"" + base + "/recv\",\"1\",null," + siteId + ",\"http\",\"title=${title}&cost=${price}&none=${name}\","
 				+ "null,null,null,null,null,null,null,null,\"ACTIVE\",null,null,null,null,null,null,null,null"));
 		Long noticeId = app.business.getEmailNoticeService().save("ops@localhost", "New: ${title}", "Price ${price}",
 				"notice", "N");
@@ -129,7 +129,7 @@ public class DataDeployJobTest {
 		Long recordId = store(siteId, "Blue");
 		waitFor("title=Blue");
 		String sent = received.stream().filter(r -> r.startsWith("/recv?")).findFirst().get();
-		for (String param : new String[] { "title=Blue", "cost=12.50", "crawlUrl=http://127.0.0.1/list.html",
+		for (String param : new String[] { "title=Blue", "cost=12.50", "none=", "crawlUrl=http://127.0.0.1/list.html",
 				"md5Digest=" + app.business.getCrawlDataService3().findCrawlDataById(recordId).getMd5Digest() }) {
 			assertTrue(sent, sent.contains(param));
 		}
@@ -142,7 +142,7 @@ public class DataDeployJobTest {
 				+ mail + ":1:\\d+;" + http + ":1:\\d+"));
 
 		String test = new JSONObject(app.rpc("dataDeployService.test", "[1," + siteId + "," + http + "]")).getString("result");
-		assertTrue(test, test.startsWith("/recv?") && test.contains("title=Blue") && test.contains("cost=12.50"));
+		assertTrue(test, test.startsWith("/recv?") && test.contains("title=Blue") && test.contains("cost=12.50") && test.contains("none="));
 	}
 
 	@Test
