@@ -34,7 +34,7 @@ public class EmailNoticeController extends BaseService2 implements Serializable{
         if (null == name || "".equals(name.trim())) {
             throw new SiteImportException(Messages.format("name.null"));
         }
-        if (toEmail == null || !EmailValidator.isValid(toEmail)) {
+        if (toEmail == null || !EmailValidator.isValidList(toEmail)) {
             throw new SiteImportException(Messages.format("emailNotice.format.invalid"));
         }
         // Whitespace-only counts as blank. A non-blank title is kept untrimmed.
@@ -66,7 +66,7 @@ public class EmailNoticeController extends BaseService2 implements Serializable{
         if (null == name || "".equals(name.trim())) {
             throw new SiteImportException(Messages.format("name.null"));
         }
-        if (toEmail == null || !EmailValidator.isValid(toEmail)) {
+        if (toEmail == null || !EmailValidator.isValidList(toEmail)) {
             throw new SiteImportException(Messages.format("emailNotice.format.invalid"));
         }
         if (tempTitle == null || "".equals(tempTitle.trim())) {

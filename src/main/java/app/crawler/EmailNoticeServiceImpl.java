@@ -95,8 +95,7 @@ public class EmailNoticeServiceImpl implements EmailNoticeService {
 		emailNoticeTable.setTempContent(text);
 		emailNoticeTable.setUpdateDate(new Date());
 		emailNoticeTable.setIsAttachment(isAttachment);
-		emailNoticeTable = (Crawler_EmailNoticeTable) baseService
-				.update(emailNoticeTable);
+		baseService.update(emailNoticeTable);
 
 		EmailNoticeBo emailNoticeBo = toEmailNoticeBo(emailNoticeTable);
 		// The cache is keyed by the id that was passed in, so later reads see the update.

@@ -78,7 +78,7 @@ public final class EmailSendService {
 			MimeMessage message = new MimeMessage(openSession());
 			message.setFrom(new InternetAddress(from == null ? username : from, fromText, "UTF-8"));
 			for (String address : to) {
-				message.addRecipient(Message.RecipientType.TO, new InternetAddress(address));
+				message.addRecipients(Message.RecipientType.TO, InternetAddress.parse(address.replace(';', ',')));
 			}
 			message.setSubject(subject, "UTF-8");
 			MimeMultipart content = new MimeMultipart();

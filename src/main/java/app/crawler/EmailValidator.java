@@ -18,4 +18,14 @@ public final class EmailValidator {
 			return false;
 		}
 	}
+
+	/** A ";"-separated list of addresses, each of them valid. */
+	public static boolean isValidList(String emails) {
+		for (String email : emails.split(";")) {
+			if (!isValid(email)) {
+				return false;
+			}
+		}
+		return true;
+	}
 }

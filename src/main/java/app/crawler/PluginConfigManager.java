@@ -152,8 +152,7 @@ public final class PluginConfigManager implements PluginConfigService
 		BaseService baseService = crawlerBusiness.getBaseService();
 
 		// 得到老对象属性
-		Crawler_PluginConfigTable pluginConfigTable = (Crawler_PluginConfigTable) baseService.findDetachedById(
-				Crawler_PluginConfigTable.class, newPluginConfigTable.getId());
+		Crawler_PluginConfigTable pluginConfigTable = getPluginConfig(newPluginConfigTable.getId());
 
 		// 做一些错误检查
 		if (pluginConfigTable == null)

@@ -8,6 +8,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 import java.net.ServerSocket;
+import java.util.Arrays;
 
 import javax.mail.internet.MimeMessage;
 
@@ -71,6 +72,15 @@ public class EmailNoticesJobTest {
 				null, null);
 		assertTrue(smtp.waitForIncomingEmail(20000, 2));
 		assertEquals("New: Rain tomorrow", smtp.getReceivedMessages()[1].getSubject());
+
+		assertEquals(id, result(app.rpc("emailNoticeService.update", "[1, " + id
+				+ ", \"carol@mail.test;dave@mail.test\", \"Changed\", \"<p>x</p>\", \"news notice\", \"N\"]")));
+		assertTrue(app.rpc("emailNoticeService.testEmail", "[1, " + id + "]").contains("The e-mail was sent."));
+		assertTrue(smtp.waitForIncomingEmail(10000, 4));
+		for (MimeMessage changed : new MimeMessage[] { smtp.getReceivedMessages()[2], smtp.getReceivedMessages()[3] }) {
+			assertEquals("Changed", changed.getSubject());
+		}
+		assertEquals("[carol@mail.test, dave@mail.test]", Arrays.toString(smtp.getReceivedMessages()[3].getAllRecipients()));
 
 		app.rpc("crawlAlertService.save", "[1, null, " + siteId + ", 100, 5, 3, 2, " + id + "]");
 		assertTrue(app.rpc("crawlAlertService.query", "[1, " + siteId + "]").contains("\\\"emailNoticeId\\\":" + id));

@@ -141,6 +141,10 @@ public class PluginUploadJobTest {
 				+ "m.put(\"encoding\", \"UTF-8\"); m.put(\"realURL\", bo.getCrawlUrl()); return m; }\npublic void destory() {} }");
 		Long filter = install("Upper", "2", "suffix=!", "public class Upper implements DataFilterPlugin {\n"
 				+ "public String execute(DataFilterPluginBo bo) { return bo.getValue().toUpperCase() + bo.getProperties().get(\"suffix\"); } }");
+		assertEquals(filter.longValue(), new JSONObject(app.rpc("pluginConfigService.update", "[1," + filter + ",\"Upper\",\""
+				+ app.url("/plugin/Upper.jar") + "\",\"suffix=!\"," + pluginId("Upper") + "]")).getLong("result"));
+		String configs = app.rpc("pluginConfigService.query", "[1]");
+		assertTrue(configs, configs.contains("/file/plugin/Upper.jar"));
 		Long save = install("Save", "3", "dir=" + saved.getPath(), "public class Save implements FileSavePlugin {\n"
 				+ "public String execute(FileSavePluginBo bo) { try { byte[] data = new URL(bo.getUrl()).openStream().readAllBytes();\n"
 				+ "java.io.File file = new java.io.File(bo.getProperties().get(\"dir\"), bo.getProperties().get(\"file.save.sub.dir\") + \"/doc.txt\");\n"
