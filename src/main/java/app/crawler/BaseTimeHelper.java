@@ -47,6 +47,7 @@ public abstract class BaseTimeHelper implements ScheduleRule {
 		GregorianCalendar gc = new GregorianCalendar();
 		gc.setTime(currentTime);
 		gc.add(Calendar.SECOND, -second);
+		gc.set(Calendar.MILLISECOND, 0);
 
 		GregorianCalendar lastTimegc = new GregorianCalendar();
 		lastTimegc.setTime(lastTime);
@@ -61,6 +62,7 @@ public abstract class BaseTimeHelper implements ScheduleRule {
 				lastTimegc.get(Calendar.HOUR_OF_DAY), lastTimegc
 						.get(Calendar.MINUTE), lastTimegc
 						.get(Calendar.SECOND));
+		lastTimegcZone.set(Calendar.MILLISECOND, 0);
 		Date cDate = gc.getTime();
 
 		int c = lastTimegcZone.getTime().compareTo(cDate);

@@ -30,7 +30,7 @@ public final class CrawlerStatisticsApi implements CrawlStatisticApi {
 		// order.
 		List<Long[]> result = new ArrayList<Long[]>();
 		List<Long[]> list=crawlerBusiness.getCacheManager().getSpiderRateCache().getRecords();
-		for(int i=list.size()-1;i>0;i--) {
+		for(int i=list.size()-1;i>=0;i--) {
 			long newTimestamp=list.get(i)[0];
 			// Strictly newer only, so a record with exactly the given timestamp is excluded.
 			if(newTimestamp>timestamp)result.add(list.get(i));

@@ -92,11 +92,13 @@ public final class ScheduleManager {
                     .getCacheManager().getScheduleCache()
                     .get(scheduleBean
                             .getId());
-            // A bean fresh from toBean has no last run time, so the cached one is carried over;
-            // otherwise a refresh would reset the schedule's timing.
+            // A bean fresh from toBean has no last run time and no lock, so the cached ones are
+            // carried over; otherwise a refresh would reset the schedule's timing and unlock a
+            // running schedule.
             if (cacheScheduleBean != null) {
                 scheduleBean.setLastTime(cacheScheduleBean
                         .getLastTime());
+                scheduleBean.setLock(cacheScheduleBean.isLock());
             }
 
             crawlerBusiness.getCacheManager().getScheduleCache()

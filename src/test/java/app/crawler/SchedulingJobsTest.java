@@ -13,6 +13,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -21,6 +22,7 @@ import javax.mail.internet.MimeMessage;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.json.JSONArray;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -108,6 +110,30 @@ public class SchedulingJobsTest {
 		assertEquals(0, job.runs.get());
 		scheduler.runDueSchedules();
 		assertEquals(1, job.runs.get());
+	}
+
+	@Test
+	public void everyMinuteScheduleIsDueAMinuteLaterAndTheRefreshTaskKeepsItsLock() throws Exception {
+		ScheduleBean everyMinute = new ScheduleBean("TEST_JOB", "every 1 minutes");
+		everyMinute.setLastTime(new Date(System.currentTimeMillis() / 1000 * 1000 - 60000));
+		assertTrue(new ScheduleRuleChain().isScheduled(everyMinute, TimeZone.getDefault(),
+				new Date(everyMinute.getLastTime().getTime() + 60000)));
+
+		CrawlerScheduleJob refreshTask = business.getCrawlerSubscribers().getPersistentCacheSubscriber();
+		business.getScheduleManager().refresh();
+		ScheduleBean running = business.getCacheManager().getScheduleCache().get(-1L);
+		assertTrue(refreshTask.lock(running));
+		refreshTask.execute(running);
+		assertTrue(refreshTask.unlock(running));
+	}
+
+	@Test
+	public void spiderRateRecordNewerThanTheTimeIsListed() throws Exception {
+		business.getCrawlerSubscribers().getEveryMinsTaskSubscriber().execute(null);
+		CrawlStatisticApi statistics = business.getApiFactory().getStatisticApi();
+		int all = new JSONArray(statistics.querySpiderRate()).length();
+		assertTrue(all > 0);
+		assertEquals(all, new JSONArray(statistics.querySpiderRateNew(System.currentTimeMillis() - 600000)).length());
 	}
 
 	@Test
