@@ -16,8 +16,7 @@ public class CrawlLogAction extends BaseService2 implements Serializable {
 	}
 
 	public Boolean create(String log) {
-		ErrorHelper.logMessage(log);
-		return true;
+		return business.getLogService().createLog(log);
 	}
 
 	@Override

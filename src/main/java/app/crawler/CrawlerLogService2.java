@@ -88,6 +88,14 @@ public final class CrawlerLogService2 implements LogService{
 		baseService.save(logTable);
 	}
 	/**
+	 * A report of the web pages, kept under DEFAULT_LOGS_SEQ where the log view reads it.
+	 */
+	@Override
+	public Boolean createLog(String logs) {
+		saveLog("DEFAULT_LOGS_SEQ", logs);
+		return true;
+	}
+	/**
 	 * Unlike the IfPresent variants, this writes even blank logs, uses resolveKey and marks the
 	 * row isUpdate. status and logsType must be non-null.
 	 */

@@ -7,6 +7,7 @@ public interface LogService {
 	String getLogMessage(String key, Object... objects);
 	List<LogBo> findLogs(String seq, Integer startIndex, Integer size);
 	void saveLog(String seq, String logs);
+	Boolean createLog(String logs);
 	void addLog(String seq, String logs, CrawlTaskType logsType, TaskStatus status);
 	void saveLog(String seq, String logs, CrawlTaskType logsType, TaskStatus status, String remark);
 	void logStart(String seq, String logs, CrawlTaskType logsType);

@@ -31,6 +31,11 @@ public final class NoopCrawlerLogger implements LogService {
     }
 
     @Override
+    public Boolean createLog(String logs) {
+        return false;
+    }
+
+    @Override
     public void appendLog(String seq, String logs) {
 
     }

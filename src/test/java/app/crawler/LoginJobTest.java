@@ -73,7 +73,7 @@ public class LoginJobTest {
 	public void loggedInSessionPassesWithinItsPermissionsUntilLogout() throws Exception {
 		Map<String, Integer> permissions = new HashMap<String, Integer>();
 		for (String method : new String[] { "httpInterService.create", "httpInterService.query",
-				"morePermissions.fileDownloadServlet", "errorReportJsonRPCService.create", "acountManageService.updatePassword" }) {
+				"morePermissions.fileDownloadServlet", "errorReportJsonRPCService.create", "acountManageService.updatePassword", "logService.query" }) {
 			permissions.put(method, 1);
 		}
 		app.business.getCacheManager().getPermissionsCache().loadPermissions(permissions);
@@ -82,6 +82,7 @@ public class LoginJobTest {
 		assertTrue(member("httpInterService.query", "[1]", true).body.contains("http://127.0.0.1/ping"));
 		assertTrue(member("morePermissions.fileDownloadServlet", "[]", true).body.contains("\"result\":true"));
 		assertTrue(member("errorReportJsonRPCService.create", "[\"page error\"]", true).body.contains("\"result\":true"));
+		assertTrue(member("logService.query", "[1,\"DEFAULT_LOGS_SEQ\",0,100]", true).body.contains("page error"));
 		assertTrue(member("acountManageService.updatePassword", "[\"old\",\"new\",\"new\"]", true).body.contains("\"result\":false"));
 		String refused = member("morePermissions.regexTestServlet", "[]", true).body;
 		assertTrue(refused, refused.contains("590") && !refused.contains("result"));
