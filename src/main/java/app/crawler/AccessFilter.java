@@ -49,8 +49,11 @@ public class AccessFilter implements Filter {
                 rc.setLanguage(cookies.get("NC_LANG"));
             }
         }
-        chain.doFilter(request, response);
-        rc.clearLanguage();
+        try {
+            chain.doFilter(request, response);
+        } finally {
+            rc.clearLanguage();
+        }
     }
 
     protected boolean isAccessAllowed(Map<String, String> cookies,
@@ -59,7 +62,7 @@ public class AccessFilter implements Filter {
         boolean isSkip = true;
 
         // Remote API paths need authentication unless listed as allowed
-        String requestUrl = httpRequest.getRequestURI();
+        String requestUrl = httpRequest.getRequestURI().substring(httpRequest.getContextPath().length());
         if (this.matchesUrlPattern("/_ah/remote/*", requestUrl)) {
             isSkip = false;
 
@@ -142,14 +145,14 @@ public class AccessFilter implements Filter {
         return map;
     }
 
-    // A trailing "/*" becomes a lazy wildcard; the pattern is searched anywhere in the URL
+    // A trailing "/*" becomes a lazy wildcard; the pattern must match the whole URL
     private boolean matchesUrlPattern(final String filterUrl,
             final String requestUrl) {
         String regex = filterUrl.replaceAll("/\\*", ".*?");
 
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(requestUrl);
-        if (!m.find()) {
+        if (!m.matches()) {
             return false;
         }
         return true;
