@@ -39,11 +39,12 @@ public class AuthFilter implements Filter {
 		HttpServletRequest httpRequest = (HttpServletRequest)request;
 		HttpServletResponse httpResponse = (HttpServletResponse)response;
 		String requestUrl = httpRequest.getRequestURI();
+		String relativeUrl = requestUrl.substring(httpRequest.getContextPath().length());
 
 		if (requestUrl.toLowerCase().indexOf("/member/") == -1) {
 			for (String url : publicPaths) {
 				if (url != null && !"".equals(url)) {
-					if ("/".equals(url) ? requestUrl.equals(httpRequest.getContextPath() + url) : matchesPattern(url, requestUrl)) {
+					if ("/".equals(url) ? requestUrl.equals(httpRequest.getContextPath() + url) : matchesPattern(url, relativeUrl)) {
 						chain.doFilter(request, response);
 						return;
 					}
@@ -51,7 +52,7 @@ public class AuthFilter implements Filter {
 			}
 		}
 
-		if (matchesPattern(guestRpcPattern, requestUrl)) {
+		if (matchesPattern(guestRpcPattern, relativeUrl)) {
 			RequestContext.getInstance().setJsonRPCBridge(guestRpcPattern);
 			chain.doFilter(request, response);
 			return;
@@ -87,7 +88,7 @@ public class AuthFilter implements Filter {
 				}
 			}
 		}
-		if (matchesPattern(logoutPath, requestUrl)) {
+		if (matchesPattern(logoutPath, relativeUrl)) {
 			httpRequest.getSession(true).invalidate();
 			Cookie authCookie = new Cookie("NC_AUTH", null);
 			authCookie.setPath("/");
@@ -103,7 +104,7 @@ public class AuthFilter implements Filter {
 		}
 
 		if (!isLoggedIn(crawlerBussiness, httpRequest)) {
-			if (matchesPattern(memberRpcPattern, requestUrl)) {
+			if (matchesPattern(memberRpcPattern, relativeUrl)) {
 				httpResponse.sendError(HttpServletResponse.SC_UNAUTHORIZED);
 				return;
 			}
@@ -111,7 +112,7 @@ public class AuthFilter implements Filter {
 			handleUnauthenticated(httpRequest, response, requestUrl);
 			return;
 		} else {
-			if (matchesPattern(memberRpcPattern, requestUrl)) {
+			if (matchesPattern(memberRpcPattern, relativeUrl)) {
 				String module = readRpcMethod(httpRequest);
 				boolean isPermissions = crawlerBussiness.getLoginController().hasPermission(module);
 				if (!isPermissions) {
@@ -254,7 +255,7 @@ public class AuthFilter implements Filter {
 	}
 
 	private boolean matchesPattern(String filterUrl, String requestUrl) {
-		String regex = filterUrl.replaceAll("/\\*", ".*?") + "$";
+		String regex = "^(/(zh-cn|zh-tw|en))?" + filterUrl.replaceAll("/\\*", ".*?") + "$";
 		Pattern p = Pattern.compile(regex);
 		Matcher m = p.matcher(requestUrl);
 
