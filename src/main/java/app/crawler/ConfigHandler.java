@@ -111,10 +111,9 @@ public final class ConfigHandler implements InstallApi {
                 "system.property.owner");
 
         // Once an owner is set, only that same user may change the owner and public key. Other
-        // callers' values for both are dropped. The username must be present here, or equals
-        // throws.
+        // callers' values for both are dropped. A missing username counts as another caller.
         if (owner != null && !"".equals(owner)) {
-            if (!username.equals(owner)) {
+            if (!owner.equals(username)) {
                 configMap.remove("system.property.owner");
                 configMap.remove("system.property.publickey");
             }
