@@ -118,7 +118,7 @@ public final class CrawlDataFetcher implements CrawlDataService {
 			Map<String, String> vMap) {
 		crawlUrl = VariableSubstitutor.substitute(vMap, crawlUrl);
 		params = VariableSubstitutor.substitute(vMap, params);
-		HttpRequest httpRequestBo = crawlerBusiness.getHttpRequestService().getHttpRequest(httpRequestId);
+		HttpRequest httpRequestBo = httpRequestId == null ? null : crawlerBusiness.getHttpRequestService().getHttpRequest(httpRequestId);
 		PluginInfo3 pluginBo = urlFetchPluginId == null ? null : crawlerBusiness.getPluginService().getPluginInfo(urlFetchPluginId);
 		CrawlTask2 form = new CrawlTask2();
 		form.setSiteHttpRequestBo(httpRequestBo);
@@ -130,6 +130,7 @@ public final class CrawlDataFetcher implements CrawlDataService {
 			httpRequestBo.setMethod("GET");
 			httpRequestBo.setUserAgent("Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 "
 					+ "(KHTML, like Gecko) Chrome/48.0.2564.116 Safari/537.36");
+			form.setSiteHttpRequestBo(httpRequestBo);
 		}
 		httpRequestBo.setParams(params);
 		// Cookies gathered from earlier pages come first. The request's own cookies are appended
@@ -184,7 +185,10 @@ public final class CrawlDataFetcher implements CrawlDataService {
 
 	private final void fetchCookiesFromUrl(String url, String params, Long httpRequestId,
 			Set<HttpCookie> cookies) throws IOException {
-		HttpRequest httpRequestBo = crawlerBusiness.getHttpRequestService().getHttpRequest(httpRequestId);
+		HttpRequest httpRequestBo = httpRequestId == null ? null : crawlerBusiness.getHttpRequestService().getHttpRequest(httpRequestId);
+		if(httpRequestBo == null) {
+			httpRequestBo = new HttpRequest();
+		}
 		String encoding =  httpRequestBo.getEncoding();
 		String userAgent = httpRequestBo.getUserAgent();
 		Map<String, String> propertys = new HashMap<String, String>();
@@ -247,6 +251,11 @@ public final class CrawlDataFetcher implements CrawlDataService {
 		if(spiderFetchBo.isNextLink() && crawlDataForm.getNextLinkReadInfoDigest() != null ) {
 			CrawlTask2 nextLinkCrawlDataForm = crawlInfoService.getCrawlInfo(crawlDataForm.getNextLinkReadInfoDigest(),
 					spiderFetchBo.getReadInfoUrl());
+			if(nextLinkCrawlDataForm == null || nextLinkCrawlDataForm.getCrawlRulesList() == null || nextLinkCrawlDataForm.getCrawlRulesList().isEmpty()) {
+				String logs = crawlerBusiness.getLogService().getLogMessage("crawlDataApi.crawl.rules.error");
+				crawlerBusiness.getLogService().saveLog("DEFAULT_LOGS_SEQ", spiderFetchBo.getCrawlUrl(), CrawlTaskType.DATA_CRAWL, TaskStatus.FAILURE, logs);
+				return;
+			}
 			nextLinkCrawlDataForm.setCallbackUrl(crawlDataForm.getCallbackUrl());
 			nextLinkCrawlDataForm.setCallbackParams(crawlDataForm.getCallbackParams());
 			crawlDataForm = nextLinkCrawlDataForm;
@@ -361,7 +370,7 @@ public final class CrawlDataFetcher implements CrawlDataService {
 				if(!"NotAllowRepeatData".equals(returnResult)) {
 					crawlerBusiness.getSubscriberRegistry().getCrawlData().enqueueCrawlMessage(null, originalUrlId, originalUrl, crawlUrl,
 							isNextLink, spiderFetchBo.isShareUrl(), logSeq, form.getPageTimes(), null, crawlDataLogId,
-									startPosition, exceptionTimes, readInfoDigest, readInfoUrl, spiderDepth, crawlCacheKey, list, isFirstReturn, spiderKey);
+									startPosition, exceptionTimes, readInfoDigest, readInfoUrl, spiderDepth, crawlCacheKey, null, isFirstReturn, spiderKey);
 				}
 			} else {
 				callback.putParam("logEnd", "end");
