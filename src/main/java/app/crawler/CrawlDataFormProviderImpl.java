@@ -8,8 +8,10 @@ import com.evsaro.crawler.model.Crawler_SiteTable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.jdo.PersistenceManager;
 
@@ -18,6 +20,8 @@ import org.apache.commons.lang.StringUtils;
 public final class CrawlDataFormProviderImpl implements CrawlDataFormProvider
 {
 	private CrawlerBusiness2 crawlerBusiness;
+
+	private final Set<Long> sitesInBuild = new HashSet<Long>();
 
 	public CrawlDataFormProviderImpl(final CrawlerBusiness2 crawlerBussiness)
 	{
@@ -63,17 +67,25 @@ public final class CrawlDataFormProviderImpl implements CrawlDataFormProvider
 						// The value must parse as a long. A parse failure happens outside the try
 						// and propagates.
 						final Long tempSiteId = Long.valueOf(searchDataBean.getValue());
-						// A site linking to itself is skipped, so the build does not recurse on
-						// the same site.
-						if (!tempSiteId.equals(site.getId()))
+						// A site linking to itself or to a site whose build is in progress is
+						// skipped, so the build does not recurse on a site already being built.
+						if (!tempSiteId.equals(site.getId()) && !this.sitesInBuild.contains(tempSiteId))
 						{
 							try
 							{
 								// The linked form is built without a rules version, so that site's
 								// saved digest is also updated. Any failure is only logged and the
 								// digest stays null.
-								final CrawlTask2 tempForm = this.buildCrawlDataForm(siteService.findSite(tempSiteId), null);
-								nextLinkReadInfoDigest = tempForm.getMd5Digest();
+								this.sitesInBuild.add(site.getId());
+								try
+								{
+									final CrawlTask2 tempForm = this.buildCrawlDataForm(siteService.findSite(tempSiteId), null);
+									nextLinkReadInfoDigest = tempForm.getMd5Digest();
+								}
+								finally
+								{
+									this.sitesInBuild.remove(site.getId());
+								}
 							}
 							catch (final Exception e)
 							{
