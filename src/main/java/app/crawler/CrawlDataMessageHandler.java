@@ -33,10 +33,11 @@ public final class CrawlDataMessageHandler extends MessageHandler {
         String readInfoUrl = params.get("readInfoUrl");
 
         String logSeq = params.get("logSeq");
-        // originalUrlId, exceptionTimes and spiderDepth are required. A missing or non-numeric
-        // value throws NumberFormatException, and sendCrawlReturn omits originalUrlId when it is
-        // null.
-        Long originalUrlId = Long.valueOf(params.get("originalUrlId"));
+        // exceptionTimes and spiderDepth are required. A missing or non-numeric value throws
+        // NumberFormatException. sendCrawlReturn omits originalUrlId when it is null, so an
+        // absent originalUrlId stays null.
+        String strOriginalUrlId = params.get("originalUrlId");
+        Long originalUrlId = strOriginalUrlId == null ? null : Long.valueOf(strOriginalUrlId);
         int exceptionTimes = Integer.parseInt(params.get("exceptionTimes"));
         int spiderDepth = Integer.parseInt(params.get("spiderDepth"));
 
