@@ -170,7 +170,7 @@ public final class CrawlDeployer {
 						vList.add(values[i]);
 				}
 				if(!vList.isEmpty()){
-					tempParams.put(name, vList.toArray(values));
+					tempParams.put(name, vList.toArray(new String[vList.size()]));
 				}
 				else 
 					tempParams.put(name, null);
