@@ -44,7 +44,9 @@ public final class CrawlUrlCleaner extends AbstractBatchTask implements DataRemo
 			isContinue = false;
 		}
 
-		ServiceLocator.getStatisticService().recordStatistic(-count.intValue(), StatisticType.CRAWL_URL.name(), siteId);
+		if (removeSize != 0) {
+			ServiceLocator.getStatisticService().recordStatistic(-count.intValue(), StatisticType.CRAWL_URL.name(), siteId);
+		}
 		return isContinue;
 	}
 
