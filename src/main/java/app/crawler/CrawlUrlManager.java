@@ -117,7 +117,7 @@ public final class CrawlUrlManager implements CrawlUrlService {
                      + hash + " & siteId==" + siteId + " & url==urlParam parameters String urlParam";
         // The lookup, the insert or revive, and the duplicate cleanup all run inside this block,
         // locked on the trimmed URL string.
-        synchronized (url2) {
+        synchronized (url2.intern()) {
             BaseService baseService = crawlerBusiness.getBaseService();
             Crawler_CrawlUrlTable crawlUrlTable = null;
             List<Crawler_CrawlUrlTable> list = (List<Crawler_CrawlUrlTable>) baseService
