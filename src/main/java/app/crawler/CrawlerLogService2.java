@@ -49,7 +49,7 @@ public final class CrawlerLogService2 implements LogService{
 			ids = new ArrayList<Long>(allIds.subList(from, to));
 		}
 		if(ids!=null&&!ids.isEmpty()){
-			GQL = "select from "+Crawler_LogTable.class.getName()+" where :p.contains(id)";
+			GQL = "select from "+Crawler_LogTable.class.getName()+" where :p.contains(id) order by createDate asc";
 			List<Crawler_LogTable> list = (List<Crawler_LogTable>) baseService.queryForList(GQL,ids);
 			if(list !=null&&!list.isEmpty()){
 				List<LogBo> result = new ArrayList<LogBo>();
