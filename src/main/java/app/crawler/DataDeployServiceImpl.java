@@ -54,8 +54,8 @@ public final class DataDeployServiceImpl implements DataDeployService {
 			if (crawlerBusiness.isTimeout()) {
 				DeployTimeoutSubscriber deployDataByTimeoutSubscriber = crawlerBusiness
 						.getSubscriberRegistry().createTimeoutSubscriber();
-				// The continuation starts at endIndex, the start of the next window.
-				deployDataByTimeoutSubscriber.schedule(endIndex, siteId,
+				// Deployed rows leave the status 0 list, so the rest starts again at startIndex.
+				deployDataByTimeoutSubscriber.schedule(startIndex, siteId,
 						queueName, true);
 				break;
 			}
@@ -138,11 +138,11 @@ public final class DataDeployServiceImpl implements DataDeployService {
 
 		} while (!crawlerBusiness.isTimeout());
 
-		// Reached only when the do-while ends on a timeout. endIndex is then the end of the last
-		// window read.
+		// Reached only when the do-while ends on a timeout. Handled rows leave the status 0 list,
+		// so the rest starts again at startIndex.
 		DeployTimeoutSubscriber deployDataByTimeoutSubscriber = crawlerBusiness
 				.getSubscriberRegistry().createTimeoutSubscriber();
-		deployDataByTimeoutSubscriber.schedule(endIndex,
+		deployDataByTimeoutSubscriber.schedule(startIndex,
 				null, null, false);
 	}
 
@@ -201,6 +201,9 @@ public final class DataDeployServiceImpl implements DataDeployService {
 				.getCrawlDataService3();
 		Crawler_CrawlDataTable crawlDataTable = crawlDataService
 				.findCrawlDataById(crawlDataId);
+		if (crawlDataTable.getData() == null) {
+			return "";
+		}
 		String url = crawlDataTable.getCrawlUrl();
 		String dataDigest = crawlDataTable.getMd5Digest();
 		Long originalUrlId = crawlDataTable.getCrawlUrlId();
