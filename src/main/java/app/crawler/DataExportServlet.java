@@ -35,8 +35,7 @@ public class DataExportServlet extends BaseServlet2 {
 		String type = "json";// 默认Json方式
 		Long siteId = null;
 		Integer pageNum = 1;
-		// Failures are swallowed. A missing or bad siteId throws first, so pageNum and type keep
-		// their defaults (page 1, json) and siteId stays null.
+		// A missing or bad siteId or pageNum is answered with 400 Bad Request.
 		try{
 			siteId = Long.valueOf(request.getParameter("siteId"));// 站点ID
 			if(request.getParameter("pageNum") != null)
@@ -46,7 +45,10 @@ public class DataExportServlet extends BaseServlet2 {
 				if(! "json".equals(type) && ! "rss".equals(type))
 					type = "json";
 			}
-		}catch(Exception e){}
+		}catch(Exception e){
+			response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		
 		if(pageNum < 1)
 			pageNum = 1;
