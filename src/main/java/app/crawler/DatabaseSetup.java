@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Matcher;
 
 public class DatabaseSetup {
 
@@ -63,8 +64,12 @@ public class DatabaseSetup {
 		Properties jdbcProp = PropertiesUtil.loadFromResource(propertiesResource);
 		jdbcProp.put("javax.jdo.option.ConnectionDriverName", connectionDriver);
 		jdbcProp.put("javax.jdo.option.ConnectionURL", connectionUrl);
-		jdbcProp.put("javax.jdo.option.ConnectionUserName", dbUser);
-		jdbcProp.put("javax.jdo.option.ConnectionPassword", dbPassword);
+		if (dbUser != null) {
+			jdbcProp.put("javax.jdo.option.ConnectionUserName", dbUser);
+		}
+		if (dbPassword != null) {
+			jdbcProp.put("javax.jdo.option.ConnectionPassword", dbPassword);
+		}
 		jdbcProp.put("javax.jdo.option.Mapping", connectionMapping);
 
 		// Every datanucleus.* key from SystemConfig overrides the same key read from the resource
@@ -87,7 +92,7 @@ public class DatabaseSetup {
 		String connectionUrl = connectionTemplates.get(dbType + urlSuffix);
 		if (dbType.equals("hsql-file") || dbType.equals("hsql-mem")) {
 			// hsql-file or hsql-mem
-			connectionUrl = connectionUrl.replaceFirst("\\$\\{DB}", db);
+			connectionUrl = connectionUrl.replaceFirst("\\$\\{DB}", Matcher.quoteReplacement(db));
 		} else {
 			// mysql, mongodb
 			connectionUrl = connectionUrl.replaceFirst("\\$\\{HOST}", dbHost);
@@ -124,28 +129,37 @@ public class DatabaseSetup {
 			throws Exception {
 		// An empty dbName points the URL at the server rather than at the database being dropped.
 		Connection conn = openConnection(dbType, db, dbHost, dbPort, "", dbUser, dbPassword);
+		try {
+			Statement stat = conn.createStatement();
+			try {
+				String sql = "drop database if exists " + quoteIdentifier(dbName);
+				stat.execute(sql);
 
-		Statement stat = conn.createStatement();
-		String sql = "drop database if exists " + quoteIdentifier(dbName);
-		stat.execute(sql);
-
-		sql = "create database " + quoteIdentifier(dbName) + " CHARACTER SET UTF8";
-		stat.execute(sql);
-
-		stat.close();
-		conn.close();
+				sql = "create database " + quoteIdentifier(dbName) + " CHARACTER SET UTF8";
+				stat.execute(sql);
+			} finally {
+				stat.close();
+			}
+		} finally {
+			conn.close();
+		}
 	}
 
 	public static void convertDatabaseToUtf8(String dbType, String db, String dbHost, String dbPort, String dbName, String dbUser, String dbPassword)
 			throws Exception {
 		Connection conn = openConnection(dbType, db, dbHost, dbPort, dbName, dbUser, dbPassword);
 
-		Statement stat = conn.createStatement();
-		String sql = "ALTER DATABASE " + quoteIdentifier(dbName) + " CHARACTER SET UTF8";
-		stat.execute(sql);
-
-		stat.close();
-		conn.close();
+		try {
+			Statement stat = conn.createStatement();
+			try {
+				String sql = "ALTER DATABASE " + quoteIdentifier(dbName) + " CHARACTER SET UTF8";
+				stat.execute(sql);
+			} finally {
+				stat.close();
+			}
+		} finally {
+			conn.close();
+		}
 	}
 
 	public static void executeStatements(String dbType, String db, String dbHost, String dbPort, String dbName, String dbUser, String dbPassword,
@@ -173,8 +187,13 @@ public class DatabaseSetup {
 	}
 
 	public static List<String> readSqlFile(String fileName) throws Exception {
-		List<String> sqlList = parseSqlStatements(new FileInputStream(fileName));
-		return sqlList;
+		FileInputStream in = new FileInputStream(fileName);
+		try {
+			List<String> sqlList = parseSqlStatements(in);
+			return sqlList;
+		} finally {
+			in.close();
+		}
 	}
 
 	// skips comment and blank lines; a statement ends at a line ending with ';'
