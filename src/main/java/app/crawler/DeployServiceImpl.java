@@ -207,6 +207,7 @@ public final class DeployServiceImpl implements DeployService2 {
 		// The value returned by update is used, so the caches cleared belong to the site of the
 		// stored row.
 		deployTable = (Crawler_DeployTable) baseService.update(deployTable);
+		crawlerBusiness.getCacheManager().getDeployMapCache().putDeployBo(deployTable.getId().toString(), toDeployBo(deployTable));
 		//清除缓存数据
 		crawlerBusiness.getCacheManager().getDeployListCache().removeSiteDeploys(deployTable.getSiteId());
 
