@@ -51,6 +51,7 @@ public final class DeployTableCleaner extends AbstractBatchTask implements DataR
 			tx.commit();
 		}catch(Exception e) {
 			ErrorHelper.logChecked(e);
+			count = 0;
 		}finally {
 			// The transaction is still active only when commit was not reached, so a failure is
 			// logged and rolled back rather than thrown.
