@@ -37,8 +37,8 @@ public final class ExpiredUrlHandler extends MessageHandler{
     }
     long siteId = Long.parseLong(params.get("siteId"));
     int startIndex = Integer.parseInt(params.get("startIndex"));
-    // Each message covers 500 rows: startIndex 1000 gives endIndex 1500, which the next message
-    // uses as its start.
+    // Each message covers 500 rows: startIndex 1000 gives endIndex 1500; the next message starts
+    // there, less the rows marked in this batch.
     int endIndex = startIndex+500;
     try {
       refreshExpiredUrls(siteId, startIndex, endIndex);
@@ -63,6 +63,7 @@ public final class ExpiredUrlHandler extends MessageHandler{
           expiredDays = DEFAULT_EXPIRED_DAYS;
       }
       Date nowDate = new Date();
+      int markedCount = 0;
       for (Crawler_CrawlUrlTable crawlUrlTable : crawlURLList) {
           Date updateDate = crawlUrlTable.getUpdateDate();
           // URLs never updated are aged from their creation date.
@@ -77,12 +78,13 @@ public final class ExpiredUrlHandler extends MessageHandler{
               crawlUrlTable.setStatus(-44);
               crawlUrlTable.setIsInvalid(true);
               crawlerBusiness.getBaseService().save(crawlUrlTable);
+              markedCount++;
           }
       }
 
       // The next batch is queued even when nothing expired; the chain stops only when a batch
       // query returns no ids.
-      this.enqueueUpdate(siteId,endIndex);
+      this.enqueueUpdate(siteId,endIndex - markedCount);
       
   }
   
