@@ -4,7 +4,7 @@ import com.evsaro.crawler.model.Crawler_FileDownloadStatusTable;
 import com.evsaro.plugin.FileSavePlugin;
 import com.evsaro.plugin.bo.FileSavePluginBo;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 
@@ -15,7 +15,7 @@ public final class FileSavePluginRunner {
 	 * Holds one shared instance per class name, only for plugins whose properties declare them
 	 * thread-safe. All other plugins get a fresh instance on every call.
 	 */
-	private final Map<String, FileSavePlugin> pluginCache = new HashMap<String, FileSavePlugin>();
+	private final Map<String, FileSavePlugin> pluginCache = new ConcurrentHashMap<String, FileSavePlugin>();
 
 	public FileSavePluginRunner(CrawlerBusiness2 spiderBusiness) {
 		this.spiderBusiness = spiderBusiness;
