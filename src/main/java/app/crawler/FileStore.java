@@ -37,13 +37,14 @@ public class FileStore implements FileService
 				// Keeps the directory and extension and swaps the base name for the current time
 				// to the second (yyyyMMddHHmmss). Calls within the same second produce the same
 				// candidate.
-				filename = filename.substring(0, filename.lastIndexOf("/") + 1) + DateUtils.formatDate(new Date(), "yyyyMMddHHmmss") + filename.substring(filename.lastIndexOf("."));
+				int dot = filename.lastIndexOf(".");
+				filename = filename.substring(0, filename.lastIndexOf("/") + 1) + DateUtils.formatDate(new Date(), "yyyyMMddHHmmss") + (dot > filename.lastIndexOf("/") ? filename.substring(dot) : "");
 				destFilename = filename;
 			}else
 			{
 				// For example, "/docs/report.pdf" with i=2 gives "/docs/report(2).pdf". Only an
 				// extension made of ASCII letters is matched.
-				destFilename = filename.replaceFirst("\\.([a-zA-Z]+)$", "(" + i + ").$1");
+				destFilename = filename.matches(".*\\.[a-zA-Z]+") ? filename.replaceFirst("\\.([a-zA-Z]+)$", "(" + i + ").$1") : filename + "(" + i + ")";
 			}
 			if(i >= 10)
 				break;
@@ -69,17 +70,17 @@ public class FileStore implements FileService
 		FileEntity file = null;
 		if(list != null && !list.isEmpty())
 			file = (FileEntity)list.get(0);
-		// An existing record is reused as is: its id, size, mime type and modified time are kept,
-		// and only the chunk data is rewritten.
+		// An existing record is reused: its id and mime type are kept, its size and modified time
+		// are refreshed, and the chunk data is rewritten.
 		if(file == null)
 		{
 			file = new FileEntity();
 			file.setFilename(name);
 			file.setFolderId(folder.getId());
 			file.setMimeType(MimeTypes.getMimeType(PathUtils.getExtension(filename)));
-			file.setSize(data.length);
-			file.setLastModifiedTime(new Date());
 		}
+		file.setSize(data.length);
+		file.setLastModifiedTime(new Date());
 		// The entity is saved before its chunks are written, and the chunk store gets the saved
 		// entity.
 		business.getBaseService().save(file);
