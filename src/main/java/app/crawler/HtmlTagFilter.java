@@ -88,7 +88,7 @@ public final class HtmlTagFilter extends AbstractFilter implements Filter3 {
 		if (specialPatterns.containsKey(tag)) {
 			html = html.replaceAll(specialPatterns.get(tag), "");
 		}
-		regex = "</?\\s*?" + tag + ".*?>";
+		regex = "</?\\s*?" + tag + nameEnd(tag) + ".*?>";
 		html = Pattern.compile(regex, Pattern.CASE_INSENSITIVE
 				| Pattern.DOTALL).matcher(html)
 				.replaceAll("");
@@ -108,7 +108,7 @@ public final class HtmlTagFilter extends AbstractFilter implements Filter3 {
 	 */
 	private final String removeTagBlocks(String content, String tag) {
 		StringBuffer sb = new StringBuffer();
-		String regex = "(<[\\s]*" + tag + ".*?>)[\\s]*";
+		String regex = "(<[\\s]*" + tag + nameEnd(tag) + ".*?>)[\\s]*";
 		Matcher matcher = Pattern.compile(regex,
 				Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(content);
 		if (!matcher.find()) {
@@ -117,10 +117,10 @@ public final class HtmlTagFilter extends AbstractFilter implements Filter3 {
 		int index = matcher.end();
 		sb.append(content.substring(0, index - matcher.group().length()));
 		boolean hasNext = matcher.find();
-		regex = "(<([/]?)[\\s]*" + tag + ".*?>)[\\s]*";
+		regex = "(<([/]?)[\\s]*" + tag + nameEnd(tag) + ".*?>)[\\s]*";
 		matcher = Pattern.compile(regex,
 				Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(content);
-		int count = 0;
+		int count = 0, start = index;
 		while (matcher.find(index)) {
 			String data = matcher.group(2);
 			index = matcher.end();
@@ -130,15 +130,23 @@ public final class HtmlTagFilter extends AbstractFilter implements Filter3 {
 			}
 			if (count == 0) {
 				sb.append(content.substring(index));
+				start = -1;
 				break;
 			}
 			count--;
+		}
+		if (start >= 0) {
+			sb.append(content.substring(start));
 		}
 		content = sb.toString();
 		if (!hasNext) {
 			return content;
 		}
 		return removeTagBlocks(content, tag);
+	}
+
+	private static String nameEnd(String tag) {
+		return tag.matches("(?s).*\\w") ? "(?![\\w-])" : "";
 	}
 
 	@Override
