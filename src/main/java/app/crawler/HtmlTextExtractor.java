@@ -189,9 +189,9 @@ public abstract class HtmlTextExtractor {
 		    } else {
 		    		    	
 		    	String label = matcher.group(1);
-		    	// Matches opening or closing tags of that name; [^/>] skips self-closing tags, so
-		    	// a "/" in the matched text means a closing tag.
-		    	regex = "(<\\s*[/]?\\s*" + label + "[^/>]*?>)";
+		    	// Matches opening or closing tags of that name; (?<!/) skips self-closing tags, and
+		    	// a "/" right after "<" means a closing tag.
+		    	regex = "(<\\s*[/]?\\s*" + label + "[^>]*?(?<!/)>)";
 		        pattern = Pattern.compile(regex, Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
 		        matcher = pattern.matcher(content);
 		        		        
@@ -204,7 +204,7 @@ public abstract class HtmlTextExtractor {
 		        	startPosition = newp;
 		        	String endLabel = matcher.group();
 		        	
-		        	if (endLabel.indexOf("/") != -1) {
+		        	if (endLabel.matches("(?s)<\\s*/.*")) {
 		        		if (count == 0) {
 				        	endPosition += newp;
 				        	parseContext.setEndPosition(endPosition);
@@ -304,7 +304,7 @@ public abstract class HtmlTextExtractor {
 	        		// Find the real end tag, matching the start tag
 			    	// Note that the regex has 1 explicit capturing group
 			    	// Make sure to lookup end tag exactly as begin tag '/div', '/a', '/ul'
-			    	regex = "(<\\s*[/]?\\s*" + label + "[^/>]*?>)";
+			    	regex = "(<\\s*[/]?\\s*" + label + "[^>]*?(?<!/)>)";
 			        pattern = Pattern.compile(regex, Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
 			        matcher = pattern.matcher(parseContext.getContent());
 			        
