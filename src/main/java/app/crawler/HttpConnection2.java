@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -63,8 +64,8 @@ public class HttpConnection2 extends AbstractCacheStorage {
 			return readLines(inputStream, receiveEncoding);
 		}
 
-		// Reads in chunks of at most 5 KiB into a buffer sized to dataLen; e.g. dataLen 12000
-		// requests 5120, 5120, then 1760 bytes.
+		// Reads in chunks of at most 5 KiB into a buffer first sized to dataLen and grown as
+		// needed until the end of the stream.
 		int bufferLen = 5*1024;
 		if (bufferLen > dataLen) {
 			bufferLen = dataLen;
@@ -73,17 +74,16 @@ public class HttpConnection2 extends AbstractCacheStorage {
 		int offset = 0;
 		int len = -1;
 		do {
-			len = inputStream.read(htmlByte, offset, bufferLen);
-			offset += len;
-			int temp = dataLen - offset;
-			if (temp < 1)
-				break;
-			if (temp < bufferLen) {
-				bufferLen = temp;
+			if (offset == htmlByte.length) {
+				htmlByte = Arrays.copyOf(htmlByte, htmlByte.length * 2);
+			}
+			len = inputStream.read(htmlByte, offset, Math.min(bufferLen, htmlByte.length - offset));
+			if (len > 0) {
+				offset += len;
 			}
 		} while (len != -1);
 		inputStream.close();
-		return new String(htmlByte, receiveEncoding);
+		return new String(htmlByte, 0, offset, receiveEncoding);
 	}
 
 	@Override
