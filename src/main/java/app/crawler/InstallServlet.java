@@ -26,6 +26,8 @@ public class InstallServlet extends BaseServlet2 {
 			updateManager.install();
 		} catch (UpdateException e) {
 			ErrorHelper.logChecked(e);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			return;
 		}
 
 		response.setContentType("text/html");
