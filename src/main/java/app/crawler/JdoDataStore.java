@@ -631,7 +631,6 @@ public class JdoDataStore implements BaseService {
 	public final Object delete(final PersistenceManager pm, Object obj){
 		// The argument only supplies the class and primary key. It must implement
 		// PersistentObject. The stored object is deleted, and its detached copy is the result.
-		dbWriteHits++;
 	    return deleteById(pm, obj.getClass(), ((PersistentObject)obj).primaryKey());
 	}
 	
