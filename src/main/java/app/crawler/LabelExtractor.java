@@ -394,12 +394,13 @@ public final class LabelExtractor extends HtmlTextExtractor {
         if (regex != null) {
             try {
                 // Line breaks in the configured pattern match CRLF, LF or CR in the page. Pattern
-                // errors are only logged.
+                // errors are logged and leave the end position at -1.
                 regex = regex.replaceAll("\r\n|\n", "(?:\r\n|\n|\r)");
                 findEndPosition(parseBo,
                         regex, startPosition);
             } catch (Exception e) {
                 LoggerFacade.warn(e.getMessage());
+                parseBo.setEndPosition(-1);
             }
         }
     }
