@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -24,7 +25,7 @@ public class MemoryCache implements CacheService {
     private static final String COUNT_SUFFIX = "_COUNT";
     public static int chunkSize = 1000000;
     private static final String CACHE_RESET_DATE_KEY = "cacheResetDate";
-    private int hitCount;
+    private final AtomicInteger hitCount = new AtomicInteger();
     private static final ScheduledExecutorService expirer = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "MemoryCache-expiry");
         t.setDaemon(true);
@@ -67,7 +68,7 @@ public class MemoryCache implements CacheService {
         if(store.containsKey(key))
         {
             // Only reads of present keys are counted.
-            hitCount++;
+            hitCount.incrementAndGet();
             Object obj = null;
             try
             {
@@ -132,7 +133,7 @@ public class MemoryCache implements CacheService {
     }
 
     @Override
-    public byte[] getBytes(String key) {
+    public synchronized byte[] getBytes(String key) {
         // The entry under key holds the encoded list of chunk keys, not the bytes themselves.
         String chunkList = (String)get(key);
         if (chunkList != null) {
@@ -153,15 +154,15 @@ public class MemoryCache implements CacheService {
     }
 
     @Override
-    public void putBytes(String key, byte[] data) {
+    public synchronized void putBytes(String key, byte[] data) {
         List<String> chunkList = new ArrayList<String>();
         List<byte[]> chunks = ByteArrayUtils.split(data, chunkSize);
 
         int i=0;
         for (byte[] chunk : chunks) {
-            // Chunk keys are the caller's key plus the chunk index, e.g. key "page" split into 3
-            // chunks gives "page0", "page1", "page2".
-            String chunkKey = key + String.valueOf(i);
+            // Chunk keys are the caller's key, a '#' and the chunk index, e.g. key "page" split into 3
+            // chunks gives "page#0", "page#1", "page#2".
+            String chunkKey = key + "#" + String.valueOf(i);
             put(chunkKey, chunk);
             chunkList.add(chunkKey);
             i++;
@@ -178,7 +179,7 @@ public class MemoryCache implements CacheService {
 
     @Override
     public int getHitCount() {
-        return hitCount;
+        return hitCount.get();
     }
 
     @Override
