@@ -20,7 +20,7 @@ public final class MessageResolver implements MessageSource{
 	/**
 	 * Each locale's bundle is built on first use and then cached for the life of the process.
 	 */
-	private static CompositeResourceBundle getBundle(Locale locale) {
+	private static synchronized CompositeResourceBundle getBundle(Locale locale) {
         if(!localeBundles.containsKey(locale)) {
             localeBundles.put(locale, new CompositeResourceBundle(locale, bundleName));
         }
