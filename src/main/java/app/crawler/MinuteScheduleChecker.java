@@ -50,7 +50,8 @@ public class MinuteScheduleChecker extends BaseTimeHelper implements ScheduleRul
 
             Date distTime = null;
             try {
-                distTime = timeFormat.parse(time);
+                SimpleDateFormat format = (SimpleDateFormat) timeFormat.clone();
+                distTime = format.parse(time);
             } catch (ParseException e) {
                 throw new SiteImportException(e);
             }
