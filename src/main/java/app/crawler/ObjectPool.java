@@ -53,7 +53,10 @@ public final class ObjectPool<T>{
 			// The slot is filled only if it is empty. A full pool or an occupied slot makes push
 			// return false.
 			isFree = slots.compareAndSet(top, null, obj);
-			topIndex.compareAndSet(top, top + 1);   // 索引已被其他线程修改时不再递增
+			if (isFree && !topIndex.compareAndSet(top, top + 1)) {   // 索引已被其他线程修改时不再递增
+				slots.compareAndSet(top, obj, null);
+				isFree = false;
+			}
 		}
 		return isFree;
 	}
