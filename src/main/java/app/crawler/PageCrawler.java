@@ -100,9 +100,9 @@ public final class PageCrawler {
 						// pageTimes 3, the result is 1 + 3*2 = 7.
 						nextPage = initVal + pageTimes * stepVal;
 					} else {
-						// Three-argument form ignores pageTimes, so the value is always init+step.
-						// For ${page(1,1,5)} the result is 2. Paging stops once this exceeds max.
-						nextPage = initVal + stepVal;
+						// Three-argument form also grows with the page count. For ${page(1,1,5)}
+						// with pageTimes 1, the result is 2. Paging stops once this exceeds max.
+						nextPage = initVal + pageTimes * stepVal;
 						int maxVal = Integer.parseInt(m.group(4));
 						if (nextPage > maxVal) {
 							form.setNextLink(null);
