@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -67,13 +68,15 @@ public final class PluginActions implements PluginAdmin {
         PluginManager pluginManager = this.crawlerBusiness
                 .getPluginManager();
 
+        boolean installed = false;
         Set<String> paths = servletContext.getResourcePaths("/plugin/");
         if (paths != null && !paths.isEmpty()) {
 
             for (String path : paths) {
                 if (path.endsWith("/")) {
+                    InputStream inputStream = null;
                     try {
-                        InputStream inputStream = servletContext
+                        inputStream = servletContext
                                 .getResourceAsStream(path + "config.xml");
                         if (inputStream == null) {
                             continue;
@@ -133,8 +136,8 @@ public final class PluginActions implements PluginAdmin {
 
                         List<String> list = new ArrayList<String>();
                         Element elePlatforms = plugin.element("platforms");
-                        Iterator<?> platformsIterator = elePlatforms
-                                .elementIterator();
+                        Iterator<?> platformsIterator = elePlatforms != null ? elePlatforms
+                                .elementIterator() : Collections.emptyList().iterator();
                         String platform;
                         while (platformsIterator.hasNext()) {
                             Element elePlatform = (Element) platformsIterator
@@ -148,12 +151,17 @@ public final class PluginActions implements PluginAdmin {
                         InputStream ios = servletContext
                                 .getResourceAsStream(path + fileName);
                         if (ios != null) {
-                            byte[] data = StreamUtil.readBytes(ios);
+                            byte[] data;
+                            try {
+                                data = StreamUtil.readBytes(ios);
+                            } finally {
+                                ios.close();
+                            }
                             fileName = path.substring(1) + fileName;
                             pluginManager.installPlugin(servletContext, path,
                                     fileName, data, true, name, type,
                                     platforms, label, order);
-                            return true;
+                            installed = true;
                         }
                     } catch (FileNotFoundException e) {
                         ErrorHelper.logChecked(e);
@@ -163,11 +171,19 @@ public final class PluginActions implements PluginAdmin {
                         ErrorHelper.logChecked(e);
                     } catch (CrawlDataException e) {
                         ErrorHelper.logChecked(e);
+                    } finally {
+                        if (inputStream != null) {
+                            try {
+                                inputStream.close();
+                            } catch (IOException e) {
+                                ErrorHelper.logChecked(e);
+                            }
+                        }
                     }
                 }
             }
         }
-        return false;
+        return installed;
     }
 
     @Override
