@@ -1,5 +1,6 @@
 package app.crawler;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -63,21 +64,34 @@ public class PluginClassLoader extends URLClassLoader {
 
         final HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection(proxy);
 
-        InputStream inputStream = urlConnection.getInputStream();
-        final String encoding = urlConnection.getContentEncoding();
-
         try {
+            InputStream inputStream = urlConnection.getInputStream();
+            final String encoding = urlConnection.getContentEncoding();
 
-            if (encoding != null && encoding.indexOf("gzip") != -1) {
-                inputStream = new GZIPInputStream(inputStream);
+            final byte[] rawBytes;
+            try {
+                rawBytes = readAllBytes(inputStream);
+            } finally {
+                inputStream.close();
+            }
+            inputStream = new ByteArrayInputStream(rawBytes);
+
+            try {
+
+                if (encoding != null && encoding.indexOf("gzip") != -1) {
+                    inputStream = new GZIPInputStream(inputStream);
+                }
+
+            } catch (Exception e) {
+                //异常时按照无gzip压缩处理
+                LoggerFacade.warn(e.getMessage());
+                inputStream = new ByteArrayInputStream(rawBytes);
             }
 
-        } catch (Exception e) {
-            //异常时按照无gzip压缩处理
-            LoggerFacade.warn(e.getMessage());
+            return readAllBytes(inputStream);
+        } finally {
+            urlConnection.disconnect();
         }
-
-        return readAllBytes(inputStream);
     }
 
     private static final byte[] readAllBytes(InputStream inputStream) throws IOException {
