@@ -6,6 +6,7 @@ import com.evsaro.crawler.bean.CrawlRule;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * <p>通过抓取规则中定义的插件来过滤数据
@@ -13,7 +14,7 @@ import java.util.Map;
  */
 public final class PluginDataFilter extends DataFilterService {
 
-    private final Map<String,DataFilterPlugin> pluginCache = new HashMap<String,DataFilterPlugin>();
+    private final Map<String,DataFilterPlugin> pluginCache = new ConcurrentHashMap<String,DataFilterPlugin>();
     private CrawlerBusiness2 spiderBusiness;
 
 
@@ -33,12 +34,13 @@ public final class PluginDataFilter extends DataFilterService {
         String jarUrl = pluginBo.getPluginUrl();
         String[] pluginLibs = pluginBo.getPluginLibs();
         DataFilterPlugin dataFilterPlugin = null;
-        // The cache is keyed by jarUrl, not by mainClass, so every rule that points at the same
-        // jar gets the instance created for the first rule's main class. The check is repeated
+        String cacheKey = jarUrl + "|" + mainClass;
+        // The cache is keyed by jarUrl and mainClass together, so each main class in a jar gets
+        // its own instance. The check is repeated
         // inside the lock so only one thread loads a given jar.
-        if(!pluginCache.containsKey(jarUrl)){
+        if(!pluginCache.containsKey(cacheKey)){
             synchronized (this) {
-                if(!pluginCache.containsKey(jarUrl)){
+                if(!pluginCache.containsKey(cacheKey)){
                     Class<?> clazz=null;
                     PluginClassLoader classLoader = spiderBusiness.getPluginManager().getClassLoader();
 
@@ -80,19 +82,19 @@ public final class PluginDataFilter extends DataFilterService {
                     }
 
                     // 插入缓存
-                    pluginCache.put(jarUrl,dataFilterPlugin);
+                    pluginCache.put(cacheKey,dataFilterPlugin);
                 }
             }
         }
 
         // 从缓存中获取插件进行调用
-        dataFilterPlugin = pluginCache.get(jarUrl);
+        dataFilterPlugin = pluginCache.get(cacheKey);
 
         String data = "";
         try {
             DataFilterPluginBo dataFilterPluginBo = new DataFilterPluginBo(
                     properties,bean.getValue(),values);
-            // One cached instance per jarUrl is called here outside the lock, so calls to it can
+            // One cached instance per jarUrl and mainClass is called here outside the lock, so calls to it can
             // run concurrently.
             data = dataFilterPlugin.execute(dataFilterPluginBo);
         } catch (Exception e) {
