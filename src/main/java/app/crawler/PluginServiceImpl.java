@@ -244,9 +244,10 @@ public final class PluginServiceImpl implements PluginService {
 
 		for (String path : paths) {
 			if (path.endsWith("/")) { // 识别插件目录，拓展名为"/"
+				InputStream inputStream = null;
 				try {
 					// Each plugin directory is expected to hold a config.xml.
-					InputStream inputStream = servletContext.getResourceAsStream(path + "config.xml");
+					inputStream = servletContext.getResourceAsStream(path + "config.xml");
 					SAXReader reader = new SAXReader();
 					// 禁止解析外部实体
 					reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -285,7 +286,7 @@ public final class PluginServiceImpl implements PluginService {
 					Element elePlatforms = plugin.element("platforms");
 					// Each child element of platforms gives one platform string, in document
 					// order.
-					Iterator<?> platformsIterator = elePlatforms.elementIterator();
+					Iterator<?> platformsIterator = elePlatforms != null ? elePlatforms.elementIterator() : new ArrayList<Element>().iterator();
 					while (platformsIterator.hasNext()) {
 						Element elePlatform = (Element) platformsIterator.next();
 						String platform = (String) elePlatform.getData();
@@ -309,6 +310,14 @@ public final class PluginServiceImpl implements PluginService {
 					ErrorHelper.logChecked(e);
 				} catch (SAXException e) {
 					ErrorHelper.logChecked(e);
+				} finally {
+					if (inputStream != null) {
+						try {
+							inputStream.close();
+						} catch (IOException e) {
+							ErrorHelper.logChecked(e);
+						}
+					}
 				}
 			}
 		}
@@ -412,6 +421,12 @@ public final class PluginServiceImpl implements PluginService {
 			ErrorHelper.logChecked(e);
 		} catch (CrawlDataException e) {
 			ErrorHelper.logChecked(e);
+		} finally {
+			try {
+				ios.close();
+			} catch (IOException e) {
+				ErrorHelper.logChecked(e);
+			}
 		}
 		return pluginConfigId;
 	}
