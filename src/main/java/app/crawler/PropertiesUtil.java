@@ -101,7 +101,7 @@ public class PropertiesUtil {
 			file = new File(uri);
 			FileOutputStream fileOut = new FileOutputStream(file);
 			try {
-				properties.store(fileOut, null);
+				properties.store(fileOut, comments);
 			} finally {
 				fileOut.close();
 			}
