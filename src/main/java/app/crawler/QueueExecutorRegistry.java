@@ -1,6 +1,6 @@
 package app.crawler;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -17,7 +17,7 @@ public class QueueExecutorRegistry implements SpiderStatusInfo {
      * Shared by every caller, keyed by queue key, holding at most one executor per key. Writes
      * happen only under the registry lock.
      */
-    private static Map<String, ExecutorService> executors = new HashMap<String, ExecutorService>();
+    private static Map<String, ExecutorService> executors = new ConcurrentHashMap<String, ExecutorService>();
 
     /**
      * volatile lets the double-checked lock publish a fully constructed instance.
