@@ -49,8 +49,12 @@ public class QueueSchedulerRegistry {
      */
     public int isQueueRunning(QueueBean queueBean) {
         // A done or cancelled future counts as not running and returns 0.
-        if (scheduledTasks.containsKey(queueBean.getQueueKey()) && !scheduledTasks.get(queueBean.getQueueKey()).isDone()
-                && !scheduledTasks.get(queueBean.getQueueKey()).isCancelled()) {
+        ScheduledFuture<?> scheduledFuture;
+        synchronized (this) {
+            scheduledFuture = scheduledTasks.get(queueBean.getQueueKey());
+        }
+        if (scheduledFuture != null && !scheduledFuture.isDone()
+                && !scheduledFuture.isCancelled()) {
             return 1;
         }
 
