@@ -710,10 +710,8 @@ public class RedisClient {
 			byte[] bytes = baos.toByteArray();
 			return bytes;
 		} catch (Exception e) {
-
+			throw new IllegalArgumentException("Cannot serialize object.", e);
 		}
-
-		return null;
 	}
 
 	public static Object deserialize(byte[] bytes) {
@@ -727,9 +725,8 @@ public class RedisClient {
 			ObjectInputStream ois = new ObjectInputStream(bais);
 			return ois.readObject();
 		} catch (Exception e) {
-
+			throw new IllegalStateException("Cannot deserialize object.", e);
 		}
-		return null;
 	}
 
 	public void flushDb() {
@@ -760,10 +757,11 @@ public class RedisClient {
 		if (acquired == 1) {
 			success = true;
 		} else {
-			long oldValue = Long.valueOf(jedis.get(lock));
+			String current = jedis.get(lock);
+			long oldValue = current == null ? 0L : Long.valueOf(current);
 			if (oldValue < System.currentTimeMillis()) {
 				String getValue = jedis.getSet(lock, String.valueOf(value));
-				if (Long.valueOf(getValue) == oldValue) {
+				if (getValue == null || Long.valueOf(getValue) == oldValue) {
 					success = true;
 				} else {
 					success = false;
@@ -779,7 +777,8 @@ public class RedisClient {
 	public void unlock(String lock) {
 		Jedis jedis = pool.getResource();
 		long current = System.currentTimeMillis();
-		if (current < Long.valueOf(jedis.get(lock))) {
+		String expiry = jedis.get(lock);
+		if (expiry != null && current < Long.valueOf(expiry)) {
 			jedis.del(lock);
 		}
 		pool.returnResourceObject(jedis);
