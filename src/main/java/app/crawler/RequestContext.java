@@ -32,7 +32,7 @@ public class RequestContext {
 	 * Each thread gets its own RequestContext, created on first call from that thread; never
 	 * returns null.
 	 */
-	public static RequestContext getInstance() {
+	public static synchronized RequestContext getInstance() {
 		if (instance == null) {
 			instance = new ThreadLocal<RequestContext>() {
 				protected RequestContext createInstance() {
