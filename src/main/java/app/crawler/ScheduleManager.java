@@ -137,6 +137,7 @@ public final class ScheduleManager {
                     .get(schedule.getId());
             if (cacheScheduleBean != null) {
                 lastTime = cacheScheduleBean.getLastTime();
+                scheduleBean.setLock(cacheScheduleBean.isLock());
             }
         }
 
