@@ -3,6 +3,7 @@ package app.crawler;
 import com.evsaro.plugin.UrlFetchPlugin;
 
 import java.net.Proxy;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -99,7 +100,7 @@ public class ServiceRegistry implements CrawlerBusiness2 {
 	 * Keyed by plugin id. A HashMap also accepts a null key, so a null id gets its own saver like
 	 * any other id.
 	 */
-	private Map<Long, FileSaver> fileSavers = new HashMap<Long, FileSaver>();
+	private Map<Long, FileSaver> fileSavers = Collections.synchronizedMap(new HashMap<Long, FileSaver>());
 	private PluginDeployer pluginDeployer;
 
 	@Override
