@@ -175,7 +175,7 @@ public final class SiteCrawlHandler extends MessageHandler {
 				}
 
 				if (crawlNumLimit != null && crawlNumLimit > 0
-						&& crawlNumLimit >= count) {
+						&& count >= crawlNumLimit) {
 					business.getCacheManager().getCrawlStartIndexCache()
 							.saveStartIndex(siteTable.getId(), startIndex);
 					break;
@@ -211,7 +211,7 @@ public final class SiteCrawlHandler extends MessageHandler {
 		}
 		SimpleMessage simpleMessage = SimpleMessage.builder()
 				.type(MessageType.CRAWL_URL)
-				.queueName(QueueName.DEFAULT.name()).message(params).build();
+				.queueName(queueName).message(params).build();
 		business.getMessageService().send(simpleMessage);
 	}
 
