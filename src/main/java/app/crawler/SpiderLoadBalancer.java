@@ -23,9 +23,9 @@ public class SpiderLoadBalancer {
 	}
 	
 	/**
-	 * Lazily created without locking. Only the first call's argument is used.
+	 * Lazily created under the class lock. Only the first call's argument is used.
 	 */
-	public static SpiderLoadBalancer getInstance(CrawlerBusiness2 crawlerBussiness) {
+	public static synchronized SpiderLoadBalancer getInstance(CrawlerBusiness2 crawlerBussiness) {
 		if (instance == null) {
 			instance = new SpiderLoadBalancer(crawlerBussiness);
 		}
