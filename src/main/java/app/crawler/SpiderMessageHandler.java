@@ -141,8 +141,10 @@ public final class SpiderMessageHandler extends MessageHandler {
             // 调度抓取
             crawlerBusiness.getCrawlService().fetch(spiderFetchBo, siteId, queueName);
         } catch (Exception e) {
-            // Exceptions from dispatch are swallowed here. At depth 0 they are counted as rule
-            // errors, and the message is still treated as handled.
+            // Exceptions from dispatch are logged and not rethrown. At depth 0 they are also counted
+            // as rule errors, and the message is still treated as handled.
+            crawlerBusiness.getLogService().saveLog("DEFAULT_LOGS_SEQ", crawlUrl, CrawlTaskType.DATA_CRAWL,
+                    TaskStatus.FAILURE, String.valueOf(e));
             if (spiderDepth == 0) {
                 // 更改为规则异常
                 crawlerStatisticService.addCount(1, StatisticType.SCHEDULE_URL_RULES_ERROR.name(), crawlDataLogId);
