@@ -5,6 +5,8 @@ import com.evsaro.common.jdo.model.SystemConfigTable;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -57,9 +59,15 @@ public final class SystemConfigDataHandler extends XmlDataTransfer implements
 			Class<? extends Object> clazz = obj.getClass();
 			targetEl = root.addElement(clazz.getName());
 			Method[] methods = clazz.getDeclaredMethods();
+			Arrays.sort(methods, new Comparator<Method>() {
+				@Override
+				public int compare(Method a, Method b) {
+					return a.getName().compareTo(b.getName());
+				}
+			});
 			Object value = null;
-			// key is set once per object and is never cleared, so a reset only applies if the
-			// matching name getter runs before the value getter.
+			// key is set once per object and is never cleared; methods are sorted by name so the
+			// name getter runs before the value getter.
 			String field = null, key = null;
 			for (Method method : methods) {
 				if (method.getName().startsWith("get")) {
