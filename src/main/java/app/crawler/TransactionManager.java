@@ -13,7 +13,7 @@ public class TransactionManager {
 
 	}
 
-	public static TransactionManager getInstance() {
+	public static synchronized TransactionManager getInstance() {
 		if (threadHolder == null) {
 			threadHolder = new ThreadLocal<TransactionManager>() {
 				protected TransactionManager createInstance() {
