@@ -67,12 +67,12 @@ public final class UrlAbsoluteFilter extends AbstractFilter implements Filter3 {
 				public String replace(String dataAll,
 						String data2) {
 					// Only the first literal occurrence of the captured URL in the match is
-					// replaced. \Q..\E and quoteReplacement keep its characters literal.
+					// replaced. Pattern.quote and quoteReplacement keep its characters literal.
 					String url = UrlUtil.resolveUrl(baseUrl, data2);
 					if (url == null || "".equals(url)) {
 						return null;
 					} else {
-						String resultStr = dataAll.replaceFirst("\\Q" + data2 + "\\E", Matcher.quoteReplacement(url));
+						String resultStr = dataAll.replaceFirst(Pattern.quote(data2), Matcher.quoteReplacement(url));
 						return resultStr;
 					}
 				}
