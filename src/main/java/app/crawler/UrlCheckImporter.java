@@ -4,6 +4,7 @@ import com.evsaro.crawler.model.Crawler_SiteTable;
 import com.evsaro.crawler.model.Crawler_UrlCheckTable;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -76,10 +77,10 @@ public final class UrlCheckImporter extends XmlDataTransfer implements
 			String GQL = buildQuery(newSiteId);
 			List<Crawler_UrlCheckTable> tempList = (List<Crawler_UrlCheckTable>) baseService
 					.queryForList(GQL);
-			Crawler_UrlCheckTable tempTable = findByName(tempList,
-					urlCheckTable.getName());
-			// A record whose name matches an existing one reuses that id and is updated; otherwise
-			// a null id makes it an insert.
+			Crawler_UrlCheckTable tempTable = findByName(
+					filterBySite(tempList, newSiteId), urlCheckTable.getName());
+			// A record whose name matches an existing one of the same site reuses that id and is
+			// updated; otherwise a null id makes it an insert.
 			if (tempTable != null) {
 				// 如果名称相同是同一条记录
 				urlCheckTable.setId(tempTable.getId());
@@ -122,6 +123,23 @@ public final class UrlCheckImporter extends XmlDataTransfer implements
 
 		}
 		checkNotAborted();
+	}
+
+	/**
+	 * Returns the non-null entries that belong to the given site, or null when the list is null.
+	 */
+	private static List<Crawler_UrlCheckTable> filterBySite(
+			List<Crawler_UrlCheckTable> tables, Long siteId) {
+		if (tables == null) {
+			return null;
+		}
+		List<Crawler_UrlCheckTable> result = new ArrayList<Crawler_UrlCheckTable>();
+		for (Crawler_UrlCheckTable table : tables) {
+			if (table != null && siteId.equals(table.getSiteId())) {
+				result.add(table);
+			}
+		}
+		return result;
 	}
 
 	/**
