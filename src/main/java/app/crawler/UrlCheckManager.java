@@ -208,12 +208,12 @@ public final class UrlCheckManager implements UrlCheckDao {
   public void saveTask(RuleConfig urlCheckBo, HttpResult urlFetchResponse) {
     // check error
     if (StringUtils.isNotBlank(urlCheckBo.getDefinitionErrorResponseCode())) {
-      // Codes are a comma list such as "404,500", and blank entries are skipped. parseInt does not
-      // trim, so "404, 500" fails with NumberFormatException on " 500".
+      // Codes are a comma list such as "404,500", and blank entries are skipped. Entries are
+      // trimmed, so "404, 500" is read as 404 and 500.
       String[] definitionErrorResponseCodes = urlCheckBo.getDefinitionErrorResponseCode().split(",");
       for (String strResponseCode : definitionErrorResponseCodes) {
         if (!StringUtils.isBlank(strResponseCode)) {
-          int errorResponseCode = Integer.parseInt(strResponseCode);
+          int errorResponseCode = Integer.parseInt(strResponseCode.trim());
           if (urlFetchResponse.getResponseCode() == errorResponseCode) {
             // The first matching code stops the check by throwing.
             throw new CrawlerException2("Response code ['" + urlFetchResponse.getResponseCode() + "'] is errors.");
