@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 
@@ -18,7 +19,7 @@ public final class UrlFetchPluginManager {
 
 	private CrawlerBusiness2 business;
 
-	private final Map<Long, UrlFetchPluginPool<UrlFetchPlugin>> pluginPools = new HashMap<Long, UrlFetchPluginPool<UrlFetchPlugin>>();
+	private final Map<Long, UrlFetchPluginPool<UrlFetchPlugin>> pluginPools = new ConcurrentHashMap<Long, UrlFetchPluginPool<UrlFetchPlugin>>();
 
 	public UrlFetchPluginManager(CrawlerBusiness2 business) {
 		this.business = business;
@@ -57,7 +58,7 @@ public final class UrlFetchPluginManager {
 		UrlFetchPluginPool<UrlFetchPlugin> urlFetchPluginServicePool = null;
 		if (!pluginPools.containsKey(pluginBo.getId())) {
 			// 开始初始化一个插件调用池
-			synchronized (pluginBo.getId()) {
+			synchronized (this) {
 				if (!pluginPools.containsKey(pluginBo.getId())) {
 					urlFetchPluginServicePool = business.createUrlFetchPluginPool();
 					// 设置插件的初始化参数，放入到池当中
