@@ -163,14 +163,14 @@ public final class ValuePrimitive extends JsonElement {
 		if (value == null) {
 			return 31;
 		}
-		// Integral types hash by their long value, so Integer 5 and Long 5 hash alike, matching
-		// equals. Other numbers hash by their double bits.
+		// Integral types hash by the double bits of their long value, so Integer 5, Long 5 and
+		// Double 5.0 hash alike, matching equals. Other numbers hash by their double bits.
 		if (isIntegral(this)) {
-			long value = getNumber().longValue();
+			long value = Double.doubleToLongBits(getNumber().longValue());
 			return (int) (value ^ (value >>> 32));
 		}
 		if (value instanceof Number) {
-			long value = Double.doubleToLongBits(getNumber().doubleValue());
+			long value = Double.doubleToLongBits(getNumber().doubleValue() + 0.0);
 			return (int) (value ^ (value >>> 32));
 		}
 		return value.hashCode();
