@@ -219,6 +219,7 @@ public abstract class XmlDataTransfer implements Serializable {
 			}
 
 			int size = list.size();
+			int baseIndex = startIndexMap.get(tableName);
 
 			Pagination pagination = new Pagination(size, 1, 20);
 			int countPage = pagination.getPageCount();
@@ -229,10 +230,10 @@ public abstract class XmlDataTransfer implements Serializable {
 				List<?> subList = list.subList(pagination.getStartIndex(), pagination.getEndIndex());
 				if (subList == null || subList.isEmpty()) return;
 
-				writeExportPage(out, subList, pagination.getStartIndex(), resetValue);
+				writeExportPage(out, subList, baseIndex + pagination.getStartIndex(), resetValue);
 
 				// Update the index of pagination
-				startIndexMap.put(tableName, pagination.getEndIndex());
+				startIndexMap.put(tableName, baseIndex + pagination.getEndIndex());
 
 				checkNotAborted();
 			}
