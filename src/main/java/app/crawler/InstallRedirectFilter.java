@@ -23,7 +23,7 @@ public class InstallRedirectFilter extends BaseFilter {
 			throws IOException, ServletException {
 		HttpServletRequest httpRequest = (HttpServletRequest) request;
 		HttpServletResponse httpResponse = (HttpServletResponse) response;
-		String requestUrl = httpRequest.getRequestURI();
+		String requestUrl = httpRequest.getRequestURI().substring(httpRequest.getContextPath().length());
 		if (!matchesUrl("/install/*", requestUrl) && !matchesUrl("/favicon.ico", requestUrl)) {
 			if (!CrawlerContextListener.dbConfigured) {
 				httpResponse.sendRedirect(httpRequest.getContextPath() + "/install/install.html");
@@ -70,7 +70,7 @@ public class InstallRedirectFilter extends BaseFilter {
 		String regex = filterUrl.replaceAll("/\\*", ".*?") + "$";
 		Pattern p = Pattern.compile(regex);
 		Matcher m = p.matcher(requestUrl);
-		if (m.find()) {
+		if (m.matches()) {
 			return true;
 		}
 
