@@ -7,6 +7,7 @@ import com.evsaro.plugin.bo.FileSavePluginBo;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class FileSavePluginRunner {
 
@@ -137,7 +138,7 @@ public final class FileSavePluginRunner {
 						// Quoting makes regex characters in the URL match literally.
 						// quoteReplacement keeps any $ or \ in the result literal. Only the first
 						// occurrence inside the match is replaced.
-						data = "\\Q" + data + "\\E";
+						data = Pattern.quote(data);
 						return dataAll.replaceFirst(data,
 								Matcher.quoteReplacement(urlString));
 					}

@@ -34,8 +34,7 @@ public class HtmlLinkRewriter {
 						
 						// 生成绝对地址
 						String url = UrlUtil.resolveUrl(realURL, data);
-						String result = dataAll.replaceFirst("\\Q" + data
-								+ "\\E", url);
+						String result = dataAll.replaceFirst(Pattern.quote(data), url);
 						return result;
 					}
 				}, 2);
