@@ -75,7 +75,7 @@ public final class ContentReplaceHandler extends AbstractFilter implements Filte
         int index = matcher.end();
         sb.append(content.substring(0, index - matcher.group().length()));
         boolean hasNext = matcher.find();
-        regex = "(<[/]?" + label + ".*?>)";
+        regex = "(<[/]?" + label + "(?![\\w-]).*?>)";
         matcher = Pattern.compile(regex,Pattern.DOTALL).matcher(content);
         int count = 0;
         // count nested tags of the same name until the matching end tag is found
