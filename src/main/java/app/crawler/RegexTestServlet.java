@@ -153,12 +153,12 @@ public class RegexTestServlet extends HttpServlet {
 				&& endString != null && !"".equals(endString)) {
 			// 两边都有，中间拦截
 			// 将捕获括号替换成不捕获括号
-			startString=startString.replaceAll("(?<!\\\\)\\(", "(?:");
+			startString=startString.replaceAll("(?<!\\\\)\\((?!\\?)", "(?:");
 			regex = startString + "(.*?)" + endString;
 		} else if 
 			(startString != null && !"".equals(startString)) {
 			// 仅前面有，从前面匹配，一直到网页结束			
-			startString=startString.replaceAll("(?<!\\\\)\\(", "(?:");
+			startString=startString.replaceAll("(?<!\\\\)\\((?!\\?)", "(?:");
 			regex = startString +"(.*)";
 		} else if	
 			(endString != null && !"".equals(endString)) {
