@@ -100,4 +100,18 @@ public class RuleTestCrawlJobTest {
 		assertTrue(required, required.contains("No value for the required label sku."));
 		assertTrue(required, !required.contains("Data:["));
 	}
+
+	@Test
+	public void tagRulesKeepOtherTagsAndTheWholeNestedElement() throws Exception {
+		SiteCrawlJobTest.PAGES.put("/box.html", "<html><body><h1 class=\"name\">Blue<br>Navy <b>Widget</b></h1>"
+				+ "<div id=\"box\"><div data-u=\"/x\">in</div>tail</div></body></html>");
+		Object site3 = SiteCrawlJobTest.site(app, "tags", "N", "N", "N", "N");
+		Object ver3 = SiteCrawlJobTest.version(app, site3);
+		rule(app, site3, ver3, new JSONObject().put("name", "title").put("searchMode", "string")
+				.put("startString", "<h1 class=\"name\">").put("endString", "</h1>").put("excludeHtmlTags", "[\"b\"]"));
+		rule(app, site3, ver3, new JSONObject().put("name", "box").put("searchMode", "string")
+				.put("startString", "<div id=\"box\">").put("endString", "</div>"));
+		String report = crawlTest(site3, ver3, "/box.html");
+		assertTrue(report, report.contains("Data:[title>Blue\r\nNavy Widget]\r\nData:[box><div data-u=\"/x\">in</div>tail]"));
+	}
 }
