@@ -114,4 +114,14 @@ public class RuleTestCrawlJobTest {
 		String report = crawlTest(site3, ver3, "/box.html");
 		assertTrue(report, report.contains("Data:[title>Blue\r\nNavy Widget]\r\nData:[box><div data-u=\"/x\">in</div>tail]"));
 	}
+
+	@Test
+	public void aSessionPageWithoutAStoredRequestIsFetchedWithTheDefaultOne() throws Exception {
+		Object site4 = SiteCrawlJobTest.site(app, "session", "N", "N", "N", "N");
+		Object ver4 = SiteCrawlJobTest.version(app, site4);
+		rule(app, site4, ver4, new JSONObject().put("name", "price").put("searchMode", "regex").put("searchRegex", "Price: ([\\d.]+)"));
+		result(app.rpc("crawlRulesVerService.save", "[1," + site4 + ",null,\"login\",2,null,null,\"" + base + "/item.html\",null]"));
+		String report = crawlTest(site4, ver4, "/item.html");
+		assertTrue(report, report.contains("Total: 1 record(s).") && report.contains("Data:[price>12.50]"));
+	}
 }
