@@ -168,4 +168,19 @@ public class SiteCrawlJobTest {
 		assertEquals(2, HITS.get("/detail/1.html").get());
 		assertEquals(4, values(detail).size());
 	}
+
+	@Test
+	public void aCrawlThatStaysUnderItsLimitEndsAndStartsOverNextTime() throws Exception {
+		Object limited = result(app.rpc("siteTasksService.create", "[1,\"limited\",\"http://127.0.0.1/\",\"d\",0,\"Y\",\"Y\",\"N\","
+				+ "\"N\",\"N\",\"N\",0,\"N\",5,null,\"N\",\"N\",null,null,\"R1\",\"R2\",null,0,1,null,1]"));
+		rule(app, limited, version(app, limited), new JSONObject().put("name", "title").put("searchMode", "csspath")
+				.put("selectExpress", "h1").put("selectType", "innerTEXT"));
+		for (int n = 1; n <= 2; n++) {
+			PAGES.put("/limited/" + n + ".html", "<h1>Limited " + n + "</h1>");
+			result(app.rpc("crawlUrlImportService.create", "[1," + limited + ",\"" + base + "/limited/" + n + ".html\"]"));
+		}
+		result(app.rpc("siteCrawlTestService.loadContent", "[1," + limited + "]"));
+		await("both pages of the limited site", () -> (Integer) result(app.rpc("crawlDataService.count", "[1," + limited + "]")) == 2);
+		assertEquals(0, app.business.getCacheManager().getCrawlStartIndexCache().readStartIndex(((Number) limited).longValue()));
+	}
 }
