@@ -183,4 +183,20 @@ public class SiteCrawlJobTest {
 		await("both pages of the limited site", () -> (Integer) result(app.rpc("crawlDataService.count", "[1," + limited + "]")) == 2);
 		assertEquals(0, app.business.getCacheManager().getCrawlStartIndexCache().readStartIndex(((Number) limited).longValue()));
 	}
+
+	@Test
+	public void aCountedNextPageAdvancesToItsMaximum() throws Exception {
+		Object paged = site(app, "paged", "N", "N", "Y", "N");
+		Object ver = version(app, paged);
+		rule(app, paged, ver, new JSONObject().put("name", "title").put("searchMode", "csspath").put("selectExpress", "h1")
+				.put("selectType", "innerTEXT"));
+		result(app.rpc("crawlRulesService.savePage", "[1," + paged + "," + ver + ",\"" + base + "/paged/${page(1,1,3)}.html\",\"0\",null]"));
+		for (int n = 1; n <= 4; n++) {
+			PAGES.put("/paged/" + n + ".html", "<h1>Paged " + n + "</h1>");
+		}
+		result(app.rpc("crawlUrlImportService.create", "[1," + paged + ",\"" + base + "/paged/1.html\"]"));
+		result(app.rpc("siteCrawlTestService.loadContent", "[1," + paged + "]"));
+		await("the third page", () -> HITS.get("/paged/3.html") != null);
+		assertEquals(null, HITS.get("/paged/4.html"));
+	}
 }
