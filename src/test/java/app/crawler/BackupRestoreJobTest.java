@@ -10,6 +10,7 @@ import com.evsaro.crawler.model.Crawler_DataRulesVerTable;
 import com.evsaro.crawler.model.Crawler_DeployTable;
 import com.evsaro.crawler.model.Crawler_HttpRequestTable;
 import com.evsaro.crawler.model.Crawler_SiteTable;
+import com.evsaro.crawler.model.Crawler_UrlCheckTable;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -83,6 +84,11 @@ public class BackupRestoreJobTest {
 		deploy.setHttpRequestId(httpRequestId);
 		deploy.setRulesVerId(verId);
 		b.getBaseService().save(deploy);
+		Crawler_UrlCheckTable check = new Crawler_UrlCheckTable();
+		check.setSiteId(siteId);
+		check.setName("check");
+		check.setCreateDate(new Date());
+		b.getBaseService().save(check);
 		return siteId;
 	}
 
@@ -135,7 +141,7 @@ public class BackupRestoreJobTest {
 						.append(name(Crawler_HttpRequestTable.class, deploy.getHttpRequestId())).append(" ver=")
 						.append(name(Crawler_DataRulesVerTable.class, deploy.getRulesVerId()));
 			}
-			s.append('\n');
+			s.append(" checks=").append(rows(Crawler_UrlCheckTable.class, "siteId==" + id).size()).append('\n');
 		}
 		return s.append("dateFormat=").append(app.business.getSystemConfigService().getConfigValue("system.property.dateFormat")).toString();
 	}
