@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Issue 10's job in one instance: the application registered as its own spider node, so "crawl now" sends the
+ * The remote spider crawl in one instance: the application registered as its own spider node, so "crawl now" sends the
  * page over Hessian to the node's API201 and the node hands the data back to API110. (A manager and a spider as
  * two instances need two JVMs: the application's registry is one per JVM.)
  */
