@@ -4,7 +4,6 @@ import com.evsaro.crawler.model.Crawler_SiteTable;
 import com.evsaro.crawler.model.Crawler_UrlCheckTable;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -27,7 +26,12 @@ public final class UrlCheckImporter extends XmlDataTransfer implements
 
 	@Override
 	public String buildQuery(Long siteId) {
+		// A null siteId gives a query over every row of the table; a site's query takes the id as
+		// its one parameter.
 		String GQL = "select from " + getTableName();
+		if (siteId != null) {
+			GQL += " where siteId==siteIdParam parameters Long siteIdParam";
+		}
 		return GQL;
 	}
 
@@ -76,9 +80,9 @@ public final class UrlCheckImporter extends XmlDataTransfer implements
 
 			String GQL = buildQuery(newSiteId);
 			List<Crawler_UrlCheckTable> tempList = (List<Crawler_UrlCheckTable>) baseService
-					.queryForList(GQL);
-			Crawler_UrlCheckTable tempTable = findByName(
-					filterBySite(tempList, newSiteId), urlCheckTable.getName());
+					.queryForList(GQL, newSiteId);
+			Crawler_UrlCheckTable tempTable = findByName(tempList,
+					urlCheckTable.getName());
 			// A record whose name matches an existing one of the same site reuses that id and is
 			// updated; otherwise a null id makes it an insert.
 			if (tempTable != null) {
@@ -123,23 +127,6 @@ public final class UrlCheckImporter extends XmlDataTransfer implements
 
 		}
 		checkNotAborted();
-	}
-
-	/**
-	 * Returns the non-null entries that belong to the given site, or null when the list is null.
-	 */
-	private static List<Crawler_UrlCheckTable> filterBySite(
-			List<Crawler_UrlCheckTable> tables, Long siteId) {
-		if (tables == null) {
-			return null;
-		}
-		List<Crawler_UrlCheckTable> result = new ArrayList<Crawler_UrlCheckTable>();
-		for (Crawler_UrlCheckTable table : tables) {
-			if (table != null && siteId.equals(table.getSiteId())) {
-				result.add(table);
-			}
-		}
-		return result;
 	}
 
 	/**
