@@ -37,8 +37,8 @@ public final class StatisticResetHandler extends MessageHandler {
 	private void resetStatistic(Integer startIndex, Boolean dataRemoved,
 			Long siteId, String tableName, String statisticType, String remark,
 			Integer count) {
-		// When dataRemoved is false, this pass only checks for an existing statistic record and
-		// requeues with the result; nothing is deleted or saved here.
+		// When dataRemoved is false, this pass removes an existing statistic record and requeues
+		// until none is left; nothing is counted or saved here.
 		if (dataRemoved == false) {
 			if (noStatisticRecord(siteId, statisticType)) {
 				dataRemoved = true;
@@ -93,6 +93,7 @@ public final class StatisticResetHandler extends MessageHandler {
 		BaseService baseService = crawlerBusiness.getBaseService();
 		long count = baseService.countByQuery(GQL);
 		if (count > 0L) {
+			baseService.deleteByQuery(GQL);
 			return false;
 		}
 

@@ -63,6 +63,13 @@ public class CrawlUrlJobTest {
 				+ JSONObject.quote(url(1) + "\n" + url(2) + "\nnot a url") + "]")));
 		assertEquals("1", api("/api/url/import", url(3) + "|$ftp://127.0.0.1/x"));
 		assertEquals(3, urls("count", "null,null"));
+		// a recount replaces a count that has drifted from the stored URLs
+		app.business.getStatisticService().recordStatistic(5, StatisticType.CRAWL_URL.name(), site.toString());
+		assertEquals(true, result(app.rpc("crawlUrlService.statistic", "[1," + site + "]")));
+		for (int i = 0; i < 100 && !Integer.valueOf(3).equals(urls("count", "null,null")); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(3, urls("count", "null,null"));
 		JSONArray listed = rows(urls("query", "null,\"0\",0,10"));
 		assertEquals(3, listed.length());
 		Object id1 = rows(urls("query", JSONObject.quote(url(1)) + ",null,0,10")).getJSONObject(0).get("id");
