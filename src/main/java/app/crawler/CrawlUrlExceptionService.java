@@ -125,6 +125,7 @@ public class CrawlUrlExceptionService
           this.crawlerBusiness.getStatisticService().recordStatistic(-1, StatisticType.SCHEDULE_URL_FETCH_EXCEPTION.name(), 
             String.valueOf(crawlDataLogId));
         }
+        baseService.delete(bean);
         count++;
       }
       // The site counter goes down by the number of matching rows; for example, three rows give

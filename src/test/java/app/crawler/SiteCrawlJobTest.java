@@ -160,6 +160,8 @@ public class SiteCrawlJobTest {
 		String retried = (String) result(app.rpc("crawlUrlExceptionService.crawl", "[1," + failed.get("id") + "]"));
 		assertEquals("success", new JSONObject(retried).get("message"));
 		assertEquals("[Item 1 1.50, Item 2 2.50, Item 3 3.50, Item 4 4.50]", values(detail).toString());
+		assertEquals(1, app.business.getUrlExceptionService().removeByUrl(Long.valueOf(detail.toString()), base + "/detail/4.html"));
+		assertEquals(0, rows(result(app.rpc("crawlUrlExceptionService.query", "[1,null,null,0,10]"))).length());
 
 		Object schedule = result(app.rpc("scheduleService.create", "[1," + detail + ",\"CRAWL\",\"0 0 1 1 *\",\"ACTIVE\",1]"));
 		assertEquals(true, result(app.rpc("scheduleService.execute", "[1," + detail + "," + schedule + "]")));
