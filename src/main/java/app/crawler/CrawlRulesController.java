@@ -146,8 +146,8 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 
 	@Override
 	public boolean savePage(Long siteId, Long rulesVerId, String nextLinkExpress, String nextPageMaxTimes, String nextLinkMatchRules) {
-		// This is true only when rulesVerId was null. Lookups are then skipped and all three rows
-		// are added as new.
+		// The latest version of a null rulesVerId may already hold the three rows, so they are
+		// looked up there too.
 		boolean isNewRulesVer = false;
 		CrawlRulesService dataRulesService = this.crawlerBusiness.getCrawlRulesService();
 
@@ -155,7 +155,6 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 		if (rulesVerId == null) {
 			Crawler_DataRulesVerTable dataRulesVerTable = this.crawlerBusiness.getCrawlRulesVerService().findLatestRulesVer(siteId);
 			rulesVerId = dataRulesVerTable.getId();
-			isNewRulesVer = true;
 		}
 
 		// 保存“下一页链接表达式”

@@ -131,6 +131,12 @@ public class SitesAndRulesJobTest {
 		assertEquals(taken, error(site("epsilon")));
 		assertEquals("[title]", column("name", result(app.rpc("crawlRulesService.query", "[1," + s + "," + ver + "]")))
 				.toString());
+		// next-page settings saved twice with no version are kept once in the latest version
+		for (String max : new String[] { "1", "2" }) {
+			result(app.rpc("crawlRulesService.savePage", "[1," + s + ",null,\"${next}\",\"" + max + "\",null]"));
+		}
+		assertEquals(3, app.business.getBaseService().countByQuery("select from " + Crawler_DataRulesTable.class.getName()
+				+ " where rulesVerId==" + ver + " && labelType=='2'"));
 	}
 
 	private static String error(String reply) throws Exception {
