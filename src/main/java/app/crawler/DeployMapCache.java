@@ -18,6 +18,10 @@ public final class DeployMapCache extends CacheBase {
       getKeyValueStore().put(buildKey(deployId), deployBo);
    }
    
+   public void removeDeployBo(String deployId) {
+      getKeyValueStore().remove(buildKey(deployId));
+   }
+   
    public boolean hasDeployBo(String deployId) {
       return getKeyValueStore().containsKey(buildKey(deployId));
    }

@@ -235,6 +235,7 @@ public final class DeployServiceImpl implements DeployService2 {
 		BaseService baseService = crawlerBusiness.getBaseService();
 		baseService.delete(deployTable);
 		//清除缓存数据
+		crawlerBusiness.getCacheManager().getDeployMapCache().removeDeployBo(deployTable.getId().toString());
 		crawlerBusiness.getCacheManager().getDeployListCache().removeSiteDeploys(deployTable.getSiteId());
 		SiteService siteService = crawlerBusiness.getSiteService();
 		siteService.clearSiteCache(deployTable.getSiteId());

@@ -1,6 +1,7 @@
 package app.crawler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.evsaro.crawler.model.Crawler_SiteTable;
@@ -169,6 +170,7 @@ public class DataDeployJobTest {
 				+ "]").contains("true"));
 		assertTrue(app.rpc("dataDeployService.query", "[1," + siteId + "]").contains("renamed"));
 		app.rpc("dataDeployService.remove", "[1," + siteId + "," + deployId + "]");
+		assertThrows(SiteImportException.class, () -> app.business.getDeployService().getDeploy(deployId));
 		assertEquals("null", new JSONObject(app.rpc("dataDeployService.query", "[1," + siteId + "]")).getString("result"));
 	}
 
