@@ -40,17 +40,16 @@ public class LanguageSwitcher implements Serializable, LanguageService {
         }
         // 设置系统语言
         Map<String, String> map = new HashMap<String, String>();
-        // The full, unsplit string is stored system-wide, and this happens even when no user is
-        // logged in.
+        // The full, unsplit string is stored system-wide, only when a user is logged in.
         map.put("system.property.language", language);
         SystemApi2 systemApi = crawlerBusiness.getApiFactory().getSystemApi();
-        systemApi.saveConfig(map);
         // 设置语言 Cookie
         setLanguageCookie(loacls[0], country);
         // 设置当前用户语言
         UserProfile memberBean = crawlerBusiness.getLoginController().findCurrentMember();
-        // With no current user, the system property and cookie are still set and true is returned.
+        // With no current user, only the cookie is set and true is returned.
         if (memberBean != null) {
+            systemApi.saveConfig(map);
             memberBean.setCountry(country);
             memberBean.setLanguage(loacls[0]);
             // The path form is lower case with a hyphen, e.g. "zh_CN" gives "zh-cn". It is then

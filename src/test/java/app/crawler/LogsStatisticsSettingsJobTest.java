@@ -140,7 +140,7 @@ public class LogsStatisticsSettingsJobTest {
 
 	@Test
 	public void languageIsStoredAsSettingAndCookie() throws Exception {
-		AppHarness.Answer chosen = app.call("/JSON-RPC/GUEST", "languageService.choose", "[\"zh_TW\"]", false);
+		AppHarness.Answer chosen = app.call("/JSON-RPC/GUEST", "languageService.choose", "[\"zh_TW\"]", true);
 		assertEquals(true, new JSONObject(chosen.body).get("result"));
 		assertTrue(chosen.cookies.toString(), chosen.cookies.toString().contains("NC_LANG=zh_TW"));
 		assertEquals("zh_TW", new JSONObject((String) result("systemService.query", "[1]")).get("system.property.language"));
@@ -149,6 +149,7 @@ public class LogsStatisticsSettingsJobTest {
 		AppHarness.Answer switched = app.http("GET", "/language?en", null, null, false);
 		assertEquals(app.url("/en/nc/index.html"), switched.location);
 		assertTrue(switched.cookies.toString(), switched.cookies.toString().contains("NC_LANG=en"));
-		assertEquals("en", new JSONObject((String) result("systemService.query", "[1]")).get("system.property.language"));
+		// a visitor who is not logged in changes only their own cookie
+		assertEquals("zh_TW", new JSONObject((String) result("systemService.query", "[1]")).get("system.property.language"));
 	}
 }

@@ -131,6 +131,7 @@ public class XPathToolJobTest {
 		HttpURLConnection conn = (HttpURLConnection) new URL(app.url("/language?en")).openConnection();
 		conn.setInstanceFollowRedirects(false);
 		conn.setRequestProperty("Referer", app.url("/zh-tw/member/index.html"));
+		conn.setRequestProperty("X-Test-Login", AppHarness.USER);
 		assertEquals(302, conn.getResponseCode());
 		assertEquals(app.url("/en/member/index.html"), conn.getHeaderField("Location"));
 		assertTrue(conn.getHeaderFields().get("Set-Cookie").toString().contains("NC_LANG=en"));
