@@ -1,9 +1,7 @@
 package app.crawler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -80,11 +78,9 @@ public class UploadServlet extends BaseServlet2 {
 			jsonMap.put("code", "501");
 			jsonMap.put("message", e.getMessage());
 		} catch (Exception e) {
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			e.printStackTrace(new PrintWriter(buf, true));
-			String expMessage = buf.toString();
+			ErrorHelper.logChecked(e);
 			jsonMap.put("code", "500");
-			jsonMap.put("message", expMessage);
+			jsonMap.put("message", e.getMessage());
 		}
 		response.getWriter().write(JsonModel.toJson(jsonMap));
 		response.getWriter().close();

@@ -229,7 +229,7 @@ public class BackupRestoreJobTest {
 		out.write("name,url\nalpha,http://127.0.0.1/\n".getBytes("UTF-8"));
 		out.close();
 		AppHarness.Answer answer = upload("sites.zip", notBackup.toByteArray());
-		assertTrue(answer.body, answer.body.contains("\"code\":\"500\"") && answer.body.contains("DocumentException"));
+		assertTrue(answer.body, answer.body.contains("\"code\":\"500\"") && answer.body.contains("Content is not allowed in prolog"));
 		assertEquals(before, describe());
 	}
 }

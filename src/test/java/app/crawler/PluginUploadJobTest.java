@@ -1,6 +1,7 @@
 package app.crawler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -205,6 +206,7 @@ public class PluginUploadJobTest {
 		String answer = upload("Nothing", "2", "public class Nothing { }");
 		assertTrue(answer, answer.contains("\"code\":\"500\"")
 				&& answer.contains("Not found the implementation of the class \\u0027com.evsaro.plugin.DataFilterPlugin\\u0027"));
+		assertFalse(answer, answer.contains("at app.crawler."));
 		assertTrue(!plugins().contains("Nothing"));
 	}
 }
