@@ -168,9 +168,16 @@ public class FileStore implements FileService
 	 */
 	private FolderEntity ensureFolder(Long folderId, String folderPath)
 	{
-		if(StringUtils.isEmpty(folderPath))
+		// A file directly in the root keeps its folder under the name findFile looks up, "" or "/"
+		if(StringUtils.isEmpty(folderPath) || "/".equals(folderPath))
 		{
-			return null;
+			FolderEntity root = findFolder(folderPath);
+			if(root == null)
+			{
+				root = new FolderEntity("", "", folderPath);
+				business.getBaseService().save(root);
+			}
+			return root;
 		}
 		// Full names are built as "/a/b/". For example, "/a/b" yields folders "/a/" (parent "/")
 		// and "/a/b/" (parent "/a/").

@@ -199,6 +199,9 @@ public class PluginUploadJobTest {
 		app.rpc("pluginService.isInstalled", "[1," + pluginId("Deploy") + "]");
 		assertTrue(plugins(), !plugins().contains("Deploy"));
 		assertEquals(404, app.http("GET", "/file/plugin/Deploy.jar", null, null, false).status);
+		// a file kept directly in the root is served too
+		app.business.getFileService().saveFile(null, null, "/notes.txt", "notes".getBytes("UTF-8"));
+		assertEquals("notes", app.http("GET", "/file/notes.txt", null, null, false).body);
 	}
 
 	@Test
