@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 
 import javax.jdo.PersistenceManager;
+import javax.jdo.annotations.PersistenceCapable;
 
 import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.beanutils.ConvertUtils;
@@ -72,7 +73,12 @@ public abstract class XmlDataTransfer implements Serializable {
 			for (Iterator<Element> rows = root.elementIterator(); rows.hasNext();) {
 				Element row = rows.next();
 				String className = row.getName();
-				Object obj = Class.forName(className).newInstance();
+				// Only stored entity classes are built from a row's element name
+				Class<?> rowClass = Class.forName(className, false, XmlDataTransfer.class.getClassLoader());
+				if (!rowClass.isAnnotationPresent(PersistenceCapable.class)) {
+					throw new DocumentException("Not a stored class: " + className);
+				}
+				Object obj = rowClass.newInstance();
 				ConvertUtils.register(new DateConverter(), Date.class);
 				ConvertUtils.register(new TextConverter(), Text.class);
 				// Convert fields
