@@ -107,11 +107,11 @@ public class PropertiesUtil {
 			}
 
 		} catch (FileNotFoundException e) {
-			ErrorHelper.logChecked(e);
+			ErrorHelper.throwChecked(e);
 		} catch (IOException e) {
-			ErrorHelper.logChecked(e);
+			ErrorHelper.throwChecked(e);
 		} catch (URISyntaxException e) {
-			ErrorHelper.logChecked(e);
+			ErrorHelper.throwChecked(e);
 		}
 		return file;
 	}
