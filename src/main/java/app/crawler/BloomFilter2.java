@@ -196,16 +196,16 @@ public final class BloomFilter2 implements BitSetStore {
 			this.seed = seed;
 		}
 
-		// Polynomial string hash with the seed, masked into the bit range.
+		// Polynomial string hash with the seed, reduced into the bit range.
 		public int hash(String value) {
 			int result = 0;
 			int len = value.length();
 			for (int i = 0; i < len; ++i) {
 				result = seed * result + value.charAt(i);
 			}
-			// The mask keeps any int, even a negative one from overflow, within 0..capacity-1. For
-			// seed 5 and "ab": 97*5+98 = 583, and 583 & 255999999 = 583.
-			return (capacity - 1) & result;
+			// The sign bit is cleared, then the remainder keeps any int, even a negative one from
+			// overflow, within 0..capacity-1. For seed 5 and "ab": 97*5+98 = 583, and 583 % 256000000 = 583.
+			return (result & Integer.MAX_VALUE) % capacity;
 		}
 	}	 
 }
