@@ -170,7 +170,7 @@ public class DateUtils {
     }
 
     /**
-     * 转换时间为详细的字符串(年-月-日 时:分:秒:毫秒，时为12小时制).
+     * 转换时间为详细的字符串(年-月-日 时:分:秒:毫秒，时为24小时制).
      *
      * @param date 需要转换为字符串的日期
      * @return 转换后的字符串
@@ -185,9 +185,9 @@ public class DateUtils {
         sb.append("-");
         sb.append(now.get(Calendar.DATE));
         sb.append(" ");
-        // HOUR is the 12-hour field (0-11) and no AM/PM is written. An afternoon time comes back
-        // 12 hours earlier when the hour is parsed again. No field is zero-padded.
-        sb.append(now.get(Calendar.HOUR));
+        // HOUR_OF_DAY is the 24-hour field (0-23), so an afternoon time parses back unchanged. No
+        // field is zero-padded.
+        sb.append(now.get(Calendar.HOUR_OF_DAY));
         sb.append(":");
         sb.append(now.get(Calendar.MINUTE));
         sb.append(":");
