@@ -1,6 +1,7 @@
 package app.crawler;
 
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -481,15 +482,17 @@ public class MemoryCache implements CacheService {
 
 	@Override
 	public Long removeByteMapFields(byte[] mapKey, byte[]... fields) {
-	    final Map<String, Object> data = (Map<String, Object>) store.get(mapKey);
+	    // The key and fields are the UTF-8 bytes of the stored names, as Redis reads them.
+	    final Map<String, Object> data = (Map<String, Object>) store.get(new String(mapKey, StandardCharsets.UTF_8));
         // An absent or empty map returns 0 without looking at fields.
         if (data == null || data.isEmpty()) {
             return 0L;
         }
         long count = 0;
         for (byte[] field: fields) {
-            if (data.containsKey(field)) {
-                data.remove(field);
+            String name = new String(field, StandardCharsets.UTF_8);
+            if (data.containsKey(name)) {
+                data.remove(name);
                 count++;
             }
         }
