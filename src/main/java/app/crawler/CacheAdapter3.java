@@ -26,7 +26,7 @@ public class CacheAdapter3 implements CacheApi<Map<String, String>> {
 
 	@Override
 	public void putMapExpiring(String key, Map<String, String> obj, int expire) {
-		cacheService.putMap(key, obj);
+		cacheService.putMapWithTimeout(key, obj, expire);
 	}
 
 	@Override

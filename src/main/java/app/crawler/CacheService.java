@@ -24,6 +24,7 @@ public interface CacheService {
 	Map<String, String> getMap(String mapKey);
 	String getMapValue(String mapKey, String field);
 	void putMap(String mapKey, Map<String, String> data);
+	void putMapWithTimeout(String mapKey, Map<String, String> data, int time);
 	void putMapValue(String mapKey, String field, String value);
 	boolean containsMapValue(String mapKey, String field);
 	void appendStrings(String listKey, String... values);

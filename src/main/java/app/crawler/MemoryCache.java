@@ -219,6 +219,12 @@ public class MemoryCache implements CacheService {
     }
 
     @Override
+    public void putMapWithTimeout(String mapKey, Map<String, String> data, int time) {
+        putMap(mapKey, data);
+        expireAfter(mapKey, time);
+    }
+
+    @Override
     public void putMapValue(final String mapKey, final String field, final String value) {
         Map<String, String> data = (Map<String, String>) store.get(mapKey);
         if (data == null) {

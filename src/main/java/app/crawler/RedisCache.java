@@ -147,6 +147,12 @@ public class RedisCache implements CacheService {
     }
 
     @Override
+    public void putMapWithTimeout(String mapKey, Map<String, String> data, int time) {
+        redisClient.setMap( mapKey, data);
+        redisClient.expire( mapKey, time );
+    }
+
+    @Override
     public void putMapValue(String mapKey, String field, String value) {
         redisClient.setField( mapKey, field, value );
     }
