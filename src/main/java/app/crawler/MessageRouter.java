@@ -11,6 +11,7 @@ import java.util.Map;
 public abstract class MessageRouter implements MessageQueue {
 	protected Map<String, List<MessageSubscriber>> subscribers = new HashMap<String, List<MessageSubscriber>>();
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public void enqueueMessage(Message message) {
 		if (message.getQueueName() == null) {
@@ -20,6 +21,13 @@ public abstract class MessageRouter implements MessageQueue {
 
 		QueueService queue = getQueue();
 		QueueTask task = new QueueTask(getQueueNameOrDefault(message));
+		task.setQueueId(message.getQueueId());
+		task.setUrl(message.getUrl());
+		task.setMethod(message.getMethod() == null ? HttpMethod.POST : HttpMethod.valueOf(message.getMethod()));
+		task.setHeaders(message.getHeaders());
+		if (message.getParams() instanceof Map) {
+			task.setParams((Map<String, String>) message.getParams());
+		}
 
 		queue.add(task);
 	}
