@@ -114,15 +114,15 @@ public class MethodSubstitution extends BaseAttribute {
             if (c == 185)
                 cachedIndex = cp.addInterfaceMethodRef(ci, nt);
             else {
-                // 182 = invokevirtual, rewritten to 183 = invokespecial
-                if (substIsInterface && c == 182)
-                    iterator.writeByte(183, pos);
-
                 cachedIndex = cp.addMethodRef(ci, nt);
             }
 
             cachedPool = cp;
         }
+
+        // 182 = invokevirtual, rewritten to 183 = invokespecial at every call site
+        if (substIsInterface && c == 182)
+            iterator.writeByte(183, pos);
 
         iterator.write16bit(cachedIndex, pos + 1);
         return pos;
