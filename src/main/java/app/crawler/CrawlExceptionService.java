@@ -33,7 +33,7 @@ public final class CrawlExceptionService implements
 	
 	@Override
 	public boolean statistic(Long crawlDataLogId) {
-		// Writes 0 as the fetch-exception statistic for this log and always reports true.
+		// Recounts the fetch-exception rows of this log and always reports true.
 		this.crawlerBusiness.getSubscriberRegistry().getStatisticResetQueue()
 				.requestStatisticReset(crawlDataLogId,
 						Crawler_CrawlUrlExceptionTable.class.getName(),

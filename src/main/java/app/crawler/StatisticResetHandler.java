@@ -51,7 +51,9 @@ public final class StatisticResetHandler extends MessageHandler {
 		}
 		String GQL = "select from " + tableName;
 		if (siteId != null) {
-			GQL += " where siteId==" + siteId;
+			// A log's fetch exceptions are counted by the log id that comes in siteId's place.
+			GQL += " where " + (StatisticType.SCHEDULE_URL_FETCH_EXCEPTION.name().equals(statisticType)
+					? "crawlDataLogId" : "siteId") + "==" + siteId;
 		}
 
 		if (crawlerBusiness.getBatchSize() > 0) {
@@ -89,6 +91,8 @@ public final class StatisticResetHandler extends MessageHandler {
 		if (siteId != null) {
 			// The site is matched through remark, compared as the siteId text.
 			GQL += "  & remark=='" + siteId + "'";
+		} else {
+			GQL += "  & remark==null";
 		}
 		BaseService baseService = crawlerBusiness.getBaseService();
 		long count = baseService.countByQuery(GQL);
