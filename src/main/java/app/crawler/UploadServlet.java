@@ -80,7 +80,7 @@ public class UploadServlet extends BaseServlet2 {
 		} catch (Exception e) {
 			ErrorHelper.logChecked(e);
 			jsonMap.put("code", "500");
-			jsonMap.put("message", e.getMessage());
+			jsonMap.put("message", e.getMessage() != null ? e.getMessage() : e.toString());
 		}
 		response.getWriter().write(JsonModel.toJson(jsonMap));
 		response.getWriter().close();
