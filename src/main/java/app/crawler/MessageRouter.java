@@ -23,7 +23,7 @@ public abstract class MessageRouter implements MessageQueue {
 		QueueTask task = new QueueTask(getQueueNameOrDefault(message));
 		task.setQueueId(message.getQueueId());
 		task.setUrl(message.getUrl());
-		task.setMethod(message.getMethod() == null ? HttpMethod.POST : HttpMethod.valueOf(message.getMethod()));
+		task.setMethod("GET".equals(message.getMethod()) ? HttpMethod.GET : HttpMethod.POST);
 		task.setHeaders(message.getHeaders());
 		if (message.getParams() instanceof Map) {
 			task.setParams((Map<String, String>) message.getParams());
