@@ -488,7 +488,7 @@ public class MemoryCache implements CacheService {
 
 	@Override
 	public Long removeByteMapFields(byte[] mapKey, byte[]... fields) {
-	    // The key and fields are the UTF-8 bytes of the stored names, as Redis reads them.
+	    // The key and fields are the bytes of the stored names, read as UTF-8.
 	    final Map<String, Object> data = (Map<String, Object>) store.get(new String(mapKey, StandardCharsets.UTF_8));
         // An absent or empty map returns 0 without looking at fields.
         if (data == null || data.isEmpty()) {
