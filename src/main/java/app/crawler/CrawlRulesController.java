@@ -442,6 +442,10 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 			// overwrite the stored max page count and match rules with null.
 			if (labelType != null && "2".equals(labelType)) {
 				savePage(siteId, rulesVerId, "${" + name + "}", null, null);
+				// The rows savePage keeps are not among the rules to delete
+				for (String sysVar : new String[] { "SYS_VAR_NEXTLINKEXPRESS", "SYS_VAR_NEXTPAGEMAXTIMES", "SYS_VAR_NEXTLINKMATCHRULES" }) {
+					filterMap.remove(dataRulesService.findRule(rulesVerId, sysVar, "2").getId());
+				}
 			}
 		}
 		// 删除本次未提交的规则

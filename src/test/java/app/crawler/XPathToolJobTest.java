@@ -3,6 +3,7 @@ package app.crawler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.evsaro.crawler.model.Crawler_DataRulesTable;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.HttpURLConnection;
@@ -88,6 +89,13 @@ public class XPathToolJobTest {
 		String rules = new JSONObject(app.rpc("crawlRulesService.query", "[1," + site + "," + ver + "]")).getString("result");
 		assertTrue(rules, rules.contains("\"name\":\"next\",\"isAbsolute\":\"true\",\"searchMode\":\"csspath\","
 				+ "\"labelType\":\"1\",\"selectExpress\":\"a.more\"") && rules.contains("\"name\":\"title\""));
+		// the next-page settings a type "2" rule makes stay when the rules are saved again
+		for (int i = 0; i < 2; i++) {
+			post("/crawlRules", "siteId=" + site + "&rulesVerId=" + ver + "&rulesJson="
+					+ enc("[{\"name\":\"next\",\"selectExpress\":\"a.more\",\"selectAttr\":\"href\",\"labelType\":\"2\"}]"));
+		}
+		assertEquals(3, app.business.getBaseService().countByQuery("select from " + Crawler_DataRulesTable.class.getName()
+				+ " where rulesVerId==" + ver + " && name.startsWith('SYS_VAR_')"));
 
 		Object ver2 = new JSONObject(app.rpc("crawlRulesVerService.save", "[1," + site + ",null,\"second\",1,null,null,null,null]"))
 				.get("result");
