@@ -249,6 +249,8 @@ public abstract class XmlDataTransfer implements Serializable {
 			}
 		}
 		checkNotAborted();
+		// The next 2000 records, until a query finds none
+		exportPaginated(out, siteIds, startIndexMap, resetValue);
 	}
 
 	/**

@@ -213,6 +213,31 @@ public class BackupRestoreJobTest {
 		String expected = before.replace("beta#" + beta + " ", "beta#2 ").replace("@" + beta, "@2");
 		assertEquals(expected, describe());
 		assertEquals(null, app.business.getSystemConfigService().getConfigValue("system.property.smtpPassword"));
+
+		// more URLs than one export query reads (2000) all go into its backup
+		List<Crawler_CrawlUrlTable> urls = new ArrayList<Crawler_CrawlUrlTable>();
+		for (int n = 2; n <= 2001; n++) {
+			Crawler_CrawlUrlTable url = new Crawler_CrawlUrlTable();
+			url.setSiteId(alpha);
+			url.setUrl("http://127.0.0.1/alpha/" + n + ".html");
+			url.setStatus(1);
+			url.setCreateDate(new Date());
+			urls.add(url);
+		}
+		app.business.getBaseService().saveAll(urls);
+		assertTrue(app.rpc("backupService.backup", "[1,\"" + alpha + "\",\"1\",\"false\",\"many\"]").contains("\"result\":true"));
+		String many = "";
+		for (int i = 0; i < 100 && !many.contains("http://127.0.0.1/alpha/2001.html"); i++) {
+			Thread.sleep(100);
+			many = "";
+			for (Matcher m = Pattern.compile("(/backup/[^\\\\]+)").matcher(app.rpc("backupService.query", "[1,null]")); m.find();) {
+				ZipInputStream zipped = new ZipInputStream(new ByteArrayInputStream(app.http("GET", "/file" + m.group(1), null, null, false).bytes));
+				for (ZipEntry entry; (entry = zipped.getNextEntry()) != null;) {
+					many += new String(StreamUtil.readBytes(zipped), "UTF-8");
+				}
+			}
+		}
+		assertTrue(many.contains("http://127.0.0.1/alpha/2001.html"));
 	}
 
 	@Test
