@@ -146,9 +146,6 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 
 	@Override
 	public boolean savePage(Long siteId, Long rulesVerId, String nextLinkExpress, String nextPageMaxTimes, String nextLinkMatchRules) {
-		// The latest version of a null rulesVerId may already hold the three rows, so they are
-		// looked up there too.
-		boolean isNewRulesVer = false;
 		CrawlRulesService dataRulesService = this.crawlerBusiness.getCrawlRulesService();
 
 		// rulesVerId为空时，获取最新的抓取规则版本
@@ -161,10 +158,7 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 		String labelType = "2";
 		// All three settings are stored as label type "2" rows under fixed SYS_VAR names. Each
 		// value goes into both defaultValue and labelCombination, and a null argument stores null.
-		Crawler_DataRulesTable dataRulesTable = null;
-		if (!isNewRulesVer) {
-			dataRulesTable = dataRulesService.findRule(rulesVerId, "SYS_VAR_NEXTLINKEXPRESS", labelType);
-		}
+		Crawler_DataRulesTable dataRulesTable = dataRulesService.findRule(rulesVerId, "SYS_VAR_NEXTLINKEXPRESS", labelType);
 
 		if (dataRulesTable == null) {
 			dataRulesTable = new Crawler_DataRulesTable();
@@ -185,10 +179,7 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 		}
 
 		// 保存“下一页最大页数”
-		dataRulesTable = null;
-		if (!isNewRulesVer) {
-			dataRulesTable = dataRulesService.findRule(rulesVerId, "SYS_VAR_NEXTPAGEMAXTIMES", labelType);
-		}
+		dataRulesTable = dataRulesService.findRule(rulesVerId, "SYS_VAR_NEXTPAGEMAXTIMES", labelType);
 
 		if (dataRulesTable == null) {
 			dataRulesTable = new Crawler_DataRulesTable();
@@ -207,10 +198,7 @@ public final class CrawlRulesController implements CrawlRulesApi2 {
 		}
 
 		// 保存“下一页链接匹配规则”
-		dataRulesTable = null;
-		if (!isNewRulesVer) {
-			dataRulesTable = dataRulesService.findRule(rulesVerId, "SYS_VAR_NEXTLINKMATCHRULES", labelType);
-		}
+		dataRulesTable = dataRulesService.findRule(rulesVerId, "SYS_VAR_NEXTLINKMATCHRULES", labelType);
 		if (dataRulesTable == null) {
 			dataRulesTable = new Crawler_DataRulesTable();
 			dataRulesTable.setRulesVerId(rulesVerId);
