@@ -25,7 +25,7 @@ public class CacheAdapter2 implements CacheOperations<Map<String, Object>> {
 
 	@Override
 	public void putMapExpire(String key, Map<String, Object> obj, int second) {
-		service.putMapObject(key, obj);
+		service.putMapObjectWithTimeout(key, obj, second);
 	}
 
 	@Override

@@ -43,6 +43,7 @@ public interface CacheService {
 	Map<String, Object> getMapObject(String mapKey);
 	Object getMapObjectValue(String mapKey, String field);
 	void putMapObject(String mapKey, Map<String, Object> data);
+	void putMapObjectWithTimeout(String mapKey, Map<String, Object> data, int time);
 	void putMapObjectValue(String mapKey, String field, Object value);
 	boolean containsMapObjectValue(String mapKey, String field);
 	VersionedValue getVersionedValue(String key);

@@ -389,6 +389,12 @@ public class MemoryCache implements CacheService {
     }
 
     @Override
+    public void putMapObjectWithTimeout(String mapKey, Map<String, Object> data, int time) {
+        putMapObject(mapKey, data);
+        expireAfter(mapKey, time);
+    }
+
+    @Override
     public void putMapObjectValue(String mapKey, String field, Object value) {
         Map<String, Object> data = (Map<String, Object>) store.get(mapKey);
         if (data == null) {

@@ -238,6 +238,12 @@ public class RedisCache implements CacheService {
     }
 
     @Override
+    public void putMapObjectWithTimeout( String mapKey, Map<String, Object> data, int time ) {
+        redisClient.setMap2( mapKey, data );
+        redisClient.expire( mapKey, time );
+    }
+
+    @Override
     public void putRawMapValue(Object mapKey, Object field, Object value) {
         redisClient.setField( mapKey, field, value );
     }
