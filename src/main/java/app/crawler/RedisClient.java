@@ -21,6 +21,8 @@ public class RedisClient {
 	private static final Log log = LogFactory.getLog(RedisClient.class);
 
 	private static final int LOCK_TIMEOUT_MS = 60000;
+	// the value each lock this thread holds was set to, so that unlock deletes only its own
+	private final ThreadLocal<Map<String, String>> heldLocks = ThreadLocal.withInitial(HashMap::new);
 
 	private JedisPool pool = null;
 
@@ -771,15 +773,17 @@ public class RedisClient {
 			}
 		}
 		pool.returnResourceObject(jedis);
+		if (success)
+			heldLocks.get().put(lock, String.valueOf(value));
 		return success;
 	}
 
 	public void unlock(String lock) {
 		Jedis jedis = pool.getResource();
-		long current = System.currentTimeMillis();
-		String expiry = jedis.get(lock);
-		if (expiry != null && current < Long.valueOf(expiry)) {
-			jedis.del(lock);
+		String held = heldLocks.get().remove(lock);
+		if (held != null) {
+			// deleted only while it still holds our value: another client may have taken it after it expired
+			jedis.eval("if redis.call('get', KEYS[1]) == ARGV[1] then return redis.call('del', KEYS[1]) end return 0", 1, lock, held);
 		}
 		pool.returnResourceObject(jedis);
 	}

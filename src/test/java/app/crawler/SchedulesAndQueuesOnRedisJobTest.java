@@ -1,14 +1,18 @@
 package app.crawler;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.evsaro.crawler.model.Crawler_CrawlDataLogTable;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Test;
 
 import redis.clients.jedis.Jedis;
 
@@ -37,5 +41,30 @@ public class SchedulesAndQueuesOnRedisJobTest extends SchedulesAndQueuesJobTest 
 				redis.del(">" + ((Crawler_CrawlDataLogTable) log).getId());
 			}
 		}
+	}
+
+	/** A schedule's lock held past its timeout and taken by another node stays with that node; a lock held as usual is released. */
+	@Test
+	public void aLockTakenOverAfterItsTimeoutStaysWithTheNewHolder() {
+		Map<String, String> config = new HashMap<String, String>();
+		config.put("system.cache.redis.ip", "127.0.0.1");
+		config.put("system.cache.redis.port", "6379");
+		RedisCache cache = new RedisCache(config);
+		String other = String.valueOf(System.currentTimeMillis() + 60000);
+		VersionedValue version = cache.getVersionedValue("Q20R-lock");
+		version.setUpdateListener((key, value) -> {
+			try (Jedis redis = new Jedis("127.0.0.1", 6379)) {
+				redis.set("Q20R-lock_LK", other);
+			}
+		});
+		assertTrue(cache.compareAndSet("Q20R-lock", version, "x"));
+		try (Jedis redis = new Jedis("127.0.0.1", 6379)) {
+			assertEquals(other, redis.get("Q20R-lock_LK"));
+			redis.del("Q20R-lock_LK");
+			version.setUpdateListener((key, value) -> { });
+			assertTrue(cache.compareAndSet("Q20R-lock", version, "x"));
+			assertEquals(null, redis.get("Q20R-lock_LK"));
+		}
+		cache.shutdown();
 	}
 }
