@@ -306,6 +306,10 @@ public class RedisClient {
 		return data;
 	}
 
+	public void rightPush(String listKey, String value) {
+		rightPush(listKey, new String[] { value });
+	}
+
 	public void rightPush(Object listKey, Object value) {
 		rightPushRaw(RedisClient.serialize(listKey),RedisClient.serialize(value));
 	}
